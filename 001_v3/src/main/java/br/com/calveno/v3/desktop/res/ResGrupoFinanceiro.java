@@ -1,0 +1,21 @@
+package br.com.calveno.v3.desktop.res;
+
+import br.com.calveno.v3.desktop.modelo.to.GrupoFinanceiroTO;
+
+public class ResGrupoFinanceiro
+{
+	/**
+	 * A group that is null or not yet saved (no id) is shown as "sem_grupo".
+	 */
+	public static String getCodigo(GrupoFinanceiroTO aGrupo)
+	{
+		if (aGrupo != null && aGrupo.getId() != null)
+		{
+			return aGrupo.getCodigo();
+		}
+		else
+		{
+			return Res.getString("sem_grupo");
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package br.com.calveno.v3.desktop.view.pagamentoComissao;
+
+import br.com.calveno.v3.desktop.modelo.to.FinanceiroFormaPagamentoTO;
+import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
+import br.com.calveno.v3.desktop.obj.FormaPagamentoUtils;
+import br.com.calveno.v3.desktop.res.Res;
+import br.com.calveno.v3.desktop.res.ResFormaPagamento;
+import br.com.calveno.v3.desktop.utils.DataHoraUtils;
+import br.com.calveno.v3.desktop.utils.NumberUtils;
+import br.com.calveno.v3.desktop.utils.TextUtils;
+import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
+
+import java.io.IOException;
+
+import javafx.fxml.FXML;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.control.Label;
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.VBox;
+
+/**
+ * Row for one financial entry of a payment. The FXML is loaded into this VBox itself through
+ * setRoot(this), so the row is the node.
+ */
+public class PagamentoComissaoPesquisarItemFinanceiro extends VBox {
+
+	@FXML private ImageView imgTipo;
+	@FXML private Label txtFormaPagamento;
+	@FXML private Label txtValor;
+	@FXML private Label txtVencimento;
+
+	@FXML private GridPane panelCheque;
+	@FXML private Label txtBanco;
+	@FXML private Label txtAgencia;	
+	@FXML private Label txtConta;	
+	@FXML private Label txtCheque;
+	@FXML private Label txtCpfCnpj;	
+	@FXML private Label txtRg;	
+
+	public PagamentoComissaoPesquisarItemFinanceiro() {
+		FXMLLoader fxmlLoader = BubbleFXMLLoader.getFxmlLoader("pagamento_comissao/pagamento_comissao_pesquisar_item_financeiro.fxml");
+		fxmlLoader.setController(this);
+		fxmlLoader.setRoot(this);
+		
+		try {
+			fxmlLoader.load();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+	
+	public void setData(FinanceiroTO financeiro) {
+		// The cheque grid is removed first and added back only for cheque payments, so a reused
+		// row shows it only when it applies. When added back, it goes to the end of the children.
+		if (getChildren().contains(panelCheque)) getChildren().remove(panelCheque);
+		
+		FinanceiroFormaPagamentoTO formaPagamento = financeiro.getFormaPagamento();
+		
+		imgTipo.setImage(ResFormaPagamento.getTipoImage(formaPagamento.getTipo(), 40));
+		txtFormaPagamento.setText(formaPagamento.getNome());
+		txtValor.setText(NumberUtils.realToString(financeiro.getValor()));
+		
+		// A due date is shown only for payment forms that have one.
+		if (FormaPagamentoUtils.hasVencimento(formaPagamento)) {
+			txtVencimento.setText(Res.getString("vencimento_x", DataHoraUtils.dateToString(financeiro.getVencimento())));
+		} else {
+			txtVencimento.setText("");
+		}
+	
+		if (FormaPagamentoUtils.isCheque(formaPagamento)) {
+			if (!getChildren().contains(panelCheque)) getChildren().add(panelCheque);
+			// For cheques, an empty field leaves the label's previous text in place.
+			if (!TextUtils.isEmpty(financeiro.getBanco())) txtBanco.setText(financeiro.getBanco());
+			if (!TextUtils.isEmpty(financeiro.getAgencia())) txtAgencia.setText(financeiro.getAgencia());
+			if (!TextUtils.isEmpty(financeiro.getCc())) txtConta.setText(financeiro.getCc());
+			if (!TextUtils.isEmpty(financeiro.getCheque())) txtCheque.setText(financeiro.getCheque());
+			if (!TextUtils.isEmpty(financeiro.getCpfCnpj())) txtCpfCnpj.setText(financeiro.getCpfCnpj());
+			if (!TextUtils.isEmpty(financeiro.getRg())) txtRg.setText(financeiro.getRg());
+		} else {
+			// For other forms, the cheque labels are blanked even though the grid is detached.
+			txtBanco.setText("");
+			txtAgencia.setText("");
+			txtConta.setText("");
+			txtCheque.setText("");
+			txtCpfCnpj.setText("");
+			txtRg.setText("");
+		}
+
+		
+	}
+	
+}

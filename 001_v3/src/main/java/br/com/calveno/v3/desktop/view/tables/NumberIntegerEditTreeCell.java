@@ -1,0 +1,124 @@
+package br.com.calveno.v3.desktop.view.tables;
+
+import br.com.calveno.v3.desktop.utils.MaskFieldUtil;
+import br.com.calveno.v3.desktop.utils.NumberUtils;
+import br.com.calveno.v3.desktop.utils.WeakAdapter;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.scene.control.TextField;
+import javafx.scene.control.TreeTableCell;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+
+/**
+ * Integer tree table cell edited through a masked text field; one editor per cell, reused across
+ * edits.
+ */
+public class NumberIntegerEditTreeCell<S> extends TreeTableCell<S, Integer> {
+
+  private WeakAdapter weak = new WeakAdapter();
+  protected TextField editor;
+  /**
+   * True once the current edit has been committed, so focus loss does not commit it twice.
+   */
+  private boolean commit = false;
+
+  public NumberIntegerEditTreeCell() {
+    getStyleClass().add("cell-editor");
+    createTextField();
+  }
+
+  @Override
+  public void startEdit() {
+    super.startEdit();
+    // Cleared on every new edit so that focus loss can commit again.
+    commit = false;
+    setText(null);
+    setGraphic(editor);
+    editor.requestFocus();
+    MaskFieldUtil.positionCaret(editor, 1);
+  }
+
+  private void createTextField() {
+    editor = new TextField();
+    MaskFieldUtil.integerField(weak, editor);
+    // Called from the constructor, before any item exists, so this always yields the formatted
+    // zero.
+    editor.setText(getString());
+    editor.setMinWidth(this.getWidth() - this.getGraphicTextGap() * 2);
+    weak.addChangeListener(editor.focusedProperty(), new ChangeListener<Boolean>() {
+      @Override
+      public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
+        // Losing focus commits the typed text unless Enter already did.
+        if (!newValue && !commit) {
+          commitEdit(NumberUtils.getInteger(editor.getText()));
+        }
+      }
+    });
+    editor.setOnAction(weak.<ActionEvent> addEventHandler(event -> {
+      // Committed before focus returns to the tree table, so the focus loss that follows finds
+      // commit set and skips.
+      commitEdit(NumberUtils.getInteger(editor.getText()));
+      // devolve o foco e a selecao para a linha editada.
+      getTreeTableView().requestFocus();
+      getTreeTableView().getFocusModel().focus(getIndex());
+      getTreeTableView().getSelectionModel().select(getIndex());
+    }));
+    editor.setOnKeyReleased(weak.<KeyEvent> addEventHandler(new EventHandler<KeyEvent>() {
+      @Override
+      public void handle(KeyEvent event) {
+        if (event.getCode() == KeyCode.ESCAPE) {
+          cancelEdit();
+        }
+      }
+    }));
+  }
+
+  /**
+   * Null and zero both show as the formatted zero.
+   */
+  protected String getString() {
+    return
+      getItem() != null && getItem() != 0
+        ? NumberUtils.integerToString(getItem())
+        : NumberUtils.integerToString(0d);
+  }
+
+  @Override
+  public void commitEdit(Integer value) {
+    super.commitEdit(value);
+    commit = true;
+  }
+
+  @Override
+  public void cancelEdit() {
+    super.cancelEdit();
+    setText(NumberUtils.integerToString(getItem())); // item deve ter o valor inicial em cancel.
+    setGraphic(null);
+  }
+
+  @Override
+  protected void updateItem(Integer item, boolean empty) {
+    super.updateItem(item, empty);
+    // While editing, the editor follows the new item; empty rows and null items show nothing.
+    if (!empty && item != null) {
+      if (isEditing()) {
+        if (editor != null) {
+          editor.setText(NumberUtils.integerToString(item));
+        }
+        setText(null);
+        setGraphic(editor);
+      } else {
+        setText(NumberUtils.integerToString(item));
+        setGraphic(null);
+      }
+    } else {
+      setText(null);
+      setGraphic(null);
+    }
+  }
+
+}

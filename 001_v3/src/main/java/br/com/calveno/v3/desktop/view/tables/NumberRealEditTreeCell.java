@@ -1,0 +1,130 @@
+package br.com.calveno.v3.desktop.view.tables;
+
+import br.com.calveno.v3.desktop.utils.MaskFieldUtil;
+import br.com.calveno.v3.desktop.utils.NumberUtils;
+import br.com.calveno.v3.desktop.utils.WeakAdapter;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.scene.control.TextField;
+import javafx.scene.control.TreeTableCell;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+
+/**
+ * Responsavel por manipular o comportamento de um campo editável na celula de uma tabela.<br/>
+ * A conversão e formatação dos valores é feita por esta classe.
+ */
+public class NumberRealEditTreeCell<S> extends TreeTableCell<S, Double> {
+
+  private WeakAdapter weak = new WeakAdapter();
+  protected TextField editor;
+  /**
+   * True once the current edit has been committed, so the focus-loss listener does not commit it a
+   * second time.
+   */
+  private boolean commit = false;
+
+  public NumberRealEditTreeCell() {
+    getStyleClass().add("cell-editor");
+    createTextField();
+  }
+
+  @Override
+  public void startEdit() {
+    super.startEdit();
+    // Cleared on every new edit so that focus loss can commit again.
+    commit = false;
+    setText(null);
+    setGraphic(editor);
+    editor.requestFocus();
+    MaskFieldUtil.positionCaret(editor, 1);
+  }
+
+  private void createTextField() {
+    editor = new TextField();
+    MaskFieldUtil.monetaryField(weak, editor);
+    // Called from the constructor before any item exists, so this always yields the formatted zero
+    // amount.
+    editor.setText(getString());
+    editor.setMinWidth(this.getWidth() - this.getGraphicTextGap() * 2);
+    weak.addChangeListener(editor.focusedProperty(), new ChangeListener<Boolean>() {
+      @Override
+      public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
+        // Losing focus commits the typed text unless Enter already did.
+        if (!newValue && !commit) {
+          commitEdit(NumberUtils.getDouble(editor.getText()));
+        }
+      }
+    });
+    editor.setOnAction(
+      weak.<ActionEvent>addEventHandler(event -> {
+        // Committed before focus returns to the tree table, so the focus loss that follows finds
+        // commit set and skips.
+        commitEdit(NumberUtils.getDouble(editor.getText()));
+        //devolve o foco e a selecao para a linha editada.
+        getTreeTableView().requestFocus();
+        getTreeTableView().getFocusModel().focus(getIndex());
+        getTreeTableView().getSelectionModel().select(getIndex());
+      })
+    );
+    editor.setOnKeyReleased(
+      weak.<KeyEvent>addEventHandler(new EventHandler<KeyEvent>() {
+        @Override
+        public void handle(KeyEvent event) {
+          if (event.getCode() == KeyCode.ESCAPE) {
+            cancelEdit();
+          }
+        }
+      })
+    );
+  }
+
+  /**
+   * Null and zero both show as the formatted zero amount.
+   */
+  protected String getString() {
+    return
+      getItem() != null && getItem() != 0
+        ? NumberUtils.realToString(getItem().doubleValue())
+        : NumberUtils.realToString(0d);
+  }
+
+  @Override
+  public void commitEdit(Double value) {
+    super.commitEdit(value);
+    commit = true;
+  }
+
+  @Override
+  public void cancelEdit() {
+    super.cancelEdit();
+    // The item still holds the value from before the edit, so the cell shows it unchanged.
+    setText(NumberUtils.realToString(getItem())); // item deve ter o valor inicial em cancel.
+    setGraphic(null);
+  }
+
+  @Override
+  protected void updateItem(Double item, boolean empty) {
+    super.updateItem(item, empty);
+    // While editing, the editor follows the new item; empty rows and null items show nothing.
+    if (!empty && item != null) {
+      if (isEditing()) {
+        if (editor != null) {
+          editor.setText(NumberUtils.realToString(item));
+        }
+        setText(null);
+        setGraphic(editor);
+      } else {
+        setText(NumberUtils.realToString(item));
+        setGraphic(null);
+      }
+    } else {
+      setText(null);
+      setGraphic(null);
+    }
+  }
+
+}

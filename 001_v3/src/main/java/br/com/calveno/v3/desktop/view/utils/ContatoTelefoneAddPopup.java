@@ -1,0 +1,204 @@
+package br.com.calveno.v3.desktop.view.utils;
+
+import br.com.calveno.v3.desktop.modelo.to.ContatoTelefoneTO;
+import br.com.calveno.v3.desktop.res.Res;
+import br.com.calveno.v3.desktop.res.ResStringStatics;
+import br.com.calveno.v3.desktop.res.ResTipoTelefone;
+import br.com.calveno.v3.desktop.utils.EventUtils;
+import br.com.calveno.v3.desktop.utils.Mask;
+import br.com.calveno.v3.desktop.utils.MaskFieldUtil;
+import br.com.calveno.v3.desktop.utils.TextUtils;
+import br.com.calveno.v3.desktop.utils.WeakAdapter;
+import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
+
+import java.io.IOException;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.beans.value.WeakChangeListener;
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
+import javafx.fxml.FXML;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.TextField;
+
+import org.controlsfx.control.textfield.TextFields;
+
+public class ContatoTelefoneAddPopup {
+
+	protected WeakAdapter weak = new WeakAdapter();
+
+	@FXML
+	private TextField txtNumero;
+
+	@FXML
+	private TextField txtComplemento;
+
+	@FXML
+	private ComboBox<String> cmbTipo;
+
+	private ChangeListener<String> mascaraTelefone;
+	private ChangeListener<Boolean> mascaraTelefoneFocus;
+
+	private ContatoTelefoneTO contato;
+
+	private Parent root;
+
+	public ContatoTelefoneAddPopup() {
+		this(new ContatoTelefoneTO());
+	}
+
+	public ContatoTelefoneAddPopup(ContatoTelefoneTO contato) {
+
+		// The FXML load must come first, because it injects the @FXML fields that init and
+		// setDados use.
+		openNode();
+		this.contato = contato;
+
+		init();
+		setDados();
+	}
+
+	/**
+	 * selectFirst fires the type listener, so the first type's mask and prompt are in place before
+	 * setDados runs.
+	 */
+	private void init() {
+
+		weak.addChangeListener(
+				cmbTipo.getSelectionModel().selectedItemProperty(),
+				new ChangeListener<String>() {
+					@Override
+					public void changed(ObservableValue<? extends String> observable, String oldValue,
+							String newValue) {
+						// A cleared selection keeps the current mask and prompt.
+						if (newValue == null) return;
+						if (oldValue == null || !oldValue.equals(newValue))
+							changeTipo(newValue);
+					}
+				});
+
+		MaskFieldUtil.maxField(weak, txtNumero, 30);
+		MaskFieldUtil.maxField(weak, txtComplemento, 30);
+
+		TextFields.bindAutoCompletion(txtComplemento, ResStringStatics.getArrayTelefoneOperadora());
+
+		ObservableList<String> olistTipo = FXCollections.observableArrayList(ResStringStatics.getArrayTelefoneTipo());
+		cmbTipo.setItems(olistTipo);
+		cmbTipo.getSelectionModel().selectFirst();
+
+		EventUtils.filterComboBoxString(weak, cmbTipo);
+	}
+
+	/**
+	 * Writes the form values back into the same TO given to the constructor and returns that
+	 * instance.
+	 */
+	public ContatoTelefoneTO getContato() {
+
+		contato.setTipo(cmbTipo.getSelectionModel().getSelectedItem());
+		contato.setNumero(txtNumero.getText());
+		contato.setComplemento(txtComplemento.getText());
+
+		return contato;
+	}
+
+	private void setDados() {
+
+		// A null contato becomes an empty TO, so getContato never dereferences null.
+		if (contato == null)
+			contato = new ContatoTelefoneTO();
+
+		if (!TextUtils.isEmpty(contato.getTipo())) {
+			// select only notifies listeners when the item differs from the current one, so
+			// changeTipo is called directly to apply the mask even when the type is already
+			// selected.
+			changeTipo(contato.getTipo());
+			cmbTipo.getSelectionModel().select(contato.getTipo());
+		}
+
+		// The stored number is formatted before display; the mask listener is already attached at
+		// this point.
+		if (!TextUtils.isEmpty(contato.getNumero()))
+			txtNumero.setText(Mask.telefoneCelular(contato.getNumero()));
+
+		if (!TextUtils.isEmpty(contato.getComplemento()))
+			txtComplemento.setText(contato.getComplemento());
+	}
+
+	/**
+	 * A type that matches no branch leaves the current mask and prompt unchanged.
+	 */
+	private void changeTipo(String tipo) {
+		if (ResTipoTelefone.isCelular(tipo)) {
+			addMaskTelefone();
+			txtComplemento.setPromptText(Res.getString("operadora"));
+		} else if (ResTipoTelefone.isResidencia(tipo)) {
+			addMaskTelefone();
+			txtComplemento.setPromptText(Res.getString("complemento"));
+		} else if (ResTipoTelefone.isTrabalho(tipo)) {
+			addMaskTelefone();
+			txtComplemento.setPromptText(Res.getString("ramal"));
+		} else if (ResTipoTelefone.isFaxCasa(tipo)) {
+			addMaskTelefone();
+			txtComplemento.setPromptText(Res.getString("complemento"));
+		} else if (ResTipoTelefone.isFaxTrabalho(tipo)) {
+			addMaskTelefone();
+			txtComplemento.setPromptText(Res.getString("complemento"));
+		} else if (ResTipoTelefone.isRadio(tipo)) {
+			removeMaskTelefone();
+			txtComplemento.setPromptText(Res.getString("complemento"));
+		} else if (ResTipoTelefone.isPager(tipo)) {
+			removeMaskTelefone();
+			txtComplemento.setPromptText(Res.getString("complemento"));
+		}
+	}
+
+	private void addMaskTelefone() {
+		// Old listeners are detached first so that switching types never stacks a second mask on
+		// the field.
+		if (mascaraTelefone != null) {
+			txtNumero.textProperty().removeListener(mascaraTelefone);
+		}
+		if (mascaraTelefoneFocus != null) {
+			txtNumero.focusedProperty().removeListener(mascaraTelefoneFocus);
+		}
+		// The fields keep these exact wrapper instances so removeListener can find them later.
+		mascaraTelefone = new WeakChangeListener<String>(MaskFieldUtil.telefoneFieldListener(txtNumero));
+		mascaraTelefoneFocus = new WeakChangeListener<Boolean>(MaskFieldUtil.telefoneFieldListenerFocus(txtNumero));
+
+		txtNumero.textProperty().addListener(mascaraTelefone);
+		txtNumero.focusedProperty().addListener(mascaraTelefoneFocus);
+	}
+
+	/**
+	 * The fields are not cleared, so calling this twice or adding the mask again later is
+	 * harmless.
+	 */
+	private void removeMaskTelefone() {
+		if (mascaraTelefone != null) {
+			txtNumero.textProperty().removeListener(mascaraTelefone);
+		}
+		if (mascaraTelefoneFocus != null) {
+			txtNumero.focusedProperty().removeListener(mascaraTelefoneFocus);
+		}
+	}
+
+	private void openNode() {
+		FXMLLoader fxmlLoader = BubbleFXMLLoader.getFxmlLoader("utils/contato_phone_add_dialog.fxml");
+		fxmlLoader.setController(this);
+		try {
+			root = (Parent) fxmlLoader.load();
+		} catch (IOException e) {
+			// Wrapped as unchecked so the constructor declares no checked exception.
+			throw new RuntimeException(e);
+		}
+	}
+
+	public Parent getRoot() {
+		return root;
+	}
+
+}

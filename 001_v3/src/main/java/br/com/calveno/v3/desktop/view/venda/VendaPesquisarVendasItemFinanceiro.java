@@ -1,0 +1,117 @@
+package br.com.calveno.v3.desktop.view.venda;
+
+import br.com.calveno.v3.desktop.modelo.to.FinanceiroFormaPagamentoTO;
+import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
+import br.com.calveno.v3.desktop.obj.FormaPagamentoUtils;
+import br.com.calveno.v3.desktop.res.Res;
+import br.com.calveno.v3.desktop.res.ResFormaPagamento;
+import br.com.calveno.v3.desktop.utils.DataHoraUtils;
+import br.com.calveno.v3.desktop.utils.NumberUtils;
+import br.com.calveno.v3.desktop.utils.TextUtils;
+import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
+
+import java.io.IOException;
+
+import javafx.fxml.FXML;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.control.Label;
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.GridPane;
+import javafx.scene.layout.VBox;
+
+/**
+ * Detail view of one payment entry. setRoot(this) makes this VBox the FXML root, so the FXML must
+ * declare a VBox fx:root.
+ */
+public class VendaPesquisarVendasItemFinanceiro extends VBox {
+    //views
+    @FXML
+    private ImageView imgTipo;
+    @FXML
+    private Label txtFormaPagamento;
+    @FXML
+    private Label txtValor;
+    @FXML
+    private Label txtVencimento;
+    @FXML
+    private GridPane panelCheque;
+    @FXML
+    private Label txtBanco;
+    @FXML
+    private Label txtAgencia;
+    @FXML
+    private Label txtConta;
+    @FXML
+    private Label txtCheque;
+    @FXML
+    private Label txtCpfCnpj;
+    @FXML
+    private Label txtRg;
+    
+    public VendaPesquisarVendasItemFinanceiro(){
+        FXMLLoader fxmlLoader = BubbleFXMLLoader.getFxmlLoader("venda/venda_pesquisar_vendas_item_financeiro.fxml");
+        fxmlLoader.setController(this);
+        fxmlLoader.setRoot(this);
+        try {
+            fxmlLoader.load();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+    
+    /**
+     * financeiro and its payment method must be non-null. The cheque panel is dropped first and
+     * added back only for cheques, so repeated calls never add it twice.
+     */
+    public void setData(FinanceiroTO financeiro) {
+        if (getChildren().contains(panelCheque)) {
+            getChildren().remove(panelCheque);
+        }
+        
+        FinanceiroFormaPagamentoTO formaPagamento = financeiro.getFormaPagamento();
+        imgTipo.setImage(ResFormaPagamento.getTipoImage(formaPagamento.getTipo(), 40));
+        txtFormaPagamento.setText(formaPagamento.getNome());
+        txtValor.setText(NumberUtils.realToString(financeiro.getValor()));
+        // The due date is shown only for methods that have one. Otherwise the label is blanked, so
+        // a date from an earlier entry does not stay.
+        if (FormaPagamentoUtils.hasVencimento(formaPagamento)) {
+            txtVencimento.setText(Res.getString("vencimento_x", DataHoraUtils.dateToString(financeiro.getVencimento())));
+        } else {
+            txtVencimento.setText("");
+        }
+
+        if(FormaPagamentoUtils.isCheque(formaPagamento)) {
+            if(!getChildren().contains(panelCheque)) {
+                getChildren().add(panelCheque);
+            }
+
+            if(!TextUtils.isEmpty(financeiro.getBanco())) {
+                txtBanco.setText(financeiro.getBanco());
+            }
+            if(!TextUtils.isEmpty(financeiro.getAgencia())) {
+                txtAgencia.setText(financeiro.getAgencia());
+            }
+            if(!TextUtils.isEmpty(financeiro.getCc())) {
+                txtConta.setText(financeiro.getCc());
+            }
+            if(!TextUtils.isEmpty(financeiro.getCheque())) {
+                txtCheque.setText(financeiro.getCheque());
+            }
+            if(!TextUtils.isEmpty(financeiro.getCpfCnpj())) {
+                txtCpfCnpj.setText(financeiro.getCpfCnpj());
+            }
+            if(!TextUtils.isEmpty(financeiro.getRg())) {
+                txtRg.setText(financeiro.getRg());
+            }
+        } else {
+            // Non-cheque entries blank the cheque labels even though the panel is hidden. A later
+            // cheque call then starts from empty text.
+            txtBanco.setText("");
+            txtAgencia.setText("");
+            txtConta.setText("");
+            txtCheque.setText("");
+            txtCpfCnpj.setText("");
+            txtRg.setText("");
+        }
+    }
+}
