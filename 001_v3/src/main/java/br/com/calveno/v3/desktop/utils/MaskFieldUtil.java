@@ -1,8 +1,5 @@
 package br.com.calveno.v3.desktop.utils;
 
-import com.sun.javafx.scene.control.behavior.TextAreaBehavior;
-import com.sun.javafx.scene.control.skin.TextAreaSkin;
-
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -856,8 +853,6 @@ public abstract class MaskFieldUtil {
     /**
      * Trata a tecla TAB no TextArea: TAB muda o foco para o próximo campo, SHIFT + TAB para o anterior
      * e CTRL + TAB insere uma tabulação.
-     * TextAreaSkin permite acesso a classe TextAreaBehavior
-     * que permite acesso a ação dentro de classe como callAction("InsertTab") ou callAction("TraverseNext");
      * @param weak Adaptador Weak para os Listener e EventHandler
      * @param area Campo onde será aplicado
      */
@@ -866,21 +861,17 @@ public abstract class MaskFieldUtil {
         // insert a tab on a plain TAB. Control is checked before Shift, so Ctrl+Shift+TAB inserts
         // a tab.
         area.addEventFilter(KeyEvent.KEY_PRESSED, weak.addEventHandler((KeyEvent ke) -> {
-            if (ke.getCode() == KeyCode.TAB) {
-                TextAreaSkin skin = (TextAreaSkin) area.getSkin();
-                if (skin.getBehavior() instanceof TextAreaBehavior) {
-                    TextAreaBehavior behavior = (TextAreaBehavior) skin.getBehavior();
-                    if (ke.isControlDown()) {
-                        behavior.callAction("InsertTab");
-                    } else if (ke.isShiftDown()) {
-                        behavior.callAction("TraversePrevious");
-                    } else {
-                        behavior.callAction("TraverseNext");
-                    }
-                    // The event is consumed only when the behavior is a TextAreaBehavior;
-                    // otherwise TAB reaches the area unchanged.
-                    ke.consume();
+            // The TextArea's own key map inserts a tab on TAB and moves the focus on Ctrl+TAB and
+            // Ctrl+Shift+TAB, so TAB and Shift+TAB are handed on to it as their Ctrl forms.
+            if (ke.getCode() == KeyCode.TAB && !area.getProperties().containsKey("traverseTab")) {
+                if (ke.isControlDown()) {
+                    area.replaceSelection("\t");
+                } else {
+                    area.getProperties().put("traverseTab", true);
+                    area.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.TAB, ke.isShiftDown(), true, false, false));
+                    area.getProperties().remove("traverseTab");
                 }
+                ke.consume();
             }
         }));
     }

@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.view;
 
-import br.com.calveno.v3.desktop.files.LocalFile;
+import br.com.calveno.v3.bin.files.LocalFile;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.view.main.Main;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
@@ -30,7 +30,7 @@ import javafx.stage.Stage;
 public class BubbleHairDesktopV3App extends Application {
 
 	public static void main(String[] args) {
-		run(args);
+		Platform.startup(() -> run(args));
 	}
 
 	public static void run(String[] args) {
