@@ -1,7 +1,7 @@
 package br.com.calveno.v3.sync;
 
-import br.com.calveno.v3.desktop.exception.ErrorDAO;
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAO;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.SyncDataFromServer;
 import br.com.calveno.v3.desktop.modelo.SyncDataToLocal;
 

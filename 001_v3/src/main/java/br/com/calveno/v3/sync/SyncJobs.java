@@ -1,7 +1,7 @@
 package br.com.calveno.v3.sync;
 
 import br.com.calveno.v3.desktop.bd.h2.CalveNoH2Utils;
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.Usuario;
 import br.com.calveno.v3.desktop.modelo.to.SalaoUsuarioTokenTO;
 import br.com.calveno.v3.desktop.utils.Credentials;

@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.modelo;
 
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.dao.SalaoAuthDAO;
 import br.com.calveno.v3.desktop.modelo.dao.SalaoAuthDAOFactory;
 import br.com.calveno.v3.desktop.modelo.to.SalaoCadastroTO;

@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.modelo;
 
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.dao.SalaoPerfilDAO;
 import br.com.calveno.v3.desktop.modelo.dao.SalaoPerfilDAOFactory;
 import br.com.calveno.v3.desktop.modelo.to.SalaoFotoTO;

@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.modelo;
 
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.dao.SalaoRenovacaoDAO;
 import br.com.calveno.v3.desktop.modelo.dao.SalaoRenovacaoDAOFactory;
 import br.com.calveno.v3.desktop.modelo.to.SalaoFaturaTO;

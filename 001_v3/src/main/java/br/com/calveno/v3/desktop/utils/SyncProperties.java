@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.utils;
 
-import br.com.calveno.v3.desktop.files.LocalFile;
+import br.com.calveno.v3.bin.files.LocalFile;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -13,7 +13,8 @@ public enum ErrorDAO {
 	USUARIO_JA_EXISTE(6,"O nome de usuário já existe. Por favor, escolha outro."), 
 	ERRO_INTERNO(0,"Ocorreu um erro interno. Tente novamente mais tarde."),
 	USUARIO_SENHA_INVALIDO(-1, "Usuário ou senha inválido."),
-	SOLICITACAO_SENHA_INVALIDA_VENCIDA(-2, "Solicitação de alteração de senha inválida ou vencida.");
+	SOLICITACAO_SENHA_INVALIDA_VENCIDA(-2, "Solicitação de alteração de senha inválida ou vencida."),
+	LIMITE_QUANTIDADE_FUNCIONARIOS(7, "O plano do estabelecimento não permite mais funcionários.");
 	
 	private int code;
 	private String message;

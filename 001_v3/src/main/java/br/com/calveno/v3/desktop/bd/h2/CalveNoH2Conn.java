@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.bd.h2;
 
-import br.com.calveno.v3.desktop.files.LocalFile;
+import br.com.calveno.v3.bin.files.LocalFile;
 import br.com.calveno.v3.desktop.utils.PreferencesInternalControl;
 import br.com.calveno.v3.sync.SyncMapTables;
 

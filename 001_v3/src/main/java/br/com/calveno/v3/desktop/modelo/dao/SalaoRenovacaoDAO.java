@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.modelo.dao;
 
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.to.SalaoFaturaTO;
 import br.com.calveno.v3.desktop.modelo.to.SalaoRenovacaoTO;
 

@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.modelo.dao;
 
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.sync.InitialLoadSD100;
 import br.com.calveno.v3.sync.InitialLoadSD200;
 import br.com.calveno.v3.sync.InitialLoadSD300;

@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.server.control;
 
-import br.com.calveno.v3.desktop.exception.ErrorDAO;
+import br.com.calveno.v3.bin.exception.ErrorDAO;
 
 public class ResultBWS {
 

@@ -2,8 +2,8 @@ package br.com.calveno.v3.desktop.view.credencial;
 
 import br.com.calveno.v3.desktop.bd.h2.CalveNoH2Conn;
 import br.com.calveno.v3.desktop.bd.h2.CalveNoH2Utils;
-import br.com.calveno.v3.desktop.exception.ErrorDAO;
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAO;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.SalaoAuth;
 import br.com.calveno.v3.desktop.modelo.Usuario;
 import br.com.calveno.v3.desktop.modelo.to.SalaoTO;

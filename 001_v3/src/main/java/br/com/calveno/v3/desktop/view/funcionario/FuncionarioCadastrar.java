@@ -1,7 +1,7 @@
 package br.com.calveno.v3.desktop.view.funcionario;
 
-import br.com.calveno.v3.desktop.exception.ErrorDAO;
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAO;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.Funcionario;
 import br.com.calveno.v3.desktop.modelo.SalaoAssinatura;
 import br.com.calveno.v3.desktop.modelo.to.ContatoEmailTO;

@@ -2,9 +2,9 @@ package br.com.calveno.v3.desktop.view.main;
 
 import br.com.calveno.v3.desktop.bd.h2.CalveNoH2ControlAlt;
 import br.com.calveno.v3.desktop.bd.h2.CalveNoH2Utils;
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
-import br.com.calveno.v3.desktop.files.BHAmazonFile;
-import br.com.calveno.v3.desktop.files.LocalFile;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.files.BHAmazonFile;
+import br.com.calveno.v3.bin.files.LocalFile;
 import br.com.calveno.v3.desktop.modelo.ObjectKeyUpload;
 import br.com.calveno.v3.desktop.modelo.SalaoAuth;
 import br.com.calveno.v3.desktop.modelo.SalaoPerfil;

@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.view.main;
 
-import br.com.calveno.v3.desktop.files.LocalFile;
+import br.com.calveno.v3.bin.files.LocalFile;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.view.utils.DownloadFileS3Progress;
 import br.com.calveno.v3.desktop.view.utils.QuickLink;

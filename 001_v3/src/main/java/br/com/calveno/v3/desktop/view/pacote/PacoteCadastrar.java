@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.view.pacote;
 
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.Pacote;
 import br.com.calveno.v3.desktop.modelo.Servico;
 import br.com.calveno.v3.desktop.modelo.to.GrupoServicoTO;

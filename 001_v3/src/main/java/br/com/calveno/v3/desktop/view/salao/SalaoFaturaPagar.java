@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.view.salao;
 
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.SalaoRenovacao;
 import br.com.calveno.v3.desktop.modelo.to.SalaoCartaoCreditoTO;
 import br.com.calveno.v3.desktop.modelo.to.SalaoFaturaTO;

@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.view.usuario;
 
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.Funcionario;
 import br.com.calveno.v3.desktop.modelo.SalaoAuth;
 import br.com.calveno.v3.desktop.modelo.Usuario;

@@ -1,7 +1,7 @@
 package br.com.calveno.v3.desktop.view.utils;
 
-import br.com.calveno.v3.desktop.files.BHAmazonFile;
-import br.com.calveno.v3.desktop.files.LocalFile;
+import br.com.calveno.v3.bin.files.BHAmazonFile;
+import br.com.calveno.v3.bin.files.LocalFile;
 
 import com.amazonaws.event.ProgressEvent;
 import com.amazonaws.event.ProgressEventType;

@@ -1,7 +1,7 @@
 package br.com.calveno.v3.desktop.view.utils;
 
 import br.com.calveno.v3.desktop.files.BHFileUtils;
-import br.com.calveno.v3.desktop.files.LocalFile;
+import br.com.calveno.v3.bin.files.LocalFile;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.utils.TextUtils;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;

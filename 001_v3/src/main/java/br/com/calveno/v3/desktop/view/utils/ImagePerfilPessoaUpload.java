@@ -1,8 +1,8 @@
 package br.com.calveno.v3.desktop.view.utils;
 
-import br.com.calveno.v3.desktop.files.BHAmazonFile;
+import br.com.calveno.v3.bin.files.BHAmazonFile;
 import br.com.calveno.v3.desktop.files.BHFileUtils;
-import br.com.calveno.v3.desktop.files.LocalFile;
+import br.com.calveno.v3.bin.files.LocalFile;
 import br.com.calveno.v3.desktop.modelo.Foto;
 import br.com.calveno.v3.desktop.modelo.to.FotoTO;
 import br.com.calveno.v3.desktop.obj.FotoUtils;

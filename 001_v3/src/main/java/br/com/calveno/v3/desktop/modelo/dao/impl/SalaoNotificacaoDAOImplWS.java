@@ -1,7 +1,7 @@
 package br.com.calveno.v3.desktop.modelo.dao.impl;
 
-import br.com.calveno.v3.desktop.exception.BWSException;
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.BWSException;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.dao.SalaoNotificacaoDAO;
 import br.com.calveno.v3.desktop.modelo.to.SalaoNotificacaoTO;
 import br.com.calveno.v3.desktop.server.control.ConfigBubbleWS;

@@ -1,7 +1,7 @@
 package br.com.calveno.v3.desktop.modelo.dao.impl;
 
-import br.com.calveno.v3.desktop.exception.BWSException;
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.BWSException;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.dao.SalaoPlusDAO;
 import br.com.calveno.v3.desktop.modelo.to.SalaoTO;
 import br.com.calveno.v3.desktop.modelo.top.SalaoTOP;

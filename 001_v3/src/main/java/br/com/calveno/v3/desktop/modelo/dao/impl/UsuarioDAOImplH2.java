@@ -1,8 +1,8 @@
 package br.com.calveno.v3.desktop.modelo.dao.impl;
 
 import br.com.calveno.v3.desktop.bd.h2.CalveNoH2Conn;
-import br.com.calveno.v3.desktop.exception.ErrorDAO;
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAO;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.dao.UsuarioDAO;
 import br.com.calveno.v3.desktop.modelo.dao.rs.FotoH2RS;
 import br.com.calveno.v3.desktop.modelo.dao.rs.FuncionarioH2RS;

@@ -1,6 +1,6 @@
 package br.com.calveno.v3.desktop.view.combo.loader;
 
-import br.com.calveno.v3.desktop.exception.ErrorDAOException;
+import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.FinanceiroCaixaBanco;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroCaixaBancoTO;
 import br.com.calveno.v3.desktop.obj.BHObjectUtils;
