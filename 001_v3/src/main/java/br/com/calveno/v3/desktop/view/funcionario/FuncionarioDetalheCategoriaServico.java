@@ -162,8 +162,8 @@ public class FuncionarioDetalheCategoriaServico {
 		// 500 ms.
 		panelCategoriasAdd = new CircularPane();
 		panelCategoriasAdd.setAnimationDuration(Duration.millis(500));
-		panelCategoriasAdd.setGap(5);
-		panelCategoriasAdd.setArc(360);
+		panelCategoriasAdd.setGap(5.0);
+		panelCategoriasAdd.setArc(360.0);
 		contCategoriasAdd.getChildren().add(panelCategoriasAdd);
 
 		contCategoriasAdd.setOnDragEntered(weak

@@ -283,8 +283,8 @@ public class FuncionarioDetalheResumo {
         // fills it later.
         panelCategorias = new CircularPane();
         panelCategorias.setAnimationDuration(Duration.millis(500));
-        panelCategorias.setGap(5);
-        panelCategorias.setArc(360);
+        panelCategorias.setGap(5.0);
+        panelCategorias.setArc(360.0);
         panelInfo2.getChildren().add(panelCategorias);
     }
 

@@ -229,7 +229,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
         public ColCrud() {
             MenuButton btn = ResGraphic.getMenuButtonOnlyImageTransparent(40, Res.getClasspathImage("ic_more_vert_blue20x20x.png"), Res.getString("mais_opcoes_para_grupo")); //$NON-NLS-1$ //$NON-NLS-2$
             MenuItem itemAlterar = new MenuItem();
-            itemAlterar.setOnAction(weak.addEventHandler("pesquisa", (EventHandler<Event>) event -> { // $NON-NLS-1$
+            itemAlterar.setOnAction(weak.addEventHandler("pesquisa", (EventHandler<ActionEvent>) event -> { // $NON-NLS-1$
                 // Read at click time, not construction, because cells are reused across rows.
                 GrupoServicoTO grupo = (GrupoServicoTO) getTableRow().getItem();
                 alterar(grupo);
@@ -238,7 +238,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
             btn.getItems().add(itemAlterar);
 
             MenuItem itemRemover = new MenuItem();
-            itemRemover.setOnAction(weak.addEventHandler("pesquisa", (EventHandler<Event>) event -> { // $NON-NLS-1$
+            itemRemover.setOnAction(weak.addEventHandler("pesquisa", (EventHandler<ActionEvent>) event -> { // $NON-NLS-1$
                 GrupoServicoTO grupo = (GrupoServicoTO) getTableRow().getItem();
                 remover(grupo);
             }));

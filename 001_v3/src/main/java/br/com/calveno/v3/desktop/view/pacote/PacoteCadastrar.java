@@ -138,7 +138,7 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 
 				FilteredList<ServicoTO> filteredData = new FilteredList<>(observableList, p -> true);
 
-				weak.addChangeListener("pesquisa", (ObservableValue) txtPesquisar.textProperty(),
+				weak.addChangeListener("pesquisa", txtPesquisar.textProperty(),
 						(observable, oldValue, newValue) -> {
 							// Null or empty search text shows every service.
 							filteredData.setPredicate(servico -> {
