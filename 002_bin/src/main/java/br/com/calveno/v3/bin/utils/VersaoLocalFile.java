@@ -2,6 +2,8 @@ package br.com.calveno.v3.bin.utils;
 
 import br.com.calveno.v3.bin.files.LocalFile;
 import br.com.calveno.v3.bin.modelo.to.BinVersaoTO;
+import br.com.calveno.v3.desktop.utils.DataHoraUtils;
+import br.com.calveno.v3.desktop.utils.NumberUtils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
