@@ -3,12 +3,15 @@ package br.com.calveno.v3.bin.files;
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.auth.AWSCredentials;
+import com.amazonaws.auth.AWSStaticCredentialsProvider;
 import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
 import com.amazonaws.event.ProgressListener;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 import com.amazonaws.services.s3.model.GetObjectMetadataRequest;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.ObjectMetadata;
@@ -23,12 +26,14 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * Every object key is stored under the DIR_BIN prefix, so key "x.jar" becomes "bin/x.jar" in the
- * bucket.
+ * Launcher: every object key is stored under the DIR_BIN prefix, so key "x.jar" becomes "bin/x.jar"
+ * in the bucket. Desktop (getDownload, upload(objectKey, file)): flat keys in BUCKET_DESKTOP.
+ * With the setting calveno.s3.endpoint the client talks to that endpoint with path-style access.
  */
 public class BHAmazonFile {
 	public static final String BUCKET_NAME = "calveno-bin";
 	public static final String DIR_BIN = "bin/";
+	public static final String BUCKET_DESKTOP = "calveno-desktop";
 	private static AWSCredentials CREDENTIALS = new BasicAWSCredentials("YOUR_ACCESS_KEY_ID", "YOUR_SECRET_ACCESS_KEY");
 	
 	public static TransferManager getTransferManager() {
@@ -39,6 +44,12 @@ public class BHAmazonFile {
 	 * A new client is built on every call, always set to the US_WEST_2 region.
 	 */
 	private static AmazonS3 getS3Client() {
+		String endpoint = System.getProperty("calveno.s3.endpoint");
+		if (endpoint != null && !endpoint.isEmpty()) {
+			return AmazonS3ClientBuilder.standard().withCredentials(new AWSStaticCredentialsProvider(CREDENTIALS))
+					.withEndpointConfiguration(new EndpointConfiguration(endpoint, Regions.US_WEST_2.getName()))
+					.withPathStyleAccessEnabled(true).build();
+		}
 		AmazonS3 s3 = new AmazonS3Client(CREDENTIALS);
         Region usWest2 = Region.getRegion(Regions.US_WEST_2);
         s3.setRegion(usWest2);
@@ -46,16 +57,19 @@ public class BHAmazonFile {
 	}
 	
 	/**
-	 * Blocks until the upload finishes. The returned TransferManager is still open, and the caller
-	 * owns it.
+	 * Desktop: blocks until the upload of the flat key to BUCKET_DESKTOP finishes, then shuts its
+	 * TransferManager down. The returned Upload tells the final state.
 	 */
-	public static TransferManager upload(String objectKey, File fileToUpload) throws AmazonServiceException, AmazonClientException, InterruptedException {
+	public static Upload upload(String objectKey, File fileToUpload) throws AmazonServiceException, AmazonClientException, InterruptedException {
         
         TransferManager tx = getTransferManager();
-        PutObjectRequest request = new PutObjectRequest(BUCKET_NAME, DIR_BIN + objectKey, fileToUpload);
-        Upload upload = tx.upload(request);
-        upload.waitForCompletion();
-        return tx;
+        try {
+	        Upload upload = tx.upload(new PutObjectRequest(BUCKET_DESKTOP, objectKey, fileToUpload));
+	        upload.waitForCompletion();
+	        return upload;
+        } finally {
+        	tx.shutdownNow();
+        }
     }
 	
 	public static TransferManager upload(ProgressListener progressListener, String objectKey, File fileToUpload) throws AmazonServiceException, AmazonClientException, InterruptedException {
@@ -80,11 +94,18 @@ public class BHAmazonFile {
 	}
 	
 	/**
-	 * The target is LocalFile.arquivo(objectKey), which creates an empty local file first if none
-	 * exists. Until the download completes, that file may be empty.
+	 * Launcher: the target is LocalFile.arquivoBin(objectKey), which creates an empty local file
+	 * first if none exists. Until the download completes, that file may be empty.
+	 */
+	public static Download getDownloadBin(TransferManager tx, String objectKey) {
+		return tx.download(BUCKET_NAME, DIR_BIN + objectKey, LocalFile.arquivoBin(objectKey)); 
+	}
+	
+	/**
+	 * Desktop: downloads the flat key from BUCKET_DESKTOP to LocalFile.arquivo(objectKey).
 	 */
 	public static Download getDownload(TransferManager tx, String objectKey) {
-		return tx.download(BUCKET_NAME, DIR_BIN + objectKey, LocalFile.arquivo(objectKey)); 
+		return tx.download(BUCKET_DESKTOP, objectKey, LocalFile.arquivo(objectKey));
 	}
 	
 	public static ObjectMetadata getMetadata(String objectKey) {
@@ -110,7 +131,7 @@ public class BHAmazonFile {
 		try {
 			GetObjectRequest request = new GetObjectRequest(BUCKET_NAME, DIR_BIN + objectKey).withGeneralProgressListener(progressListener);
 			AmazonS3 s3Client = getS3Client();
-			s3Client.getObject(request, LocalFile.arquivo(objectKey));
+			s3Client.getObject(request, LocalFile.arquivoBin(objectKey));
 			return true;
 		} catch(Exception e) {
 			return false;

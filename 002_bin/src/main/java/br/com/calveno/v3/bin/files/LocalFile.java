@@ -1,6 +1,6 @@
 package br.com.calveno.v3.bin.files;
 
-import br.com.calveno.v3.bin.utils.DataHoraUtils;
+import br.com.calveno.v3.desktop.utils.DataHoraUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,6 +9,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -23,6 +24,11 @@ public class LocalFile {
 	private static final String VERSAO = BIN+"versao.properties";
 	private static final String CALVENO_MAIN = BIN+"calveNoAppV3Desktop.jar";
 	private static final String LOG = "log/";
+	private static final String ARQUIVOS = "arquivos/";
+	private static final String PROPERTIES = "preferences.properties";
+	private static final String CREDENTIALS = "credentials.properties";
+	private static final String SYNC = "sync.properties";
+	private static final String CLIENT_ACESSO_REMOTO = "client_acesso_remoto.exe";
 	
 	public static File lerCalveNoMain() {
 		return lerArquivo(CALVENO_MAIN);
@@ -42,6 +48,26 @@ public class LocalFile {
 	
 	public static File getRootDir() {
 		return lerDiretorio("");
+	}
+	
+	public static File getLogDir() {
+		return lerDiretorio(LOG);
+	}
+	
+	/**
+	 * The desktop's settings files. Each is created empty when missing, because the callers load
+	 * it before they store it.
+	 */
+	public static File properties() {
+		return lerArquivo(PROPERTIES);
+	}
+	
+	public static File credentials() {
+		return lerArquivo(CREDENTIALS);
+	}
+	
+	public static File sync() {
+		return lerArquivo(SYNC);
 	}
 	
 	/**
@@ -73,10 +99,35 @@ public class LocalFile {
 	}
 	
 	/**
-	 * Maps object key "x.jar" to ROOT/bin/x.jar, the same relative path as in the bucket.
+	 * Launcher: maps object key "x.jar" to ROOT/bin/x.jar, the same relative path as in the bucket.
+	 */
+	public static File arquivoBin(String objectKey) {
+		return lerArquivo(BIN+objectKey);
+	}
+	
+	/**
+	 * Desktop: the local copy of a flat object key (photos, attachments) is ROOT/arquivos/<key>.
+	 * Only the folder is created, so exists(objectKey) stays false until the file is written.
 	 */
 	public static File arquivo(String objectKey) {
-		return lerArquivo(BIN+objectKey);
+		return lerArquivo(ARQUIVOS+objectKey, false);
+	}
+	
+	public static boolean exists(String objectKey) {
+		return new File(ROOT + ARQUIVOS + objectKey).exists();
+	}
+	
+	public static File clientAcessoRemoto() {
+		return arquivo(CLIENT_ACESSO_REMOTO);
+	}
+	
+	/**
+	 * Copies the file to the local copy of objectKey, replacing one already there.
+	 */
+	public static File copyFile(File origem, String objectKey) throws IOException {
+		File destino = arquivo(objectKey);
+		Files.copy(origem.toPath(), destino.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return destino;
 	}
 	
 	private static File lerArquivo(String file) {

@@ -24,8 +24,8 @@ import org.apache.http.client.utils.URIBuilder;
 
 public class ConfigBubbleWS {
 
-	public static final String URL_SERVIDOR = "www.backend.example";
-	public static final int PORTA_SERVIDOR = 80;
+	public static final String URL_SERVIDOR = System.getProperty("calveno.ws.host", "www.backend.example");
+	public static final int PORTA_SERVIDOR = Integer.getInteger("calveno.ws.port", 80);
 	public static final String URL_WS = "/calveno/v3/";
 
 	public static String ID_TOKEN = "";

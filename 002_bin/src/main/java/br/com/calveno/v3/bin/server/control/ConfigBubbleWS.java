@@ -22,8 +22,8 @@ import org.apache.http.client.utils.URIBuilder;
 
 public class ConfigBubbleWS {
 
-	public final static int PORTA_SERVIDOR = 80;
-	public final static String URL_SERVIDOR = "www.webservice-host.example";
+	public final static int PORTA_SERVIDOR = Integer.getInteger("calveno.bin.ws.port", 80);
+	public final static String URL_SERVIDOR = System.getProperty("calveno.bin.ws.host", "www.webservice-host.example");
 	public static final String URL_WS = "/calveno/v3/";
 	private static final String URL_BUBBLE_HAIR_UPDATE = "https://downloads.example/bin/";	
 	

@@ -107,7 +107,7 @@ public class UpdateView {
 						qtdTotalOperacoes++;
 					}
 					if ("remove".equals(mudanca.getOperacao())) {
-						File file = LocalFile.arquivo(mudanca.getObjectKey());
+						File file = LocalFile.arquivoBin(mudanca.getObjectKey());
 						if (file.exists()) {
 							boolean deletado = file.delete();
 							if (!deletado) {
@@ -121,7 +121,7 @@ public class UpdateView {
 					for (BinVersaoMudancaTO mudanca : mudancas) {
 						if ("download".equals(mudanca.getOperacao()) && chaveLocalValida(mudanca.getObjectKey())) {
 							TransferManager tx = BHAmazonFile.getTransferManager();
-							Download download = BHAmazonFile.getDownload(tx, mudanca.getObjectKey());
+							Download download = BHAmazonFile.getDownloadBin(tx, mudanca.getObjectKey());
 							download.addProgressListener(new Progress(tx, mudanca.getObjectKey()));
 						}
 					}
@@ -142,10 +142,10 @@ public class UpdateView {
       }
       if ("download".equals(mudanca.getOperacao())) {
         HTTPDownloadUtil util = new HTTPDownloadUtil(ConfigBubbleWS.getPathServerFiles() + mudanca.getObjectKey());
-        util.setFileOut(LocalFile.arquivo(mudanca.getObjectKey()));
+        util.setFileOut(LocalFile.arquivoBin(mudanca.getObjectKey()));
         listDownloads.add(util);
       } else  if ("remove".equals(mudanca.getOperacao())) {
-        HTTPDownloadUtil util = new HTTPDownloadUtil(LocalFile.arquivo(mudanca.getObjectKey()));
+        HTTPDownloadUtil util = new HTTPDownloadUtil(LocalFile.arquivoBin(mudanca.getObjectKey()));
         listDownloads.add(util);
       }
     }
@@ -340,7 +340,7 @@ public class UpdateView {
 					// retry the failed downloads before finishing
 					qtdRealizadaOperacoes = qtdRealizadaOperacoes - faileds.size();
 					for (Progress p : faileds) {
-						Download download = BHAmazonFile.getDownload(tx, p.getObjectKey());
+						Download download = BHAmazonFile.getDownloadBin(tx, p.getObjectKey());
 						download.addProgressListener(new Progress(tx, p.getObjectKey()));
 					}
 					faileds.clear();
