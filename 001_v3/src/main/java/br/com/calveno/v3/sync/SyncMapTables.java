@@ -110,7 +110,7 @@ public class SyncMapTables {
 		columnNames.put("pacote", "id,nome,id_grupo,comissao,valor,inativo");
 		columnNames.put("pacote_servico", "id_pacote,id_servico,quantidade,valor");
 		columnNames.put("pagamento_comissao",
-				"id,id_funcionario,data,servicos_de,servicos_ate,total_comissao,total_desconto,total_desconto_vale,total_financeiro");
+				"id,id_funcionario,data,servicos_de,servicos_ate,total_comissao,total_desconto,total_desconto_vale,total_financeiro,total_repasse_gorjeta");
 		columnNames.put("pagamento_comissao_pacote",
 				"id_pagamento_comissao,id_venda_pacote,id_funcionario,quantidade,valor,comissao,desconto_imposto,desconto_produto,desconto_forma_pagamento");
 		columnNames.put("pagamento_comissao_produto",
@@ -130,7 +130,7 @@ public class SyncMapTables {
 		columnNames.put("usuario_log", "origem,id_origem,id_usuario,atributo,descricao,data_hora,maquina");
 		columnNames.put("usuario_permissao", "id_usuario,permissao");
 		columnNames.put("venda",
-				"id,codigo,id_cliente,emissao,condicao_pagamento,total_quantidade_servico,total_quantidade_produto,total_valor_servico,total_valor_produto,total_financeiro,desconto,debito_credito,observacao,id_funcionario_financeiro");
+				"id,codigo,id_cliente,emissao,condicao_pagamento,total_quantidade_servico,total_quantidade_produto,total_valor_servico,total_valor_produto,total_financeiro,desconto,debito_credito,observacao,id_funcionario_financeiro,id_funcionario_gorjeta");
 		columnNames.put("venda_comanda", "id,codigo,id_cliente");
 		columnNames.put("venda_comanda_produto",
 				"id,id_comanda,id_produto,id_funcionario1,id_funcionario2,id_funcionario3,quantidade,valor");

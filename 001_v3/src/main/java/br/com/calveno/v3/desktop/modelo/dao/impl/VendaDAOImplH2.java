@@ -1253,9 +1253,9 @@ public class VendaDAOImplH2 implements VendaDAO{
 		
 		PreparedStatement stm = null;
 	    try {	    	  	    	
-	    	// ROWNUM over the matching rows keeps only the first, so each call reopens one session
+	    	// LIMIT 1 over the matching rows keeps only the first, so each call reopens one session
 	    	// even if the sale consumed several.
-	    	String sql = "UPDATE cliente_pacote SET realizado = NULL  where realizado = ? and id_servico = ? and id = (SELECT id FROM (SELECT id,ROWNUM() OVER () AS R FROM cliente_pacote where realizado = ? and id_servico = ? ) tmp where tmp.R <= 1)";
+	    	String sql = "UPDATE cliente_pacote SET realizado = NULL  where realizado = ? and id_servico = ? and id = (SELECT id FROM cliente_pacote where realizado = ? and id_servico = ? LIMIT 1)";
 			
 	    	stm = conn.prepareStatement(sql);
 	        stm.setString(1, venda.getId());

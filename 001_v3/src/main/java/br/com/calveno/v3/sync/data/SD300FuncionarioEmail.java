@@ -1,0 +1,48 @@
+package br.com.calveno.v3.sync.data;
+
+import com.opencsv.bean.CsvBindByName;
+
+/**
+ * Row of the funcionario_email CSV bound by header name, one field per column in SyncMapTables order.
+ */
+public class SD300FuncionarioEmail {
+	
+	@CsvBindByName
+	private String id;
+	@CsvBindByName
+	private String id_funcionario;
+	@CsvBindByName
+	private String tipo;
+	@CsvBindByName
+	private String email;
+	
+	/**
+	 * The key columns (id) read as "" when unset. The other getters may return null.
+	 */
+	public String getId() {
+		if ( id == null)
+			return "";
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
+	public String getId_funcionario() {
+		return id_funcionario;
+	}
+	public void setId_funcionario(String id_funcionario) {
+		this.id_funcionario = id_funcionario;
+	}
+	public String getTipo() {
+		return tipo;
+	}
+	public void setTipo(String tipo) {
+		this.tipo = tipo;
+	}
+	public String getEmail() {
+		return email;
+	}
+	public void setEmail(String email) {
+		this.email = email;
+	}
+}

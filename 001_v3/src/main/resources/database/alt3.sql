@@ -1,0 +1,2 @@
+-- Alteration 3: no change to the tables. script.sql already holds the whole schema and
+-- CalveNoH2Conn.createDatabase creates the functions and sync triggers.
