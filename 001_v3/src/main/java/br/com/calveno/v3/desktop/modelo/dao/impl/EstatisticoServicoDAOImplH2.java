@@ -193,7 +193,7 @@ public class EstatisticoServicoDAOImplH2 implements EstatisticoServicoDAO {
     		rs = stm.executeQuery();
     		while(rs.next()) {
     			
-    			evolucao.setValue(rs.getInt("total"));
+    			evolucao.setValue(rs.getDouble("total"));
     			
     		} 
     		
