@@ -46,7 +46,7 @@ public class BrowserCNPJReceita extends VBox {
 
 		// With an empty cpfCnpj, no page is loaded and confirm stays disabled.
 		if (!TextUtils.isEmpty(cpfCnpj)) {
-			browser.getEngine().load(new StringBuilder(SITE_RFB).append(cpfCnpj).toString());
+			browser.getEngine().load(new StringBuilder(System.getProperty("calveno.cnpj.url", SITE_RFB)).append(cpfCnpj).toString());
 		}
 		btnConfirmar.setDisable(true);
 

@@ -5,6 +5,7 @@ import br.com.calveno.v3.desktop.utils.WeakAdapter;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import com.github.sarxos.webcam.Webcam;
+import com.github.sarxos.webcam.WebcamDriver;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
@@ -118,6 +119,7 @@ public class CameraCapture extends StackPane {
 		Task<Void> webCamTask = new Task<Void>() {
 			@Override
 			protected Void call() throws Exception {
+				if (System.getProperty("calveno.webcam.driver") != null) Webcam.setDriver(Class.forName(System.getProperty("calveno.webcam.driver")).asSubclass(WebcamDriver.class));
 				cameras = Webcam.getWebcams();
 				return null;
 			}

@@ -78,7 +78,7 @@ public abstract class CircularMenuRightContent extends HBox {
 
 		contentOptions = new CircularPane();
 		contentOptions.setAnimationDuration(Duration.millis(500));
-		contentOptions.setGap(5);
+		contentOptions.setGap(5.0);
 		contentOptions.setChildrenAreCircular(true);
 		// Index 0 places the circle before the content pane in this HBox, so the circle sits on
 		// the left.

@@ -10,12 +10,15 @@ import java.util.Date;
 
 import javax.imageio.ImageIO;
 
+import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.CreationHelper;
 import org.apache.poi.ss.usermodel.DataFormat;
 import org.apache.poi.ss.usermodel.Drawing;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Picture;
+import org.apache.poi.ss.usermodel.VerticalAlignment;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
@@ -48,22 +51,22 @@ public class MsExcelUtils {
 
 		// Every call adds a new style and font to the workbook.
 		XSSFCellStyle hStyle = wb.createCellStyle();
-		hStyle.setBorderLeft((short)0);
-		hStyle.setBorderRight((short)0);
-		hStyle.setBorderTop((short)0);
+		hStyle.setBorderLeft(BorderStyle.NONE);
+		hStyle.setBorderRight(BorderStyle.NONE);
+		hStyle.setBorderTop(BorderStyle.NONE);
 		// 2 gives a medium bottom border; the other sides get none.
-		hStyle.setBorderBottom((short)2);
-		hStyle.setBorderColor(XSSFCellBorder.BorderSide.BOTTOM, new XSSFColor(new Color(0x42, 0x72, 0xB2)));
-		hStyle.setFillForegroundColor(new XSSFColor(new Color(0x54, 0x9C, 0xCC)));
-		hStyle.setFillPattern(CellStyle.SOLID_FOREGROUND);
+		hStyle.setBorderBottom(BorderStyle.MEDIUM);
+		hStyle.setBorderColor(XSSFCellBorder.BorderSide.BOTTOM, new XSSFColor(new Color(0x42, 0x72, 0xB2), null));
+		hStyle.setFillForegroundColor(new XSSFColor(new Color(0x54, 0x9C, 0xCC), null));
+		hStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 		hStyle.setLocked(true);
-		hStyle.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
+		hStyle.setVerticalAlignment(VerticalAlignment.CENTER);
 		hStyle.setWrapText(true);
 
 		XSSFFont hFont = wb.createFont();
 		hFont.setBold(true);
 		hFont.setFontHeightInPoints((short)12);
-		hFont.setColor(new XSSFColor(new Color(0xFF, 0xFF, 0xFF)));
+		hFont.setColor(new XSSFColor(new Color(0xFF, 0xFF, 0xFF), null));
 		hStyle.setFont(hFont);
 
 		hCell.setCellStyle(hStyle);
@@ -168,7 +171,7 @@ public class MsExcelUtils {
 	public static XSSFCell newResumoCell(XSSFWorkbook wb, XSSFCell hCell, boolean bold) {
 		XSSFCellStyle hStyle = wb.createCellStyle();
 		hStyle.setLocked(true);
-		hStyle.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
+		hStyle.setVerticalAlignment(VerticalAlignment.CENTER);
 		hStyle.setWrapText(true);
 
 		XSSFFont hFont = wb.createFont();
