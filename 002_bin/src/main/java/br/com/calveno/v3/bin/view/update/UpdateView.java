@@ -168,9 +168,11 @@ public class UpdateView {
           }
         }
       };
-      progressBar.progressProperty().bind(task.progressProperty());
-      txtPercent.textProperty().bind(task.messageProperty());
-      txtIndice.textProperty().bind(task.titleProperty());
+      Platform.runLater(() -> {
+        progressBar.progressProperty().bind(task.progressProperty());
+        txtPercent.textProperty().bind(task.messageProperty());
+        txtIndice.textProperty().bind(task.titleProperty());
+      });
       new Thread(task).start();
     } catch (Exception ex) {
       ex.printStackTrace();
