@@ -862,3 +862,39 @@ CREATE TABLE IF NOT EXISTS salao_usuario_token (
   id_token VARCHAR,
   access_token VARCHAR
 );
+
+-- Removing a sale, purchase, comanda, commission payment or financial entry deletes only its own
+-- row; the rows that hang on it go with it through these keys. Each child table loads in a later
+-- initial-load group than its parent.
+ALTER TABLE venda_servico ADD FOREIGN KEY (id_venda) REFERENCES venda (id) ON DELETE CASCADE;
+ALTER TABLE venda_pacote ADD FOREIGN KEY (id_venda) REFERENCES venda (id) ON DELETE CASCADE;
+ALTER TABLE venda_produto ADD FOREIGN KEY (id_venda) REFERENCES venda (id) ON DELETE CASCADE;
+ALTER TABLE venda_servico_produto_consumo ADD FOREIGN KEY (id_venda) REFERENCES venda (id) ON DELETE CASCADE;
+ALTER TABLE financeiro ADD FOREIGN KEY (id_venda) REFERENCES venda (id) ON DELETE CASCADE;
+ALTER TABLE cliente_debito_credito ADD FOREIGN KEY (id_venda) REFERENCES venda (id) ON DELETE CASCADE;
+ALTER TABLE funcionario_vale ADD FOREIGN KEY (id_venda) REFERENCES venda (id) ON DELETE CASCADE;
+ALTER TABLE funcionario_gorjeta ADD FOREIGN KEY (id_venda) REFERENCES venda (id) ON DELETE CASCADE;
+ALTER TABLE compra_item ADD FOREIGN KEY (id_compra) REFERENCES compra (id) ON DELETE CASCADE;
+ALTER TABLE compra_produto ADD FOREIGN KEY (id_compra) REFERENCES compra (id) ON DELETE CASCADE;
+ALTER TABLE financeiro ADD FOREIGN KEY (id_compra) REFERENCES compra (id) ON DELETE CASCADE;
+ALTER TABLE fornecedor_pendencia ADD FOREIGN KEY (id_compra) REFERENCES compra (id) ON DELETE CASCADE;
+ALTER TABLE venda_comanda_servico ADD FOREIGN KEY (id_comanda) REFERENCES venda_comanda (id) ON DELETE CASCADE;
+ALTER TABLE venda_comanda_produto ADD FOREIGN KEY (id_comanda) REFERENCES venda_comanda (id) ON DELETE CASCADE;
+ALTER TABLE pagamento_comissao_servico ADD FOREIGN KEY (id_pagamento_comissao) REFERENCES pagamento_comissao (id) ON DELETE CASCADE;
+ALTER TABLE pagamento_comissao_pacote ADD FOREIGN KEY (id_pagamento_comissao) REFERENCES pagamento_comissao (id) ON DELETE CASCADE;
+ALTER TABLE pagamento_comissao_produto ADD FOREIGN KEY (id_pagamento_comissao) REFERENCES pagamento_comissao (id) ON DELETE CASCADE;
+ALTER TABLE financeiro ADD FOREIGN KEY (id_pagamento_comissao) REFERENCES pagamento_comissao (id) ON DELETE CASCADE;
+ALTER TABLE funcionario_vale ADD FOREIGN KEY (id_pagamento_comissao) REFERENCES pagamento_comissao (id) ON DELETE CASCADE;
+ALTER TABLE funcionario_gorjeta ADD FOREIGN KEY (id_pagamento_comissao) REFERENCES pagamento_comissao (id) ON DELETE CASCADE;
+ALTER TABLE financeiro_cheque_historico ADD FOREIGN KEY (id_financeiro) REFERENCES financeiro (id) ON DELETE CASCADE;
+
+-- The financial groups the app's own entries use (GrupoFinanceiroTO), made with every new database.
+MERGE INTO grupo_financeiro (id, codigo, descricao) KEY (id) VALUES ('01', 'Venda', 'Financeiro gerado a partir de uma venda.');
+MERGE INTO grupo_financeiro (id, codigo, descricao) KEY (id) VALUES ('02', 'Compra', 'Financeiro gerado a partir de uma compra.');
+MERGE INTO grupo_financeiro (id, codigo, descricao) KEY (id) VALUES ('03', 'Comissão', 'Financeiro gerado a partir de um pagamento de comissão.');
+MERGE INTO grupo_financeiro (id, codigo, descricao) KEY (id) VALUES ('04', 'Salário', 'Financeiro gerado a partir de uma folha de pagamento.');
+MERGE INTO grupo_financeiro (id, codigo, descricao) KEY (id) VALUES ('05', 'Vale', 'Financeiro gerado a partir de um vale para funcionário.');
+MERGE INTO grupo_financeiro (id, codigo, descricao) KEY (id) VALUES ('06', 'Dívida Cliente', 'Financeiro gerado de uma negociação de dívida com um cliente.');
+MERGE INTO grupo_financeiro (id, codigo, descricao) KEY (id) VALUES ('07', 'Dívida Fornecedor', 'Financeiro gerado de uma negociação de dívida com um fornecedor.');
+MERGE INTO grupo_financeiro (id, codigo, descricao) KEY (id) VALUES ('15', 'Gorjeta', 'Financeiro gerado a partir de uma gorjeta recebida para um funcionário.');
+MERGE INTO grupo_financeiro (id, codigo, descricao) KEY (id) VALUES ('16', 'Adiantamento Cliente', 'Financeiro gerado de um adiantamento para futuros serviços de um cliente.');

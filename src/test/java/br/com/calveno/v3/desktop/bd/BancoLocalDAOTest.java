@@ -193,7 +193,7 @@ class BancoLocalDAOTest {
 		GrupoFinanceiroTO grupo = new GrupoFinanceiroTO();
 		grupo.setDescricao("Aluguel");
 		assertNotNull(new GrupoFinanceiro().cadastrar(grupo));
-		assertEquals(1, new GrupoFinanceiro().pesquisar().size());
+		assertEquals(10, new GrupoFinanceiro().pesquisar().size()); // the nine built-in groups and the new one
 		assertNotNull(new FinanceiroFormaPagamento().pesquisar());
 		assertNotNull(new FinanceiroDespesa().pesquisar(new FinanceiroDespesaTOP()));
 		FinanceiroTOP mes = new FinanceiroTOP();
