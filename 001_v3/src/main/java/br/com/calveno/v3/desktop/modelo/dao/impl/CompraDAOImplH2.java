@@ -36,8 +36,8 @@ public class CompraDAOImplH2 implements CompraDAO{
 		dados.setId(GUUID.newUUID());
 		String sql = "INSERT INTO "
 				+ "compra"
-				+ " (id,id_fornecedor,emissao,condicao_pagamento,observacao,total_quantidade_item,total_quantidade_produto,total_valor_item,total_valor_produto,total_financeiro)"
-				+ " VALUES (?,?,?,?,?,?,?,?,?,?)";
+				+ " (id,id_fornecedor,emissao,condicao_pagamento,observacao,total_quantidade_item,total_quantidade_produto,total_valor_item,total_valor_produto,total_financeiro,nf)"
+				+ " VALUES (?,?,?,?,?,?,?,?,?,?,?)";
 		try {
 			conn = CalveNoH2Conn.getConn();
 			stm = conn.prepareStatement(sql);
@@ -66,6 +66,7 @@ public class CompraDAOImplH2 implements CompraDAO{
 			stm.setDouble(indice++, dados.getTotalValorItem());
 			stm.setDouble(indice++, dados.getTotalValorProduto());
 			stm.setDouble(indice++, dados.getTotalFinanceiro());
+			stm.setString(indice++, dados.getNF());
 			stm.executeUpdate();
 
 			// The compra row is inserted first so the child rows can point to its id. Every child
@@ -326,7 +327,7 @@ public class CompraDAOImplH2 implements CompraDAO{
 				removerPendencia(conn, antiga);
 
 				// The supplier is not part of this UPDATE; id_fornecedor keeps its stored value.
-				String sql = "UPDATE compra SET emissao = ?,condicao_pagamento = ?,observacao = ?,total_quantidade_item = ?,total_quantidade_produto = ?,total_valor_item = ?,total_valor_produto = ?,total_financeiro = ? where id = ?";
+				String sql = "UPDATE compra SET emissao = ?,condicao_pagamento = ?,observacao = ?,total_quantidade_item = ?,total_quantidade_produto = ?,total_valor_item = ?,total_valor_produto = ?,total_financeiro = ?,nf = ? where id = ?";
 				stm = conn.prepareStatement(sql);
 				int indice = 1;
 				stm.setTimestamp(indice++, DataHoraUtils.datetimeToSQL(nova.getEmissao()));
@@ -337,6 +338,7 @@ public class CompraDAOImplH2 implements CompraDAO{
 				stm.setDouble(indice++, nova.getTotalValorItem());
 				stm.setDouble(indice++, nova.getTotalValorProduto());
 				stm.setDouble(indice++, nova.getTotalFinanceiro());
+				stm.setString(indice++, nova.getNF());
 				stm.setString(indice++, nova.getId());
 				stm.executeUpdate();
 
