@@ -159,6 +159,7 @@ public class FinanceiroPesquisarFiltro implements FieldIndentify<FinanceiroTOP> 
         pesquisa.setCliente(titleCliente.getValues());
         pesquisa.setFuncionario(titleFuncionario.getValues());
         pesquisa.setFornecedor(titleFornecedor.getValues());
+        pesquisa.setPalavraChave(titlePalavraChave.getText());
         return pesquisa;
     }
 

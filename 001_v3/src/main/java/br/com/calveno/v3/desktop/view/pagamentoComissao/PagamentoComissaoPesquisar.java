@@ -454,6 +454,7 @@ public class PagamentoComissaoPesquisar extends ViewLogged implements MainLogged
   class TreePagamentoComissaoFactory extends TreeCell<Object> {
 
     PagamentoComissaoPesquisarItem viewItem;
+    Object viewItemPagamento;
     PagamentoComissaoPesquisarItemItens viewItemItens;
 
     PagamentoComissaoPesquisarItemFinanceiroCab viewFinanceiroCab;
@@ -474,7 +475,8 @@ public class PagamentoComissaoPesquisar extends ViewLogged implements MainLogged
       if (item != null && !empty) {
         if (item instanceof PagamentoComissaoTO) {
 
-          if (viewItem == null) {
+          if (viewItem == null || viewItemPagamento != item) {
+            viewItemPagamento = item;
             viewItem = new PagamentoComissaoPesquisarItem((PagamentoComissaoTO) getItem());
             viewItem.setAction(new PagamentoComissaoPesquisarItem.OnAction() {
               @Override
