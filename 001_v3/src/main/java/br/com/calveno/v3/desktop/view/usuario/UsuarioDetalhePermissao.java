@@ -621,7 +621,7 @@ public class UsuarioDetalhePermissao {
 	 * cached item keeps them across later setData calls and is reset by clear() in limpaContent.
 	 */
 	private UsuarioDetalhePermissaoItem getGrupoAddPanel(String grupo, UsuarioDetalhePermissaoItem panel, boolean created) {
-		if(panel == null) {
+		if(panel == null || panel.getSalaoUsuario() != salaoUsuario) {
 			panel = new UsuarioDetalhePermissaoItem(salaoUsuario);
 			panel.setGrupoByCodigo(grupo, created);
 			addEventsDrag(panel);

@@ -122,6 +122,10 @@ public class UsuarioDetalhePermissaoItem {
 		return grupo;
 	}
 
+	public SalaoUsuarioTO getSalaoUsuario() {
+		return salaoUsuario;
+	}
+
 	/**
 	 * Runs on its own thread. salaoUsuario must be non-null both in call() and in failed().
 	 */

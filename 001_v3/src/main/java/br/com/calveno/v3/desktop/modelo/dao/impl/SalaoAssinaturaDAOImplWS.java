@@ -159,6 +159,7 @@ public class SalaoAssinaturaDAOImplWS implements SalaoAssinaturaDAO {
 			ArrayList<String> funcionarios = new ArrayList<>();
 			// Only employees with a non-null, non-empty id are sent, so an empty or all-blank list
 			// is sent as an empty JSON array.
+			if (remover != null)
 			for (FuncionarioTO func : remover)
 				if(func != null && func.getId() != null && !"".equals(func.getId()))
 					funcionarios.add( func.getId());
