@@ -1,0 +1,389 @@
+package br.com.calveno.v3.desktop.view.relatorio;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.calveno.v3.desktop.modelo.*;
+import br.com.calveno.v3.desktop.modelo.to.*;
+import br.com.calveno.v3.desktop.modelo.top.*;
+import br.com.calveno.v3.desktop.modelo.tor.*;
+import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
+import br.com.calveno.v3.desktop.res.Res;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import javafx.application.Platform;
+
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.util.JRLoader;
+
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The 14 reports of the Reports tile (issue 18), each through the model call its filter makes, on
+ * a fresh local database with two sales: the result screen takes the rows, its template fills,
+ * and the PDF and the spreadsheet it exports hold them; a filter that finds nothing gives no rows.
+ */
+class RelatorioTarefasTest {
+
+	private ClienteTO carla, bruno;
+	private FuncionarioTO ana, bia;
+	private ServicoTO corte, escova;
+	private ProdutoTO shampoo;
+	private PacoteTO pacote;
+	private FinanceiroFormaPagamentoTO dinheiro;
+
+	@BeforeAll
+	static void fx() throws Exception {
+		CompletableFuture<Void> pronto = new CompletableFuture<>();
+		try {
+			Platform.startup(() -> pronto.complete(null));
+		} catch (IllegalStateException jaIniciado) {
+			pronto.complete(null);
+		}
+		pronto.get(10, TimeUnit.SECONDS);
+		Platform.setImplicitExit(false);
+	}
+
+	@BeforeEach
+	void banco() throws Exception {
+		Method novo = Class.forName("br.com.calveno.v3.desktop.bd.BancoLocalTeste").getDeclaredMethod("novo");
+		novo.setAccessible(true);
+		novo.invoke(null);
+		carla = cliente("Carla Dias", "F", "Facebook");
+		bruno = cliente("Bruno Lima", "M", "Google");
+		ana = funcionario("Ana Souza");
+		bia = funcionario("Bia Reis");
+		corte = servico("Corte", 50);
+		escova = servico("Escova", 30);
+		shampoo = produto("Shampoo", 25, 20);
+		pacote = pacote();
+		dinheiro = formaPagamento();
+		venda(carla, true);
+		venda(bruno, false);
+	}
+
+	@Test
+	void r1ListaDeClientes() throws Exception {
+		ArrayList<RelatorioClienteListaTOR> lista = new RelatorioCliente().lista(new RelatorioClienteListaTOP());
+		assertEquals(2, lista.size());
+		// only Carla bought a product
+		assertEquals("[Carla Dias]", lista.stream().filter(RelatorioClienteListaTOR::isComprouProduto).map(RelatorioClienteListaTOR::getNome).toList().toString());
+		exportar(new RelatorioClienteListaResult(), null, lista, "Carla Dias", "Bruno Lima");
+		RelatorioClienteListaTOP bairro = new RelatorioClienteListaTOP();
+		bairro.setBairro("Nenhum");
+		assertTrue(new RelatorioCliente().lista(bairro).isEmpty());
+	}
+
+	@Test
+	void r2RetencaoDeClientes() throws Exception {
+		RelatorioClienteRetencaoTOP top = new RelatorioClienteRetencaoTOP();
+		periodo(top::setDataDe, top::setDataAte);
+		ArrayList<RelatorioClienteRetencaoTOR> lista = new RelatorioCliente().retencao(top);
+		exportar(new RelatorioClienteRetencaoResult(), top, lista, "Carla Dias", "Bruno Lima");
+	}
+
+	@Test
+	void r3ServicosEComissoes() throws Exception {
+		RelatorioFuncionarioServicoComissaoTOP top = new RelatorioFuncionarioServicoComissaoTOP();
+		periodo(top::setDataDe, top::setDataAte);
+		top.setServicosConsiderar(true);
+		top.setPacotesConsiderar(true);
+		top.setProdutosConsiderar(true);
+		ArrayList<RelatorioFuncionarioServicoComissaoTOR> lista = new RelatorioFuncionario().servicoComissao(top);
+		exportar(new RelatorioFuncionarioServicoComissaoResult(), top, lista, "Ana Souza", "Carla Dias", "Bruno Lima");
+		RelatorioFuncionarioServicoComissaoTOP antigo = new RelatorioFuncionarioServicoComissaoTOP();
+		antigo.setDataDe(daqui(-400));
+		antigo.setDataAte(daqui(-300));
+		antigo.setServicosConsiderar(true);
+		assertTrue(new RelatorioFuncionario().servicoComissao(antigo).get(0).getResult().stream().allMatch(p -> p.getServicos().isEmpty()));
+	}
+
+	@Test
+	void r4RankingDeFuncionarios() throws Exception {
+		RelatorioFuncionarioRankingTOP top = new RelatorioFuncionarioRankingTOP();
+		periodo(top::setDataDe, top::setDataAte);
+		top.setServicosConsiderar(true);
+		top.setPacotesConsiderar(true);
+		top.setProdutosConsiderar(true);
+		ArrayList<RelatorioFuncionarioRankingTOR> lista = new RelatorioFuncionario().ranking(top);
+		exportar(new RelatorioFuncionarioRankingResult(), top, lista, "Ana Souza", "Bia Reis", "Bruno Lima");
+	}
+
+	@Test
+	void r5ListaDeServicos() throws Exception {
+		ArrayList<RelatorioServicoListaTOR> lista = new RelatorioServico().lista(new RelatorioServicoListaTOP());
+		exportar(new RelatorioServicoListaResult(), null, lista, "Corte", "Escova");
+		RelatorioServicoListaTOP mais = new RelatorioServicoListaTOP();
+		mais.setConsiderarExecucao(true);
+		mais.setExecutadoMais(50);
+		assertTrue(new RelatorioServico().lista(mais).isEmpty());
+	}
+
+	@Test
+	void r6RankingDeServicos() throws Exception {
+		RelatorioServicoRankingTOP top = new RelatorioServicoRankingTOP();
+		periodo(top::setDataDe, top::setDataAte);
+		exportar(new RelatorioServicoRankingResult(), top, new RelatorioServico().ranking(top), "Corte", "Bruno Lima");
+	}
+
+	@Test
+	void r7ListaDePacotes() throws Exception {
+		ArrayList<RelatorioPacoteListaTOR> lista = new RelatorioPacote().lista(new RelatorioPacoteListaTOP());
+		exportar(new RelatorioPacoteListaResult(), null, lista, "3 escovas");
+		RelatorioPacoteListaTOP mais = new RelatorioPacoteListaTOP();
+		mais.setConsiderarVenda(true);
+		mais.setVendidoMais(50);
+		assertTrue(new RelatorioPacote().lista(mais).isEmpty());
+	}
+
+	@Test
+	void r8RankingDePacotes() throws Exception {
+		RelatorioPacoteRankingTOP top = new RelatorioPacoteRankingTOP();
+		periodo(top::setDataDe, top::setDataAte);
+		exportar(new RelatorioPacoteRankingResult(), top, new RelatorioPacote().ranking(top), "3 escovas", "Carla Dias");
+	}
+
+	@Test
+	void r9ListaDeProdutos() throws Exception {
+		ArrayList<RelatorioProdutoListaTOR> lista = new RelatorioProduto().lista(new RelatorioProdutoListaTOP());
+		exportar(new RelatorioProdutoListaResult(), null, lista, "Shampoo");
+		RelatorioProdutoListaTOP sem = new RelatorioProdutoListaTOP();
+		sem.setSemEstoque(true);
+		assertTrue(new RelatorioProduto().lista(sem).isEmpty());
+	}
+
+	@Test
+	void r10RankingDeProdutos() throws Exception {
+		RelatorioProdutoRankingTOP top = new RelatorioProdutoRankingTOP();
+		periodo(top::setDataDe, top::setDataAte);
+		exportar(new RelatorioProdutoRankingResult(), top, new RelatorioProduto().ranking(top), "Shampoo", "Carla Dias");
+	}
+
+	@Test
+	void r11FluxoDeCaixa() throws Exception {
+		RelatorioFinanceiroFluxoCaixaTOP top = new RelatorioFinanceiroFluxoCaixaTOP();
+		periodo(top::setDataDe, top::setDataAte);
+		top.setReceitas(true);
+		top.setDespesas(true);
+		exportar(new RelatorioFinanceiroFluxoCaixaResult(), top, new RelatorioFinanceiro().fluxoCaixa(top), "Dinheiro", "Caixa");
+	}
+
+	@Test
+	void r12ListaDeVendas() throws Exception {
+		RelatorioVendaListaTOP top = new RelatorioVendaListaTOP();
+		periodo(top::setDataDe, top::setDataAte);
+		exportar(new RelatorioVendaListaResult(), top, new RelatorioVenda().lista(top), "Carla Dias", "Bruno Lima");
+	}
+
+	@Test
+	void r13VolumeDaAgenda() throws Exception {
+		for (ClienteTO cliente : new ClienteTO[] { carla, bruno }) {
+			AgendaTO agenda = new AgendaTO();
+			agenda.setCliente(cliente);
+			agenda.setFuncionario(ana);
+			agenda.setData(new Date());
+			agenda.setEntrada(new Date());
+			agenda.setSaida(new Date());
+			assertNotNull(new Agenda().cadastrar(agenda));
+			assertTrue(new Agenda().cadastrarServico(agenda, corte));
+		}
+		RelatorioAgendaVolumeTOP top = new RelatorioAgendaVolumeTOP();
+		periodo(top::setDataDe, top::setDataAte);
+		exportar(new RelatorioAgendaVolumeResult(), top, new RelatorioAgenda().volume(top), "Carla Dias", "Bruno Lima", "Ana Souza");
+	}
+
+	@Test
+	void r14RankingDasFormasDeDivulgacao() throws Exception {
+		RelatorioMarketingRankingFormasDivulgacaoTOP top = new RelatorioMarketingRankingFormasDivulgacaoTOP();
+		periodo(top::setDataDe, top::setDataAte);
+		exportar(new RelatorioMarketingRankingFormasDivulgacaoResult(), top, new RelatorioMarketing().rankingFormasDivulgacao(top), "Carla Dias", "Bruno Lima");
+	}
+
+	private interface SetData {
+		void set(Date data);
+	}
+
+	/** Sets the period around today on the filter. */
+	private static void periodo(SetData de, SetData ate) {
+		de.set(daqui(-1));
+		ate.set(daqui(1));
+	}
+
+	/**
+	 * The result screen takes the rows; its template fills with them and the params the screen
+	 * passes (charts as images), the PDF holds each name, and so does the spreadsheet.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static void exportar(RelatorioResult result, Object filtro, Object dados, String... nomes) throws Exception {
+		HashMap<String, Object> params = naFx(() -> {
+			result.updateData(filtro, dados);
+			result.prepareToMsExcel();
+			HashMap<String, Object> p = new HashMap<>();
+			p.put("REPORT_RESOURCE_BUNDLE", Res.getResBundles());
+			p.put("TITULO", result.getTitulo());
+			if (result.getPrintParams() != null)
+				p.putAll(result.getPrintParams());
+			return p;
+		});
+		JasperReport molde = (JasperReport) JRLoader.loadObject(Res.getClasspathReportURL(result.getReport()));
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		JasperExportManager.exportReportToPdfStream(JasperFillManager.fillReport(molde, params, result.getPrintData()), pdf);
+		PdfReader leitor = new PdfReader(pdf.toByteArray());
+		StringBuilder texto = new StringBuilder();
+		for (int pagina = 1; pagina <= leitor.getNumberOfPages(); pagina++)
+			texto.append(new PdfTextExtractor(leitor).getTextFromPage(pagina)).append('\n');
+		StringBuilder planilha = new StringBuilder();
+		try (XSSFWorkbook livro = result.getMsExcelData()) {
+			for (int folha = 0; folha < livro.getNumberOfSheets(); folha++) {
+				planilha.append(livro.getSheetName(folha)).append(' ');
+				for (Row linha : livro.getSheetAt(folha))
+					for (Cell celula : linha)
+						planilha.append(celula.toString()).append(' ');
+			}
+		}
+		for (String nome : nomes) {
+			assertTrue(texto.indexOf(nome) >= 0, nome + " no PDF: " + texto);
+			assertTrue(planilha.indexOf(nome) >= 0, nome + " na planilha: " + planilha);
+		}
+	}
+
+	private static <T> T naFx(Supplier<T> tarefa) throws Exception {
+		CompletableFuture<T> r = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				r.complete(tarefa.get());
+			} catch (Throwable t) {
+				r.completeExceptionally(t);
+			}
+		});
+		return r.get(60, TimeUnit.SECONDS);
+	}
+
+	private void venda(ClienteTO cliente, boolean completa) {
+		VendaTO venda = new VendaTO();
+		venda.setCliente(cliente);
+		venda.setEmissao(new Date());
+		venda.addServico(item(corte, ana, 50));
+		double total = 50;
+		if (completa) {
+			venda.addServico(item(escova, bia, 30));
+			VendaPacoteTO vendaPacote = new VendaPacoteTO();
+			vendaPacote.setPacote(pacote);
+			vendaPacote.setFuncionario1(ana);
+			vendaPacote.setQuantidade(1);
+			vendaPacote.setValor(60);
+			venda.addPacote(vendaPacote);
+			VendaProdutoTO produto = new VendaProdutoTO();
+			produto.setProduto(shampoo);
+			produto.setFuncionario1(ana);
+			produto.setQuantidade(2);
+			produto.setValor(25);
+			venda.addProduto(produto);
+			total = 190;
+		}
+		FinanceiroTO pagamento = FinanceiroUtils.getDataForVenda(venda);
+		pagamento.setFormaPagamento(dinheiro);
+		pagamento.setVencimento(pagamento.getEmissao());
+		pagamento.setValor(total);
+		FinanceiroUtils.setDataForCreate(pagamento);
+		venda.getFinanceiros().add(pagamento);
+		assertNotNull(new Venda().cadastrar(venda));
+	}
+
+	private static VendaServicoTO item(ServicoTO servico, FuncionarioTO funcionario, double valor) {
+		VendaServicoTO item = new VendaServicoTO();
+		item.setServico(servico);
+		item.setFuncionario(funcionario);
+		item.setQuantidade(1);
+		item.setValor(valor);
+		return item;
+	}
+
+	private static ClienteTO cliente(String nome, String sexo, String comoChegou) {
+		ClienteTO cliente = new ClienteTO();
+		cliente.setNome(nome);
+		cliente.setSexo(sexo);
+		cliente.setComoChegou(comoChegou);
+		assertNotNull(new Cliente().cadastrar(cliente));
+		return cliente;
+	}
+
+	private static FuncionarioTO funcionario(String nome) {
+		FuncionarioTO funcionario = new FuncionarioTO();
+		funcionario.setNome(nome);
+		funcionario.setAgenda(true);
+		assertNotNull(new Funcionario().cadastrar(funcionario));
+		return funcionario;
+	}
+
+	private static ServicoTO servico(String nome, double valor) {
+		ServicoTO servico = new ServicoTO();
+		servico.setNome(nome);
+		servico.setValor(valor);
+		servico.setComissao(40);
+		assertNotNull(new Servico().cadastrar(servico));
+		return servico;
+	}
+
+	private static ProdutoTO produto(String descricao, double preco, int estoque) {
+		ProdutoTO produto = new ProdutoTO();
+		produto.setDescricao(descricao);
+		produto.setPrecoVenda(preco);
+		produto.setPrecoCusto(8);
+		produto.setComissao(10);
+		produto.setEstoqueInicial(estoque);
+		assertNotNull(new Produto().cadastrar(produto));
+		return produto;
+	}
+
+	private PacoteTO pacote() {
+		PacoteTO pacote = new PacoteTO();
+		pacote.setNome("3 escovas");
+		pacote.setValor(60);
+		PacoteServicoTO item = new PacoteServicoTO();
+		item.setServico(escova);
+		item.setQuantidade(3);
+		item.setValor(20);
+		pacote.getListaServicos().add(item);
+		assertNotNull(new Pacote().cadastrar(pacote));
+		return pacote;
+	}
+
+	private static FinanceiroFormaPagamentoTO formaPagamento() {
+		FinanceiroCaixaBancoTO caixa = new FinanceiroCaixaBancoTO();
+		caixa.setNome("Caixa");
+		assertNotNull(new FinanceiroCaixaBanco().cadastrar(caixa));
+		FinanceiroFormaPagamentoTO forma = new FinanceiroFormaPagamentoTO();
+		forma.setTipo("dinheiro");
+		forma.setNome("Dinheiro");
+		forma.setCaixaBanco(caixa);
+		assertNotNull(new FinanceiroFormaPagamento().cadastrar(forma));
+		return forma;
+	}
+
+	private static Date daqui(int dias) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, dias);
+		return c.getTime();
+	}
+}
