@@ -99,7 +99,7 @@ public class FuncionarioAlterarDadosBancarios extends AlterarCustomPanel<Funcion
         @Override
         protected Boolean call() throws Exception {
             Funcionario dao = new Funcionario();
-            return dao.alterarDadosContrato(getDados());
+            return dao.alterarDadosBancarios(getDados());
         }
         
         @Override

@@ -105,8 +105,7 @@ public class FuncionarioAlterarDadosExternos extends AlterarCustomPanel<Funciona
     
     @Override
     protected Task<?> getTask() {
-        // External data is saved through the same alterarDadosContrato call used by the contract
-        // and bank panels.
+        // External data is saved through alterarDadosExternos, which writes these fields.
         return new AlterandoDadosContrato();
     }
 
@@ -115,7 +114,7 @@ public class FuncionarioAlterarDadosExternos extends AlterarCustomPanel<Funciona
         @Override
         protected Boolean call() throws Exception {
             Funcionario dao = new Funcionario();
-            return dao.alterarDadosContrato(getDados());
+            return dao.alterarDadosExternos(getDados());
         }
         
         @Override

@@ -58,11 +58,11 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 			ultimo.setTime(ate);
 			
 			// Runs once per calendar month from the month of de through the month of ate. It
-			// continues while the month index has not passed ate's month, or while the year is
-			// still earlier than ate's. For example, November of one year to February of the next
+			// continues while, in ate's year, the month index has not passed ate's month, or while
+			// the year is still earlier than ate's. For example, November of one year to February of the next
 			// gives four buckets: Nov, Dec, Jan, Feb. A de that falls in a later month of the same
 			// year as ate gives no buckets at all.
-			while (date.get(Calendar.MONTH) <= ultimo.get(Calendar.MONTH) ||
+			while ((date.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR) && date.get(Calendar.MONTH) <= ultimo.get(Calendar.MONTH)) ||
 					date.get(Calendar.YEAR) < ultimo.get(Calendar.YEAR)){
 				
 				Calendar min =  Calendar.getInstance();
@@ -283,7 +283,7 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 			
 			// Same month walk as getEvolucaoResultado. The three lists hold monetary totals
 			// instead of quantities.
-			while (date.get(Calendar.MONTH) <= ultimo.get(Calendar.MONTH) ||
+			while ((date.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR) && date.get(Calendar.MONTH) <= ultimo.get(Calendar.MONTH)) ||
 					date.get(Calendar.YEAR) < ultimo.get(Calendar.YEAR)){
 				
 				Calendar min =  Calendar.getInstance();
