@@ -514,6 +514,8 @@ public class ServicoAlterar extends ViewLogged implements MainLoggedTitleBar, Ma
 			if(panelAjudantes.getChildren().contains(panelAjudante4)) {quantidadeAjudante++;}
 			servico.setQuantidadeAjudante(quantidadeAjudante);
 
+		} else {
+			servico.setQuantidadeAjudante(0);
 		}
 
 		// Helper names are saved for every helper type, including split-total.

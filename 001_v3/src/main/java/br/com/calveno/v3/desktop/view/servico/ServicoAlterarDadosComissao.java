@@ -345,6 +345,8 @@ public class ServicoAlterarDadosComissao extends AlterarCustomPanel<ServicoTO> {
                 quantidadeAjudante++;
             }
             servico.setQuantidadeAjudante(quantidadeAjudante);
+        } else {
+            servico.setQuantidadeAjudante(0);
         }
         // Role texts are copied for all three helper types, including rows that are hidden and
         // therefore empty.

@@ -124,7 +124,7 @@ public class ServicoDetalheSobre {
 		setTextFieldToEmpty(txtDuracao, Res.getString("nao_cadastrado"));
 		
 		setTextField(txtNome, servico.getNome());
-		if (servico.getGrupo() != null) {
+		if (servico.getGrupo() != null && servico.getGrupo().getId() != null) {
 			setTextField(txtGrupo, servico.getGrupo().getCodigo());
 		}
 		
