@@ -178,7 +178,7 @@ public class AgendaUtils {
 		}
 
 		int totalQuantidadeServico = 0;
-		int totalValorServico = 0;
+		double totalValorServico = 0;
 
 		for (AgendaTO agenda : agendas) {
 			for (ServicoTO s : agenda.getServicos()) {

@@ -305,6 +305,8 @@ public class AgendaPesquisarTipoDia {
 			Calendar day = Calendar.getInstance();
 			day.setTime(pesquisa.getDia());
 			calendar.setCalendar(day);
+		} else {
+			pesquisa.setDia(calendar.getCalendar().getTime());
 		}
 	}
 

@@ -62,6 +62,9 @@ public class AgendaPesquisarTitleBarFuncionario {
 
     public void change() {
         pesquisa.setTipo("FUNCIONARIO");
+        if (pesquisa.getDia() == null) {
+            pesquisa.setDia(new Date());
+        }
         // Shows the day already stored in pesquisa. The client bar sets it to null whenever a
         // client is chosen or removed.
         txtDia.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getDia()));

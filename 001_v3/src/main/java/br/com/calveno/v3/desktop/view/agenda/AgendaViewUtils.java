@@ -373,6 +373,8 @@ public class AgendaViewUtils {
                 Calendar horario = Calendar.getInstance();
                 horario.set(Calendar.HOUR_OF_DAY, h);
                 horario.set(Calendar.MINUTE, m);
+                horario.set(Calendar.SECOND, 0);
+                horario.set(Calendar.MILLISECOND, 0);
 
                 horarios.add(horario);
             }
@@ -383,6 +385,8 @@ public class AgendaViewUtils {
             Calendar fim = Calendar.getInstance();
             fim.set(Calendar.HOUR_OF_DAY, horaFimExpediente);
             fim.set(Calendar.MINUTE, minutosFimExpediente);
+            fim.set(Calendar.SECOND, 0);
+            fim.set(Calendar.MILLISECOND, 0);
             horarios.add(fim);
         }
 
