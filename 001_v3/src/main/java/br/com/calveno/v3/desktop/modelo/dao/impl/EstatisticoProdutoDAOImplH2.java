@@ -49,7 +49,7 @@ public class EstatisticoProdutoDAOImplH2 implements EstatisticoProdutoDAO {
             // test keeps the loop going across a year change, where the month number starts over;
             // from November to February it visits Nov and Dec through the year test, then Jan and
             // Feb through the month test, and stops at Mar.
-            while (date.get(Calendar.MONTH) <= ultimo.get(Calendar.MONTH) || date.get(Calendar.YEAR) < ultimo.get(Calendar.YEAR)) {
+            while ((date.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR) && date.get(Calendar.MONTH) <= ultimo.get(Calendar.MONTH)) || date.get(Calendar.YEAR) < ultimo.get(Calendar.YEAR)) {
                 Calendar min = Calendar.getInstance();
                 min.setTime(date.getTime());
                 // The day minimum is 1, so min is the first day of the month; the time of day
@@ -106,7 +106,7 @@ public class EstatisticoProdutoDAOImplH2 implements EstatisticoProdutoDAO {
 
         String sql = "Select sum(quantidade) as total from venda_produto "
                 + "inner join venda on venda.id = venda_produto.id_venda "
-                + "where id_produto = ? and venda.emissao BETWEEN ? and ? ";
+                + "where id_produto = ? and CAST(venda.emissao AS date) BETWEEN ? and ? ";
 
         try {
             stm = conn.prepareStatement(sql);

@@ -60,7 +60,7 @@ public class ProdutoH2RS {
      * rentabilidade 5 gives 5 - 2 = 3.
      */
     public static String selectMedidas() {
-	return "CASEWHEN(MOD(CASEWHEN(qtd_consumo IS NULL, 0,qtd_consumo), CASEWHEN(rentabilidade IS NULL OR rentabilidade = 0, 1, rentabilidade)) > 0,CASEWHEN(rentabilidade IS NULL OR rentabilidade = 0, 1,rentabilidade) - CASEWHEN(qtd_consumo IS NULL, 0,qtd_consumo), 0)";
+	return "CASEWHEN(MOD(CASEWHEN(qtd_consumo IS NULL, 0,qtd_consumo), CASEWHEN(rentabilidade IS NULL OR rentabilidade = 0, 1, rentabilidade)) > 0,CASEWHEN(rentabilidade IS NULL OR rentabilidade = 0, 1,rentabilidade) - MOD(CASEWHEN(qtd_consumo IS NULL, 0,qtd_consumo), CASEWHEN(rentabilidade IS NULL OR rentabilidade = 0, 1, rentabilidade)), 0)";
     }
 
     /**
