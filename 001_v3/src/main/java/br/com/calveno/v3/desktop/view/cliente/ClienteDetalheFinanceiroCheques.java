@@ -376,8 +376,7 @@ public class ClienteDetalheFinanceiroCheques {
 			panel = new StackPane(btn);
 			panel.setAlignment(Pos.CENTER);
 			panel.setVisible(false);
-			panel.visibleProperty().bind(getTableRow().hoverProperty());
-			weak.booleanBind(panel.visibleProperty(), getTableRow().hoverProperty());
+			tableRowProperty().addListener((observable, oldRow, row) -> { if (row != null) weak.booleanBind(panel.visibleProperty(), row.hoverProperty()); });
 
 			// keep the options button visible while its menu is open
 			weak.addChangeListener("table", btn.showingProperty(), (observable, oldValue, newValue) -> {

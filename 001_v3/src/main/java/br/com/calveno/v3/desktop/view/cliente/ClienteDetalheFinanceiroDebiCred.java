@@ -246,10 +246,12 @@ public class ClienteDetalheFinanceiroDebiCred {
 						,task
 						,()->{
 							tblDebicred.getItems().add(indiceOfRow, debitoCredito);
+							setTotal(debitoCredito.getValorDebitoCredito());
 						})
 				);
 
 				tblDebicred.getItems().remove(debitoCredito);
+				setTotal(-debitoCredito.getValorDebitoCredito());
 			}));
 		}
 

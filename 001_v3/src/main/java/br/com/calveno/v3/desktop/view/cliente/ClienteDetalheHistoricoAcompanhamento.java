@@ -380,6 +380,7 @@ public class ClienteDetalheHistoricoAcompanhamento {
 				
 				@Override
 				public void onAlterar(ClienteAcompanhamentoTO data) {
+					listHistorico.refresh();
 				}
 			});
 		}

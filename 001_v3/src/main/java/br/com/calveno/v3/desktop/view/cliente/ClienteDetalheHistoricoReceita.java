@@ -435,6 +435,7 @@ public class ClienteDetalheHistoricoReceita {
 
 				@Override
 				public void onAlterar(ClienteReceitaTO data) {
+					listHistorico.refresh();
 				}
 			});
 		}

@@ -141,7 +141,6 @@ public class ClienteDetalhePacotesItemSessao {
         if( data.realizado ) {
             this.txtSessao.setText( Res.getString( "x_sessao_realizada_dia_x",
                     data.pos, DataHoraUtils.dateToString( data.data ) ) );
-            this.btnCancelarSessao.setVisible( false );
             root.getChildren().removeAll( new Node[] { this.btnCancelarSessao,
                     this.btnReabrirSessao } );
             

@@ -220,16 +220,16 @@ public class ClienteDetalheSobre {
 		
 		txtDataCadastro.setText(DataHoraUtils.dateToString(cliente.getDataCadastro()));
 		
-		String cpfCnpj = cliente.getCpfCnpj();
+		String cpfCnpj = TextUtils.justNumbers(cliente.getCpfCnpj());
 		if(!TextUtils.isEmpty(cpfCnpj)) {
 			// Up to 11 characters is treated as a CPF (11 mask digits), anything longer as a CNPJ
 			// (14 mask digits). For example, "12345678901" becomes "123.456.789-01".
 			if(cpfCnpj.length()<=11) {
 				lblCpfCnpj.setText(Res.getString("cpf"));
-				setTextField(txtCpfCnpj,Mask.toMask(cpfCnpj,"###.###.###-##"));
+				setTextField(txtCpfCnpj,Mask.toMask("###.###.###-##",cpfCnpj));
 			}else {
 				lblCpfCnpj.setText(Res.getString("cnpj"));
-				setTextField(txtCpfCnpj,Mask.toMask(cpfCnpj,"##.###.###/####-##"));
+				setTextField(txtCpfCnpj,Mask.toMask("##.###.###/####-##",cpfCnpj));
 			}
 		}
 		

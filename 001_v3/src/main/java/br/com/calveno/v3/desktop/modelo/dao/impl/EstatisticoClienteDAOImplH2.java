@@ -71,7 +71,7 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 			// across a year end: from November to February of the next year it runs November,
 			// December, January and February. It then stops at March, because month index 2 is
 			// past 1 and the years are equal.
-			while (date.get(Calendar.MONTH) <= ultimo.get(Calendar.MONTH) || date.get(Calendar.YEAR) < ultimo.get(Calendar.YEAR)) {
+			while ((date.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR) && date.get(Calendar.MONTH) <= ultimo.get(Calendar.MONTH)) || date.get(Calendar.YEAR) < ultimo.get(Calendar.YEAR)) {
 				Calendar min = Calendar.getInstance();
 				min.setTime(date.getTime());
 				// Both bounds keep the time of day of de; only the day changes, to 1 here and to
@@ -256,7 +256,7 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 			Calendar ultimo = Calendar.getInstance();
 			ultimo.setTime(ate);
 
-			while (date.get(Calendar.MONTH) <= ultimo.get(Calendar.MONTH) || date.get(Calendar.YEAR) < ultimo.get(Calendar.YEAR)) {
+			while ((date.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR) && date.get(Calendar.MONTH) <= ultimo.get(Calendar.MONTH)) || date.get(Calendar.YEAR) < ultimo.get(Calendar.YEAR)) {
 				Calendar min = Calendar.getInstance();
 				min.setTime(date.getTime());
 				min.set(Calendar.DAY_OF_MONTH, min.getMinimum(Calendar.DAY_OF_MONTH));
