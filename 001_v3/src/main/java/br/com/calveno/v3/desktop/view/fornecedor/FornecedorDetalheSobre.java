@@ -172,17 +172,16 @@ public class FornecedorDetalheSobre {
         btnSite.setVisible(false);
         setTextFieldToEmpty(txtObservacao, Res.getString("nao_cadastrado"));
 
-        String cpfCnpj = fornecedor.getCpfCnpj();
+        String cpfCnpj = TextUtils.justNumbers(fornecedor.getCpfCnpj());
         if (!TextUtils.isEmpty(cpfCnpj)) {
-            // Goes by the raw length: up to 11 characters gets the CPF pattern (11 '#'), anything
-            // longer gets the CNPJ pattern (14 '#'). A value stored with punctuation, such as
-            // "123.456.789-01" (14 characters), therefore takes the CNPJ branch.
+            // Goes by the number of digits: up to 11 gets the CPF pattern (11 '#'), more gets the
+            // CNPJ pattern (14 '#').
             if (cpfCnpj.length() <= 11) {
                 lblCpfCnpj.setText(Res.getString("cpf"));
-                setTextField(txtCpfCnpj, Mask.toMask(cpfCnpj, "###.###.###-##"));
+                setTextField(txtCpfCnpj, Mask.toMask("###.###.###-##", cpfCnpj));
             } else {
                 lblCpfCnpj.setText(Res.getString("cnpj"));
-                setTextField(txtCpfCnpj, Mask.toMask(cpfCnpj, "##.###.###/####-##"));
+                setTextField(txtCpfCnpj, Mask.toMask("##.###.###/####-##", cpfCnpj));
             }
         }
 

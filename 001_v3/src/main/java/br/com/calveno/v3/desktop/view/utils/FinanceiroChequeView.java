@@ -106,15 +106,15 @@ public class FinanceiroChequeView {
 		
 		//CPF / CNPJ
 		if (!TextUtils.isEmpty(financeiro.getCpfCnpj())) {
-			String cpfCnpj = financeiro.getCpfCnpj();
-			// Length picks the mask. Up to 11 characters is a CPF: "12345678901" becomes
+			String cpfCnpj = TextUtils.justNumbers(financeiro.getCpfCnpj());
+			// The number of digits picks the mask. Up to 11 characters is a CPF: "12345678901" becomes
 			// "123.456.789-01". Longer is a CNPJ: "12345678000195" becomes "12.345.678/0001-95".
 			if (cpfCnpj.length() <= 11) {
 				cpfCnpjTitle.setText(Res.getString("cpf")+":");
-				cpfCnpjCont.setText(Mask.toMask(cpfCnpj, "###.###.###-##"));
+				cpfCnpjCont.setText(Mask.toMask("###.###.###-##", cpfCnpj));
 			} else {
 				cpfCnpjTitle.setText(Res.getString("cnpj")+":");
-				cpfCnpjCont.setText(Mask.toMask(cpfCnpj, "##.###.###/####-##"));
+				cpfCnpjCont.setText(Mask.toMask("##.###.###/####-##", cpfCnpj));
 			}
 		} else {
 			textCpfCnpjRg.getChildren().remove(cpfCnpjTitle);
