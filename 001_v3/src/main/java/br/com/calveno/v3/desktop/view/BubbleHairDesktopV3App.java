@@ -30,7 +30,12 @@ import javafx.stage.Stage;
 public class BubbleHairDesktopV3App extends Application {
 
 	public static void main(String[] args) {
-		Platform.startup(() -> run(args));
+		try {
+			Platform.startup(() -> run(args));
+		} catch (IllegalStateException e) {
+			// Started by the JavaFX launcher (main class extends Application): the toolkit is already running.
+			run(args);
+		}
 	}
 
 	public static void run(String[] args) {

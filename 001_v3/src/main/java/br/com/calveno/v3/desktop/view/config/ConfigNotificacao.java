@@ -159,6 +159,7 @@ public class ConfigNotificacao {
 	 * GetSalaoNotificacao.
 	 */
 	private SalaoNotificacaoTO getDados() {
+		salaoNotificacao.setNotificacaoCliente(chckHabilitarNotifCliente.isSelected());
 		salaoNotificacao.setClienteApelido(txtNotifClienteApelido.getText());
 
 		salaoNotificacao.setClienteEmailAgenda(chckNotifClienteAgendaEmail.isSelected());

@@ -29,7 +29,7 @@ public class NaoSeiMeuEstabelecimento extends ViewOut implements Initializable {
 	/**
 	 * The focus listeners and the CPF/CNPJ mask are all registered through this one adapter.
 	 */
-	private WeakAdapter weak = new WeakAdapter();
+	private WeakAdapter weak;
 	
 	@FXML private Accordion accordionOpcoesEncontrar;
 	@FXML private TitledPane panelSeiNomeEstabelecimento;
@@ -85,6 +85,9 @@ public class NaoSeiMeuEstabelecimento extends ViewOut implements Initializable {
 
 	@Override
 	public void initialize(URL url, ResourceBundle bundle) {
+		// initialize runs inside the super constructor, before field initializers: the adapter is
+		// made here (an initializer would replace it afterwards and drop the listeners).
+		weak = new WeakAdapter();
 		// The name pane starts expanded, so name search is the default option.
 		accordionOpcoesEncontrar.setExpandedPane(panelSeiNomeEstabelecimento);
 		

@@ -1,13 +1,19 @@
 package br.com.calveno.v3.desktop.view.credencial;
 
+import br.com.calveno.v3.desktop.modelo.SalaoAuth;
 import br.com.calveno.v3.desktop.modelo.to.SalaoUsuarioTO;
+import br.com.calveno.v3.desktop.obj.SalaoObjectUtils;
+import br.com.calveno.v3.desktop.utils.Preferences;
 import br.com.calveno.v3.desktop.utils.HideChars;
 import br.com.calveno.v3.desktop.utils.Mask;
 import br.com.calveno.v3.desktop.view.main.Main;
 import br.com.calveno.v3.desktop.view.main.ViewIn;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.ResourceBundle;
+
+import javafx.concurrent.Task;
 
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
@@ -50,6 +56,37 @@ public class RecuperarSenhaOpcao extends ViewIn implements Initializable {
 
 		txtEmail.setText(HideChars.email(usuario.getEmail()));
 		txtCelular.setText(HideChars.telefoneCelular(Mask.telefoneCelular(usuario.getTelefone())));
+		// The salon's only user arrives with just its login: the full record (id, e-mail, phone) is
+		// loaded so the code can be requested for it.
+		if(SalaoObjectUtils.isSalaoUsuarioEmptyId(usuario)) {
+			Thread th=new Thread(new CarregandoUsuario());
+			th.start();
+		}
+	}
+	
+	class CarregandoUsuario extends Task<ArrayList<SalaoUsuarioTO>> {
+		
+		public CarregandoUsuario() {
+			progressLoadUsuario.visibleProperty().bind(runningProperty());
+		}
+		
+		@Override
+		protected ArrayList<SalaoUsuarioTO> call() throws Exception {
+			return new SalaoAuth().getUsuarios(Preferences.loadSalao().getUsuario());
+		}
+		
+		@Override
+		protected void succeeded() {
+			super.succeeded();
+			if(getValue()!=null) {
+				for(SalaoUsuarioTO salaoUsuario:getValue()) {
+					if(salaoUsuario.getId()>0 && salaoUsuario.getUsuario()!=null && salaoUsuario.getUsuario().equals(usuario.getUsuario())) {
+						usuario=salaoUsuario;
+						loadViews();
+					}
+				}
+			}
+		}
 	}
 
 	@FXML

@@ -325,7 +325,7 @@ public class Main implements Initializable
 						main.cabecalho.toLogged();
 						if (main.out != null)
 							ParentUtils.removeChildren(main.content, main.out.getRoot());
-						if (main.content.getChildren().contains(main.in.getRoot()))
+						if (main.in != null && main.content.getChildren().contains(main.in.getRoot()))
 							main.content.getChildren().remove(main.in.getRoot());
 					}
 					else
@@ -341,7 +341,7 @@ public class Main implements Initializable
 								main.cabecalho.toLogged();
 								if (main.out != null)
 									ParentUtils.removeChildren(main.content, main.out.getRoot());
-								if (main.content.getChildren().contains(main.in.getRoot()))
+								if (main.in != null && main.content.getChildren().contains(main.in.getRoot()))
 									main.content.getChildren().remove(main.in.getRoot());
 							}
 						};

@@ -307,6 +307,7 @@ public class MainLogged {
 			}
 			Thread th = new Thread(currentProcess.getThread());
 			th.start();
+			currentProcess = null;
 			processBarFechar();
 		}
 		// A root already in content is reused in place. A new one is appended, which puts it on
@@ -919,7 +920,10 @@ public class MainLogged {
 		@Override
 		public void handle(MouseEvent event) {
 			lastChange = System.currentTimeMillis();
-			showHideNavigation(event);
+			// After fechar() the page has left the scene, but this weak filter stays on it while
+			// Main still holds this object.
+			if (root.getScene() != null)
+				showHideNavigation(event);
 		}
 	};
 	
@@ -984,18 +988,21 @@ public class MainLogged {
 		}
 		currentProcess = process;
 		processMensagem.setText(process.getMensagem());
-		if ( ! processVisivel) {
-			processTimer = new Timer();
-			processTimer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					if (currentProcess != null && ! currentProcess.isCancelado()) {
-						Thread th = new Thread(currentProcess.getThread());
-						th.start();
-					}
-					processBarFechar();
+		processTimer = new Timer();
+		processTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				if (currentProcess != null && ! currentProcess.isCancelado()) {
+					Thread th = new Thread(currentProcess.getThread());
+					th.start();
 				}
-			}, 5 * 1000);
+				// Run once: neither a later screen change nor the next process starts it again.
+				currentProcess = null;
+				processTimer = null;
+				processBarFechar();
+			}
+		}, 5 * 1000);
+		if ( ! processVisivel) {
 			processBarExibir();
 		}
 	}
