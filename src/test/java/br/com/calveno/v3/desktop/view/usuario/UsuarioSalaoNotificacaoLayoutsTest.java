@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import br.com.calveno.v3.desktop.modelo.tor.NotificacaoClienteAniversarioTOR;
 import br.com.calveno.v3.desktop.view.notificacao.NotificacaoBussinesViewItem;
-import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
+import br.com.calveno.v3.desktop.view.LayoutsTeste;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -68,60 +68,11 @@ class UsuarioSalaoNotificacaoLayoutsTest {
 
 	@Test
 	void cadaLayoutCarregaComSeuControlador() throws Exception {
-		Field uf = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		uf.setAccessible(true);
-		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) uf.get(null);
-		// layout -> class whose source names it (inner classes for the alert items)
-		Map<String, Class<?>> layouts = new TreeMap<>();
-		Pattern nome = Pattern.compile("\"((?:usuario|salao|notificacao)/\\w+\\.fxml)\"");
-		Pattern interna = Pattern.compile("class (\\w+) extends StackPane");
-		for (String pasta : new String[] { "usuario", "salao", "notificacao" }) {
-			List<Path> fontes;
-			try (Stream<Path> s = Files.list(Paths.get(VIEW + pasta))) {
-				fontes = s.filter(p -> p.toString().endsWith(".java")).toList();
-			}
-			for (Path fonte : fontes) {
-				String classe = "br.com.calveno.v3.desktop.view." + pasta + "." + fonte.getFileName().toString().replace(".java", "");
-				String src = Files.readString(fonte);
-				Matcher m = nome.matcher(src);
-				while (m.find()) {
-					Matcher dona = interna.matcher(src.substring(0, m.start()));
-					String inner = null;
-					while (dona.find())
-						inner = dona.group(1);
-					layouts.put(m.group(1), Class.forName(inner == null ? classe : classe + "$" + inner));
-				}
-			}
-		}
-		assertEquals(11, layouts.keySet().stream().filter(n -> n.startsWith("usuario/")).count());
-		assertEquals(12, layouts.keySet().stream().filter(n -> n.startsWith("salao/")).count());
-		assertEquals(5, layouts.keySet().stream().filter(n -> n.startsWith("notificacao/")).count());
-
-		List<String> falhas = new ArrayList<>();
-		for (Map.Entry<String, Class<?>> e : layouts.entrySet()) {
-			String erro = noFx(() -> {
-				try {
-					Object controlador = unsafe.allocateInstance(e.getValue());
-					FXMLLoader loader = BubbleFXMLLoader.getFxmlLoader(e.getKey());
-					loader.setController(controlador);
-					if (controlador instanceof Node)
-						loader.setRoot(new StackPane());
-					loader.load();
-					List<String> vazios = new ArrayList<>();
-					for (Field f : e.getValue().getDeclaredFields()) {
-						f.setAccessible(true);
-						if (f.isAnnotationPresent(FXML.class) && f.get(controlador) == null)
-							vazios.add(f.getName());
-					}
-					return vazios.isEmpty() ? null : "not injected " + vazios;
-				} catch (Exception ex) {
-					return String.valueOf(ex.getCause() != null ? ex.getCause() : ex);
-				}
-			});
-			if (erro != null)
-				falhas.add(e.getKey() + " (" + e.getValue().getSimpleName() + "): " + erro);
-		}
-		assertEquals(List.of(), falhas);
+		LayoutsTeste.Resultado r = LayoutsTeste.carregar("usuario", "salao", "notificacao");
+		assertEquals(11, r.quantos("usuario"));
+		assertEquals(12, r.quantos("salao"));
+		assertEquals(5, r.quantos("notificacao"));
+		assertEquals("[]", r.falhas.toString());
 	}
 
 	@Test

@@ -1,114 +1,21 @@
 package br.com.calveno.v3.desktop.view.venda;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.stream.Stream;
-
-import javafx.application.Platform;
-import javafx.fxml.FXML;
-import javafx.fxml.FXMLLoader;
-import javafx.scene.Node;
+import br.com.calveno.v3.desktop.view.LayoutsTeste;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Every layout that the classes of view/venda and view/compra load exists and loads with the class
- * that names it as controller (allocated without its constructor): each @FXML field gets a node and
- * each handler the layout names exists. Layouts loaded without a controller load on their own.
+ * Every layout that the classes of view/venda, view/compra load exists and loads with its controller.
  */
 class VendaCompraLayoutsTest {
 
-	private static final String VIEW = "001_v3/src/main/java/br/com/calveno/v3/desktop/view/";
-
 	@Test
 	void cadaLayoutCarregaComSeuControlador() throws Exception {
-		CompletableFuture<Void> pronto = new CompletableFuture<>();
-		try {
-			Platform.startup(() -> pronto.complete(null));
-		} catch (IllegalStateException jaIniciado) {
-			pronto.complete(null);
-		}
-		pronto.get(10, TimeUnit.SECONDS);
-		Platform.setImplicitExit(false);
-
-		Field uf = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		uf.setAccessible(true);
-		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) uf.get(null);
-		Pattern layout = Pattern.compile("(getRootNodeFromFxml\\()?\"((?:venda|compra)/\\w+\\.fxml)\"");
-		List<String> falhas = new ArrayList<>();
-		int total = 0;
-		List<Path> fontes;
-		try (Stream<Path> s = Stream.of("venda", "compra").flatMap(d -> {
-			try {
-				return Files.list(Paths.get(VIEW + d));
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		})) {
-			fontes = s.filter(p -> p.toString().endsWith(".java")).sorted().toList();
-		}
-		for (Path fonte : fontes) {
-			String pasta = fonte.getParent().getFileName().toString();
-			Class<?> dona = Class.forName("br.com.calveno.v3.desktop.view." + pasta + "." + fonte.getFileName().toString().replace(".java", ""));
-			String src = Files.readString(fonte).replaceAll("(?s)/\\*.*?\\*/", "");
-			for (Matcher m = layout.matcher(src); m.find();) {
-				total++;
-				boolean semControlador = m.group(1) != null;
-				String nome = m.group(2);
-				CompletableFuture<String> r = new CompletableFuture<>();
-				Platform.runLater(() -> r.complete(carregar(unsafe, semControlador ? null : dona, nome)));
-				String erro = r.get(20, TimeUnit.SECONDS);
-				if (erro != null)
-					falhas.add(nome + " (" + dona.getSimpleName() + "): " + erro);
-			}
-		}
-		assertTrue(total >= 50, "layouts: " + total);
-		assertEquals("[]", falhas.toString());
-	}
-
-	private static String carregar(sun.misc.Unsafe unsafe, Class<?> dona, String layout) {
-		try {
-			FXMLLoader loader = BubbleFXMLLoader.getFxmlLoader(layout);
-			if (dona == null) {
-				loader.load();
-				return null;
-			}
-			Object controlador = unsafe.allocateInstance(dona);
-			loader.setController(controlador);
-			if (controlador instanceof Node) {
-				Class<?> raiz = dona;
-				while (!raiz.getName().startsWith("javafx."))
-					raiz = raiz.getSuperclass();
-				loader.setRoot(raiz.getConstructor().newInstance());
-			}
-			loader.load();
-			List<String> vazios = new ArrayList<>();
-			for (Field f : dona.getDeclaredFields())
-				if (f.isAnnotationPresent(FXML.class) && !Modifier.isStatic(f.getModifiers())) {
-					f.setAccessible(true);
-					if (f.get(controlador) == null)
-						vazios.add(f.getName());
-				}
-			return vazios.isEmpty() ? null : "sem nó: " + vazios;
-		} catch (Throwable t) {
-			String s = "";
-			for (Throwable c = t; c != null; c = c.getCause())
-				s += c + " | ";
-			return s;
-		}
+		LayoutsTeste.Resultado r = LayoutsTeste.carregar("venda", "compra");
+		assertEquals(36, r.quantos("venda"));
+		assertEquals(14, r.quantos("compra"));
+		assertEquals("[]", r.falhas.toString());
 	}
 }

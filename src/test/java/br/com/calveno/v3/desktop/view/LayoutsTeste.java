@@ -1,0 +1,163 @@
+package br.com.calveno.v3.desktop.view;
+
+import br.com.calveno.v3.desktop.view.dialog.AlterarCustomPanel;
+import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import javafx.application.Platform;
+import javafx.fxml.FXML;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
+
+/**
+ * Loads every layout that the classes of some view folders name, each with the class that names it
+ * as controller, allocated without its constructor (an abstract class through a subclass of its
+ * folder; an fx:root class gets a plain root of its JavaFX type; the forms of AlterarCustomPanel
+ * inside its frame; an inner class declared before the name may be the controller). A layout read with getRootNodeFromFxml loads without a controller. A failure
+ * is a missing layout, a bad fx:id or handler, a missing %key, or an @FXML field left without a
+ * node (fields the class builds itself with "= new" aside).
+ */
+public final class LayoutsTeste {
+
+	private static final String VIEW = "001_v3/src/main/java/br/com/calveno/v3/desktop/view/";
+	private static final Pattern DECLARACAO = Pattern.compile("(?m)^[ \\t]+(?:(?:public|protected|private|static|final|abstract)\\s+)*class (\\w+)");
+	private static final Pattern LAYOUT = Pattern.compile("(getRootNodeFromFxml\\(\\s*)?\"([\\w/]+\\.fxml)\"");
+
+	/** Layout names loaded (one per place that names them) and the failures. */
+	public static final class Resultado {
+		public final List<String> nomes = new ArrayList<>();
+		public final List<String> falhas = new ArrayList<>();
+
+		public long quantos(String pasta) {
+			return nomes.stream().filter(n -> n.startsWith(pasta + "/")).distinct().count();
+		}
+	}
+
+	public static Resultado carregar(String... pastas) throws Exception {
+		CompletableFuture<Void> pronto = new CompletableFuture<>();
+		try {
+			Platform.startup(() -> pronto.complete(null));
+		} catch (IllegalStateException jaIniciado) {
+			pronto.complete(null);
+		}
+		pronto.get(10, TimeUnit.SECONDS);
+		Platform.setImplicitExit(false);
+		Field uf = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		uf.setAccessible(true);
+		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) uf.get(null);
+
+		Resultado resultado = new Resultado();
+		for (String pasta : pastas) {
+			List<Class<?>> classes = new ArrayList<>();
+			try (Stream<Path> s = Files.walk(Paths.get(VIEW + pasta))) {
+				for (Path p : s.filter(p -> p.toString().endsWith(".java")).sorted().toList())
+					classes.add(Class.forName(p.toString().replace(VIEW, "br.com.calveno.v3.desktop.view.").replace(".java", "").replace('/', '.')));
+			}
+			for (Class<?> dona : classes) {
+				Class<?> instancia = dona;
+				if (Modifier.isAbstract(dona.getModifiers()))
+					instancia = classes.stream().filter(c -> c.getSuperclass() == dona).findFirst().orElse(dona);
+				String fonte = VIEW + dona.getName().replace("br.com.calveno.v3.desktop.view.", "").replace('.', '/') + ".java";
+				String src = Files.readString(Paths.get(fonte)).replaceAll("(?s)/\\*.*?\\*/", "");
+				for (Matcher m = LAYOUT.matcher(src); m.find();) {
+					String nome = m.group(2).contains("/") ? m.group(2) : pasta + "/" + m.group(2);
+					boolean semControlador = m.group(1) != null;
+					// the class declared last before the name: an inner class may be the controller
+					String interna = null;
+					for (Matcher d = DECLARACAO.matcher(src.substring(0, m.start())); d.find();)
+						interna = d.group(1);
+					Class<?> outra = null;
+					try {
+						outra = interna == null ? null : Class.forName(dona.getName() + "$" + interna);
+					} catch (ClassNotFoundException maisFundo) {
+					}
+					Class<?> controlador = instancia, outraClasse = outra;
+					resultado.nomes.add(nome);
+					CompletableFuture<String> r = new CompletableFuture<>();
+					Platform.runLater(() -> {
+						String e = carregar(unsafe, semControlador ? null : dona, controlador, nome, src);
+						r.complete(e != null && outraClasse != null && carregar(unsafe, outraClasse, outraClasse, nome, src) == null ? null : e);
+					});
+					String erro = r.get(20, TimeUnit.SECONDS);
+					if (erro != null)
+						resultado.falhas.add(nome + " (" + dona.getSimpleName() + "): " + erro);
+				}
+			}
+		}
+		return resultado;
+	}
+
+	/** Loads one layout with the given controller class; null when it loads. */
+	public static String carregarCom(Class<?> controlador, String layout) throws Exception {
+		Field uf = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		uf.setAccessible(true);
+		CompletableFuture<String> r = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				r.complete(carregar((sun.misc.Unsafe) uf.get(null), controlador, controlador, layout, ""));
+			} catch (IllegalAccessException e) {
+				r.complete(e.toString());
+			}
+		});
+		return r.get(20, TimeUnit.SECONDS);
+	}
+
+	private static String carregar(sun.misc.Unsafe unsafe, Class<?> dona, Class<?> instancia, String layout, String src) {
+		try {
+			FXMLLoader loader = BubbleFXMLLoader.getFxmlLoader(layout);
+			if (dona == null) {
+				loader.load();
+				return null;
+			}
+			Object controlador = unsafe.allocateInstance(instancia);
+			if (controlador instanceof AlterarCustomPanel) {
+				FXMLLoader moldura = BubbleFXMLLoader.getFxmlLoader("dialog/alterar_custom_pane.fxml");
+				moldura.setController(controlador);
+				moldura.load();
+			}
+			loader.setController(controlador);
+			if (controlador instanceof Node) {
+				Class<?> raiz = instancia;
+				while (!raiz.getName().startsWith("javafx."))
+					raiz = raiz.getSuperclass();
+				loader.setRoot(raiz.getConstructor().newInstance());
+			}
+			try {
+				loader.load();
+			} catch (Exception e) {
+				// a controller's initialize that needs a running app fails after the injection
+				boolean noInitialize = false;
+				for (Throwable t = e; t != null; t = t.getCause())
+					for (StackTraceElement s : t.getStackTrace())
+						noInitialize |= s.getMethodName().equals("initialize") && s.getClassName().startsWith(instancia.getName());
+				if (!noInitialize)
+					throw e;
+			}
+			List<String> vazios = new ArrayList<>();
+			for (Field f : dona.getDeclaredFields())
+				if (f.isAnnotationPresent(FXML.class) && !Modifier.isStatic(f.getModifiers()) && !src.contains(f.getName() + " = new ")) {
+					f.setAccessible(true);
+					if (f.get(controlador) == null)
+						vazios.add(f.getName());
+				}
+			return vazios.isEmpty() ? null : "sem nó: " + vazios;
+		} catch (Throwable t) {
+			String s = "";
+			for (Throwable c = t; c != null; c = c.getCause())
+				s += c + " | ";
+			return s;
+		}
+	}
+}
