@@ -46,9 +46,7 @@ public class StandInTest {
 
 	@BeforeAll
 	public static void iniciar() throws Exception {
-		standIn = new StandIn(0, -1, Files.createTempDirectory("standin"));
-		System.setProperty("calveno.ws.host", "127.0.0.1");
-		System.setProperty("calveno.ws.port", "" + standIn.getPorta());
+		standIn = StandInTeste.iniciar(Files.createTempDirectory("standin"));
 		System.setProperty("calveno.bin.ws.host", "127.0.0.1");
 		System.setProperty("calveno.bin.ws.port", "" + standIn.getPorta());
 	}
@@ -59,13 +57,7 @@ public class StandInTest {
 	}
 
 	private static SalaoCadastroTO cadastrar(String login) throws ErrorDAOException {
-		SalaoTO salao = new SalaoTO();
-		salao.setUsuario(login);
-		salao.setSenha(SENHA);
-		salao.setNome("Salao " + login);
-		salao.setResponsavel("Ana " + login);
-		salao.setEmail(login + "@exemplo.example");
-		return new SalaoAuth().cadastrar(salao);
+		return new SalaoAuth().cadastrar(StandInTeste.salao(login, SENHA, "Ana " + login));
 	}
 
 	private static ErrorDAO erro(org.junit.jupiter.api.function.Executable chamada) {

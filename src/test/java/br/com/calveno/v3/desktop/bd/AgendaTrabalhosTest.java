@@ -1,5 +1,7 @@
 package br.com.calveno.v3.desktop.bd;
 
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.cliente;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.funcionarioAtivo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -38,8 +40,8 @@ class AgendaTrabalhosTest {
 	@BeforeEach
 	void banco() {
 		BancoLocalTeste.novo();
-		ana = funcionario("Ana", true);
-		bruno = funcionario("Bruno", true);
+		ana = funcionarioAtivo("Ana", true);
+		bruno = funcionarioAtivo("Bruno", true);
 		carla = cliente("Carla");
 		dora = cliente("Dora");
 		corte = servico("Corte", 35.5);
@@ -48,7 +50,7 @@ class AgendaTrabalhosTest {
 
 	@Test
 	void a1DiaDeTodosOsFuncionarios() {
-		funcionario("Sem agenda", false);
+		funcionarioAtivo("Sem agenda", false);
 		agendar(ana, carla, DIA, "09:00", "10:00", corte);
 		agendar(bruno, dora, DIA, "09:30", "10:30", escova);
 		agendar(ana, dora, somaDias(DIA, 1), "09:00", "10:00", corte);
@@ -255,23 +257,6 @@ class AgendaTrabalhosTest {
 		agenda.setTermina(termina);
 		agenda.setTerminaCiclo(ciclos);
 		return agenda;
-	}
-
-	private static FuncionarioTO funcionario(String nome, boolean agenda) {
-		FuncionarioTO funcionario = new FuncionarioTO();
-		funcionario.setNome(nome);
-		funcionario.setAgenda(agenda);
-		funcionario.setSituacao(ResSituacaoFuncionario.getAtivo());
-		assertNotNull(new Funcionario().cadastrar(funcionario));
-		return funcionario;
-	}
-
-	private static ClienteTO cliente(String nome) {
-		ClienteTO cliente = new ClienteTO();
-		cliente.setNome(nome);
-		cliente.setId(new Cliente().cadastrar(cliente));
-		assertNotNull(cliente.getId());
-		return cliente;
 	}
 
 	private static ServicoTO servico(String nome, double valor) {

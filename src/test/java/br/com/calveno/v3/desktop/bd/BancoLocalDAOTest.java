@@ -1,5 +1,11 @@
 package br.com.calveno.v3.desktop.bd;
 
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.cliente;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.fornecedor;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.funcionario;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.pacoteVendido;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servicoVenda;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -64,9 +70,7 @@ class BancoLocalDAOTest {
 		FuncionarioTO funcionario = funcionario("Bia");
 		assertTrue(new Funcionario().pesquisar().stream().anyMatch(f -> funcionario.getId().equals(f.getId())));
 
-		FornecedorTO fornecedor = new FornecedorTO();
-		fornecedor.setNomeFantasia("Distribuidora");
-		assertNotNull(new Fornecedor().cadastrar(fornecedor));
+		FornecedorTO fornecedor = fornecedor("Distribuidora", null, null);
 		assertEquals(1, new Fornecedor().pesquisar().size());
 		assertNotNull(new Fornecedor().getPendencias(fornecedor));
 
@@ -81,7 +85,7 @@ class BancoLocalDAOTest {
 		assertEquals(1, new Produto().pesquisar().size());
 		assertNotNull(new Produto().getEstoque(produto, new Date()));
 
-		ServicoTO servico = servico("Corte");
+		ServicoTO servico = servico("Corte", 50);
 		assertEquals(1, new Servico().pesquisar().size());
 		assertNotNull(new Servico().getPromocao(servico));
 		PacoteTO pacote = new PacoteTO();
@@ -114,7 +118,7 @@ class BancoLocalDAOTest {
 	void agendaEVendas() throws Exception {
 		ClienteTO cliente = cliente("Carla");
 		FuncionarioTO funcionario = funcionario("Dani");
-		ServicoTO servico = servico("Escova");
+		ServicoTO servico = servico("Escova", 50);
 
 		AgendaTO agenda = new AgendaTO();
 		agenda.setCliente(cliente);
@@ -132,11 +136,7 @@ class BancoLocalDAOTest {
 		assertNotNull(comanda.getId());
 		assertEquals(1, new VendaComanda().pesquisar().size());
 
-		VendaServicoTO item = new VendaServicoTO();
-		item.setServico(servico);
-		item.setFuncionario(funcionario);
-		item.setQuantidade(1);
-		item.setValor(50);
+		VendaServicoTO item = servicoVenda(servico, funcionario, 50);
 		VendaTO venda = new VendaTO();
 		venda.setCliente(cliente);
 		venda.setEmissao(new Date());
@@ -150,23 +150,8 @@ class BancoLocalDAOTest {
 	@Test
 	void sessaoDePacoteVoltaAoRemoverServicoDaVenda() throws Exception {
 		ClienteTO cliente = cliente("Fabi");
-		ServicoTO servico = servico("Hidratacao");
-		PacoteServicoTO sessoes = new PacoteServicoTO();
-		sessoes.setServico(servico);
-		sessoes.setQuantidade(2);
-		PacoteTO pacote = new PacoteTO();
-		pacote.setNome("Hidratacao x2");
-		pacote.setListaServicos(new ArrayList<PacoteServicoTO>());
-		pacote.getListaServicos().add(sessoes);
-		assertNotNull(new Pacote().cadastrar(pacote));
-		VendaPacoteTO vendido = new VendaPacoteTO();
-		vendido.setPacote(pacote);
-		vendido.setQuantidade(1);
-		VendaTO compraPacote = new VendaTO();
-		compraPacote.setCliente(cliente);
-		compraPacote.setEmissao(new Date());
-		compraPacote.getPacotes().add(vendido);
-		assertNotNull(new Venda().cadastrar(compraPacote));
+		ServicoTO servico = servico("Hidratacao", 50);
+		pacoteVendido(cliente, servico, "Hidratacao x2", 2);
 
 		VendaServicoTO uso = new VendaServicoTO();
 		uso.setServico(servico);
@@ -224,28 +209,5 @@ class BancoLocalDAOTest {
 		ranking.setDataAte(new Date());
 		ranking.setGrupos(new ArrayList<GrupoServicoTO>());
 		assertNotNull(new RelatorioServico().ranking(ranking));
-	}
-
-	private static ClienteTO cliente(String nome) throws Exception {
-		ClienteTO cliente = new ClienteTO();
-		cliente.setNome(nome);
-		assertNotNull(new Cliente().cadastrar(cliente));
-		return cliente;
-	}
-
-	private static FuncionarioTO funcionario(String nome) throws Exception {
-		FuncionarioTO funcionario = new FuncionarioTO();
-		funcionario.setNome(nome);
-		funcionario.setAgenda(true);
-		assertNotNull(new Funcionario().cadastrar(funcionario));
-		return funcionario;
-	}
-
-	private static ServicoTO servico(String nome) throws Exception {
-		ServicoTO servico = new ServicoTO();
-		servico.setNome(nome);
-		servico.setValor(50);
-		assertNotNull(new Servico().cadastrar(servico));
-		return servico;
 	}
 }

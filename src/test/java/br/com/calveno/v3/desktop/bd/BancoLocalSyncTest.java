@@ -1,5 +1,6 @@
 package br.com.calveno.v3.desktop.bd;
 
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.cliente;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,9 +33,7 @@ class BancoLocalSyncTest {
 	@Test
 	void alteracaoChegaAoOutroBanco() throws Exception {
 		BancoLocalTeste.novo();
-		ClienteTO cliente = new ClienteTO();
-		cliente.setNome("Ana");
-		assertNotNull(new Cliente().cadastrar(cliente));
+		ClienteTO cliente = cliente("Ana");
 		cliente.setNome("Ana Maria");
 		assertTrue(new Cliente().alterarNome(cliente));
 		FuncionarioTO funcionario = new FuncionarioTO();

@@ -1,5 +1,12 @@
 package br.com.calveno.v3.desktop.bd;
 
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.daqui;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.email;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.formaPagamento;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.funcionario;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.pacoteVendido;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.telefone;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -58,9 +65,9 @@ class ClienteTarefasTest {
 		novo.setCep("90010000");
 		novo.setCidade("Porto Alegre");
 		novo.setUf("RS");
-		novo.getTelefones().add(telefone("5133330000"));
-		novo.getTelefones().add(telefone("51988887777"));
-		novo.getEmails().add(email("dani@exemplo.com"));
+		novo.getTelefones().add(telefone("Celular", "5133330000"));
+		novo.getTelefones().add(telefone("Celular", "51988887777"));
+		novo.getEmails().add(email("Pessoal", "dani@exemplo.com"));
 		assertNotNull(new Cliente().cadastrar(novo));
 		ClienteTO lido = porId(novo.getId());
 		assertEquals("Daniela", lido.getNome());
@@ -91,7 +98,7 @@ class ClienteTarefasTest {
 		cliente.setNome("Fabiana");
 		cliente.setProfissao("Dentista");
 		ArrayList<ContatoTelefoneTO> telefonesAdd = new ArrayList<>();
-		telefonesAdd.add(telefone("5132223333"));
+		telefonesAdd.add(telefone("Celular", "5132223333"));
 		ArrayList<ContatoEmailTO> emailsRemove = new ArrayList<>(cliente.getEmails());
 		assertTrue(new Cliente().alterar(cliente, telefonesAdd, new ArrayList<>(), new ArrayList<>(), emailsRemove));
 		ClienteTO lido = porId(cliente.getId());
@@ -115,9 +122,9 @@ class ClienteTarefasTest {
 		cliente.setBairro("Centro");
 		cliente.setCidade("Canoas");
 		assertTrue(new Cliente().alterarEndereco(cliente));
-		ContatoTelefoneTO telefone = telefone("5134445555");
+		ContatoTelefoneTO telefone = telefone("Celular", "5134445555");
 		assertNotNull(new Cliente().cadastrarTelefone(cliente, telefone));
-		ContatoEmailTO email = email("gabi@exemplo.com");
+		ContatoEmailTO email = email("Pessoal", "gabi@exemplo.com");
 		assertNotNull(new Cliente().cadastrarEmail(cliente, email));
 		ClienteTO lido = porId(cliente.getId());
 		assertEquals("Gabriela", lido.getNome());
@@ -231,22 +238,7 @@ class ClienteTarefasTest {
 	void k11SessoesDePacote() {
 		ClienteTO cliente = cliente("Rita", null, null);
 		ServicoTO servico = servico("Hidratação", 60);
-		PacoteServicoTO sessoes = new PacoteServicoTO();
-		sessoes.setServico(servico);
-		sessoes.setQuantidade(3);
-		PacoteTO pacote = new PacoteTO();
-		pacote.setNome("Hidratação x3");
-		pacote.setListaServicos(new ArrayList<PacoteServicoTO>());
-		pacote.getListaServicos().add(sessoes);
-		assertNotNull(new Pacote().cadastrar(pacote));
-		VendaPacoteTO vendido = new VendaPacoteTO();
-		vendido.setPacote(pacote);
-		vendido.setQuantidade(1);
-		VendaTO compra = new VendaTO();
-		compra.setCliente(cliente);
-		compra.setEmissao(new Date());
-		compra.getPacotes().add(vendido);
-		assertNotNull(new Venda().cadastrar(compra));
+		pacoteVendido(cliente, servico, "Hidratação x3", 3);
 		assertEquals(3, abertas(cliente));
 
 		VendaServicoTO uso = new VendaServicoTO();
@@ -359,9 +351,9 @@ class ClienteTarefasTest {
 		ClienteTO cliente = new ClienteTO();
 		cliente.setNome(nome);
 		if (telefone != null)
-			cliente.getTelefones().add(telefone(telefone));
+			cliente.getTelefones().add(telefone("Celular", telefone));
 		if (email != null)
-			cliente.getEmails().add(email(email));
+			cliente.getEmails().add(email("Pessoal", email));
 		assertNotNull(new Cliente().cadastrar(cliente));
 		return cliente;
 	}
@@ -372,48 +364,6 @@ class ClienteTarefasTest {
 		ArrayList<ClienteTO> lista = new Cliente().pesquisar(pesquisa);
 		assertEquals(1, lista.size());
 		return lista.get(0);
-	}
-
-	private static ContatoTelefoneTO telefone(String numero) {
-		ContatoTelefoneTO telefone = new ContatoTelefoneTO();
-		telefone.setTipo("Celular");
-		telefone.setNumero(numero);
-		return telefone;
-	}
-
-	private static ContatoEmailTO email(String endereco) {
-		ContatoEmailTO email = new ContatoEmailTO();
-		email.setTipo("Pessoal");
-		email.setEmail(endereco);
-		return email;
-	}
-
-	private static FuncionarioTO funcionario(String nome) {
-		FuncionarioTO funcionario = new FuncionarioTO();
-		funcionario.setNome(nome);
-		funcionario.setAgenda(true);
-		assertNotNull(new Funcionario().cadastrar(funcionario));
-		return funcionario;
-	}
-
-	private static ServicoTO servico(String nome, double valor) {
-		ServicoTO servico = new ServicoTO();
-		servico.setNome(nome);
-		servico.setValor(valor);
-		assertNotNull(new Servico().cadastrar(servico));
-		return servico;
-	}
-
-	private static FinanceiroFormaPagamentoTO formaPagamento(String tipo, String nome) {
-		FinanceiroCaixaBancoTO caixa = new FinanceiroCaixaBancoTO();
-		caixa.setNome("Caixa " + nome);
-		assertNotNull(new FinanceiroCaixaBanco().cadastrar(caixa));
-		FinanceiroFormaPagamentoTO forma = new FinanceiroFormaPagamentoTO();
-		forma.setTipo(tipo);
-		forma.setNome(nome);
-		forma.setCaixaBanco(caixa);
-		assertNotNull(new FinanceiroFormaPagamento().cadastrar(forma));
-		return forma;
 	}
 
 	/** A sale of one service; pago is what the client paid in cash (the rest stays as a debt). */
@@ -495,11 +445,5 @@ class ClienteTarefasTest {
 		pesquisa.getCliente().clear();
 		pesquisa.getCliente().add(cliente);
 		return new Financeiro().pesquisar(pesquisa);
-	}
-
-	private static Date daqui(int dias) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, dias);
-		return c.getTime();
 	}
 }

@@ -1,5 +1,11 @@
 package br.com.calveno.v3.desktop.bd;
 
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.caixaBanco;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.cliente;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.formaPagamento;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.funcionario;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servicoVenda;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -36,8 +42,8 @@ class FinanceiroComissaoTarefasTest {
 		BancoLocalTeste.novo();
 		caixa = caixaBanco("caixa", "Caixa da recepção", 100);
 		banco = caixaBanco("banco", "Conta corrente", 1000);
-		dinheiro = forma("dinheiro", "Dinheiro", caixa);
-		cheque = forma("cheque", "Cheque", banco);
+		dinheiro = formaPagamento("dinheiro", "Dinheiro", caixa);
+		cheque = formaPagamento("cheque", "Cheque", banco);
 	}
 
 	/** 1: today's statement lists the day's entries; each box's balance adds its entries to the opening one. */
@@ -298,24 +304,6 @@ class FinanceiroComissaoTarefasTest {
 
 	// ----------------------------------------------------------------------------------------
 
-	private static FinanceiroCaixaBancoTO caixaBanco(String tipo, String nome, double saldoInicial) {
-		FinanceiroCaixaBancoTO c = new FinanceiroCaixaBancoTO();
-		c.setTipo(tipo);
-		c.setNome(nome);
-		c.setSaldoInicial(saldoInicial);
-		assertNotNull(new FinanceiroCaixaBanco().cadastrar(c));
-		return c;
-	}
-
-	private static FinanceiroFormaPagamentoTO forma(String tipo, String nome, FinanceiroCaixaBancoTO caixaBanco) {
-		FinanceiroFormaPagamentoTO f = new FinanceiroFormaPagamentoTO();
-		f.setTipo(tipo);
-		f.setNome(nome);
-		f.setCaixaBanco(caixaBanco);
-		assertNotNull(new FinanceiroFormaPagamento().cadastrar(f));
-		return f;
-	}
-
 	private static FinanceiroTO lancamento(String tipo, String descricao, FinanceiroFormaPagamentoTO forma, double valor, Date emissao) {
 		return lancamento(tipo, descricao, forma, valor, emissao, emissao);
 	}
@@ -382,14 +370,6 @@ class FinanceiroComissaoTarefasTest {
 		return filtro;
 	}
 
-	private static FuncionarioTO funcionario(String nome) {
-		FuncionarioTO f = new FuncionarioTO();
-		f.setNome(nome);
-		f.setAgenda(true);
-		assertNotNull(new Funcionario().cadastrar(f));
-		return f;
-	}
-
 	private static PagamentoComissaoValuesTOP valores(FuncionarioTO funcionario) {
 		PagamentoComissaoValuesTOP pesquisa = new PagamentoComissaoValuesTOP();
 		pesquisa.setServicosDe(new Date(System.currentTimeMillis() - DIA));
@@ -403,20 +383,11 @@ class FinanceiroComissaoTarefasTest {
 	 * (part 1), pays the total in cash (part 3) and saves.
 	 */
 	private PagamentoComissaoTO pagar(FuncionarioTO funcionario, int servicos) {
-		ServicoTO corte = new ServicoTO();
-		corte.setNome("Corte");
-		corte.setValor(40);
-		assertNotNull(new Servico().cadastrar(corte));
+		ServicoTO corte = servico("Corte", 40);
 		assertTrue(new Funcionario().alterarComissao(funcionario, corte, 50));
-		ClienteTO cliente = new ClienteTO();
-		cliente.setNome("Cliente de " + funcionario.getNome());
-		assertNotNull(new Cliente().cadastrar(cliente));
+		ClienteTO cliente = cliente("Cliente de " + funcionario.getNome());
 		for (int i = 0; i < servicos; i++) {
-			VendaServicoTO item = new VendaServicoTO();
-			item.setServico(corte);
-			item.setFuncionario(funcionario);
-			item.setQuantidade(1);
-			item.setValor(40);
+			VendaServicoTO item = servicoVenda(corte, funcionario, 40);
 			VendaTO venda = new VendaTO();
 			venda.setCliente(cliente);
 			venda.setEmissao(new Date());

@@ -1,5 +1,9 @@
 package br.com.calveno.v3.desktop.bd;
 
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.fornecedor;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.email;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.formaPagamento;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.telefone;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -59,9 +63,9 @@ class FornecedorTarefasTest {
 		novo.setLogradouro("RUA DOS ANDRADAS");
 		novo.setCidade("PORTO ALEGRE");
 		novo.setUf("RS");
-		novo.getTelefones().add(telefone("5133330000"));
-		novo.getTelefones().add(telefone("51988887777"));
-		novo.getEmails().add(email("vendas@sul.com"));
+		novo.getTelefones().add(telefone("Comercial", "5133330000"));
+		novo.getTelefones().add(telefone("Comercial", "51988887777"));
+		novo.getEmails().add(email("Comercial", "vendas@sul.com"));
 		assertNotNull(new Fornecedor().cadastrar(novo));
 		FornecedorTO lido = porId(novo.getId());
 		assertEquals("DISTRIBUIDORA SUL", lido.getNomeFantasia());
@@ -90,14 +94,14 @@ class FornecedorTarefasTest {
 	void fo4Alterar() {
 		FornecedorTO fornecedor = new FornecedorTO();
 		fornecedor.setNomeFantasia("Sul");
-		fornecedor.getTelefones().add(telefone("5133330000"));
-		fornecedor.getEmails().add(email("a@sul.com"));
+		fornecedor.getTelefones().add(telefone("Comercial", "5133330000"));
+		fornecedor.getEmails().add(email("Comercial", "a@sul.com"));
 		assertNotNull(new Fornecedor().cadastrar(fornecedor));
 		FornecedorTO lido = porId(fornecedor.getId());
 		lido.setNomeFantasia("Sul Cosméticos");
 		lido.setCep("90010000");
 		lido.setMarcas("Marca B");
-		ArrayList<ContatoTelefoneTO> telefones = new ArrayList<>(List.of(telefone("51977776666")));
+		ArrayList<ContatoTelefoneTO> telefones = new ArrayList<>(List.of(telefone("Comercial", "51977776666")));
 		ArrayList<ContatoEmailTO> removidos = new ArrayList<>(lido.getEmails());
 		assertTrue(new Fornecedor().alterar(lido, telefones, null, null, removidos));
 		lido = porId(fornecedor.getId());
@@ -123,9 +127,9 @@ class FornecedorTarefasTest {
 		secao.setTipo("Atacado");
 		assertTrue(new Fornecedor().alterarDadosRamoAtividade(secao));
 		assertEquals("Atacado", porId(fornecedor.getId()).getTipo());
-		ContatoTelefoneTO telefone = telefone("5133330000");
+		ContatoTelefoneTO telefone = telefone("Comercial", "5133330000");
 		assertNotNull(new Fornecedor().cadastrarTelefone(secao, telefone));
-		assertNotNull(new Fornecedor().cadastrarEmail(secao, email("b@sul.com")));
+		assertNotNull(new Fornecedor().cadastrarEmail(secao, email("Comercial", "b@sul.com")));
 		assertEquals(1, porId(fornecedor.getId()).getTelefones().size());
 		assertTrue(new Fornecedor().removerTelefone(telefone));
 		assertEquals(0, porId(fornecedor.getId()).getTelefones().size());
@@ -234,33 +238,12 @@ class FornecedorTarefasTest {
 
 	private FinanceiroFormaPagamentoTO dinheiro() {
 		if (dinheiro == null)
-			dinheiro = forma("dinheiro", "Dinheiro");
+			dinheiro = formaPagamento("dinheiro", "Dinheiro");
 		return dinheiro;
 	}
 
 	private static FinanceiroFormaPagamentoTO cheque() {
-		return forma("cheque", "Cheque");
-	}
-
-	private static FinanceiroFormaPagamentoTO forma(String tipo, String nome) {
-		FinanceiroCaixaBancoTO caixa = new FinanceiroCaixaBancoTO();
-		caixa.setNome("Caixa " + nome);
-		assertNotNull(new FinanceiroCaixaBanco().cadastrar(caixa));
-		FinanceiroFormaPagamentoTO forma = new FinanceiroFormaPagamentoTO();
-		forma.setTipo(tipo);
-		forma.setNome(nome);
-		forma.setCaixaBanco(caixa);
-		assertNotNull(new FinanceiroFormaPagamento().cadastrar(forma));
-		return forma;
-	}
-
-	private static FornecedorTO fornecedor(String nome, String ramo, String marcas) {
-		FornecedorTO fornecedor = new FornecedorTO();
-		fornecedor.setNomeFantasia(nome);
-		fornecedor.setRamoAtividade(ramo);
-		fornecedor.setMarcas(marcas);
-		assertNotNull(new Fornecedor().cadastrar(fornecedor));
-		return fornecedor;
+		return formaPagamento("cheque", "Cheque");
 	}
 
 	private static FornecedorTO porId(String id) {
@@ -269,19 +252,5 @@ class FornecedorTarefasTest {
 
 	private static List<String> nomes(List<FornecedorTO> lista) {
 		return lista.stream().map(FornecedorTO::getNomeFantasia).collect(Collectors.toList());
-	}
-
-	private static ContatoTelefoneTO telefone(String numero) {
-		ContatoTelefoneTO telefone = new ContatoTelefoneTO();
-		telefone.setTipo("Comercial");
-		telefone.setNumero(numero);
-		return telefone;
-	}
-
-	private static ContatoEmailTO email(String endereco) {
-		ContatoEmailTO email = new ContatoEmailTO();
-		email.setTipo("Comercial");
-		email.setEmail(endereco);
-		return email;
 	}
 }

@@ -1,9 +1,11 @@
 package br.com.calveno.v3.desktop.bd;
 
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.cliente;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.funcionarioAtivo;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servicoVenda;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calveno.v3.desktop.modelo.*;
@@ -15,6 +17,7 @@ import br.com.calveno.v3.desktop.obj.FuncionarioUtils;
 import br.com.calveno.v3.desktop.res.ResSituacaoFuncionario;
 import br.com.calveno.v3.desktop.server.control.ConfigBubbleWS;
 import br.com.calveno.v3.stubs.StandIn;
+import br.com.calveno.v3.stubs.StandInTeste;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -35,15 +38,8 @@ class FuncionarioTrabalhosTest {
 
 	@BeforeAll
 	static void servidor() throws Exception {
-		standIn = new StandIn(0, -1, Files.createTempDirectory("standin-func"));
-		System.setProperty("calveno.ws.host", "127.0.0.1");
-		System.setProperty("calveno.ws.port", "" + standIn.getPorta());
-		SalaoTO salao = new SalaoTO();
-		salao.setUsuario("salaofunc");
-		salao.setSenha("5e884898da28047151d0e56f8dc6292773603d0d6aabbdd62a11ef721d1542d8");
-		salao.setNome("Salao func");
-		salao.setResponsavel("Ana");
-		salao.setEmail("func@exemplo.example");
+		standIn = StandInTeste.iniciar(Files.createTempDirectory("standin-func"));
+		SalaoTO salao = StandInTeste.salao("salaofunc", "5e884898da28047151d0e56f8dc6292773603d0d6aabbdd62a11ef721d1542d8", "Ana");
 		ConfigBubbleWS.setToken(new SalaoAuth().cadastrar(salao).getToken());
 	}
 
@@ -59,8 +55,8 @@ class FuncionarioTrabalhosTest {
 
 	@Test
 	void pesquisarFiltraPorNomeECategoria() {
-		FuncionarioTO ana = funcionario("Ana Souza");
-		funcionario("Bruno Lima");
+		FuncionarioTO ana = funcionarioAtivo("Ana Souza", true);
+		funcionarioAtivo("Bruno Lima", true);
 		assertTrue(new Funcionario().cadastrarCategoriaServico(ana, "cabelo"));
 		ArrayList<FuncionarioTO> todos = new Funcionario().pesquisar();
 		assertEquals(2, todos.size());
@@ -93,7 +89,7 @@ class FuncionarioTrabalhosTest {
 
 	@Test
 	void resumoNomeEFoto() {
-		FuncionarioTO f = funcionario("Dani");
+		FuncionarioTO f = funcionarioAtivo("Dani", true);
 		f.setNome("Daniela");
 		assertTrue(new Funcionario().alterarNome(f));
 		assertEquals("Daniela", buscar(f).getNome());
@@ -102,7 +98,7 @@ class FuncionarioTrabalhosTest {
 
 	@Test
 	void alterarTudo() {
-		FuncionarioTO f = funcionario("Eva");
+		FuncionarioTO f = funcionarioAtivo("Eva", true);
 		f.setApelido("Evinha");
 		f.setFuncao("Manicure");
 		ContatoEmailTO email = new ContatoEmailTO();
@@ -118,7 +114,7 @@ class FuncionarioTrabalhosTest {
 
 	@Test
 	void alterarCadaSecaoDoSobre() {
-		FuncionarioTO f = funcionario("Fabi");
+		FuncionarioTO f = funcionarioAtivo("Fabi", true);
 		f.setApelido("Fa");
 		assertTrue(new Funcionario().alterarDadosPessoais(f));
 		f.setCidade("Porto Alegre");
@@ -148,15 +144,15 @@ class FuncionarioTrabalhosTest {
 
 	@Test
 	void remover() {
-		FuncionarioTO f = funcionario("Gabi");
-		funcionario("Hugo");
+		FuncionarioTO f = funcionarioAtivo("Gabi", true);
+		funcionarioAtivo("Hugo", true);
 		assertTrue(new Funcionario().remover(f));
 		assertEquals(1, new Funcionario().pesquisar().size());
 	}
 
 	@Test
 	void categoriasEExcecoes() {
-		FuncionarioTO f = funcionario("Iris");
+		FuncionarioTO f = funcionarioAtivo("Iris", true);
 		ServicoTO servico = servico("Corte", "cabelo");
 		assertTrue(new Funcionario().cadastrarCategoriaServico(f, "cabelo"));
 		assertTrue(new Funcionario().cadastrarCategoriaServico(f, "maquiagem"));
@@ -173,7 +169,7 @@ class FuncionarioTrabalhosTest {
 
 	@Test
 	void valeRetiradoPagoERemovido() {
-		FuncionarioTO f = funcionario("Joana");
+		FuncionarioTO f = funcionarioAtivo("Joana", true);
 		FuncionarioValeTO vale = new FuncionarioValeTO();
 		vale.setTipo("retirado");
 		vale.setData(new Date());
@@ -195,7 +191,7 @@ class FuncionarioTrabalhosTest {
 
 	@Test
 	void gorjetaRecebidaERemovida() {
-		FuncionarioTO f = funcionario("Kelly");
+		FuncionarioTO f = funcionarioAtivo("Kelly", true);
 		FuncionarioGorjetaTO gorjeta = new FuncionarioGorjetaTO();
 		gorjeta.setTipo("recebido");
 		gorjeta.setData(new Date());
@@ -209,7 +205,7 @@ class FuncionarioTrabalhosTest {
 
 	@Test
 	void comissaoPorServico() {
-		FuncionarioTO f = funcionario("Lia");
+		FuncionarioTO f = funcionarioAtivo("Lia", true);
 		ServicoTO corte = servico("Corte", "cabelo");
 		servico("Escova", "cabelo");
 		assertTrue(new Funcionario().alterarComissao(f, corte, 40));
@@ -220,17 +216,11 @@ class FuncionarioTrabalhosTest {
 
 	@Test
 	void historicoEEstatisticas() {
-		FuncionarioTO f = funcionario("Mara");
+		FuncionarioTO f = funcionarioAtivo("Mara", true);
 		ServicoTO servico = servico("Corte", "cabelo");
 		assertTrue(new Funcionario().alterarComissao(f, servico, 50));
-		ClienteTO cliente = new ClienteTO();
-		cliente.setNome("Nina");
-		assertNotNull(new Cliente().cadastrar(cliente));
-		VendaServicoTO item = new VendaServicoTO();
-		item.setServico(servico);
-		item.setFuncionario(f);
-		item.setQuantidade(1);
-		item.setValor(80);
+		ClienteTO cliente = cliente("Nina");
+		VendaServicoTO item = servicoVenda(servico, f, 80);
 		VendaTO venda = new VendaTO();
 		venda.setCliente(cliente);
 		venda.setEmissao(dia(2025, 12, 10));
@@ -259,7 +249,7 @@ class FuncionarioTrabalhosTest {
 
 	@Test
 	void acessoConcedidoERevogado() throws Exception {
-		FuncionarioTO f = funcionario("Olga");
+		FuncionarioTO f = funcionarioAtivo("Olga", true);
 		SalaoUsuarioTO usuario = new SalaoUsuarioTO();
 		usuario.setIdCalveNo(java.util.UUID.randomUUID().toString());
 		usuario.setNome("Olga");
@@ -276,15 +266,6 @@ class FuncionarioTrabalhosTest {
 		assertTrue(new SalaoAuth().removerUsuario(usuario));
 		assertTrue(new Usuario().remover(usuario));
 		assertEquals(0, new Usuario().pesquisar(doFuncionario).size());
-	}
-
-	private static FuncionarioTO funcionario(String nome) {
-		FuncionarioTO funcionario = new FuncionarioTO();
-		funcionario.setNome(nome);
-		funcionario.setAgenda(true);
-		funcionario.setSituacao(ResSituacaoFuncionario.getAtivo());
-		assertNotNull(new Funcionario().cadastrar(funcionario));
-		return funcionario;
 	}
 
 	private static ServicoTO servico(String nome, String categoria) {

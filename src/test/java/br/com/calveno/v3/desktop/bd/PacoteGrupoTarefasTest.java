@@ -1,5 +1,6 @@
 package br.com.calveno.v3.desktop.bd;
 
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.itemPacote;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -40,8 +41,8 @@ class PacoteGrupoTarefasTest {
 	/** Q1 and Q3: the list holds each active package with its group and its services. */
 	@Test
 	void q1q3PesquisarEVer() {
-		pacote("Noiva", item(corte, 1, 35), item(escova, 2, 25));
-		pacote("Escovas", item(escova, 4, 20));
+		pacote("Noiva", itemPacote(corte, 1, 35), itemPacote(escova, 2, 25));
+		pacote("Escovas", itemPacote(escova, 4, 20));
 		ArrayList<PacoteTO> pacotes = new Pacote().pesquisar();
 		PacoteTO noiva = pacotes.stream().filter(p -> "Noiva".equals(p.getNome())).findFirst().get();
 		assertEquals(2, pacotes.size());
@@ -54,7 +55,7 @@ class PacoteGrupoTarefasTest {
 	/** Q2: the new package's value is the sum of sessions times value per session. */
 	@Test
 	void q2Cadastrar() {
-		PacoteTO pacote = pacote("Corte e escova", item(corte, 2, 35), item(escova, 3, 20));
+		PacoteTO pacote = pacote("Corte e escova", itemPacote(corte, 2, 35), itemPacote(escova, 3, 20));
 		assertEquals(130, pacote.getValor());
 		PacoteTO lido = porNome("Corte e escova");
 		assertEquals(130, lido.getValor());
@@ -66,10 +67,10 @@ class PacoteGrupoTarefasTest {
 	/** Q4: editing replaces the name, group, services and value. */
 	@Test
 	void q4Alterar() {
-		PacoteTO pacote = pacote("Noiva", item(corte, 1, 35), item(escova, 2, 25));
+		PacoteTO pacote = pacote("Noiva", itemPacote(corte, 1, 35), itemPacote(escova, 2, 25));
 		pacote.setNome("Noiva completo");
 		pacote.setGrupo(null);
-		pacote.setListaServicos(new ArrayList<>(List.of(item(escova, 5, 20))));
+		pacote.setListaServicos(new ArrayList<>(List.of(itemPacote(escova, 5, 20))));
 		PacoteTO.calculaTotal(pacote);
 		assertTrue(new Pacote().alterar(pacote));
 		PacoteTO lido = porNome("Noiva completo");
@@ -82,8 +83,8 @@ class PacoteGrupoTarefasTest {
 	/** Q5: a removed package leaves the list; a package without id is refused. */
 	@Test
 	void q5Remover() {
-		PacoteTO noiva = pacote("Noiva", item(corte, 1, 35));
-		pacote("Escovas", item(escova, 4, 20));
+		PacoteTO noiva = pacote("Noiva", itemPacote(corte, 1, 35));
+		pacote("Escovas", itemPacote(escova, 4, 20));
 		assertTrue(new Pacote().remover(noiva));
 		assertEquals(List.of("Escovas"), new Pacote().pesquisar().stream().map(PacoteTO::getNome).collect(Collectors.toList()));
 		assertFalse(new Pacote().remover(new PacoteTO()));
@@ -148,14 +149,6 @@ class PacoteGrupoTarefasTest {
 		servico.setValor(valor);
 		assertNotNull(new Servico().cadastrar(servico));
 		return servico;
-	}
-
-	private static PacoteServicoTO item(ServicoTO servico, int quantidade, double valor) {
-		PacoteServicoTO item = new PacoteServicoTO();
-		item.setServico(servico);
-		item.setQuantidade(quantidade);
-		item.setValor(valor);
-		return item;
 	}
 
 	private PacoteTO pacote(String nome, PacoteServicoTO... itens) {

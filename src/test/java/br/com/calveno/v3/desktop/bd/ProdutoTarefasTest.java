@@ -1,5 +1,9 @@
 package br.com.calveno.v3.desktop.bd;
 
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.daqui;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.fornecedor;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.funcionario;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -217,9 +221,7 @@ class ProdutoTarefasTest {
 	}
 
 	private static void compra(ProdutoTO produto, int quantidade) {
-		FornecedorTO fornecedor = new FornecedorTO();
-		fornecedor.setNomeFantasia("Distribuidora");
-		assertNotNull(new Fornecedor().cadastrar(fornecedor));
+		FornecedorTO fornecedor = fornecedor("Distribuidora", null, null);
 		CompraTO compra = new CompraTO();
 		compra.setFornecedor(fornecedor);
 		compra.setEmissao(new Date());
@@ -245,10 +247,7 @@ class ProdutoTarefasTest {
 	}
 
 	private static void consumo(ProdutoTO produto, int usos) {
-		ServicoTO servico = new ServicoTO();
-		servico.setNome("Coloração");
-		servico.setValor(80);
-		assertNotNull(new Servico().cadastrar(servico));
+		ServicoTO servico = servico("Coloração", 80);
 		VendaTO venda = new VendaTO();
 		venda.setEmissao(new Date());
 		VendaServicoTO item = new VendaServicoTO();
@@ -268,23 +267,8 @@ class ProdutoTarefasTest {
 
 	private static ClienteTO cliente() {
 		if (cliente == null || new Cliente().pesquisar().stream().noneMatch(c -> c.getId().equals(cliente.getId()))) {
-			cliente = new ClienteTO();
-			cliente.setNome("Eva");
-			assertNotNull(new Cliente().cadastrar(cliente));
+			cliente = BancoLocalTeste.cliente("Eva");
 		}
 		return cliente;
-	}
-
-	private static FuncionarioTO funcionario(String nome) {
-		FuncionarioTO funcionario = new FuncionarioTO();
-		funcionario.setNome(nome);
-		assertNotNull(new Funcionario().cadastrar(funcionario));
-		return funcionario;
-	}
-
-	private static Date daqui(int dias) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, dias);
-		return c.getTime();
 	}
 }

@@ -1,5 +1,6 @@
 package br.com.calveno.v3.desktop.bd;
 
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.funcionario;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -281,14 +282,6 @@ class ServicoTarefasTest {
 		return promocao;
 	}
 
-	private static FuncionarioTO funcionario(String nome) {
-		FuncionarioTO funcionario = new FuncionarioTO();
-		funcionario.setNome(nome);
-		funcionario.setAgenda(true);
-		assertNotNull(new Funcionario().cadastrar(funcionario));
-		return funcionario;
-	}
-
 	private static ProdutoTO produto(String descricao, double custo) {
 		ProdutoTO produto = new ProdutoTO();
 		produto.setDescricao(descricao);
@@ -299,12 +292,7 @@ class ServicoTarefasTest {
 	}
 
 	private static ClienteTO cliente(String nome) {
-		return new Cliente().pesquisar().stream().filter(c -> nome.equals(c.getNome())).findFirst().orElseGet(() -> {
-			ClienteTO cliente = new ClienteTO();
-			cliente.setNome(nome);
-			assertNotNull(new Cliente().cadastrar(cliente));
-			return cliente;
-		});
+		return new Cliente().pesquisar().stream().filter(c -> nome.equals(c.getNome())).findFirst().orElseGet(() -> BancoLocalTeste.cliente(nome));
 	}
 
 	private static void vender(ServicoTO servico, FuncionarioTO funcionario, ClienteTO cliente, int quantidade) {

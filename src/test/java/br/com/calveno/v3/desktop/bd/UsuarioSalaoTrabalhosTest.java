@@ -28,6 +28,7 @@ import br.com.calveno.v3.desktop.utils.Decodificador;
 import br.com.calveno.v3.desktop.utils.GUUID;
 import br.com.calveno.v3.desktop.utils.Preferences;
 import br.com.calveno.v3.stubs.StandIn;
+import br.com.calveno.v3.stubs.StandInTeste;
 
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -52,11 +53,7 @@ class UsuarioSalaoTrabalhosTest {
 
 	@BeforeAll
 	static void servidor() throws Exception {
-		// ConfigBubbleWS reads the port once per JVM: reuse the port an earlier test class chose
-		standIn = new StandIn(Integer.getInteger("calveno.ws.port", 0), -1, Files.createTempDirectory("standin-usuario"));
-		System.setProperty("calveno.ws.host", "127.0.0.1");
-		System.setProperty("calveno.ws.port", "" + standIn.getPorta());
-		System.setProperty("calveno.cep.url", "http://127.0.0.1:" + standIn.getPorta() + "/calveno/v3/cep/");
+		standIn = StandInTeste.iniciar(Files.createTempDirectory("standin-usuario"));
 		salao = cadastrarSalao("salaousu");
 		ConfigBubbleWS.setToken(salao.getToken());
 	}
@@ -74,13 +71,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	private static SalaoCadastroTO cadastrarSalao(String login) throws ErrorDAOException {
-		SalaoTO novo = new SalaoTO();
-		novo.setUsuario(login);
-		novo.setSenha(Decodificador.codificar("segredo1"));
-		novo.setNome("Salao " + login);
-		novo.setResponsavel("Ana");
-		novo.setEmail(login + "@exemplo.example");
-		return new SalaoAuth().cadastrar(novo);
+		return new SalaoAuth().cadastrar(StandInTeste.salao(login, Decodificador.codificar("segredo1"), "Ana"));
 	}
 
 	/** What UsuarioCadastrar does on confirm. */

@@ -1,5 +1,15 @@
 package br.com.calveno.v3.desktop.bd;
 
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.cliente;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.daqui;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.formaPagamento;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.fornecedor;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.funcionario;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.itemPacote;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.pacote;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.produto;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servicoVenda;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -27,7 +37,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -49,9 +58,7 @@ class VendaCompraTarefasTest {
 	@BeforeEach
 	void banco() {
 		BancoLocalTeste.novo();
-		cliente = new ClienteTO();
-		cliente.setNome("Carla Dias");
-		assertNotNull(new Cliente().cadastrar(cliente));
+		cliente = cliente("Carla Dias");
 		ana = funcionario("Ana");
 		bia = funcionario("Bia");
 		corte = servico("Corte", 50, 40);
@@ -250,7 +257,7 @@ class VendaCompraTarefasTest {
 	/** P1, P2: a purchase of a product and a free item, partly paid: stock rises, cost follows, the rest is owed. */
 	@Test
 	void p1p2CadastrarEPesquisarCompra() {
-		FornecedorTO fornecedor = fornecedor("Distribuidora Sul");
+		FornecedorTO fornecedor = fornecedor("Distribuidora Sul", null, null);
 		CompraTO compra = compra(fornecedor, 100);
 		assertEquals(32, estoque(shampoo));
 		CompraTOP pesquisa = new CompraTOP();
@@ -272,7 +279,7 @@ class VendaCompraTarefasTest {
 	/** P3: date and note change; the full edit halves the product quantity and the stock follows. */
 	@Test
 	void p3AlterarCompra() {
-		CompraTO compra = compraPorId(compra(fornecedor("Beleza Atacado"), 172).getId());
+		CompraTO compra = compraPorId(compra(fornecedor("Beleza Atacado", null, null), 172).getId());
 		compra.setEmissao(daqui(-2));
 		assertTrue(new Compra().alterarData(compra));
 		compra.setObservacao("entregue");
@@ -288,7 +295,7 @@ class VendaCompraTarefasTest {
 	/** P4: a removed purchase is gone and its stock leaves again. */
 	@Test
 	void p4RemoverCompra() {
-		CompraTO compra = compraPorId(compra(fornecedor("Beleza Atacado"), 172).getId());
+		CompraTO compra = compraPorId(compra(fornecedor("Beleza Atacado", null, null), 172).getId());
 		assertTrue(new Compra().remover(compra));
 		CompraTOP todas = new CompraTOP();
 		todas.setId(compra.getId());
@@ -344,7 +351,7 @@ class VendaCompraTarefasTest {
 		comConsumo.getProdutosConsumo().add(consumo);
 		venda.addServico(comConsumo);
 		VendaPacoteTO pacote = new VendaPacoteTO();
-		pacote.setPacote(pacote());
+		pacote.setPacote(pacote("3 escovas", 60, itemPacote(escova, 3, 20)));
 		pacote.setQuantidade(1);
 		pacote.setValor(60);
 		venda.addPacote(pacote);
@@ -367,28 +374,6 @@ class VendaCompraTarefasTest {
 		venda.getFinanceiros().add(pagamento(FinanceiroUtils.getDataForVenda(venda), 50));
 		assertNotNull(new Venda().cadastrar(venda));
 		return venda;
-	}
-
-	private static VendaServicoTO servicoVenda(ServicoTO servico, FuncionarioTO funcionario, double valor) {
-		VendaServicoTO item = new VendaServicoTO();
-		item.setServico(servico);
-		item.setFuncionario(funcionario);
-		item.setQuantidade(1);
-		item.setValor(valor);
-		return item;
-	}
-
-	private PacoteTO pacote() {
-		PacoteTO pacote = new PacoteTO();
-		pacote.setNome("3 escovas");
-		pacote.setValor(60);
-		PacoteServicoTO item = new PacoteServicoTO();
-		item.setServico(escova);
-		item.setQuantidade(3);
-		item.setValor(20);
-		pacote.getListaServicos().add(item);
-		assertNotNull(new Pacote().cadastrar(pacote));
-		return pacote;
 	}
 
 	/** A cash payment filled as the payment panel of step 3 fills it. */
@@ -456,59 +441,6 @@ class VendaCompraTarefasTest {
 
 	private static int estoque(ProdutoTO produto) {
 		return new Produto().getEstoque(produto, null).getEstoque();
-	}
-
-	private static FuncionarioTO funcionario(String nome) {
-		FuncionarioTO funcionario = new FuncionarioTO();
-		funcionario.setNome(nome);
-		funcionario.setAgenda(true);
-		assertNotNull(new Funcionario().cadastrar(funcionario));
-		return funcionario;
-	}
-
-	private static ServicoTO servico(String nome, double valor, double comissao) {
-		ServicoTO servico = new ServicoTO();
-		servico.setNome(nome);
-		servico.setValor(valor);
-		servico.setComissao(comissao);
-		assertNotNull(new Servico().cadastrar(servico));
-		return servico;
-	}
-
-	private static ProdutoTO produto(String descricao, double preco, double comissao, int estoque) {
-		ProdutoTO produto = new ProdutoTO();
-		produto.setDescricao(descricao);
-		produto.setPrecoVenda(preco);
-		produto.setPrecoCusto(8);
-		produto.setComissao(comissao);
-		produto.setEstoqueInicial(estoque);
-		assertNotNull(new Produto().cadastrar(produto));
-		return produto;
-	}
-
-	private static FornecedorTO fornecedor(String nome) {
-		FornecedorTO fornecedor = new FornecedorTO();
-		fornecedor.setNomeFantasia(nome);
-		assertNotNull(new Fornecedor().cadastrar(fornecedor));
-		return fornecedor;
-	}
-
-	private static FinanceiroFormaPagamentoTO formaPagamento() {
-		FinanceiroCaixaBancoTO caixa = new FinanceiroCaixaBancoTO();
-		caixa.setNome("Caixa");
-		assertNotNull(new FinanceiroCaixaBanco().cadastrar(caixa));
-		FinanceiroFormaPagamentoTO forma = new FinanceiroFormaPagamentoTO();
-		forma.setTipo("dinheiro");
-		forma.setNome("Dinheiro");
-		forma.setCaixaBanco(caixa);
-		assertNotNull(new FinanceiroFormaPagamento().cadastrar(forma));
-		return forma;
-	}
-
-	private static Date daqui(int dias) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, dias);
-		return c.getTime();
 	}
 
 	private static String dia(Date data) {

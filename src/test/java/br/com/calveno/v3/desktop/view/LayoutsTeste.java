@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -45,7 +46,8 @@ public final class LayoutsTeste {
 		}
 	}
 
-	public static Resultado carregar(String... pastas) throws Exception {
+	/** Starts the JavaFX toolkit once per JVM and keeps it running when no window is left. */
+	public static void iniciarFx() throws Exception {
 		CompletableFuture<Void> pronto = new CompletableFuture<>();
 		try {
 			Platform.startup(() -> pronto.complete(null));
@@ -54,9 +56,54 @@ public final class LayoutsTeste {
 		}
 		pronto.get(10, TimeUnit.SECONDS);
 		Platform.setImplicitExit(false);
+	}
+
+	/** Runs the code on the JavaFX thread and gives back its result (or throws what it threw). */
+	public static <T> T noFx(Callable<T> codigo) throws Exception {
+		CompletableFuture<T> r = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				r.complete(codigo.call());
+			} catch (Throwable t) {
+				r.completeExceptionally(t);
+			}
+		});
+		return r.get(60, TimeUnit.SECONDS);
+	}
+
+	/** Allocates objects without running their constructors. */
+	public static sun.misc.Unsafe unsafe() throws Exception {
 		Field uf = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
 		uf.setAccessible(true);
-		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) uf.get(null);
+		return (sun.misc.Unsafe) uf.get(null);
+	}
+
+	/**
+	 * The @FXML fields of the class left without a node in the controller (those the source builds
+	 * with "= new" aside): null when none.
+	 */
+	public static String camposSemNo(Class<?> dona, Object controlador, String src) throws IllegalAccessException {
+		List<String> vazios = new ArrayList<>();
+		for (Field f : dona.getDeclaredFields())
+			if (f.isAnnotationPresent(FXML.class) && !Modifier.isStatic(f.getModifiers()) && !src.contains(f.getName() + " = new ")) {
+				f.setAccessible(true);
+				if (f.get(controlador) == null)
+					vazios.add(f.getName());
+			}
+		return vazios.isEmpty() ? null : "sem nó: " + vazios;
+	}
+
+	/** The failure and each of its causes. */
+	public static String causas(Throwable t) {
+		String s = "";
+		for (Throwable c = t; c != null; c = c.getCause())
+			s += c + " | ";
+		return s;
+	}
+
+	public static Resultado carregar(String... pastas) throws Exception {
+		iniciarFx();
+		sun.misc.Unsafe unsafe = unsafe();
 
 		Resultado resultado = new Resultado();
 		for (String pasta : pastas) {
@@ -85,12 +132,10 @@ public final class LayoutsTeste {
 					}
 					Class<?> controlador = instancia, outraClasse = outra;
 					resultado.nomes.add(nome);
-					CompletableFuture<String> r = new CompletableFuture<>();
-					Platform.runLater(() -> {
+					String erro = noFx(() -> {
 						String e = carregar(unsafe, semControlador ? null : dona, controlador, nome, src);
-						r.complete(e != null && outraClasse != null && carregar(unsafe, outraClasse, outraClasse, nome, src) == null ? null : e);
+						return e != null && outraClasse != null && carregar(unsafe, outraClasse, outraClasse, nome, src) == null ? null : e;
 					});
-					String erro = r.get(20, TimeUnit.SECONDS);
 					if (erro != null)
 						resultado.falhas.add(nome + " (" + dona.getSimpleName() + "): " + erro);
 				}
@@ -101,17 +146,8 @@ public final class LayoutsTeste {
 
 	/** Loads one layout with the given controller class; null when it loads. */
 	public static String carregarCom(Class<?> controlador, String layout) throws Exception {
-		Field uf = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		uf.setAccessible(true);
-		CompletableFuture<String> r = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				r.complete(carregar((sun.misc.Unsafe) uf.get(null), controlador, controlador, layout, ""));
-			} catch (IllegalAccessException e) {
-				r.complete(e.toString());
-			}
-		});
-		return r.get(20, TimeUnit.SECONDS);
+		sun.misc.Unsafe unsafe = unsafe();
+		return noFx(() -> carregar(unsafe, controlador, controlador, layout, ""));
 	}
 
 	private static String carregar(sun.misc.Unsafe unsafe, Class<?> dona, Class<?> instancia, String layout, String src) {
@@ -145,19 +181,9 @@ public final class LayoutsTeste {
 				if (!noInitialize)
 					throw e;
 			}
-			List<String> vazios = new ArrayList<>();
-			for (Field f : dona.getDeclaredFields())
-				if (f.isAnnotationPresent(FXML.class) && !Modifier.isStatic(f.getModifiers()) && !src.contains(f.getName() + " = new ")) {
-					f.setAccessible(true);
-					if (f.get(controlador) == null)
-						vazios.add(f.getName());
-				}
-			return vazios.isEmpty() ? null : "sem nó: " + vazios;
+			return camposSemNo(dona, controlador, src);
 		} catch (Throwable t) {
-			String s = "";
-			for (Throwable c = t; c != null; c = c.getCause())
-				s += c + " | ";
-			return s;
+			return causas(t);
 		}
 	}
 }

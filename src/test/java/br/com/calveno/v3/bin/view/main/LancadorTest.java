@@ -1,5 +1,6 @@
 package br.com.calveno.v3.bin.view.main;
 
+import static br.com.calveno.v3.desktop.view.LayoutsTeste.noFx;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -13,6 +14,7 @@ import br.com.calveno.v3.bin.patterns.BubbleFXMLLoader;
 import br.com.calveno.v3.bin.server.control.ConfigBubbleWS;
 import br.com.calveno.v3.bin.utils.VersaoLocalFile;
 import br.com.calveno.v3.bin.view.update.UpdateView;
+import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.stubs.StandIn;
 
 import java.io.File;
@@ -23,12 +25,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.control.ProgressBar;
@@ -81,13 +80,7 @@ public class LancadorTest {
 		}
 		System.setProperty("calveno.bin.ws.host", "127.0.0.1");
 		iniciarStandIn();
-		CountDownLatch pronto = new CountDownLatch(1);
-		try {
-			Platform.startup(pronto::countDown);
-		} catch (IllegalStateException jaIniciado) {
-			pronto.countDown();
-		}
-		pronto.await();
+		LayoutsTeste.iniciarFx();
 	}
 
 	/**
@@ -115,16 +108,8 @@ public class LancadorTest {
 
 	/** Main's version check (what Main.initialize starts): null means "open the installed app". */
 	private static ArrayList<BinVersaoMudancaTO> verificar() throws Exception {
-		Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		Main main = (Main) ((sun.misc.Unsafe) f.get(null)).allocateInstance(Main.class);
+		Main main = (Main) LayoutsTeste.unsafe().allocateInstance(Main.class);
 		return main.new VerificaVersao().call();
-	}
-
-	private static <T> T noFx(Callable<T> c) throws Exception {
-		FutureTask<T> f = new FutureTask<>(c);
-		Platform.runLater(f);
-		return f.get(10, TimeUnit.SECONDS);
 	}
 
 	@Test

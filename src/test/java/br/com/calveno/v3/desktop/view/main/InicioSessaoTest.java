@@ -3,7 +3,6 @@ package br.com.calveno.v3.desktop.view.main;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,6 +34,7 @@ import br.com.calveno.v3.desktop.view.modulos.ModuloAgenda;
 import br.com.calveno.v3.desktop.view.modulos.ModuloCliente;
 import br.com.calveno.v3.desktop.view.modulos.ModuloVenda;
 import br.com.calveno.v3.stubs.StandIn;
+import br.com.calveno.v3.stubs.StandInTeste;
 import br.com.calveno.v3.sync.SyncJobInitialLoad;
 
 import com.google.gson.JsonElement;
@@ -69,15 +69,7 @@ public class InicioSessaoTest {
 	public static void iniciar() throws Exception {
 		System.setProperty("user.home", Files.createTempDirectory("calveno-inicio").toString());
 		dados = Files.createTempDirectory("standin-inicio");
-		iniciarStandIn();
-	}
-
-	/** Reuses the port ConfigBubbleWS may already hold from an earlier test class (read once per JVM). */
-	private static void iniciarStandIn() throws Exception {
-		standIn = new StandIn(Integer.getInteger("calveno.ws.port", 0), -1, dados);
-		System.setProperty("calveno.ws.host", "127.0.0.1");
-		System.setProperty("calveno.ws.port", "" + standIn.getPorta());
-		System.setProperty("calveno.cep.url", "http://127.0.0.1:" + standIn.getPorta() + "/calveno/v3/cep/");
+		standIn = StandInTeste.iniciar(dados);
 	}
 
 	@AfterAll
@@ -86,12 +78,7 @@ public class InicioSessaoTest {
 	}
 
 	private static SalaoCadastroTO cadastrar(String login, String cpfCnpj) throws ErrorDAOException {
-		SalaoTO salao = new SalaoTO();
-		salao.setUsuario(login);
-		salao.setSenha(Decodificador.codificar("segredo1"));
-		salao.setNome("Salao " + login);
-		salao.setResponsavel("Ana " + login);
-		salao.setEmail(login + "@exemplo.example");
+		SalaoTO salao = StandInTeste.salao(login, Decodificador.codificar("segredo1"), "Ana " + login);
 		salao.setCpfCnpj(cpfCnpj);
 		CEP cep = CEP.busca("01001-000");
 		salao.setCep("01001-000");
@@ -276,7 +263,7 @@ public class InicioSessaoTest {
 				d.addProperty("expiracao", LocalDate.now().minusDays(1) + "T00:00:00");
 		}
 		Files.writeString(estado, json.toString());
-		iniciarStandIn();
+		standIn = StandInTeste.iniciar(dados);
 
 		ConfigBubbleWS.setToken(antigo.getToken());
 		Preferences.savePrivado(new SalaoPerfil().getSalao());

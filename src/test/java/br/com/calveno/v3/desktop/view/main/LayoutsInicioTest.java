@@ -1,21 +1,13 @@
 package br.com.calveno.v3.desktop.view.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javafx.application.Platform;
-import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -29,20 +21,7 @@ public class LayoutsInicioTest {
 
 	@BeforeAll
 	public static void iniciarFx() throws Exception {
-		CountDownLatch pronto = new CountDownLatch(1);
-		try {
-			Platform.startup(pronto::countDown);
-		} catch (IllegalStateException jaIniciado) {
-			pronto.countDown();
-		}
-		pronto.await();
-		Platform.setImplicitExit(false);
-	}
-
-	private static <T> T noFx(Callable<T> c) throws Exception {
-		FutureTask<T> f = new FutureTask<>(c);
-		Platform.runLater(f);
-		return f.get();
+		LayoutsTeste.iniciarFx();
 	}
 
 	@Test
@@ -70,7 +49,7 @@ public class LayoutsInicioTest {
 	@Test
 	public void desfazerAUltimaAcao() throws Exception {
 		MainLogged logged = new MainLogged();
-		noFx(() -> {
+		LayoutsTeste.noFx(() -> {
 			FXMLLoader loader = BubbleFXMLLoader.getFxmlLoader("main/main_logged.fxml");
 			loader.setController(logged);
 			return loader.load();
@@ -81,7 +60,7 @@ public class LayoutsInicioTest {
 		Main.getMain().logged = logged;
 		AtomicInteger primeira = new AtomicInteger(), segunda = new AtomicInteger(), desfeita = new AtomicInteger(), terceira = new AtomicInteger();
 
-		noFx(() -> {
+		LayoutsTeste.noFx(() -> {
 			MainLogged.setProcess(MainLoggedProcess.newProcess("um", primeira::incrementAndGet, null));
 			// A second action makes the first run now; undo skips the second and restores its row.
 			MainLogged.setProcess(MainLoggedProcess.newProcess("dois", segunda::incrementAndGet, desfeita::incrementAndGet));
@@ -90,7 +69,7 @@ public class LayoutsInicioTest {
 			return null;
 		});
 		Thread.sleep(5600);
-		noFx(() -> {
+		LayoutsTeste.noFx(() -> {
 			MainLogged.setProcess(MainLoggedProcess.newProcess("quatro", () -> {}, null));
 			return null;
 		});

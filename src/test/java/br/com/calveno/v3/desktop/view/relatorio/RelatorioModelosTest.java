@@ -6,12 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import br.com.calveno.v3.desktop.modelo.to.*;
 import br.com.calveno.v3.desktop.modelo.tor.*;
 import br.com.calveno.v3.desktop.res.Res;
+import br.com.calveno.v3.desktop.view.LayoutsTeste;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -125,9 +125,7 @@ class RelatorioModelosTest {
 		semEstoque.setProduto(shampoo);
 		// the bean the notification screen builds (an inner class of its item view), made without its outer instance
 		Class<?> tipo = Class.forName("br.com.calveno.v3.desktop.view.notificacao.NotificacaoBussinesViewItem$NotificacaoProdutoPoucoEstoqueViewItem$ProdutoPoucoEstoqueTOR");
-		Field uf = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		uf.setAccessible(true);
-		Object estoque = ((sun.misc.Unsafe) uf.get(null)).allocateInstance(tipo);
+		Object estoque = LayoutsTeste.unsafe().allocateInstance(tipo);
 		tipo.getMethod("setProdutosSemEstoque", ArrayList.class).invoke(estoque, new ArrayList<>(List.of(semEstoque)));
 		tipo.getMethod("setProdutosEstoqueMinimo", ArrayList.class).invoke(estoque, new ArrayList<>());
 		assertTrue(preencher("notificacao/produto_pouco_estoque.jasper", null, List.of(estoque)).contains("Shampoo"));

@@ -1,30 +1,34 @@
 package br.com.calveno.v3.desktop.view.relatorio;
 
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.daqui;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.formaPagamento;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.funcionario;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.itemPacote;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.pacote;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.produto;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servicoVenda;
+import static br.com.calveno.v3.desktop.view.LayoutsTeste.noFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
 import br.com.calveno.v3.desktop.modelo.*;
 import br.com.calveno.v3.desktop.modelo.to.*;
 import br.com.calveno.v3.desktop.modelo.top.*;
 import br.com.calveno.v3.desktop.modelo.tor.*;
 import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
 import br.com.calveno.v3.desktop.res.Res;
+import br.com.calveno.v3.desktop.view.LayoutsTeste;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
-
-import javafx.application.Platform;
 
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
@@ -54,29 +58,20 @@ class RelatorioTarefasTest {
 
 	@BeforeAll
 	static void fx() throws Exception {
-		CompletableFuture<Void> pronto = new CompletableFuture<>();
-		try {
-			Platform.startup(() -> pronto.complete(null));
-		} catch (IllegalStateException jaIniciado) {
-			pronto.complete(null);
-		}
-		pronto.get(10, TimeUnit.SECONDS);
-		Platform.setImplicitExit(false);
+		LayoutsTeste.iniciarFx();
 	}
 
 	@BeforeEach
 	void banco() throws Exception {
-		Method novo = Class.forName("br.com.calveno.v3.desktop.bd.BancoLocalTeste").getDeclaredMethod("novo");
-		novo.setAccessible(true);
-		novo.invoke(null);
+		BancoLocalTeste.novo();
 		carla = cliente("Carla Dias", "F", "Facebook");
 		bruno = cliente("Bruno Lima", "M", "Google");
 		ana = funcionario("Ana Souza");
 		bia = funcionario("Bia Reis");
-		corte = servico("Corte", 50);
-		escova = servico("Escova", 30);
-		shampoo = produto("Shampoo", 25, 20);
-		pacote = pacote();
+		corte = servico("Corte", 50, 40);
+		escova = servico("Escova", 30, 40);
+		shampoo = produto("Shampoo", 25, 10, 20);
+		pacote = pacote("3 escovas", 60, itemPacote(escova, 3, 20));
 		dinheiro = formaPagamento();
 		venda(carla, true);
 		venda(bruno, false);
@@ -235,7 +230,7 @@ class RelatorioTarefasTest {
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private static void exportar(RelatorioResult result, Object filtro, Object dados, String... nomes) throws Exception {
-		HashMap<String, Object> params = naFx(() -> {
+		HashMap<String, Object> params = noFx(() -> {
 			result.updateData(filtro, dados);
 			result.prepareToMsExcel();
 			HashMap<String, Object> p = new HashMap<>();
@@ -267,26 +262,14 @@ class RelatorioTarefasTest {
 		}
 	}
 
-	private static <T> T naFx(Supplier<T> tarefa) throws Exception {
-		CompletableFuture<T> r = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				r.complete(tarefa.get());
-			} catch (Throwable t) {
-				r.completeExceptionally(t);
-			}
-		});
-		return r.get(60, TimeUnit.SECONDS);
-	}
-
 	private void venda(ClienteTO cliente, boolean completa) {
 		VendaTO venda = new VendaTO();
 		venda.setCliente(cliente);
 		venda.setEmissao(new Date());
-		venda.addServico(item(corte, ana, 50));
+		venda.addServico(servicoVenda(corte, ana, 50));
 		double total = 50;
 		if (completa) {
-			venda.addServico(item(escova, bia, 30));
+			venda.addServico(servicoVenda(escova, bia, 30));
 			VendaPacoteTO vendaPacote = new VendaPacoteTO();
 			vendaPacote.setPacote(pacote);
 			vendaPacote.setFuncionario1(ana);
@@ -310,15 +293,6 @@ class RelatorioTarefasTest {
 		assertNotNull(new Venda().cadastrar(venda));
 	}
 
-	private static VendaServicoTO item(ServicoTO servico, FuncionarioTO funcionario, double valor) {
-		VendaServicoTO item = new VendaServicoTO();
-		item.setServico(servico);
-		item.setFuncionario(funcionario);
-		item.setQuantidade(1);
-		item.setValor(valor);
-		return item;
-	}
-
 	private static ClienteTO cliente(String nome, String sexo, String comoChegou) {
 		ClienteTO cliente = new ClienteTO();
 		cliente.setNome(nome);
@@ -326,64 +300,5 @@ class RelatorioTarefasTest {
 		cliente.setComoChegou(comoChegou);
 		assertNotNull(new Cliente().cadastrar(cliente));
 		return cliente;
-	}
-
-	private static FuncionarioTO funcionario(String nome) {
-		FuncionarioTO funcionario = new FuncionarioTO();
-		funcionario.setNome(nome);
-		funcionario.setAgenda(true);
-		assertNotNull(new Funcionario().cadastrar(funcionario));
-		return funcionario;
-	}
-
-	private static ServicoTO servico(String nome, double valor) {
-		ServicoTO servico = new ServicoTO();
-		servico.setNome(nome);
-		servico.setValor(valor);
-		servico.setComissao(40);
-		assertNotNull(new Servico().cadastrar(servico));
-		return servico;
-	}
-
-	private static ProdutoTO produto(String descricao, double preco, int estoque) {
-		ProdutoTO produto = new ProdutoTO();
-		produto.setDescricao(descricao);
-		produto.setPrecoVenda(preco);
-		produto.setPrecoCusto(8);
-		produto.setComissao(10);
-		produto.setEstoqueInicial(estoque);
-		assertNotNull(new Produto().cadastrar(produto));
-		return produto;
-	}
-
-	private PacoteTO pacote() {
-		PacoteTO pacote = new PacoteTO();
-		pacote.setNome("3 escovas");
-		pacote.setValor(60);
-		PacoteServicoTO item = new PacoteServicoTO();
-		item.setServico(escova);
-		item.setQuantidade(3);
-		item.setValor(20);
-		pacote.getListaServicos().add(item);
-		assertNotNull(new Pacote().cadastrar(pacote));
-		return pacote;
-	}
-
-	private static FinanceiroFormaPagamentoTO formaPagamento() {
-		FinanceiroCaixaBancoTO caixa = new FinanceiroCaixaBancoTO();
-		caixa.setNome("Caixa");
-		assertNotNull(new FinanceiroCaixaBanco().cadastrar(caixa));
-		FinanceiroFormaPagamentoTO forma = new FinanceiroFormaPagamentoTO();
-		forma.setTipo("dinheiro");
-		forma.setNome("Dinheiro");
-		forma.setCaixaBanco(caixa);
-		assertNotNull(new FinanceiroFormaPagamento().cadastrar(forma));
-		return forma;
-	}
-
-	private static Date daqui(int dias) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, dias);
-		return c.getTime();
 	}
 }

@@ -6,28 +6,11 @@ import br.com.calveno.v3.desktop.modelo.tor.NotificacaoClienteAniversarioTOR;
 import br.com.calveno.v3.desktop.view.notificacao.NotificacaoBussinesViewItem;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.stream.Stream;
 
-import javafx.application.Platform;
-import javafx.fxml.FXML;
-import javafx.fxml.FXMLLoader;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
-import javafx.scene.layout.StackPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,30 +23,9 @@ import org.junit.jupiter.api.Test;
  */
 class UsuarioSalaoNotificacaoLayoutsTest {
 
-	private static final String VIEW = "001_v3/src/main/java/br/com/calveno/v3/desktop/view/";
-
 	@BeforeAll
 	static void fx() throws Exception {
-		CompletableFuture<Void> pronto = new CompletableFuture<>();
-		try {
-			Platform.startup(() -> pronto.complete(null));
-		} catch (IllegalStateException jaIniciado) {
-			pronto.complete(null);
-		}
-		pronto.get(10, TimeUnit.SECONDS);
-		Platform.setImplicitExit(false);
-	}
-
-	private static <T> T noFx(Callable<T> c) throws Exception {
-		CompletableFuture<T> r = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				r.complete(c.call());
-			} catch (Throwable t) {
-				r.completeExceptionally(t);
-			}
-		});
-		return r.get(20, TimeUnit.SECONDS);
+		LayoutsTeste.iniciarFx();
 	}
 
 	@Test
@@ -82,7 +44,7 @@ class UsuarioSalaoNotificacaoLayoutsTest {
 		NotificacaoBussinesViewItem item = new NotificacaoBussinesViewItem(aniversariantes);
 		AtomicInteger limpos = new AtomicInteger();
 		item.setAction(limpos::incrementAndGet);
-		noFx(() -> {
+		LayoutsTeste.noFx(() -> {
 			item.getView();
 			((Button) item.getClearHover()).fire();
 			return null;

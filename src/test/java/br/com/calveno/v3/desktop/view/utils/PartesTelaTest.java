@@ -1,5 +1,6 @@
 package br.com.calveno.v3.desktop.view.utils;
 
+import static br.com.calveno.v3.desktop.view.LayoutsTeste.noFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -10,6 +11,7 @@ import br.com.calveno.v3.desktop.modelo.to.ContatoEmailTO;
 import br.com.calveno.v3.desktop.modelo.to.ContatoTelefoneTO;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.utils.Mask;
+import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.awt.Dimension;
@@ -17,23 +19,17 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import javafx.application.Platform;
 import javafx.event.ActionEvent;
-import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -64,26 +60,7 @@ class PartesTelaTest {
 
 	@BeforeAll
 	static void iniciarFx() throws Exception {
-		CompletableFuture<Void> pronto = new CompletableFuture<>();
-		try {
-			Platform.startup(() -> pronto.complete(null));
-		} catch (IllegalStateException jaIniciado) {
-			pronto.complete(null);
-		}
-		pronto.get(10, TimeUnit.SECONDS);
-		Platform.setImplicitExit(false);
-	}
-
-	static <T> T fx(Callable<T> acao) throws Exception {
-		CompletableFuture<T> r = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				r.complete(acao.call());
-			} catch (Throwable t) {
-				r.completeExceptionally(t);
-			}
-		});
-		return r.get(20, TimeUnit.SECONDS);
+		LayoutsTeste.iniciarFx();
 	}
 
 	// Concrete stand-ins for the abstract controllers, allocated like the others.
@@ -129,7 +106,7 @@ class PartesTelaTest {
 		})) {
 			fontes = s.filter(p -> p.toString().endsWith(".java")).toList();
 		}
-		sun.misc.Unsafe unsafe = unsafe();
+		sun.misc.Unsafe unsafe = LayoutsTeste.unsafe();
 		for (Path fonte : fontes) {
 			String pacote = fonte.getParent().toString().replace(VIEW, "br.com.calveno.v3.desktop.view.").replace('/', '.');
 			String externa = fonte.getFileName().toString().replace(".java", "");
@@ -143,7 +120,7 @@ class PartesTelaTest {
 				total++;
 				Class<?> dona = Class.forName(pacote + "." + classe);
 				String nome = m.group(1);
-				String erro = fx(() -> carregar(unsafe, dona, nome));
+				String erro = noFx(() -> carregar(unsafe, dona, nome));
 				if (erro != null)
 					falhas.add(nome + " (" + dona.getSimpleName() + "): " + erro);
 			}
@@ -184,26 +161,10 @@ class PartesTelaTest {
 				loader.setRoot(raiz.getConstructor().newInstance());
 			}
 			loader.load();
-			List<String> vazios = new ArrayList<>();
-			for (Field f : dona.getDeclaredFields())
-				if (f.isAnnotationPresent(FXML.class) && !Modifier.isStatic(f.getModifiers())) {
-					f.setAccessible(true);
-					if (f.get(controlador) == null)
-						vazios.add(f.getName());
-				}
-			return vazios.isEmpty() ? null : "sem nó: " + vazios;
+			return LayoutsTeste.camposSemNo(dona, controlador, "");
 		} catch (Throwable t) {
-			String s = "";
-			for (Throwable c = t; c != null; c = c.getCause())
-				s += c + " | ";
-			return s;
+			return LayoutsTeste.causas(t);
 		}
-	}
-
-	private static sun.misc.Unsafe unsafe() throws Exception {
-		Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		return (sun.misc.Unsafe) f.get(null);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -263,8 +224,8 @@ class PartesTelaTest {
 
 	@Test
 	void painelDeOpcoesDevolveAEscolha() throws Exception {
-		Opcoes painel = fx(Opcoes::new);
-		Button[] botoes = fx(() -> {
+		Opcoes painel = noFx(Opcoes::new);
+		Button[] botoes = noFx(() -> {
 			Opcoes.OptionPaneButton[] b = new Opcoes.OptionPaneButton[3];
 			for (int x = 0; x < b.length; x++) {
 				b[x] = painel.new OptionPaneButton(null, null, "Opção " + x, "Dica " + x);
@@ -273,7 +234,7 @@ class PartesTelaTest {
 			painel.createButtons(b);
 			return new Button[] { no(b[0].getRoot(), Button.class, null), no(b[2].getRoot(), Button.class, null) };
 		});
-		fx(() -> { botoes[1].fire(); botoes[1].fire(); botoes[0].fire(); return null; });
+		noFx(() -> { botoes[1].fire(); botoes[1].fire(); botoes[0].fire(); return null; });
 		assertEquals(List.of(2, 2, 0), painel.escolhas);
 	}
 
@@ -285,7 +246,7 @@ class PartesTelaTest {
 		telefone.setTipo(Res.getString("celular"));
 		telefone.setNumero("11912345678");
 		telefone.setComplemento("Vivo");
-		fx(() -> {
+		noFx(() -> {
 			ContatoTelefoneAddView fone = new ContatoTelefoneAddView(telefone);
 			ContatoEmailAddView email = new ContatoEmailAddView();
 			fone.setDelete(() -> { lista.getChildren().remove(fone.getRoot()); removidos.add(fone.getContato().getNumero()); });
@@ -314,28 +275,28 @@ class PartesTelaTest {
 		ContatoTelefoneTO fixo = new ContatoTelefoneTO();
 		fixo.setTipo(Res.getString("residencia"));
 		fixo.setNumero("1133334444");
-		assertFalse(fx(() -> no(new ContatoTelefoneView(fixo, true).getRoot(), Button.class, Res.getString("enviar_mensagem")).isVisible()));
-		assertTrue(fx(() -> no(new ContatoTelefoneView(telefone, true).getRoot(), Button.class, Res.getString("enviar_mensagem")).isVisible()));
+		assertFalse(noFx(() -> no(new ContatoTelefoneView(fixo, true).getRoot(), Button.class, Res.getString("enviar_mensagem")).isVisible()));
+		assertTrue(noFx(() -> no(new ContatoTelefoneView(telefone, true).getRoot(), Button.class, Res.getString("enviar_mensagem")).isVisible()));
 	}
 
 	@Test
 	void painelSemConteudoMostraERecarrega() throws Exception {
 		int[] recargas = { 0 };
-		Parent recarregar = fx(() -> new NoContentRecarregar() {
+		Parent recarregar = noFx(() -> new NoContentRecarregar() {
 			@Override
 			protected void reload(ActionEvent event) {
 				super.reload(event);
 				recargas[0]++;
 			}
 		}.getRoot());
-		fx(() -> { no(recarregar, Button.class, Res.getString("recarregar")).fire(); return null; });
+		noFx(() -> { no(recarregar, Button.class, Res.getString("recarregar")).fire(); return null; });
 		assertEquals(1, recargas[0]);
 
 		// A panel without a tip leaves the tip label out; a drag with a tip brings it back.
-		PanelNoContent painel = fx(() -> new PanelNoContent(null, "Nenhum cliente"));
-		assertEquals(List.of("Nenhum cliente"), fx(() -> textos(painel.getRoot())));
-		fx(() -> { painel.setDataDrag(null, "Solte aqui", "Arraste um arquivo"); painel.showDrag(); return null; });
-		assertEquals(List.of("Solte aqui", "Arraste um arquivo"), fx(() -> textos(painel.getRoot())));
+		PanelNoContent painel = noFx(() -> new PanelNoContent(null, "Nenhum cliente"));
+		assertEquals(List.of("Nenhum cliente"), noFx(() -> textos(painel.getRoot())));
+		noFx(() -> { painel.setDataDrag(null, "Solte aqui", "Arraste um arquivo"); painel.showDrag(); return null; });
+		assertEquals(List.of("Solte aqui", "Arraste um arquivo"), noFx(() -> textos(painel.getRoot())));
 	}
 
 	private static List<String> textos(Pane raiz) {
@@ -348,12 +309,12 @@ class PartesTelaTest {
 
 	@Test
 	void toastApareceESome() throws Exception {
-		fx(() -> { Toast.make("Cliente salvo", 1L).show(); return null; });
-		assertTrue(fx(() -> toastAberto("Cliente salvo")));
+		noFx(() -> { Toast.make("Cliente salvo", 1L).show(); return null; });
+		assertTrue(noFx(() -> toastAberto("Cliente salvo")));
 		long limite = System.currentTimeMillis() + 5000;
-		while (fx(() -> toastAberto("Cliente salvo")) && System.currentTimeMillis() < limite)
+		while (noFx(() -> toastAberto("Cliente salvo")) && System.currentTimeMillis() < limite)
 			Thread.sleep(100);
-		assertFalse(fx(() -> toastAberto("Cliente salvo")));
+		assertFalse(noFx(() -> toastAberto("Cliente salvo")));
 	}
 
 	private static boolean toastAberto(String mensagem) {
