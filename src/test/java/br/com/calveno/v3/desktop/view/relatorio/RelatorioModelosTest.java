@@ -117,7 +117,10 @@ class RelatorioModelosTest {
 		NotificacaoClienteAniversarioTOR aniversario = new NotificacaoClienteAniversarioTOR();
 		aniversario.setCliente(carla);
 		aniversario.setTelefones("(11) 5555-0101");
-		assertTrue(preencher("notificacao/cliente_aniversario.jasper", null, List.of(aniversario)).contains("(11) 5555-0101"));
+		carla.setAniversarioDia(9);
+		carla.setAniversarioMes(4); // May: the month is stored from 0
+		String aniversarios = preencher("notificacao/cliente_aniversario.jasper", null, List.of(aniversario));
+		assertTrue(aniversarios.contains("Carla Dias95(11) 5555-0101"), aniversarios);
 
 		ProdutoTO shampoo = new ProdutoTO();
 		shampoo.setDescricao("Shampoo");

@@ -116,6 +116,11 @@ public abstract class AlterarCustomPanel<E> {
 			task.setOnSucceeded(weak.addEventHandler(new EventHandler<WorkerStateEvent>() {
 				@Override
 				public void handle(WorkerStateEvent event) {
+					// A task answering false saved nothing: no doConfirmar, and a new press may retry.
+					if (Boolean.FALSE.equals(task.getValue())) {
+						task = null;
+						return;
+					}
 					InfoPopupFactory.closePopups();
 					// Disposal happens before doConfirmar, so the action runs after the listeners
 					// and validation are released.
