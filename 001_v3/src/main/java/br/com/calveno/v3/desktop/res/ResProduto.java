@@ -61,9 +61,9 @@ public class ResProduto {
 		
 		String descricao = estoque.getEstoque() + " " + Res.getString("unidade_abrev");
 		if (estoque.getMedidas() == 1) {
-			descricao += estoque.getMedidas() + " " + Res.getString("medida");
+			descricao += " " + estoque.getMedidas() + " " + Res.getString("medida");
 		} else if (estoque.getMedidas() > 1) {
-			descricao += estoque.getMedidas() + " " + Res.getString("medidas");
+			descricao += " " + estoque.getMedidas() + " " + Res.getString("medidas");
 		}
 		return descricao;
 	}

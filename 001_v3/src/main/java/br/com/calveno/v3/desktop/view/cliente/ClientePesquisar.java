@@ -71,6 +71,8 @@ public class ClientePesquisar extends ViewLogged implements
 
     //------------------------ ClientePesquisar ------------------------------
     private ObservableList<ClienteTO> observableList;
+    private FilteredList<ClienteTO> filteredData;
+    private SortedList<ClienteTO> sortedData;
 
     //------------------------ TASK ------------------------------
     class BuscandoClientes extends Task<ArrayList<ClienteTO>> {
@@ -117,8 +119,7 @@ public class ClientePesquisar extends ViewLogged implements
                 for (ClienteTO cliente : result) {
                     map.put(cliente.getId(),cliente);
                 }
-                // 1. Wrap the ObservableList in a FilteredList (initially display all data).
-                FilteredList<ClienteTO> filteredData = new FilteredList<>(observableList, p -> true);
+                // 1. The FilteredList over observableList is made once, in onCreate.
 
                 // 2. Set the filter Predicate whenever the filter changes.
                 titleBar.getTxtPesquisar().setOnAction(weak.addEventHandler("lista",(event) -> {
@@ -134,9 +135,6 @@ public class ClientePesquisar extends ViewLogged implements
                         return ClienteTO.equalsString(cliente,newValue);
                     });
                 }));
-
-                // 3. Wrap the FilteredList in a SortedList.
-                SortedList<ClienteTO> sortedData = new SortedList<>(filteredData);
 
                 // Grid and list share one SortedList, so the filter and every change to
                 // observableList show in both views.
@@ -283,6 +281,12 @@ public class ClientePesquisar extends ViewLogged implements
 
         //DATA
         observableList = FXCollections.observableArrayList();
+        // One FilteredList and one SortedList serve every load, and the grid gets its list before
+        // its skin exists: GridView ignores setItems with a list equal to its current one (same
+        // items, e.g. both empty) and would stay on the old list, deaf to the filter.
+        filteredData = new FilteredList<>(observableList, p -> true);
+        sortedData = new SortedList<>(filteredData);
+        gridClientes.setItems(sortedData);
 
         //----------PLACE HOLDERS----------//
         //--- NO CONTENT ---//
@@ -344,7 +348,9 @@ public class ClientePesquisar extends ViewLogged implements
     }
 
     private void loadBD(){
-        // Only one search runs at a time; the old one is flagged so a late result is ignored.
+        // Only one search runs at a time; the old one is flagged so a late result is ignored
+        // (also when isRunning() is still false: a task just started or whose result is queued).
+        if(taskPesquisa != null) taskPesquisa.cancel = true;
         if(taskPesquisa != null && taskPesquisa.isRunning()){
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();

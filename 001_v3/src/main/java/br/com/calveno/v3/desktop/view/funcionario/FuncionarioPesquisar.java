@@ -68,6 +68,7 @@ public class FuncionarioPesquisar extends ViewLogged implements MainLoggedTitleB
 	private ObservableList<FuncionarioTO> observableList;
 	private HashMap<String, FuncionarioTO> map = new HashMap<String, FuncionarioTO>();
 	private FilteredList<FuncionarioTO> filteredData;
+	private SortedList<FuncionarioTO> sortedData;
 	
 	private GridView<FuncionarioTO> gridFuncionarios;
 	@FXML
@@ -207,6 +208,12 @@ public class FuncionarioPesquisar extends ViewLogged implements MainLoggedTitleB
         });
 		
 		observableList = FXCollections.observableArrayList();
+		// One FilteredList and one SortedList serve every load, and the grid gets its list before
+		// its skin exists: GridView ignores setItems with a list equal to its current one (same
+		// items, e.g. both empty) and would stay on the old list, deaf to the predicates.
+		filteredData = new FilteredList<FuncionarioTO>(observableList, item -> true);
+		sortedData = new SortedList<FuncionarioTO>(filteredData);
+		gridFuncionarios.setItems(sortedData);
 		
 		noContent =  BubbleFXMLLoader.getRootNodeFromFxml("funcionario/funcionario_pesquisar_no_content.fxml");
 		progress = ResGraphic.getProgressPesquisa();
@@ -225,6 +232,9 @@ public class FuncionarioPesquisar extends ViewLogged implements MainLoggedTitleB
 	}
 	
 	private void loadBD() {
+		// isRunning() is still false for a task started a moment ago (READY until the FX thread
+		// marks it SCHEDULED) or whose result is queued: its result is dropped all the same.
+		if(taskPesquisa != null) taskPesquisa.cancel = true;
 		if(taskPesquisa != null && taskPesquisa.isRunning()) {
 			// The flag is set before cancel() so that succeeded and failed of a superseded search
 			// return early and never overwrite the list, map or placeholder filled by the newer
@@ -688,8 +698,6 @@ public class FuncionarioPesquisar extends ViewLogged implements MainLoggedTitleB
 	    			map.put(funcionario.getId(), funcionario);
 				}
 	    		
-	    		// A new FilteredList is built on every successful load; it starts with no filter.
-	    		filteredData = new FilteredList<FuncionarioTO>(observableList, item -> true);
 	    		// The listener is registered under "pesquisa", the same key the
 	    		// BuscandoFuncionarios constructor passes to weak.dispose, so each reload drops
 	    		// the previous text listener before adding one for the new FilteredList.
@@ -700,7 +708,6 @@ public class FuncionarioPesquisar extends ViewLogged implements MainLoggedTitleB
 	    		
 	    		// The grid and the list share one SortedList, so a predicate change filters both
 	    		// views alike.
-	    		SortedList<FuncionarioTO> sortedData = new SortedList<FuncionarioTO>(filteredData);
 	    		
 	            gridFuncionarios.setItems(sortedData);
 	            setItensGrid();

@@ -64,6 +64,7 @@ public class PacotePesquisar extends ViewLogged implements MainLoggedTitleBar {
 
     private ObservableList<PacoteTO> observableList;
     private FilteredList<PacoteTO> filteredData;
+    private SortedList<PacoteTO> sortedData;
 
     private GridView<PacoteTO> gridPacotes;
 
@@ -136,16 +137,10 @@ public class PacotePesquisar extends ViewLogged implements MainLoggedTitleBar {
                 observableList.clear();
                 observableList.addAll(result);
 
-                // A new FilteredList is built on every load, starting with everything visible. The
-                // search listener below swaps its predicate on each keystroke.
-                filteredData = new FilteredList<>(observableList, p -> true);
-
                 // Relies on getTitleBar having already created titleBar.
                 weak.addChangeListener("pesquisa", titleBar.getTxtPesquisar().textProperty(), (observable, oldValue, newValue) -> {
                     filteredData.setPredicate(pacote -> getFilter(pacote, newValue));
                 });
-
-                SortedList<PacoteTO> sortedData = new SortedList<>(filteredData);
 
                 // The grid and the list share one sorted view, so filtering and edits show in
                 // both.
@@ -283,6 +278,12 @@ public class PacotePesquisar extends ViewLogged implements MainLoggedTitleBar {
 
         //outros
         observableList = FXCollections.observableArrayList();
+        // One FilteredList and one SortedList serve every load, and the grid gets its list before
+        // its skin exists: GridView ignores setItems with a list equal to its current one (same
+        // items, e.g. both empty) and would stay on the old list, deaf to the search and to edits.
+        filteredData = new FilteredList<>(observableList, p -> true);
+        sortedData = new SortedList<>(filteredData);
+        gridPacotes.setItems(sortedData);
 
         noContent = new PanelNoContent(Res.getClasspathImage("no_content_pacote.png"), Res.getString("seus_pacotes_aparecerao_aqui"), Res.getString("seus_pacotes_aparecerao_aqui_dica")).getRoot();
 
