@@ -17,6 +17,7 @@ import br.com.calveno.v3.desktop.modelo.to.*;
 import br.com.calveno.v3.desktop.modelo.top.*;
 import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
 import br.com.calveno.v3.desktop.obj.PagamentoComissaoUtils;
+import br.com.calveno.v3.desktop.res.ResFinanceiro;
 import br.com.calveno.v3.desktop.res.ResPagamentoComissao;
 
 import java.util.ArrayList;
@@ -87,6 +88,13 @@ class FinanceiroComissaoTarefasTest {
 		filtro = hoje();
 		filtro.setPalavraChave("escova");
 		assertEquals(1, new Financeiro().pesquisar(filtro).size());
+		// only one end of the period (an unreadable "De" date in the filter leaves just "Até")
+		filtro = new FinanceiroTOP();
+		filtro.setDataAte(new Date());
+		assertEquals(3, new Financeiro().pesquisar(filtro).size());
+		filtro = new FinanceiroTOP();
+		filtro.setDataDe(new Date(System.currentTimeMillis() + 2 * DIA));
+		assertTrue(new Financeiro().pesquisar(filtro).isEmpty());
 	}
 
 	/** 3: a cash entry is settled at once; a cheque stays open until its due date; both are stored. */
@@ -278,6 +286,7 @@ class FinanceiroComissaoTarefasTest {
 		FinanceiroTOP saidas = hoje();
 		saidas.setTipo("P");
 		assertEquals(1, new Financeiro().pesquisar(saidas).size());
+		assertTrue(ResFinanceiro.getResumo(new Financeiro().pesquisar(saidas).get(0)).startsWith("Funcionário: Ana Serviços realizados"));
 		assertTrue(new PagamentoComissao().getValues(new PagamentoComissaoTO(), valores(ana)).getServicos().isEmpty());
 	}
 

@@ -57,7 +57,7 @@ public class ResFinanceiro
 		
 		if (aFinanceiro.getFuncionario() != null && aFinanceiro.getFuncionario().getId() != null)
 		{
-			descricao = Res.getString("funcionario_x", aFinanceiro.getFuncionario().getNome());
+			descricao = Res.getString("funcionario_x", aFinanceiro.getFuncionario().getNome()) + " ";
 		}
 		
 		if (aFinanceiro.getPagamentoComissao() != null && aFinanceiro.getPagamentoComissao().getId() != null)

@@ -679,7 +679,11 @@ public class FinanceiroDAOImplH2 implements FinanceiroDAO {
 			}else if(dados.getDataDe()!=null){
 				stm.setString(indice++, "BAIXADO");
 				stm.setDate(indice++, DataHoraUtils.dateToSQL(dados.getDataDe()));
+				stm.setString(indice++, "BAIXADO");
+				stm.setDate(indice++, DataHoraUtils.dateToSQL(dados.getDataDe()));
 			}else if(dados.getDataAte()!=null){
+				stm.setString(indice++, "BAIXADO");
+				stm.setDate(indice++, DataHoraUtils.dateToSQL(dados.getDataAte()));
 				stm.setString(indice++, "BAIXADO");
 				stm.setDate(indice++, DataHoraUtils.dateToSQL(dados.getDataAte()));
 			}

@@ -1475,7 +1475,6 @@ public class FuncionarioDAOImplH2 implements FuncionarioDAO{
 	    ResultSet rs = null;
 	    String sqlFuncionario = "Select * from funcionario_categoria_servico where id_funcionario = ?";
 	    try {
-	    	conn = CalveNoH2Conn.getConn();
 	        stm = conn.prepareStatement(sqlFuncionario);
 	        
 	        int indice = 1;

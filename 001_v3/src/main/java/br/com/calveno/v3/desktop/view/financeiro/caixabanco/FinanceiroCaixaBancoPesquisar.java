@@ -111,8 +111,8 @@ public class FinanceiroCaixaBancoPesquisar extends ViewLogged implements MainLog
                 // the list the grid shows.
                 observableList.addAll(result);
 
-                // adicionar o filtro se caso exista a title bar
-                filteredData = new FilteredList<>(observableList, p -> true);
+                // The title bar is new on each show, so its empty search shows every item again.
+                filteredData.setPredicate(p -> true);
 
                 if (titleBar != null) {
                     // The lambda reads the field filteredData, so it always filters the newest
@@ -124,9 +124,6 @@ public class FinanceiroCaixaBancoPesquisar extends ViewLogged implements MainLog
 
                 // No comparator, so items keep the database order. Removals from observableList
                 // flow through the filtered and sorted lists to the grid.
-                SortedList<FinanceiroCaixaBancoTO> sortedData = new SortedList<>(filteredData);
-
-                gridFinanceiroCaixaBancos.setItems(sortedData);
 
                 setItensGrid();
             }
@@ -196,7 +193,11 @@ public class FinanceiroCaixaBancoPesquisar extends ViewLogged implements MainLog
     // init responsável por inicializar as variávels
     private void init() {
         // configurar gridview
-        gridFinanceiroCaixaBancos = new GridView<>();
+        // The grid keeps one sorted view of one filtered list for its whole life: a new list with the
+        // same items equals the old one, so GridView.setItems would not switch to it.
+        observableList = FXCollections.observableArrayList();
+        filteredData = new FilteredList<>(observableList, p -> true);
+        gridFinanceiroCaixaBancos = new GridView<>(new SortedList<>(filteredData));
         // Sizes are in pixels. Each card is 250x160 with 5 px gaps.
         gridFinanceiroCaixaBancos.setCellWidth(250);
         gridFinanceiroCaixaBancos.setCellHeight(160);
@@ -205,9 +206,6 @@ public class FinanceiroCaixaBancoPesquisar extends ViewLogged implements MainLog
         gridFinanceiroCaixaBancos.getStylesheets().add(Res.getClasspathStyle("grid-cell-like-panel.css"));
         // Index 0 puts the grid behind any other children of panelGrid.
         panelGrid.getChildren().add(0, gridFinanceiroCaixaBancos);
-
-        // obserable list será nessário para colocar os dados para o grid
-        observableList = FXCollections.observableArrayList();
 
         // inicializar placeholder
 

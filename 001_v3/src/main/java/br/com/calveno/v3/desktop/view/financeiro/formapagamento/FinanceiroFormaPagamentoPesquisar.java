@@ -104,9 +104,8 @@ public class FinanceiroFormaPagamentoPesquisar extends ViewLogged implements Mai
                 }
                 observableList.clear();
                 observableList.addAll(result);
-                // A new wrapper is made on each load. The listener below reads the field when it
-                // fires, so it always filters the latest wrapper.
-                filteredData = new FilteredList<>(observableList, p -> true);
+                // The title bar is new on each show, so its empty search shows every item again.
+                filteredData.setPredicate(p -> true);
                 if (titleBar != null) {
                     // Only a title bar built before this load finished gets the listener. The
                     // predicate is recomputed only when the text changes.
@@ -114,8 +113,6 @@ public class FinanceiroFormaPagamentoPesquisar extends ViewLogged implements Mai
                         filteredData.setPredicate(formaPagamento -> getFilter(formaPagamento, newValue, listCategorias.getSelectionModel().getSelectedItem()));
                     });
                 }
-                SortedList<FinanceiroFormaPagamentoTO> sortedData = new SortedList<>(filteredData);
-                gridFinanceiroFormaPagamentos.setItems(sortedData);
                 setItensGrid();
             }
         }
@@ -181,7 +178,11 @@ public class FinanceiroFormaPagamentoPesquisar extends ViewLogged implements Mai
     }
 
     private void init() {
-        gridFinanceiroFormaPagamentos = new GridView<>();
+        // The grid keeps one sorted view of one filtered list for its whole life: a new list with the
+        // same items equals the old one, so GridView.setItems would not switch to it.
+        observableList = FXCollections.observableArrayList();
+        filteredData = new FilteredList<>(observableList, p -> true);
+        gridFinanceiroFormaPagamentos = new GridView<>(new SortedList<>(filteredData));
         gridFinanceiroFormaPagamentos.setCellWidth(250);
         gridFinanceiroFormaPagamentos.setCellHeight(160);
         gridFinanceiroFormaPagamentos.setVerticalCellSpacing(5);
@@ -190,7 +191,6 @@ public class FinanceiroFormaPagamentoPesquisar extends ViewLogged implements Mai
         // Index 0 keeps the grid beneath the panels that setPlaceHolder stacks above it.
         panelGrid.getChildren().add(0, gridFinanceiroFormaPagamentos);
 
-        observableList = FXCollections.observableArrayList();
         // These nodes are built once, because setPlaceHolder compares them by identity.
         noContent = new PanelNoContent(Res.getClasspathImage("no_content_financeiro_forma_pagamento.png"), Res.getString("suas_formas_pagamento_aparecerao_aqui")).getRoot();
         progress = ResGraphic.getProgressPesquisa();
