@@ -887,6 +887,8 @@ ALTER TABLE financeiro ADD FOREIGN KEY (id_pagamento_comissao) REFERENCES pagame
 ALTER TABLE funcionario_vale ADD FOREIGN KEY (id_pagamento_comissao) REFERENCES pagamento_comissao (id) ON DELETE CASCADE;
 ALTER TABLE funcionario_gorjeta ADD FOREIGN KEY (id_pagamento_comissao) REFERENCES pagamento_comissao (id) ON DELETE CASCADE;
 ALTER TABLE financeiro_cheque_historico ADD FOREIGN KEY (id_financeiro) REFERENCES financeiro (id) ON DELETE CASCADE;
+ALTER TABLE financeiro ADD FOREIGN KEY (id_funcionario_vale) REFERENCES funcionario_vale (id) ON DELETE CASCADE;
+ALTER TABLE financeiro ADD FOREIGN KEY (id_funcionario_gorjeta) REFERENCES funcionario_gorjeta (id) ON DELETE CASCADE;
 
 -- The financial groups the app's own entries use (GrupoFinanceiroTO), made with every new database.
 MERGE INTO grupo_financeiro (id, codigo, descricao) KEY (id) VALUES ('01', 'Venda', 'Financeiro gerado a partir de uma venda.');

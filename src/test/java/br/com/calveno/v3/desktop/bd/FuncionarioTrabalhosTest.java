@@ -158,6 +158,7 @@ class FuncionarioTrabalhosTest {
 		assertTrue(new Funcionario().cadastrarCategoriaServico(f, "maquiagem"));
 		assertTrue(new Funcionario().removerCategoriaServico(f, "maquiagem"));
 		assertEquals("[cabelo]", new Funcionario().getCategoriasServico(f).toString());
+		servico("Manicure", "manicure_pedicure");
 		ServicoTOP categoria = new ServicoTOP();
 		categoria.setCategoria("cabelo");
 		assertEquals(1, new Servico().pesquisar(categoria).size());
@@ -187,6 +188,10 @@ class FuncionarioTrabalhosTest {
 		assertEquals(60, vales.stream().mapToDouble(v -> "retirado".equals(v.getTipo()) ? v.getValor() : -v.getValor()).sum());
 		assertTrue(new Funcionario().removerVale(pago));
 		assertEquals(1, new Funcionario().getVales(f).size());
+		// its cash entry goes with it
+		FinanceiroTOP doPago = new FinanceiroTOP();
+		doPago.setIdFuncionarioVale(pago.getId());
+		assertEquals(0, new Financeiro().pesquisar(doPago).size());
 	}
 
 	@Test

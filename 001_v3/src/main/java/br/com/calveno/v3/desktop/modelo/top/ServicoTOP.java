@@ -14,7 +14,7 @@ public class ServicoTOP {
 
 	public boolean temCategoria() {
 
-		if (this.getCategoria() != null && this.getCategoria().length > 1) {
+		if (this.getCategoria() != null && this.getCategoria().length > 0) {
 			if (this.getCategoria()[0] == null || "".equals(this.getCategoria()[0]) || "Todos".equals(this.getCategoria()[0])) {
 				return false;
 			}

@@ -271,7 +271,7 @@ public class FuncionarioDetalheCategoriaServicoServicos {
 
   private void loadBD() {
     // Clearing the items makes the table show its placeholder while the search runs.
-    tblServicos.setItems(null);
+    tblServicos.setItems(FXCollections.observableArrayList());
 
     BuscandoServicos task = new BuscandoServicos();
     Thread th = new Thread(task);

@@ -146,6 +146,7 @@ public class FuncionarioDetalheComissao {
                             // Commission cells only exist on service rows, so the row item here is
                             // always a FuncionarioServicoComissaoTO.
                             final FuncionarioServicoComissaoTO row = (FuncionarioServicoComissaoTO) getTreeTableRow().getItem();
+                            row.setComissao(newValue);
                             AlterandoComissao task = new AlterandoComissao(row.getServico(), newValue);
 
                             MainLogged.setProcess(MainLoggedProcess.newProcess(

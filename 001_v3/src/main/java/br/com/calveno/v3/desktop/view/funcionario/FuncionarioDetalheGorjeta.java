@@ -154,11 +154,15 @@ public class FuncionarioDetalheGorjeta {
                 MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("process_funcionario_gorjeta_removido",
                         ResFuncionario.getGorjetaDescricao(gorjeta),
                         NumberUtils.realToString(gorjeta.getValorRecebidoPago())
-                ), task, () -> tblGorjeta.getItems().add(indiceOfRow, gorjeta)));
+                ), task, () -> {
+                    tblGorjeta.getItems().add(indiceOfRow, gorjeta);
+                    setTotal(totalRecebido + gorjeta.getRecebido(), totalAcumulado + gorjeta.getValorRecebidoPago());
+                }));
 
                 // The row is removed right away. If the process is undone, the callback given to
                 // newProcess re-inserts it.
                 tblGorjeta.getItems().remove(gorjeta);
+                setTotal(totalRecebido - gorjeta.getRecebido(), totalAcumulado - gorjeta.getValorRecebidoPago());
 
             }));
         }
@@ -406,7 +410,7 @@ public class FuncionarioDetalheGorjeta {
      * still running is cancelled, so only the latest one updates the table.
      */
     private void loadBD() {
-        tblGorjeta.setItems(null);
+        tblGorjeta.setItems(FXCollections.observableArrayList());
         if (taskPesquisa != null && taskPesquisa.isRunning()) {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();

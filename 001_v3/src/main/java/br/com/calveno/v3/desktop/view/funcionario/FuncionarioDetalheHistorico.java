@@ -308,7 +308,7 @@ public class FuncionarioDetalheHistorico {
     private void loadBD() {
         // Clearing the items lets the placeholder show; the new task then sets it to the progress
         // indicator.
-        tblHistorico.setItems(null);
+        tblHistorico.setItems(FXCollections.observableArrayList());
 
         if (taskPesquisa != null && taskPesquisa.isRunning()) {
             // The flag is checked in succeeded() and failed(), so a superseded search returns

@@ -345,7 +345,7 @@ public class FuncionarioDetalheResumo {
             addInfo(getLabel(Res.getString("visualizado_externamente_como_x", funcionario.getNomeExterno())));
         }
         //faz parte da equipe desde
-        if (DataHoraUtils.dateToString(funcionario.getDataAdmissao()) != null) {
+        if (funcionario.getDataAdmissao() != null) {
             if (ResSituacaoFuncionario.isAtivo(funcionario.getSituacao())) {
                 addInfo(getLabel(Res.getString("faz_parte_equipe_desde",
                         DataHoraUtils.dateToString(funcionario.getDataAdmissao(), "MMM YYYY"))));

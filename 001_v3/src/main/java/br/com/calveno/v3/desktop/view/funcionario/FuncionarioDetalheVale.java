@@ -329,7 +329,7 @@ public class FuncionarioDetalheVale {
 
 	private void loadBD() {
 		// Detaches the old rows so they are not shown while the new search runs.
-		tblVale.setItems(null); // desliga a lista
+		tblVale.setItems(FXCollections.observableArrayList()); // desliga a lista
 
 		if ((taskPesquisa != null) && (taskPesquisa.isRunning())) {
 			taskPesquisa.cancel = true;
@@ -369,12 +369,12 @@ public class FuncionarioDetalheVale {
 			}
 		}
 
-		// The item is removed from the menu, not hidden. Nothing here adds it back, so later
-		// positive totals show the menu without it.
+		// The item is removed from the menu while nothing is open, and put back once a vale is open.
 		if (totalAcumulado <= 0) {
 			btnOpcoes.getItems().remove(itemPagarValesAberto);
 			btnOpcoes.setVisible(false);
 		} else {
+			if (!btnOpcoes.getItems().contains(itemPagarValesAberto)) btnOpcoes.getItems().add(itemPagarValesAberto);
 			btnOpcoes.setVisible(true);
 		}
 	}
@@ -418,10 +418,12 @@ public class FuncionarioDetalheVale {
 						task, () -> {
 							// error, return row
 							tblVale.getItems().add(indiceOfRow, vale);
+							setTotal(totalRetirado + vale.getRetirado(), totalAcumulado + vale.getValorRetiradoPago());
 						}));
 
 				// remove row
 				tblVale.getItems().remove(vale);
+				setTotal(totalRetirado - vale.getRetirado(), totalAcumulado - vale.getValorRetiradoPago());
 			}));
 		}
 
