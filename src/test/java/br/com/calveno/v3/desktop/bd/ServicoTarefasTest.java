@@ -10,6 +10,8 @@ import br.com.calveno.v3.desktop.modelo.*;
 import br.com.calveno.v3.desktop.modelo.to.*;
 import br.com.calveno.v3.desktop.modelo.tos.*;
 import br.com.calveno.v3.desktop.obj.ServicoUtils;
+import br.com.calveno.v3.desktop.res.ResServicoPromocao;
+import br.com.calveno.v3.desktop.res.ResTipoComissaoAjudante;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -120,6 +122,8 @@ class ServicoTarefasTest {
 		assertEquals(60, lido.getValor());
 		assertEquals("Lavagem", lido.getServicoAjudante());
 		assertEquals(5, lido.getComissaoAjudante());
+		// The about and commission tabs describe the helpers from the stored type code.
+		assertTrue(ResTipoComissaoAjudante.getDescricao(lido).startsWith("Lavagem"));
 		assertEquals(30, lido.getNotRetornoDias());
 		assertEquals("publico", lido.getVisibilidade());
 	}
@@ -200,6 +204,9 @@ class ServicoTarefasTest {
 		promocao("Semana do cabelo", null, cabelo);
 		promocao("Tudo 10%", null, null);
 		assertEquals(3, new Servico().getPromocao().size());
+		// Each "valid for" choice of the form maps back to its own code.
+		for (String codigo : List.of("todos_dias", "todo_dia_semana", "somente_dia"))
+			assertEquals(codigo, ResServicoPromocao.getCodigo(ResServicoPromocao.getDescricao(codigo)));
 		List<ServicoPromocaoTO> daAba = new Servico().getPromocao(corte);
 		assertEquals(List.of("Terça do corte"), daAba.stream().map(ServicoPromocaoTO::getNome).collect(Collectors.toList()));
 

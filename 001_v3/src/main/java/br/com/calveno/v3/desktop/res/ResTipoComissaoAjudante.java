@@ -153,13 +153,16 @@ public class ResTipoComissaoAjudante {
 			return "";
 		} else if (!ServicoUtils.hasAjudante(servico)) {
 			return Res.getString("nao_necessita_ajudantes");
-		} else if (isNaoPossuiAjudante(servico.getTipoComissaoAjudante())) {
+		}
+		// The service holds the stored code; the is* checks compare labels.
+		String tipo = getDescricao(servico.getTipoComissaoAjudante());
+		if (isNaoPossuiAjudante(tipo)) {
 			return getNaoPossuiAjudante();
-		} else if (isTotalDividido(servico.getTipoComissaoAjudante())) {
+		} else if (isTotalDividido(tipo)) {
 			return Res.getString("sera_dividido_entre_ajudantes") + " " + getFuncoesAjudantes(servico);
-		} else if (isIndividual(servico.getTipoComissaoAjudante())) {
+		} else if (isIndividual(tipo)) {
 			return getFuncoesComissoesAjudantes(servico) + ". " + Res.getString("sobre_valor_total_servico");
-		} else if (isSubtraidoComissao(servico.getTipoComissaoAjudante())) {
+		} else if (isSubtraidoComissao(tipo)) {
 			// The percentage passed is the service's own commission, not any helper's.
 			return getFuncoesComissoesAjudantes(servico) + ". " + Res.getString("sobre_x_comissao_funcionario", "" + NumberUtils.percentToString(servico.getComissao()));
 		}

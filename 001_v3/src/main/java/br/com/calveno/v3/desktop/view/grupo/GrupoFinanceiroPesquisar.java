@@ -16,6 +16,7 @@ import br.com.calveno.v3.desktop.view.utils.Toast;
 
 import java.util.ArrayList;
 
+import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.collections.transformation.FilteredList;
@@ -233,6 +234,8 @@ public class GrupoFinanceiroPesquisar extends ViewLogged
         // Min and max are both 50, which fixes the width of the menu column.
         colCrud.setMinWidth(50);
         colCrud.setMaxWidth(50);
+        // Each row's own value, so a cell left empty by a removal redraws when undo puts the row back.
+        colCrud.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getValue()));
         colCrud.setCellFactory(new Callback<TableColumn<GrupoFinanceiroTO, Object>, TableCell<GrupoFinanceiroTO, Object>>() {
             @Override
             public TableCell<GrupoFinanceiroTO, Object> call(TableColumn<GrupoFinanceiroTO, Object> param) {

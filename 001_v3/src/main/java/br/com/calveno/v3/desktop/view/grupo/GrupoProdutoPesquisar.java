@@ -16,6 +16,7 @@ import br.com.calveno.v3.desktop.view.utils.Toast;
 
 import java.util.ArrayList;
 
+import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.collections.transformation.FilteredList;
@@ -187,6 +188,8 @@ public class GrupoProdutoPesquisar
         colCrud = new TableColumn<>("");
         colCrud.setMinWidth(50);
         colCrud.setMaxWidth(50);
+        // Each row's own value, so a cell left empty by a removal redraws when undo puts the row back.
+        colCrud.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getValue()));
         colCrud.setCellFactory(new Callback<TableColumn<GrupoProdutoTO, Object>, TableCell<GrupoProdutoTO, Object>>() {
 
             @Override public TableCell<GrupoProdutoTO, Object> call(TableColumn<GrupoProdutoTO, Object> param) {

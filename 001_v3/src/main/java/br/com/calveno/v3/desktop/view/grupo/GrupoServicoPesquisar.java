@@ -17,6 +17,7 @@ import br.com.calveno.v3.desktop.view.utils.Toast;
 
 import java.util.ArrayList;
 
+import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.collections.transformation.FilteredList;
@@ -120,6 +121,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
         // Equal min and max fix this icon column at 50 px.
         colCategoria.setMinWidth(50);
         colCategoria.setMaxWidth(50);
+        colCategoria.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getValue().getCategoria()));
         colCategoria.setCellFactory(new Callback<TableColumn<GrupoServicoTO, String>, TableCell<GrupoServicoTO, String>>() {
             @Override
             public TableCell<GrupoServicoTO, String> call(TableColumn<GrupoServicoTO, String> param) {
@@ -131,6 +133,8 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
         colCrud = new TableColumn<GrupoServicoTO, Object>(""); //$NON-NLS-1$
         colCrud.setMinWidth(50);
         colCrud.setMaxWidth(50);
+        // Each row's own value, so a cell left empty by a removal redraws when undo puts the row back.
+        colCrud.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getValue()));
         colCrud.setCellFactory(new Callback<TableColumn<GrupoServicoTO, Object>, TableCell<GrupoServicoTO, Object>>() {
 
             @Override
@@ -191,8 +195,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
     }
 
     /**
-     * The column has no cell value factory, so item is always null here. The category comes from
-     * the row's item instead.
+     * The category is drawn from the row's item.
      */
     private class ColCategoria extends TableCell<GrupoServicoTO, String> {
 

@@ -572,7 +572,7 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 	private void updateServicos() {
 		// Clearing both item lists lets the progress placeholders set by the task constructors
 		// show while loading.
-		tblPacoteServico.setItems(null);
+		tblPacoteServico.setItems(FXCollections.observableArrayList());
 		listServicos.setItems(null);
 		// Clears the "pesquisa" registrations before BuscandoServico registers its filter listener
 		// again under the same key, so repeated loads don't stack listeners.

@@ -262,7 +262,7 @@ public class PacoteDetalhe implements MainLoggedAction {
 
     private void loadBD() {
         // Removing the items makes the table show the placeholder while the new search runs.
-        tblServicos.setItems(null);
+        tblServicos.setItems(FXCollections.observableArrayList());
 
         // Cancela uma possivel task em execucao
         if (taskPesquisa != null && taskPesquisa.isRunning()) {

@@ -50,7 +50,8 @@ public class ServicoDetalheComissaoFuncionario {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-	
+		// Callers keep only the root; it holds this view so the weak field listeners live as long as the card.
+		root.setUserData(this);
 		init();
 	}
 

@@ -511,7 +511,7 @@ public class ServicoDetalheProdutoConsumo {
 
     private void loadBDConsumo() {
 
-        tblProdutoConsumo.setItems(null);
+        tblProdutoConsumo.setItems(FXCollections.observableArrayList());
 
         if (taskPesquisaConsumo != null && taskPesquisaConsumo.isRunning()) {
             taskPesquisaConsumo.cancel = true;

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 
+import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.Task;
@@ -142,9 +143,10 @@ public class ServicoDetalhePromocao {
 
 		});
 		
-		// No cell value factory here. The cell builds its text from the whole row item through
-		// ResServicoPromocao.
+		// The cell value is the row item, so a row put back by undo redraws. The cell builds its
+		// text from the whole row item through ResServicoPromocao.
 		colDetalhe = new TableColumn<>(Res.getString("detalhe"));
+		colDetalhe.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getValue()));
 		colDetalhe.getStyleClass().add("header-left");
 		colDetalhe.setCellFactory(new Callback<TableColumn<ServicoPromocaoTO, Object>, TableCell<ServicoPromocaoTO, Object>>() {
 			@Override
@@ -279,7 +281,7 @@ public class ServicoDetalhePromocao {
 	private void loadBD() {
 		// Clearing the items makes the placeholder (progress, then result state) visible during
 		// the search.
-		tblPromocao.setItems(null);
+		tblPromocao.setItems(FXCollections.observableArrayList());
 
 		// Both the flag and cancel() are set, so a superseded search cannot write its result over
 		// the new one.

@@ -712,6 +712,8 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				tblServicos.setPlaceholder(reload);
 			} else {
 				tblServicos.setPlaceholder(noContent);
+				// The reload drops the selection; the service open in the detail is selected again below.
+				ServicoTO selecionado = listServicos.getSelectionModel().getSelectedItem();
 				observableList.clear();
 				observableList.addAll(result);
 
@@ -732,7 +734,9 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 					}
 				});
 				tblServicos.setItems(sortedData);
-
+				if (selecionado != null) {
+					result.stream().filter(s -> selecionado.getId().equals(s.getId())).findFirst().ifPresent(s -> listServicos.getSelectionModel().select(s));
+				}
 			}
 
 		}

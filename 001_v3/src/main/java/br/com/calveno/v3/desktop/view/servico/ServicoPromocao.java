@@ -21,6 +21,7 @@ import br.com.calveno.v3.desktop.view.utils.Toast;
 import java.util.ArrayList;
 import java.util.Date;
 
+import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -328,8 +329,9 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
         colAlvo.getStyleClass().add("header-left");
         colAlvo.setMinWidth(250);
         colAlvo.setMaxWidth(300);
-        // This column has no cell value factory, so the item is always null and the text comes
-        // from the row's promotion instead.
+        // The cell value is the row's promotion, so a row put back by undo redraws; the text comes
+        // from the row's promotion.
+        colAlvo.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getValue()));
         colAlvo.setCellFactory(new Callback<TableColumn<ServicoPromocaoTO, Object>, TableCell<ServicoPromocaoTO, Object>>() {
             @Override
             public TableCell<ServicoPromocaoTO, Object> call(TableColumn<ServicoPromocaoTO, Object> param) {
@@ -354,8 +356,8 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
         /** Coluna de detalhe */
         colDetalhe = new TableColumn<>(Res.getString("detalhe"));
         colDetalhe.getStyleClass().add("header-left");
-        // Like the target column, there is no cell value factory; the detail text is derived from
-        // the row's promotion.
+        // Like the target column, the detail text is derived from the row's promotion.
+        colDetalhe.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getValue()));
         colDetalhe.setCellFactory(new Callback<TableColumn<ServicoPromocaoTO, Object>, TableCell<ServicoPromocaoTO, Object>>() {
             @Override
             public TableCell<ServicoPromocaoTO, Object> call(TableColumn<ServicoPromocaoTO, Object> param) {
@@ -464,7 +466,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
      */
     private void loadBD() {
         /** Removendo qualquer dado || placeHolder */
-        tblPromocao.setItems(null);
+        tblPromocao.setItems(FXCollections.observableArrayList());
         /** Iniciando a busca */
         BuscandoPromocao task = new BuscandoPromocao();
         // The query runs on its own thread; succeeded() and failed() are delivered back on the FX

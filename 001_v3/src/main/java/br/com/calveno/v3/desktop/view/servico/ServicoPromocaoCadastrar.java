@@ -164,7 +164,8 @@ public class ServicoPromocaoCadastrar {
 					}
 				});
 
-		GrupoServicoComboLoader.loader(cmbAlvoGrupo);
+		// The items arrive later, so the loader itself selects the group of a promotion being edited.
+		GrupoServicoComboLoader.loader(cmbAlvoGrupo, promocao == null ? null : promocao.getGrupo());
 
 		selectServico = new SelectObjectControlServico();
 		panelAlvoServico.getChildren().add(selectServico);
