@@ -515,7 +515,7 @@ public class ClienteDetalheFinanceiroCheques {
 	private void loadBD() {
 		// Clears the old rows first so that another client's cheques are not shown while the new
 		// search runs.
-		tblCheques.setItems(null);
+		tblCheques.setItems(FXCollections.observableArrayList());
 		if (taskPesquisa != null && taskPesquisa.isRunning()) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();

@@ -285,7 +285,7 @@ public class ClienteDetalheFinanceiroDebiCred {
 	private void loadBD() {
 		// Clears the rows right away, so the progress placeholder set by the new task shows
 		// instead of the previous client's entries.
-		tblDebicred.setItems(null);
+		tblDebicred.setItems(FXCollections.observableArrayList());
 		
 		// Setting the flag as well as calling cancel() makes the old task's succeeded()/failed()
 		// return early. This keeps a late result from an earlier search from overwriting the table

@@ -127,7 +127,7 @@ public class FinanceiroChequeHistorico {
     private void loadBD() {
     	// Items become null while loading so the progress placeholder shows; getSituacao treats
     	// null items as "EM_MAOS".
-    	tblHistorico.setItems(null);
+    	tblHistorico.setItems(FXCollections.observableArrayList());
         BuscandoHistorico task = new BuscandoHistorico();
         Thread th = new Thread(task);
         th.start();

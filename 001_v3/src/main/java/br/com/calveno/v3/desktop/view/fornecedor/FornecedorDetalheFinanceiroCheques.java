@@ -502,7 +502,7 @@ public class FornecedorDetalheFinanceiroCheques {
     private void loadBD() {
         // Clears the previous rows right away so the old data is not shown while the new search
         // runs.
-        tblCheques.setItems(null);
+        tblCheques.setItems(FXCollections.observableArrayList());
         // A running search is flagged and cancelled before it is replaced, so only the newest task
         // updates the table.
         if (taskPesquisa != null && taskPesquisa.isRunning()) {

@@ -376,7 +376,7 @@ public class FornecedorDetalheFinanceiroPendencia {
      * Clearing the items first makes the table show its placeholder while the search runs.
      */
     private void loadBD() {
-        tblPendencia.setItems(null);
+        tblPendencia.setItems(FXCollections.observableArrayList());
         // The flag is set before cancel() so a result that still arrives is ignored.
         if (taskPesquisa != null && taskPesquisa.isRunning()) {
             taskPesquisa.cancel = true;

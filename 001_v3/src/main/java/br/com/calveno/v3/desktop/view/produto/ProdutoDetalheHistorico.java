@@ -318,7 +318,7 @@ public class ProdutoDetalheHistorico {
 
 		// Old rows are removed first, so the progress placeholder is visible while the new search
 		// runs.
-		tblHistorico.setItems(null);
+		tblHistorico.setItems(FXCollections.observableArrayList());
 
 		// A running search is cancelled so only the newest one fills the table.
 		if (taskPesquisa != null && taskPesquisa.isRunning()) {
