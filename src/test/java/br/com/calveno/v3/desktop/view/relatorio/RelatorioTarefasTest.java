@@ -11,6 +11,7 @@ import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servicoVenda;
 import static br.com.calveno.v3.desktop.view.LayoutsTeste.noFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
@@ -20,7 +21,9 @@ import br.com.calveno.v3.desktop.modelo.top.*;
 import br.com.calveno.v3.desktop.modelo.tor.*;
 import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
 import br.com.calveno.v3.desktop.res.Res;
+import br.com.calveno.v3.desktop.utils.DataHoraUtils;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
+import br.com.calveno.v3.desktop.view.utils.RelatorioResultUtils;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -214,6 +217,31 @@ class RelatorioTarefasTest {
 		exportar(new RelatorioMarketingRankingFormasDivulgacaoResult(), top, new RelatorioMarketing().rankingFormasDivulgacao(top), "Carla Dias", "Bruno Lima");
 	}
 
+	/**
+	 * A filter that finds nothing still prints and exports (no rows); a one-day period keeps
+	 * today's entries and month; each run of a filter gets a result of its own.
+	 */
+	@Test
+	void vazioEPeriodoDeUmDia() throws Exception {
+		RelatorioResult<?, ?>[] vazios = { new RelatorioClienteListaResult(), new RelatorioFuncionarioRankingResult(), new RelatorioServicoRankingResult(),
+				new RelatorioPacoteRankingResult(), new RelatorioProdutoRankingResult(), new RelatorioFinanceiroFluxoCaixaResult(), new RelatorioVendaListaResult(),
+				new RelatorioAgendaVolumeResult() };
+		for (RelatorioResult<?, ?> vazio : vazios)
+			exportar(vazio, null, new ArrayList<>());
+		RelatorioClienteRetencaoTOP retencao = new RelatorioClienteRetencaoTOP();
+		retencao.setDataDe(new Date());
+		retencao.setDataAte(new Date());
+		exportar(new RelatorioClienteRetencaoResult(), retencao, new RelatorioCliente().retencao(retencao), "Carla Dias", "Bia Reis");
+		RelatorioFinanceiroFluxoCaixaTOP hoje = new RelatorioFinanceiroFluxoCaixaTOP();
+		hoje.setDataDe(new Date());
+		hoje.setDataAte(new Date());
+		// the till keeps its name in the spreadsheet
+		assertTrue(exportar(new RelatorioFinanceiroFluxoCaixaResult(), hoje, new RelatorioFinanceiro().fluxoCaixa(hoje), "Dinheiro").contains(" Caixa "));
+		assertTrue(RelatorioResultUtils.getMapMesAno(new Date(), new Date()).containsKey(DataHoraUtils.dateToString(new Date(), "MM/yyyy")));
+		RelatorioServicoListaFiltro filtro = noFx(RelatorioServicoListaFiltro::new);
+		assertNotSame(filtro.getResult(), filtro.getResult());
+	}
+
 	private interface SetData {
 		void set(Date data);
 	}
@@ -229,7 +257,7 @@ class RelatorioTarefasTest {
 	 * passes (charts as images), the PDF holds each name, and so does the spreadsheet.
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void exportar(RelatorioResult result, Object filtro, Object dados, String... nomes) throws Exception {
+	private static String exportar(RelatorioResult result, Object filtro, Object dados, String... nomes) throws Exception {
 		HashMap<String, Object> params = noFx(() -> {
 			result.updateData(filtro, dados);
 			result.prepareToMsExcel();
@@ -260,6 +288,7 @@ class RelatorioTarefasTest {
 			assertTrue(texto.indexOf(nome) >= 0, nome + " no PDF: " + texto);
 			assertTrue(planilha.indexOf(nome) >= 0, nome + " na planilha: " + planilha);
 		}
+		return planilha.toString();
 	}
 
 	private void venda(ClienteTO cliente, boolean completa) {

@@ -76,6 +76,8 @@ public class RelatorioAgendaVolumeResult extends RelatorioResult<RelatorioAgenda
 	weak.dispose("rel");
 	// On null or empty input the method returns before anything else. The labels, the charts and
 	// the data used by the exports are left as they were.
+	// Except this.data: an empty run is kept, so the spreadsheet export writes no rows instead of failing on null.
+	this.data = data;
 	if (data == null || data.isEmpty()) {
 	    return;
 	}

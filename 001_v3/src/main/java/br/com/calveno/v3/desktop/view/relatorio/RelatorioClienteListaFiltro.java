@@ -744,10 +744,8 @@ public class RelatorioClienteListaFiltro extends RelatorioFiltro<RelatorioClient
 
 	@Override
 	public RelatorioResult<RelatorioClienteListaTOP, ArrayList<RelatorioClienteListaTOR> > getResult() {
-		// Created on the first request and reused afterwards.
-		if ( this.result == null ) {
-			this.result = new RelatorioClienteListaResult();
-		}
-		return this.result;
+		// A new result for each run: a reused one adds its charts' series again and keeps the
+		// last run's figures when nothing is found.
+		return new RelatorioClienteListaResult();
 	}
 }

@@ -297,11 +297,11 @@ public class RelatorioClienteListaResult
         HashMap<String, Object> params = new HashMap<>();
 
         params.put("total", total);
-        params.put("quantidade_media_frequencia", totalQuantidadeMedia / total);
-        params.put("valor_media_frequencia", totalValorTotal / total);
-        params.put("nunca_vieram_estabelecimento", NumberUtils.percentPrintToString(totalSemPresenca * 100 / total));
-        params.put("compram_produtos", NumberUtils.percentPrintToString(totalComprouProduto * 100 / total));
-        params.put("possui_debito_credito", NumberUtils.percentPrintToString(totalPossuiDebitoCredito * 100 / total));
+        params.put("quantidade_media_frequencia", totalQuantidadeMedia / Math.max(total, 1));
+        params.put("valor_media_frequencia", totalValorTotal / Math.max(total, 1));
+        params.put("nunca_vieram_estabelecimento", NumberUtils.percentPrintToString(totalSemPresenca * 100 / Math.max(total, 1)));
+        params.put("compram_produtos", NumberUtils.percentPrintToString(totalComprouProduto * 100 / Math.max(total, 1)));
+        params.put("possui_debito_credito", NumberUtils.percentPrintToString(totalPossuiDebitoCredito * 100 / Math.max(total, 1)));
         // The charts go into the report as images taken from their current on-screen state.
         params.put("chart_sexo", SwingFXUtils.fromFXImage(chartSexo.snapshot(new SnapshotParameters(), null), null));
         params.put("chart_possui_filho", SwingFXUtils.fromFXImage(chartPossuiFilhos.snapshot(new SnapshotParameters(), null), null));
@@ -444,27 +444,27 @@ public class RelatorioClienteListaResult
         quantidadeMediaFrequenciaRow.setHeightInPoints(25);
         // Integer average as on screen. The percent rows below are written as fractions instead (1
         // of 3 becomes 0.333…) and are left to the cell format to display.
-        MsExcelUtils.newResumoCell(workbook, quantidadeMediaFrequenciaRow.createCell(0), true).setCellValue(totalQuantidadeMedia / total);
+        MsExcelUtils.newResumoCell(workbook, quantidadeMediaFrequenciaRow.createCell(0), true).setCellValue(totalQuantidadeMedia / Math.max(total, 1));
         MsExcelUtils.newResumoCell(workbook, quantidadeMediaFrequenciaRow.createCell(1), false).setCellValue(Res.getString("quantidade_media_frequencia"));
 
         XSSFRow valorMediaFrequenciaRow = resumoSheet.createRow(2);
         valorMediaFrequenciaRow.setHeightInPoints(25);
-        MsExcelUtils.setRealCell(workbook, MsExcelUtils.newResumoCell(workbook, valorMediaFrequenciaRow.createCell(0), true)).setCellValue(totalValorTotal / total);
+        MsExcelUtils.setRealCell(workbook, MsExcelUtils.newResumoCell(workbook, valorMediaFrequenciaRow.createCell(0), true)).setCellValue(totalValorTotal / Math.max(total, 1));
         MsExcelUtils.newResumoCell(workbook, valorMediaFrequenciaRow.createCell(1), false).setCellValue(Res.getString("valor_media_frequencia"));
 
         XSSFRow nuncaVieramEstabelecimentoRow = resumoSheet.createRow(3);
         nuncaVieramEstabelecimentoRow.setHeightInPoints(25);
-        MsExcelUtils.setPercentCell(workbook, MsExcelUtils.newResumoCell(workbook, nuncaVieramEstabelecimentoRow.createCell(0), true)).setCellValue((double) totalSemPresenca / total);
+        MsExcelUtils.setPercentCell(workbook, MsExcelUtils.newResumoCell(workbook, nuncaVieramEstabelecimentoRow.createCell(0), true)).setCellValue((double) totalSemPresenca / Math.max(total, 1));
         MsExcelUtils.newResumoCell(workbook, nuncaVieramEstabelecimentoRow.createCell(1), false).setCellValue(Res.getString("nunca_vieram_estabelecimento"));
 
         XSSFRow compramProdutosRow = resumoSheet.createRow(4);
         compramProdutosRow.setHeightInPoints(25);
-        MsExcelUtils.setPercentCell(workbook, MsExcelUtils.newResumoCell(workbook, compramProdutosRow.createCell(0), true)).setCellValue((double) totalComprouProduto / total);
+        MsExcelUtils.setPercentCell(workbook, MsExcelUtils.newResumoCell(workbook, compramProdutosRow.createCell(0), true)).setCellValue((double) totalComprouProduto / Math.max(total, 1));
         MsExcelUtils.newResumoCell(workbook, compramProdutosRow.createCell(1), false).setCellValue(Res.getString("compram_produtos"));
 
         XSSFRow possuiDebitoCreditoRow = resumoSheet.createRow(5);
         possuiDebitoCreditoRow.setHeightInPoints(25);
-        MsExcelUtils.setPercentCell(workbook, MsExcelUtils.newResumoCell(workbook, possuiDebitoCreditoRow.createCell(0), true)).setCellValue((double) totalPossuiDebitoCredito / total);
+        MsExcelUtils.setPercentCell(workbook, MsExcelUtils.newResumoCell(workbook, possuiDebitoCreditoRow.createCell(0), true)).setCellValue((double) totalPossuiDebitoCredito / Math.max(total, 1));
         MsExcelUtils.newResumoCell(workbook, possuiDebitoCreditoRow.createCell(1), false).setCellValue(Res.getString("possui_debito_credito"));
 
         MsExcelUtils.autoWidthRow(resumoSheet, totalRow);

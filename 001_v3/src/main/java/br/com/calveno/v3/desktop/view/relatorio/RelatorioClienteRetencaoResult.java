@@ -116,6 +116,7 @@ public class RelatorioClienteRetencaoResult extends RelatorioResult<RelatorioCli
 		HashMap<String,Integer> mapEvolucaoMensalMais1 = new HashMap<>();
 		HashMap<String,Integer> mapEvolucaoMensal1 = new HashMap<>();
 		HashMap<String,Integer> mapEvolucaoMensalNunca = new HashMap<>();
+		HashMap<String,Integer> mapMesesZero = new HashMap<>();
 		HashMap<String, HashMap<String,Integer>> mapAtendidos1Funcionario = new HashMap<>();
 		HashMap<String,String> mapFuncionario = new HashMap<>();
 		HashMap<String, Integer> mapEvolucaoPosicao = new HashMap<>();
@@ -137,6 +138,7 @@ public class RelatorioClienteRetencaoResult extends RelatorioResult<RelatorioCli
 			mapEvolucaoMensalMais1.put(mesAno, 0);
 			mapEvolucaoMensal1.put(mesAno, 0);
 			mapEvolucaoMensalNunca.put(mesAno, 0);
+			mapMesesZero.put(mesAno, 0);
 			mesInit.add(Calendar.MONTH, 1);
 			// mesAno was formatted before the add above, so the position belongs to the month just
 			// seeded, not to the next one.
@@ -164,8 +166,9 @@ public class RelatorioClienteRetencaoResult extends RelatorioResult<RelatorioCli
 			if (item.getData() != null && item.getQuantidadePresenca() == 1) {
 				if (!mapAtendidos1Funcionario.containsKey(item.getIdFuncionario())) {
 					// The first row for an employee seeds that employee's month map from the
-					// filter range. Later rows for the same employee reuse it.
-					mapAtendidos1Funcionario.put(item.getIdFuncionario(), RelatorioResultUtils.getMapMesAno(filtro.getDataDe(), filtro.getDataAte()));
+					// filter range. Later rows for the same employee reuse it. These are the months seeded
+					// above: getMapMesAno would widen a one-day range to months mapEvolucaoPosicao lacks.
+					mapAtendidos1Funcionario.put(item.getIdFuncionario(), new HashMap<>(mapMesesZero));
 					mapFuncionario.put(item.getIdFuncionario(), item.getNomeFuncionario());
 				}
 				String mesAno = DataHoraUtils.dateToString(item.getData(), "MM/yyyy");

@@ -68,7 +68,7 @@ public class RelatorioFinanceiroFluxoCaixaResult extends
 
     // saldo
 
-    private ObservableList<FinanceiroResumoSaldoView> observableListSaldo;
+    private ObservableList<FinanceiroResumoSaldoView> observableListSaldo = FXCollections.observableArrayList();
     @FXML private TableView<FinanceiroResumoSaldoView> tblSaldo;
     private TableColumn<FinanceiroResumoSaldoView, FinanceiroCaixaBancoTO> colSaldoCaixaBanco;
     private TableColumn<FinanceiroResumoSaldoView, Double> colSaldoValor;
@@ -216,6 +216,8 @@ public class RelatorioFinanceiroFluxoCaixaResult extends
         weak.dispose("rel");
         // On null or empty input nothing below runs. Labels, table, charts and this.data keep what
         // the previous call left, and print and export work from that.
+        // Except this.data: an empty run is kept, so the spreadsheet export writes no rows instead of failing on null.
+        this.data = data;
         if (data == null || data.isEmpty()) {
             return;
         }
@@ -616,7 +618,7 @@ public class RelatorioFinanceiroFluxoCaixaResult extends
                         .setCellValue(ResFinanceiro.getTipoReceitaDespesa(data.getTipo()));
                 MsExcelUtils.newDateCell(workbook, row.createCell(COL_DATA), data.getBaixa());
                 row.createCell(COL_FORMA_PAGAMENTO).setCellValue(data.getFormaPagamento().getNome());
-                row.createCell(COL_CAIXA_BANCO).setCellValue(Mask.cpfCnpj(data.getCaixaBanco().getNome()));
+                row.createCell(COL_CAIXA_BANCO).setCellValue(data.getCaixaBanco().getNome());
                 row.createCell(COL_GRUPO)
                         .setCellValue(ResGrupoFinanceiro.getCodigo(data.getGrupo()));
                 MsExcelUtils.newWraptextCell(workbook, row.createCell(COL_DESCRICAO),
@@ -638,7 +640,7 @@ public class RelatorioFinanceiroFluxoCaixaResult extends
                 MsExcelUtils.newDateCell(workbook, row.createCell(COL2_DATA), data.getEmissao());
                 MsExcelUtils.newDateCell(workbook, row.createCell(COL2_VENCIMENTO), data.getVencimento());
                 row.createCell(COL2_FORMA_PAGAMENTO).setCellValue(data.getFormaPagamento().getNome());
-                row.createCell(COL2_CAIXA_BANCO).setCellValue(Mask.cpfCnpj(data.getCaixaBanco().getNome()));
+                row.createCell(COL2_CAIXA_BANCO).setCellValue(data.getCaixaBanco().getNome());
                 row.createCell(COL2_GRUPO).setCellValue(ResGrupoFinanceiro.getCodigo(data.getGrupo()));
                 MsExcelUtils.newWraptextCell(workbook, row.createCell(COL2_DESCRICAO),
                         value.getResumo());
@@ -708,7 +710,7 @@ public class RelatorioFinanceiroFluxoCaixaResult extends
                 .getCellStyle().setAlignment(HorizontalAlignment.RIGHT);
 
         // Reads the list built by the last updateData, in the same order as the on-screen table.
-        // It is null until updateData has run with data.
+        // It is empty until updateData has run with data.
         for (FinanceiroResumoSaldoView saldo : observableListSaldo) {
             rowIndexSaldo++;
             XSSFRow row = saldoSheet.createRow(rowIndexSaldo);

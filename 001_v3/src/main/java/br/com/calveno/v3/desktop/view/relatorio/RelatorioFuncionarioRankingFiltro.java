@@ -324,11 +324,9 @@ public class RelatorioFuncionarioRankingFiltro extends RelatorioFiltro<Relatorio
 
 	@Override
 	public RelatorioResult<RelatorioFuncionarioRankingTOP, ArrayList<RelatorioFuncionarioRankingTOR>> getResult() {
-		// Created lazily and kept, so repeated runs reuse one result instance.
-		if (result == null) {
-			result = new RelatorioFuncionarioRankingResult();
-		}
-		return result;
+		// A new result for each run: a reused one adds its charts' series again and keeps the
+		// last run's figures when nothing is found.
+		return new RelatorioFuncionarioRankingResult();
 	}
 
 }

@@ -125,6 +125,8 @@ public class RelatorioFuncionarioRankingResult extends RelatorioResult<Relatorio
 
 		// On null or empty data nothing changes: labels, charts and this.data keep whatever an
 		// earlier call left.
+		// Except this.data: an empty run is kept, so the spreadsheet export writes no rows instead of failing on null.
+		this.data = data;
 		if (data != null && !data.isEmpty()) {
 			this.data = data;
 

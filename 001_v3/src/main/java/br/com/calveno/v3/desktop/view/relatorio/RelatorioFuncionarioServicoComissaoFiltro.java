@@ -170,11 +170,9 @@ public class RelatorioFuncionarioServicoComissaoFiltro extends RelatorioFiltro<R
 
 	@Override
 	public RelatorioResult<RelatorioFuncionarioServicoComissaoTOP, ArrayList<RelatorioFuncionarioServicoComissaoTOR>> getResult() {
-		// Created lazily and reused across runs.
-		if (result == null) {
-			result = new RelatorioFuncionarioServicoComissaoResult();
-		}
-		return result;
+		// A new result for each run: a reused one adds its charts' series again and keeps the
+		// last run's figures when nothing is found.
+		return new RelatorioFuncionarioServicoComissaoResult();
 	}
 
 }

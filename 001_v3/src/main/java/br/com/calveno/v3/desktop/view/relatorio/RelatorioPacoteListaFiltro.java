@@ -145,11 +145,9 @@ public class RelatorioPacoteListaFiltro extends RelatorioFiltro<RelatorioPacoteL
 
     @Override
     public RelatorioResult<RelatorioPacoteListaTOP, ArrayList<RelatorioPacoteListaTOR>> getResult() {
-	// A single result view is created lazily and reused on every later call.
-	if (result == null) {
-	    result = new RelatorioPacoteListaResult();
-	}
-	return result;
+	// A new result for each run: a reused one adds its charts' series again and keeps the
+	// last run's figures when nothing is found.
+	return new RelatorioPacoteListaResult();
     }
 
 }

@@ -121,11 +121,9 @@ public class RelatorioPacoteRankingFiltro extends RelatorioFiltro<RelatorioPacot
 
     @Override
     public RelatorioResult<RelatorioPacoteRankingTOP, ArrayList<RelatorioPacoteRankingTOR>> getResult() {
-        // A single result view is created on first use and reused on later runs.
-        if (result == null) {
-            result = new RelatorioPacoteRankingResult();
-        }
-        return result;
+        // A new result for each run: a reused one adds its charts' series again and keeps the
+        // last run's figures when nothing is found.
+        return new RelatorioPacoteRankingResult();
     }
 
 }

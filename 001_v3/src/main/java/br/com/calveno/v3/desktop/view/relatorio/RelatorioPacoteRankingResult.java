@@ -89,6 +89,8 @@ public class RelatorioPacoteRankingResult extends RelatorioResult<RelatorioPacot
 		
 		// With null or empty input, the charts, the total and the retained data keep whatever they
 		// held before.
+		// Except this.data: an empty run is kept, so the spreadsheet export writes no rows instead of failing on null.
+		this.data = data;
 		if(data == null || data.isEmpty()){
 			return;
 		}

@@ -173,12 +173,9 @@ public class RelatorioProdutoListaFiltro extends RelatorioFiltro<RelatorioProdut
 	@Override
 	public RelatorioResult<RelatorioProdutoListaTOP, ArrayList<RelatorioProdutoListaTOR>> getResult() 
 	{
-		// Created once and reused for every run.
-		if(this.result == null)
-		{
-			this.result = new RelatorioProdutoListaResult();
-		}
-		return this.result;
+		// A new result for each run: a reused one adds its charts' series again and keeps the
+		// last run's figures when nothing is found.
+		return new RelatorioProdutoListaResult();
 	}
 
 	

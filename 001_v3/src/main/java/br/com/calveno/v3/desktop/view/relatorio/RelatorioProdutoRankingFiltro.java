@@ -115,10 +115,8 @@ public class RelatorioProdutoRankingFiltro extends RelatorioFiltro<RelatorioProd
 
     @Override
     public RelatorioResult<RelatorioProdutoRankingTOP, ArrayList<RelatorioProdutoRankingTOR>> getResult() {
-        // One result view is created on first use and reused by later runs.
-        if (result == null) {
-            result = new RelatorioProdutoRankingResult();
-        }
-        return result;
+        // A new result for each run: a reused one adds its charts' series again and keeps the
+        // last run's figures when nothing is found.
+        return new RelatorioProdutoRankingResult();
     }
 }

@@ -83,6 +83,8 @@ public class RelatorioProdutoRankingResult
         // without resetting data, the total or any chart, so print and export keep the previous
         // run's values.
         weak.dispose("rel");
+        // Except this.data: an empty run is kept, so the spreadsheet export writes no rows instead of failing on null.
+        this.data = data;
         if (data == null || data.isEmpty()) {
             return;
         }

@@ -146,11 +146,9 @@ public class RelatorioServicoListaFiltro
 
 	@Override
 	public RelatorioResult<RelatorioServicoListaTOP, ArrayList<RelatorioServicoListaTOR>> getResult() {
-		// Created once and reused, so every search gets the same result instance.
-		if (result == null) {
-			result = new RelatorioServicoListaResult();
-		}
-		return result;
+		// A new result for each run: a reused one adds its charts' series again and keeps the
+		// last run's figures when nothing is found.
+		return new RelatorioServicoListaResult();
 	}
 	
 }

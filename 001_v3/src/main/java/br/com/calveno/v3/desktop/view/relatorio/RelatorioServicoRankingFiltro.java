@@ -109,11 +109,9 @@ public class RelatorioServicoRankingFiltro extends RelatorioFiltro<RelatorioServ
 
     @Override
     public RelatorioResult<RelatorioServicoRankingTOP, ArrayList<RelatorioServicoRankingTOR>> getResult() {
-        // Created lazily once and reused, so later searches update the same result view.
-        if (this.result == null) {
-            this.result = new RelatorioServicoRankingResult();
-        }
-        return this.result;
+        // A new result for each run: a reused one adds its charts' series again and keeps the
+        // last run's figures when nothing is found.
+        return new RelatorioServicoRankingResult();
     }
 
 }

@@ -94,6 +94,8 @@ public class RelatorioServicoRankingResult extends RelatorioResult<RelatorioServ
 
 		// On null or empty input, the labels, charts and this.data all keep their previous
 		// contents.
+		// Except this.data: an empty run is kept, so the spreadsheet export writes no rows instead of failing on null.
+		this.data = data;
 		if (data == null || data.isEmpty()) {
 			return;
 		}

@@ -119,6 +119,8 @@ public class RelatorioVendaListaResult extends RelatorioResult<RelatorioVendaLis
 
 		// On null or empty input the labels, charts and the data kept for printing and Excel are
 		// left untouched.
+		// Except this.data: an empty run is kept, so the spreadsheet export writes no rows instead of failing on null.
+		this.data = data;
 		if(data == null || data.isEmpty())
 			return;
 

@@ -68,6 +68,7 @@ public class RelatorioResultUtils {
         if ((diffMes > limite && limite > 0) || DataHoraUtils.isEquals(dataDe, dataAte)) {
             mesInit.setTime(dataAte);
             mesInit.add(Calendar.MONTH, -12);
+            mesInit.set(Calendar.DAY_OF_MONTH, 1);
         }
 
         int posicaoIndice = 0;
@@ -127,6 +128,7 @@ public class RelatorioResultUtils {
         if ((diffMes > limite && limite > 0) || DataHoraUtils.isEquals(dataDe, dataAte)) {
             mesInit.setTime(dataAte);
             mesInit.add(Calendar.MONTH, -12);
+            mesInit.set(Calendar.DAY_OF_MONTH, 1);
         }
 
         int posicaoIndice = 0;

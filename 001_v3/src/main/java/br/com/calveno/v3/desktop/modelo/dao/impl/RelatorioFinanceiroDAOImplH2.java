@@ -109,11 +109,11 @@ public class RelatorioFinanceiroDAOImplH2 implements RelatorioFinanceiroDAO {
             if (pesquisa.getDataDe()!=null&&pesquisa.getDataAte()!=null) {
                 // This form has six placeholders in this order: status, start, end, status, start,
                 // end. The binding below repeats both dates in that same order.
-                sqlWhere += "((financeiro.status <> ? and financeiro.emissao BETWEEN ? and ?) or (financeiro.status = ? and financeiro.baixa BETWEEN ? and ?)) and ";
+                sqlWhere += "((financeiro.status <> ? and financeiro.emissao BETWEEN ? and ?) or (financeiro.status = ? and CAST(financeiro.baixa as date) BETWEEN ? and ?)) and ";
             } else if (pesquisa.getDataDe()!=null) {
-                sqlWhere += "((financeiro.status <> ? and financeiro.emissao >= ?) or (financeiro.status = ? and financeiro.baixa >= ?)) and ";
+                sqlWhere += "((financeiro.status <> ? and financeiro.emissao >= ?) or (financeiro.status = ? and CAST(financeiro.baixa as date) >= ?)) and ";
             } else {
-                sqlWhere += "((financeiro.status <> ? and financeiro.emissao <= ?) or (financeiro.status = ? and financeiro.baixa <= ?)) and ";
+                sqlWhere += "((financeiro.status <> ? and financeiro.emissao <= ?) or (financeiro.status = ? and CAST(financeiro.baixa as date) <= ?)) and ";
             }
             indiceWhere++;
         }
