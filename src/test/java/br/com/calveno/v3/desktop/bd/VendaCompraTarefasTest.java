@@ -73,8 +73,12 @@ class VendaCompraTarefasTest {
 		VendaComanda dao = new VendaComanda();
 		assertEquals("01", dao.cadastrar().getCodigo());
 		assertEquals("02", dao.cadastrar().getCodigo());
+		// The next code follows the highest one, not the last row id (ids are random).
+		for (int i = 3; i <= 10; i++) {
+			assertEquals(String.format("%02d", i), dao.cadastrar().getCodigo());
+		}
 		ArrayList<VendaComandaTO> abertas = dao.pesquisar();
-		assertEquals(2, abertas.size());
+		assertEquals(10, abertas.size());
 		assertTrue(abertas.stream().anyMatch(c -> "02".equals(c.getCodigo())));
 	}
 
@@ -138,6 +142,8 @@ class VendaCompraTarefasTest {
 	void v7FecharComandaEmVenda() {
 		VendaComandaTO comanda = porCodigo(comandaCheia().getCodigo());
 		VendaTO venda = VendaUtils.gerarVenda(comanda);
+		// Shown in the payment step before anything recalculates: the product counts quantity x price.
+		assertEquals(130, venda.getTotalVenda(), 0.001);
 		venda.setEmissao(new Date());
 		assertEquals(2, venda.getServicos().size());
 		assertEquals(1, venda.getProdutos().size());

@@ -543,7 +543,7 @@ public class VendaUtils {
 			}
 			
 			totalQuantidadeProduto += novoProdutoVenda.getQuantidade();
-			totalValorProduto += novoProdutoVenda.getValor();
+			totalValorProduto += novoProdutoVenda.getTotal();
 			venda.addProduto(novoProdutoVenda);
 		}
 		venda.setTotalQuantidadeProduto(totalQuantidadeProduto);

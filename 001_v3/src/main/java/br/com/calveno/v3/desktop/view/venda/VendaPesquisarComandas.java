@@ -210,7 +210,7 @@ public class VendaPesquisarComandas implements MainLoggedKeyShortcut {
                 public boolean canRemove() {
                     // True only for the entry just before the blank one, so only the most recently
                     // added comanda can be removed.
-                    if (observableList != null && observableList.get(observableList.size() - 2).getId() == getItem().getId()) {
+                    if (observableList != null && observableList.size() > 1 && getItem() != null && observableList.get(observableList.size() - 2).getId() == getItem().getId()) {
                         return true;
                     }
                     return false;
@@ -469,6 +469,12 @@ public class VendaPesquisarComandas implements MainLoggedKeyShortcut {
         }
         observableList.add(comanda);
         observableList.add(new VendaComandaTO());
+        // A GridView that started with an empty list draws no cells for items added later; the
+        // list is set again so the first comanda shows.
+        if (observableList.size() == 2) {
+            gridComandas.setItems(null);
+            gridComandas.setItems(observableList);
+        }
         setPlaceHolder(null);
     }
 

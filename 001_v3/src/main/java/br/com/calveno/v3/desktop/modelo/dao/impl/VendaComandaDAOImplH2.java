@@ -374,7 +374,7 @@ public class VendaComandaDAOImplH2 implements VendaComandaDAO {
 		
 		try {
 			conn = CalveNoH2Conn.getConn();
-			stm = conn.prepareStatement("select * from venda_comanda order by id desc");
+			stm = conn.prepareStatement("select * from venda_comanda order by length(codigo) desc, codigo desc");
 			
             rs = stm.executeQuery();
 				
