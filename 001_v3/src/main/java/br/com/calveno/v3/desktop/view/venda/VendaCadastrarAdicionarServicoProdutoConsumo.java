@@ -164,7 +164,7 @@ public class VendaCadastrarAdicionarServicoProdutoConsumo extends VBox implement
      * the progress indicator. Each call starts a new thread with a new task.
      */
     private void loadBD() {
-        tblProdutos.setItems(null);
+        tblProdutos.setItems(FXCollections.observableArrayList());
 
         BuscandoProdutosConsumo task = new BuscandoProdutosConsumo();
         Thread th = new Thread(task);
