@@ -72,6 +72,31 @@ public abstract class Mask {
         return maskered;
     }
 
+    /**
+     * One display line of an address: "logradouro, numero - complemento - bairro - cidade/UF - CEP
+     * 00000-000", leaving out the empty parts.
+     */
+    public static String endereco(String logradouro, String numero, String complemento, String bairro, String cidade, String uf, String cep) {
+        String endereco = "";
+        if (!TextUtils.isEmpty(logradouro)) {
+            endereco += logradouro;
+            if (!TextUtils.isEmpty(numero))
+                endereco += ", " + numero;
+        }
+        if (!TextUtils.isEmpty(complemento))
+            endereco += ("".equals(endereco) ? "" : " - ") + complemento;
+        if (!TextUtils.isEmpty(bairro))
+            endereco += ("".equals(endereco) ? "" : " - ") + bairro;
+        String cidadeUf = TextUtils.isEmpty(cidade) ? "" : cidade;
+        if (!TextUtils.isEmpty(uf))
+            cidadeUf += ("".equals(cidadeUf) ? "" : "/") + uf;
+        if (!"".equals(cidadeUf))
+            endereco += ("".equals(endereco) ? "" : " - ") + cidadeUf;
+        if (!TextUtils.isEmpty(cep))
+            endereco += ("".equals(endereco) ? "" : " - ") + "CEP " + toMask(CEP, cep);
+        return endereco;
+    }
+
     public static String getAniversario(ClienteTO cliente) {
         // A null client gives null, while invalid date fields give the empty string.
         if (cliente == null) {

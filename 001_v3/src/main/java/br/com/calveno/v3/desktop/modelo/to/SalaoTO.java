@@ -744,24 +744,7 @@ public class SalaoTO {
 	 * Empty parts are left out together with their separator; with no part at all it gives "".
 	 */
 	public String getEndereco() {
-		String endereco = "";
-		if (!TextUtils.isEmpty(logradouro)) {
-			endereco += logradouro;
-			if (!TextUtils.isEmpty(numero))
-				endereco += ", " + numero;
-		}
-		if (!TextUtils.isEmpty(complemento))
-			endereco += ("".equals(endereco) ? "" : " - ") + complemento;
-		if (!TextUtils.isEmpty(bairro))
-			endereco += ("".equals(endereco) ? "" : " - ") + bairro;
-		String cidadeUf = TextUtils.isEmpty(cidade) ? "" : cidade;
-		if (!TextUtils.isEmpty(uf))
-			cidadeUf += ("".equals(cidadeUf) ? "" : "/") + uf;
-		if (!"".equals(cidadeUf))
-			endereco += ("".equals(endereco) ? "" : " - ") + cidadeUf;
-		if (!TextUtils.isEmpty(cep))
-			endereco += ("".equals(endereco) ? "" : " - ") + "CEP " + Mask.toMask(Mask.CEP, cep);
-		return endereco;
+		return Mask.endereco(logradouro, numero, complemento, bairro, cidade, uf, cep);
 	}
 
 	/**
