@@ -19,7 +19,26 @@ public class BubbleDesktopLaunch {
         try {
             ArrayList<URL> listURL = LocalFile.lerCalveNoDir();
             URL[] urlArray = new URL[listURL.size()];
-            URLClassLoader loader = new URLClassLoader(listURL.toArray(urlArray), Thread.currentThread().getContextClassLoader());
+            // the installed files first; the parent only for what they don't hold (the JDK, JavaFX)
+            URLClassLoader loader = new URLClassLoader(listURL.toArray(urlArray), Thread.currentThread().getContextClassLoader()) {
+                @Override
+                protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                    synchronized (getClassLoadingLock(name)) {
+                        Class<?> c = findLoadedClass(name);
+                        try {
+                            return c != null ? c : findClass(name);
+                        } catch (ClassNotFoundException e) {
+                            return super.loadClass(name, resolve);
+                        }
+                    }
+                }
+
+                @Override
+                public URL getResource(String name) {
+                    URL url = findResource(name);
+                    return url != null ? url : super.getResource(name);
+                }
+            };
             Thread.currentThread().setContextClassLoader(loader);
             Class<?> cls = loader.loadClass("br.com.calveno.v3.desktop.view.BubbleHairDesktopV3App");
             Method main = cls.getDeclaredMethod("run", String[].class);

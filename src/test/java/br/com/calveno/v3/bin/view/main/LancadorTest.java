@@ -12,6 +12,7 @@ import br.com.calveno.v3.bin.modelo.VersaoBH;
 import br.com.calveno.v3.bin.modelo.to.BinVersaoMudancaTO;
 import br.com.calveno.v3.bin.patterns.BubbleFXMLLoader;
 import br.com.calveno.v3.bin.server.control.ConfigBubbleWS;
+import br.com.calveno.v3.bin.utils.BubbleDesktopLaunch;
 import br.com.calveno.v3.bin.utils.VersaoLocalFile;
 import br.com.calveno.v3.bin.view.update.UpdateView;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
@@ -27,6 +28,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.spi.ToolProvider;
 
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
@@ -179,5 +181,31 @@ public class LancadorTest {
 				assertNotNull(campo.get(view), campo.getName());
 			}
 		}
+	}
+
+	/**
+	 * The app opens from the jars installed in bin/ (here an updated jar with its own app class and
+	 * bundle), not from the launcher's class path, which holds the build's.
+	 */
+	@Test
+	@Order(5)
+	public void abreOAppDosArquivosInstalados() throws Exception {
+		Path fontes = Files.createTempDirectory("app-v2");
+		Path app = fontes.resolve("br/com/calveno/v3/desktop/view/BubbleHairDesktopV3App.java");
+		Path bundle = fontes.resolve("br/com/calveno/v3/desktop/bundles/BubbleHairv3.properties");
+		Files.createDirectories(app.getParent());
+		Files.createDirectories(bundle.getParent());
+		Files.writeString(app, "package br.com.calveno.v3.desktop.view; public class BubbleHairDesktopV3App { public void run(String[] args) {"
+				+ " System.setProperty(\"calveno.teste.titulo\", java.util.ResourceBundle.getBundle(\"br.com.calveno.v3.desktop.bundles.BubbleHairv3\").getString(\"out_digite_usuario_titulo\")); } }");
+		Files.writeString(bundle, "out_digite_usuario_titulo=Titulo da versao 2");
+		ToolProvider.findFirst("javac").get().run(System.out, System.err, "-d", fontes.toString(), app.toString());
+		ToolProvider.findFirst("jar").get().run(System.out, System.err, "cf", LocalFile.arquivoBin(JAR).getPath(), "-C", fontes.toString(), "br");
+		ClassLoader carregador = Thread.currentThread().getContextClassLoader();
+		try {
+			BubbleDesktopLaunch.callCalveNo();
+		} finally {
+			Thread.currentThread().setContextClassLoader(carregador);
+		}
+		assertEquals("Titulo da versao 2", System.getProperty("calveno.teste.titulo"));
 	}
 }
