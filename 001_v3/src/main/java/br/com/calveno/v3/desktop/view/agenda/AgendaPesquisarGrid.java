@@ -310,7 +310,6 @@ public abstract class AgendaPesquisarGrid<Cab, Identify> {
 		cabTitles.getChildren().clear();
 		
 		gridListHorarios.getChildren().clear();
-		listHorarios.clear();
 
 		// A column panel is built once per identity and reused afterwards. Its CabCont index is
 		// the position at first insertion and is not updated if the order of cabs changes.
