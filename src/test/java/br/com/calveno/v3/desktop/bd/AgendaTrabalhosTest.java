@@ -14,6 +14,8 @@ import br.com.calveno.v3.desktop.modelo.top.*;
 import br.com.calveno.v3.desktop.obj.AgendaUtils;
 import br.com.calveno.v3.desktop.res.ResSituacaoFuncionario;
 import br.com.calveno.v3.desktop.utils.DataHoraUtils;
+import br.com.calveno.v3.desktop.view.LayoutsTeste;
+import br.com.calveno.v3.desktop.view.agenda.AgendaPesquisarTitleBarCliente;
 import br.com.calveno.v3.desktop.view.agenda.AgendaViewUtils;
 
 import java.util.ArrayList;
@@ -219,6 +221,23 @@ class AgendaTrabalhosTest {
 		}
 		assertTrue(pesquisar("CLIENTE", null, null, carla).stream().allMatch(a -> "CONCLUIDO".equals(a.getStatus())));
 		assertEquals("AGUARDANDO", pesquisar("CLIENTE", null, null, dora).get(0).getStatus());
+	}
+
+	@Test
+	void clienteDepoisDeOutraVisaoSemODiaDela() throws Exception {
+		agendar(ana, carla, DIA, "09:00", "10:00", corte);
+		agendar(bruno, carla, somaDias(DIA, 5), "09:00", "10:00", escova);
+		LayoutsTeste.iniciarFx();
+		AgendaTOP pesquisa = new AgendaTOP();
+		pesquisa.setCliente(carla);
+		// the day the day view left in the shared search
+		pesquisa.setTipo("DIA");
+		pesquisa.setDia(somaDias(DIA, 1));
+		LayoutsTeste.noFx(() -> {
+			new AgendaPesquisarTitleBarCliente(pesquisa).change();
+			return null;
+		});
+		assertEquals(2, new Agenda().pesquisar(pesquisa).size());
 	}
 
 	private static ArrayList<AgendaTO> pesquisar(String tipo, Date dia, FuncionarioTO funcionario, ClienteTO cliente) {

@@ -72,10 +72,12 @@ public class AgendaPesquisarTitleBarCliente {
     }
 
     /**
-     * Only switches the search type. The client chosen earlier, if any, stays in pesquisa.
+     * Switches the search type and clears the day the other views left in pesquisa, so the
+     * search is driven by the client alone. The client chosen earlier, if any, stays in pesquisa.
      */
     public void change() {
         pesquisa.setTipo("CLIENTE");
+        pesquisa.setDia(null);
     }
 
     public Parent getRoot() {
