@@ -333,6 +333,7 @@ class ServicoWeb implements HttpHandler {
 		s.dados.addProperty("expiracao", Estado.hoje());
 		s.dados.remove("plano");
 		s.dados.addProperty("valor", 0.0);
+		s.dados.addProperty("url", login);
 		s.notificacao.addProperty("notificacaoCliente", false);
 		estado.d.saloes.add(s);
 

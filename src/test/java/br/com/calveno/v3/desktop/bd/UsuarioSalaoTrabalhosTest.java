@@ -319,6 +319,8 @@ class UsuarioSalaoTrabalhosTest {
 		ConfigBubbleWS.setToken(cadastrarSalao("salaooutro").getToken());
 		try {
 			SalaoTO outro = new SalaoPerfil().getSalao();
+			// a new salon has a public address, so the profile shows its link with "alterar"
+			assertEquals("salaooutro", outro.getUrl());
 			outro.setUrl("studio-bela");
 			assertEquals(ErrorDAO.USUARIO_JA_EXISTE, assertThrows(ErrorDAOException.class, () -> new SalaoPerfil().alterarDadosUrl(outro)).getError());
 		} finally {
