@@ -335,6 +335,7 @@ class ServicoWeb implements HttpHandler {
 		s.dados.addProperty("valor", 0.0);
 		s.dados.addProperty("url", login);
 		s.notificacao.addProperty("notificacaoCliente", false);
+		s.notificacao.addProperty("clienteApelido", "");
 		estado.d.saloes.add(s);
 
 		Usuario u = new Usuario();

@@ -234,6 +234,8 @@ public class InicioSessaoTest {
 		cadastrar("salaolembra", null);
 		SalaoNotificacao dao = new SalaoNotificacao();
 		assertFalse(dao.getDados().isNotificacaoCliente());
+		// ConfigNotificacao fills its fields from these texts: a new salon's are empty, not missing
+		assertEquals("", dao.getDados().getClienteApelido());
 		assertTrue(dao.habilitarNotificacaoCliente());
 		SalaoNotificacaoTO dados = dao.getDados();
 		dados.setClienteApelido("Alfa");
