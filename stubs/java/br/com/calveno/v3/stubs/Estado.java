@@ -228,6 +228,7 @@ class Estado {
 			l.id = ++d.seqSync;
 			l.origem = origem;
 			guardar(salao, l);
+			aplicarUsuario(salao, l);
 			texto.append(gsonLinha.toJson(l)).append('\n');
 		}
 		Files.writeString(pasta.resolve("sync-" + salao + ".jsonl"), texto.toString(), StandardCharsets.UTF_8,
@@ -261,6 +262,19 @@ class Estado {
 		} else if ("D".equals(l.eventType)) {
 			tabela.remove(chave(l.tableName, l.oldData));
 		}
+	}
+
+	/**
+	 * A usuario row sent by an install gives the salon's user with that idCalveNo its name, phone
+	 * and e-mail, which the sign-in reads from here.
+	 */
+	private void aplicarUsuario(int salao, LinhaSync l) {
+		if (!"usuario".equals(l.tableName) || "D".equals(l.eventType))
+			return;
+		for (Usuario u : usuarios(salao))
+			if (valor("usuario", l.rowData, "id").equals(texto(u.dados, "idCalveNo")))
+				for (String coluna : List.of("nome", "telefone", "email"))
+					u.dados.addProperty(coluna, valor("usuario", l.rowData, coluna));
 	}
 
 	/** Rows of the salon after lastId that came from other installs, oldest first. */

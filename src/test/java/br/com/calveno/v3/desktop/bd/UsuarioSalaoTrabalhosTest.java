@@ -29,6 +29,7 @@ import br.com.calveno.v3.desktop.utils.GUUID;
 import br.com.calveno.v3.desktop.utils.Preferences;
 import br.com.calveno.v3.stubs.StandIn;
 import br.com.calveno.v3.stubs.StandInTeste;
+import br.com.calveno.v3.sync.SyncJobSend;
 
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -129,6 +130,9 @@ class UsuarioSalaoTrabalhosTest {
 		bia.setNome("Beatriz");
 		assertTrue(new Usuario().alterarNome(bia));
 		assertEquals("Beatriz", local(bia).getNome());
+		// the renamed row reaches the service, whose user list the sign-in picker shows
+		new SyncJobSend().doSend();
+		assertEquals("Beatriz", new SalaoAuth().getUsuarios("salaousu").stream().filter(u -> u.getIdCalveNo().equals(bia.getIdCalveNo())).findFirst().get().getNome());
 		SalaoUsuarioTO principal = local(salao.getUsuario());
 		principal.setNome("Outro");
 		new Usuario().alterarNome(principal);
