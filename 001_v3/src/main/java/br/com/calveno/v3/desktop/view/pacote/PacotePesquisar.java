@@ -137,7 +137,6 @@ public class PacotePesquisar extends ViewLogged implements MainLoggedTitleBar {
                 observableList.clear();
                 observableList.addAll(result);
 
-                // Relies on getTitleBar having already created titleBar.
                 weak.addChangeListener("pesquisa", titleBar.getTxtPesquisar().textProperty(), (observable, oldValue, newValue) -> {
                     filteredData.setPredicate(pacote -> getFilter(pacote, newValue));
                 });
@@ -233,6 +232,8 @@ public class PacotePesquisar extends ViewLogged implements MainLoggedTitleBar {
     }
 
     private void init() {
+        titleBar = new PacotePesquisarTitleBar();
+
         //panelDetalhe
         panelDetalhe = new PacoteDetalhe();
         panelDetalhe.setOnAction(new PacoteDetalhe.OnAction() {
@@ -315,7 +316,6 @@ public class PacotePesquisar extends ViewLogged implements MainLoggedTitleBar {
 
     @Override
     public Node getTitleBar() {
-        titleBar = new PacotePesquisarTitleBar();
         return titleBar.getRoot();
     }
 
