@@ -6,20 +6,28 @@ import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
+import br.com.calveno.v3.desktop.modelo.to.PacoteTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
+import br.com.calveno.v3.desktop.view.pacote.PacoteDetalhe;
 import br.com.calveno.v3.desktop.view.pacote.PacotePesquisar;
 
 import java.lang.reflect.Field;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
 
+import javafx.scene.Scene;
 import javafx.scene.control.ListView;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.TextField;
+import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * Every layout that the classes of view/servico, view/pacote, view/grupo load exists and loads with its controller;
- * and the package search after the package form (issue 24).
+ * and the package search and detail (issue 24).
  */
 class ServicoPacoteGrupoLayoutsTest {
 
@@ -49,6 +57,45 @@ class ServicoPacoteGrupoLayoutsTest {
 			((TextField) tela.getTitleBar().lookup(".text-field")).setText("xyz");
 			return ((ListView<?>) campo(PacotePesquisar.class, tela, "listPacotes")).getItems().size();
 		}));
+	}
+
+	/** Reselected after a package of one service came back from the form, a package of three shows the original price and discount on every row. */
+	@Test
+	void detalheDoPacoteMostraPrecoEDescontoEmCadaLinha() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		ServicoTO corte = servico("Corte", 250), escova = servico("Escova", 100), manicure = servico("Manicure", 50);
+		PacoteTO escovas = pacote("Escovas", 450, itemPacote(escova, 5, 90));
+		PacoteTO noiva = pacote("Noiva", 840, itemPacote(corte, 2, 200), itemPacote(manicure, 3, 40), itemPacote(escova, 4, 80));
+		PacoteDetalhe detalhe = LayoutsTeste.noFx(() -> {
+			PacoteDetalhe d = new PacoteDetalhe();
+			Stage stage = new Stage();
+			stage.setScene(new Scene(d.getRoot(), 1200, 600));
+			stage.show();
+			d.setData(noiva);
+			return d;
+		});
+		Thread.sleep(1000);
+		// the package form hands back a package while the search screen is hidden
+		LayoutsTeste.noFx(() -> {
+			detalhe.getRoot().setVisible(false);
+			detalhe.setData(escovas);
+			return null;
+		});
+		Thread.sleep(1000);
+		LayoutsTeste.noFx(() -> {
+			detalhe.getRoot().setVisible(true);
+			detalhe.setData(noiva);
+			return null;
+		});
+		Thread.sleep(1000);
+		assertEquals(List.of("R$ 250,00", "20,00% off", "R$ 50,00", "20,00% off", "R$ 100,00", "20,00% off"), LayoutsTeste.noFx(() -> detalhe.getRoot().lookupAll(".table-cell").stream()
+				.map(n -> (TableCell<?, ?>) n).filter(c -> c.getIndex() >= 0 && c.getIndex() < 3 && coluna(c) >= 3)
+				.sorted(Comparator.comparingInt(c -> c.getIndex() * 10 + coluna(c))).map(TableCell::getText).collect(Collectors.toList())));
+	}
+
+	private static int coluna(TableCell<?, ?> c) {
+		return c.getTableView().getColumns().indexOf(c.getTableColumn());
 	}
 
 	private static Object campo(Class<?> classe, Object objeto, String nome) throws Exception {

@@ -21,6 +21,7 @@ import br.com.calveno.v3.desktop.view.utils.Toast;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import javafx.beans.property.ReadOnlyObjectWrapper;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.concurrent.Task;
@@ -185,6 +186,7 @@ public class PacoteDetalhe implements MainLoggedAction {
         colValorServico.getStyleClass().add("header-right");
         colValorServico.setMinWidth(120);
         colValorServico.setMaxWidth(120);
+        colValorServico.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getValue()));
 
         // Seta valor da celula
         colValorServico.setCellFactory(new Callback<TableColumn<PacoteServicoTO, Object>, TableCell<PacoteServicoTO, Object>>() {
@@ -193,11 +195,10 @@ public class PacoteDetalhe implements MainLoggedAction {
                 TableCell<PacoteServicoTO, Object> cell = new TableCell<PacoteServicoTO, Object>() {
                     @Override
                     public void updateItem(Object item, boolean empty) {
-                        // This column has no cell value factory, so item is always null. The value
-                        // is read from the row's PacoteServicoTO instead: it shows the service's
-                        // own price, struck through, next to the package price.
-                        if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
-                            PacoteServicoTO pacoteServico = (PacoteServicoTO) getTableRow().getItem();
+                        // The item is the row's PacoteServicoTO: it shows the service's own price,
+                        // struck through, next to the package price.
+                        if (!empty && item != null) {
+                            PacoteServicoTO pacoteServico = (PacoteServicoTO) item;
                             setText(NumberUtils.realToString(pacoteServico.getServico().getValor()));
                             getStyleClass().add("table-cell-right");
                             getStyleClass().add("text-strike-line");
@@ -215,6 +216,7 @@ public class PacoteDetalhe implements MainLoggedAction {
         colDescontoSessao.getStyleClass().add("header-left");
         colDescontoSessao.setMinWidth(100);
         colDescontoSessao.setMaxWidth(100);
+        colDescontoSessao.setCellValueFactory(c -> new ReadOnlyObjectWrapper<>(c.getValue()));
 
         // Seta valor da celula
         colDescontoSessao.setCellFactory(new Callback<TableColumn<PacoteServicoTO, Object>, TableCell<PacoteServicoTO, Object>>() {
@@ -223,10 +225,10 @@ public class PacoteDetalhe implements MainLoggedAction {
                 TableCell<PacoteServicoTO, Object> cell = new TableCell<PacoteServicoTO, Object>() {
                     @Override
                     public void updateItem(Object item, boolean empty) {
-                        // This column also has no value factory. It takes the row item and shows
-                        // the discount from PacoteServicoTO.getDescontoPercent as an "x_off" text.
-                        if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
-                            PacoteServicoTO pacoteServico = (PacoteServicoTO) getTableRow().getItem();
+                        // The item is also the row's PacoteServicoTO; the discount from
+                        // PacoteServicoTO.getDescontoPercent shows as an "x_off" text.
+                        if (!empty && item != null) {
+                            PacoteServicoTO pacoteServico = (PacoteServicoTO) item;
                             setText(Res.getString("x_off", NumberUtils.percentToString(PacoteServicoTO.getDescontoPercent(pacoteServico))));
                             getStyleClass().add("text-valor-negativo");
                         } else {
