@@ -9,25 +9,31 @@ import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
 import br.com.calveno.v3.desktop.modelo.to.PacoteTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
+import br.com.calveno.v3.desktop.view.grupo.GrupoServicoPesquisar;
+import br.com.calveno.v3.desktop.view.main.Main;
+import br.com.calveno.v3.desktop.view.main.MainLogged;
 import br.com.calveno.v3.desktop.view.pacote.PacoteDetalhe;
 import br.com.calveno.v3.desktop.view.pacote.PacotePesquisar;
+import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.lang.reflect.Field;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javafx.fxml.FXMLLoader;
 import javafx.scene.Scene;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * Every layout that the classes of view/servico, view/pacote, view/grupo load exists and loads with its controller;
- * and the package search and detail (issue 24).
+ * and the search, detail and action bar of the service and package screens (issue 24).
  */
 class ServicoPacoteGrupoLayoutsTest {
 
@@ -92,6 +98,37 @@ class ServicoPacoteGrupoLayoutsTest {
 		assertEquals(List.of("R$ 250,00", "20,00% off", "R$ 50,00", "20,00% off", "R$ 100,00", "20,00% off"), LayoutsTeste.noFx(() -> detalhe.getRoot().lookupAll(".table-cell").stream()
 				.map(n -> (TableCell<?, ?>) n).filter(c -> c.getIndex() >= 0 && c.getIndex() < 3 && coluna(c) >= 3)
 				.sorted(Comparator.comparingInt(c -> c.getIndex() * 10 + coluna(c))).map(TableCell::getText).collect(Collectors.toList())));
+	}
+
+	/** In table mode with a service still selected, Voltar from Grupos brings back Promoções, Pacotes and Grupos. */
+	@Test
+	void barraDeServicosDepoisDeVoltarNaTabela() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		servico("Corte", 250);
+		VBox action = LayoutsTeste.noFx(() -> {
+			MainLogged logged = new MainLogged();
+			FXMLLoader loader = BubbleFXMLLoader.getFxmlLoader("main/main_logged.fxml");
+			loader.setController(logged);
+			loader.load();
+			Main.getMain().logged = logged;
+			Field estado = Main.class.getDeclaredField("state");
+			estado.setAccessible(true);
+			estado.setInt(Main.getMain(), Main.LOGGED);
+			return (VBox) campo(MainLogged.class, logged, "action");
+		});
+		ServicoPesquisar tela = LayoutsTeste.noFx(() -> {
+			ServicoPesquisar t = new ServicoPesquisar();
+			t.show();
+			return t;
+		});
+		Thread.sleep(1500);
+		assertEquals(3, (int) LayoutsTeste.noFx(() -> {
+			((ListView<?>) campo(ServicoPesquisar.class, tela, "listServicos")).getSelectionModel().select(0);
+			new GrupoServicoPesquisar().show();
+			MainLogged.closeCurrentNode();
+			return action.getChildren().size();
+		}));
 	}
 
 	private static int coluna(TableCell<?, ?> c) {

@@ -323,9 +323,9 @@ public class PacotePesquisar extends ViewLogged implements MainLoggedTitleBar {
     protected void onShow() {
         super.onShow();
 
-        // When coming back to this screen with a package still selected, its detail actions are
-        // restored.
-        if (listPacotes.getSelectionModel().getSelectedIndex() >= 0) {
+        // When coming back to this screen with a package still selected and the grid hidden, its
+        // detail actions are restored.
+        if (listPacotes.getSelectionModel().getSelectedIndex() >= 0 && !contentGrid.isVisible()) {
             MainLogged.setAction(panelDetalhe, true);
         }
     }

@@ -483,8 +483,8 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 	protected void onShow() {
 		super.onShow();
 
-		// se a lista possuir item selecionado, há dados exibindo dados
-		if (listServicos.getSelectionModel().getSelectedIndex() >= 0) {
+		// se a lista possuir item selecionado e a tabela estiver oculta, há dados exibindo dados
+		if (listServicos.getSelectionModel().getSelectedIndex() >= 0 && !contentTable.isVisible()) {
 			MainLogged.setAction(panelDetalhe, true);
 		}
 
