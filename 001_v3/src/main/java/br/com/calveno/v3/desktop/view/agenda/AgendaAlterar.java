@@ -136,6 +136,10 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 	@Override
 	protected void onShow() {
 		super.onShow();
+		// Reloaded on every show, so clients and services registered after this single instance
+		// was built are offered.
+		selectCliente.refreshData();
+		selectServicos.refreshData();
 		// Deferred so clearing errors and focusing the client run after the current show handling.
 		Platform.runLater(new Runnable() {
 			@Override

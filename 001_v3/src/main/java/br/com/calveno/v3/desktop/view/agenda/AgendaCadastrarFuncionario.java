@@ -152,6 +152,11 @@ public class AgendaCadastrarFuncionario extends ViewLogged implements MainLogged
 	{
 		super.onShow();
 		
+		// The pickers are reloaded on every show, so clients and services registered after this
+		// single instance was built are offered.
+		selectCliente.refreshData();
+		selectServicos.refreshData();
+		
 		// Deferred so that clearing errors and moving focus to the client field happen after the
 		// show has finished.
 		Platform.runLater(new Runnable()

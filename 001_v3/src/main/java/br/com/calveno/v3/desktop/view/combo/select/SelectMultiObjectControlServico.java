@@ -25,11 +25,19 @@ public class SelectMultiObjectControlServico extends SelectMultiObjectControl<Se
 	 * Null until the background load succeeds; afterwards it holds only the current matches.
 	 */
 	private ObservableList<ServicoTO> observableList;
+	private ArrayList<ServicoTO> lista;
 	
 	/**
 	 * Loading runs on its own thread; until it succeeds nothing is listed.
 	 */
 	public SelectMultiObjectControlServico() {
+		refreshData();
+	}
+	
+	/**
+	 * Each call starts its own load; the list from the last one to succeed is searched.
+	 */
+	public void refreshData() {
 		BuscandoServicos task = new BuscandoServicos();
 		Thread th = new Thread(task);
 		th.start();
@@ -44,12 +52,13 @@ public class SelectMultiObjectControlServico extends SelectMultiObjectControl<Se
 		}
 		/**
 		 * succeeded runs on the FX thread, so the listener and init() are set up there, after
-		 * result is available.
+		 * the first list is available; later loads only replace the list.
 		 */
 		@Override
 		protected void succeeded() {
 			super.succeeded();
-			ArrayList<ServicoTO> result = (ArrayList<ServicoTO>)getValue();
+			lista = (ArrayList<ServicoTO>)getValue();
+			if (observableList != null) return;
 			observableList = FXCollections.observableArrayList();
 			weak.addChangeListener(editor.textProperty(), (observable, oldValue, newValue) -> {
 					String texto = (String)newValue;
@@ -59,7 +68,7 @@ public class SelectMultiObjectControlServico extends SelectMultiObjectControl<Se
 					List<ServicoTO> inicio = new ArrayList<ServicoTO>();
 					List<ServicoTO> meio = new ArrayList<ServicoTO>();
 					
-					result.forEach(servico -> {
+					lista.forEach(servico -> {
 						if (servico == null) return;
 						// A name prefix match goes only to inicio, so each entry appears once.
 						if (TextUtils.startWith(servico.getNome(), texto)) {
