@@ -741,6 +741,14 @@ public class AgendaCadastrarFuncionario extends ViewLogged implements MainLogged
 		chckRepeteQui.setSelected(false);
 		chckRepeteSex.setSelected(false);
 		chckRepeteSab.setSelected(false);
+		// inicializaRepeteDiaSemana disabled the last booking's weekday
+		chckRepeteDom.setDisable(false);
+		chckRepeteSeg.setDisable(false);
+		chckRepeteTer.setDisable(false);
+		chckRepeteQua.setDisable(false);
+		chckRepeteQui.setDisable(false);
+		chckRepeteSex.setDisable(false);
+		chckRepeteSab.setDisable(false);
 		opTerminaSempre.setSelected(true);
 		txtTerminaData.setValue(null);
 		txtTerminaCiclo.setText("");
