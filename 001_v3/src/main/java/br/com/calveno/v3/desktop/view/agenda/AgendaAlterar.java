@@ -204,7 +204,8 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 				new InfoPopup(null, Res.getString("campo_obrigatorio_agenda_cliente")), new ErrorValidator.ErrorValidatorRule() {
 					@Override
 					public boolean hasError() {
-						return BHObjectUtils.isNull(selectCliente.getValue());
+						// An absence has no client; its field is hidden.
+						return !agenda.getAusencia() && BHObjectUtils.isNull(selectCliente.getValue());
 					}
 				}));
 
