@@ -656,6 +656,8 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 				// onRemoverCancelar. The listener is told onRemover and the view closes before the
 				// task has finished.
 				MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("agenda_removida"), taskRemovendo, () -> {
+					// The undone task never runs; cancelled, it no longer blocks the next removal.
+					taskRemovendo.cancel();
 					if (action != null) {
 						action.onRemoverCancelar(agenda);
 					}
@@ -676,6 +678,7 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 			btnTodosSerie.setOnAction(weak.addEventHandler(event -> {
 				taskRemovendo = new Removendo();
 				MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("agenda_removida"), taskRemovendo, () -> {
+					taskRemovendo.cancel();
 					if (action != null) {
 						action.onRemoverCancelar(agenda);
 					}
@@ -697,6 +700,7 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 		} else {
 			taskRemovendo = new Removendo();
 			MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("agenda_removida"), taskRemovendo, () -> {
+				taskRemovendo.cancel();
 				if (action != null) {
 					action.onRemoverCancelar(agenda);
 				}
