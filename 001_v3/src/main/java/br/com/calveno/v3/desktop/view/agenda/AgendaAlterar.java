@@ -136,6 +136,10 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 	@Override
 	protected void onShow() {
 		super.onShow();
+		// Reloaded on every show, so clients and services registered after this single instance
+		// was built are offered.
+		selectCliente.refreshData();
+		selectServicos.refreshData();
 		// Deferred so clearing errors and focusing the client run after the current show handling.
 		Platform.runLater(new Runnable() {
 			@Override
@@ -200,7 +204,8 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 				new InfoPopup(null, Res.getString("campo_obrigatorio_agenda_cliente")), new ErrorValidator.ErrorValidatorRule() {
 					@Override
 					public boolean hasError() {
-						return BHObjectUtils.isNull(selectCliente.getValue());
+						// An absence has no client; its field is hidden.
+						return !agenda.getAusencia() && BHObjectUtils.isNull(selectCliente.getValue());
 					}
 				}));
 
@@ -651,6 +656,8 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 				// onRemoverCancelar. The listener is told onRemover and the view closes before the
 				// task has finished.
 				MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("agenda_removida"), taskRemovendo, () -> {
+					// The undone task never runs; cancelled, it no longer blocks the next removal.
+					taskRemovendo.cancel();
 					if (action != null) {
 						action.onRemoverCancelar(agenda);
 					}
@@ -671,6 +678,7 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 			btnTodosSerie.setOnAction(weak.addEventHandler(event -> {
 				taskRemovendo = new Removendo();
 				MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("agenda_removida"), taskRemovendo, () -> {
+					taskRemovendo.cancel();
 					if (action != null) {
 						action.onRemoverCancelar(agenda);
 					}
@@ -692,6 +700,7 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 		} else {
 			taskRemovendo = new Removendo();
 			MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("agenda_removida"), taskRemovendo, () -> {
+				taskRemovendo.cancel();
 				if (action != null) {
 					action.onRemoverCancelar(agenda);
 				}

@@ -152,6 +152,11 @@ public class AgendaCadastrarFuncionario extends ViewLogged implements MainLogged
 	{
 		super.onShow();
 		
+		// The pickers are reloaded on every show, so clients and services registered after this
+		// single instance was built are offered.
+		selectCliente.refreshData();
+		selectServicos.refreshData();
+		
 		// Deferred so that clearing errors and moving focus to the client field happen after the
 		// show has finished.
 		Platform.runLater(new Runnable()
@@ -736,6 +741,14 @@ public class AgendaCadastrarFuncionario extends ViewLogged implements MainLogged
 		chckRepeteQui.setSelected(false);
 		chckRepeteSex.setSelected(false);
 		chckRepeteSab.setSelected(false);
+		// inicializaRepeteDiaSemana disabled the last booking's weekday
+		chckRepeteDom.setDisable(false);
+		chckRepeteSeg.setDisable(false);
+		chckRepeteTer.setDisable(false);
+		chckRepeteQua.setDisable(false);
+		chckRepeteQui.setDisable(false);
+		chckRepeteSex.setDisable(false);
+		chckRepeteSab.setDisable(false);
 		opTerminaSempre.setSelected(true);
 		txtTerminaData.setValue(null);
 		txtTerminaCiclo.setText("");
