@@ -29,9 +29,13 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.ByteArrayOutputStream;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+
+import javafx.scene.chart.XYChart;
 
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperFillManager;
@@ -86,7 +90,13 @@ class RelatorioTarefasTest {
 		assertEquals(2, lista.size());
 		// only Carla bought a product
 		assertEquals("[Carla Dias]", lista.stream().filter(RelatorioClienteListaTOR::isComprouProduto).map(RelatorioClienteListaTOR::getNome).toList().toString());
-		exportar(new RelatorioClienteListaResult(), null, lista, "Carla Dias", "Bruno Lima");
+		RelatorioClienteListaResult result = new RelatorioClienteListaResult();
+		exportar(result, null, lista, "Carla Dias", "Bruno Lima");
+		// "Novos clientes por mes" runs from five months ago to this month
+		ArrayList<String> meses = new ArrayList<>();
+		for (int x = 5; x >= 0; x--)
+			meses.add(YearMonth.now().minusMonths(x).format(DateTimeFormatter.ofPattern("MM/yyyy")));
+		assertEquals(meses, result.chartComoChegou.getData().get(0).getData().stream().map(XYChart.Data::getXValue).toList());
 		RelatorioClienteListaTOP bairro = new RelatorioClienteListaTOP();
 		bairro.setBairro("Nenhum");
 		assertTrue(new RelatorioCliente().lista(bairro).isEmpty());

@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -167,7 +168,7 @@ public class RelatorioClienteListaResult
                 if (!TextUtils.isEmpty(cliente.getComoChegou())) {
                     // cria a key no hashmap caso seja nova
                     if (!comoChegou.containsKey(cliente.getComoChegou())) {
-                        HashMap<String, Integer> mesAnoComoChegouSemestre = new HashMap<>();
+                        HashMap<String, Integer> mesAnoComoChegouSemestre = new LinkedHashMap<>();
                         // Pre-seeds the six month keys with zero so that months with no
                         // registrations still appear as points. Offsets run from -5 to 0, e.g. Feb
                         // through Jul when run in July.
@@ -185,7 +186,7 @@ public class RelatorioClienteListaResult
                 }
                 // cria a key no hashmap caso seja nova
                 if (!comoChegou.containsKey(totalString)) {
-                    HashMap<String, Integer> mesAnoTotalSemestre = new HashMap<>();
+                    HashMap<String, Integer> mesAnoTotalSemestre = new LinkedHashMap<>();
                     for (int x = 1; x <= 6; x++) {
                         Calendar semestre = Calendar.getInstance();
                         semestre.add(Calendar.MONTH, -(6 - x));
