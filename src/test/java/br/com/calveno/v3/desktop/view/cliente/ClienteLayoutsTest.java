@@ -1,8 +1,29 @@
 package br.com.calveno.v3.desktop.view.cliente;
 
+import static br.com.calveno.v3.desktop.view.LayoutsTeste.noFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
+import br.com.calveno.v3.desktop.modelo.Financeiro;
+import br.com.calveno.v3.desktop.modelo.to.ClienteTO;
+import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
+import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
+import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
+import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
+import br.com.calveno.v3.desktop.view.main.Main;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import javafx.scene.Scene;
+import javafx.scene.control.MenuButton;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableView;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,5 +37,45 @@ class ClienteLayoutsTest {
 		LayoutsTeste.Resultado r = LayoutsTeste.carregar("cliente");
 		assertEquals(47, r.quantos("cliente"));
 		assertEquals("[]", r.falhas.toString());
+	}
+
+	/** Cheques tab: after the list reloads (switching clients and back), "Remover" of the row menu still asks to confirm. */
+	@Test
+	void menuDoChequeDepoisDeRecarregar() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		ClienteTO cliente = BancoLocalTeste.cliente("Vera");
+		FinanceiroTO cheque = new FinanceiroTO();
+		cheque.setTipo("R");
+		cheque.setCliente(cliente);
+		cheque.setFormaPagamento(BancoLocalTeste.formaPagamento("cheque", "Cheque"));
+		cheque.setValor(50);
+		cheque.setEmissao(new Date());
+		cheque.setVencimento(BancoLocalTeste.daqui(30));
+		FinanceiroUtils.setDataForCreate(cheque);
+		assertNotNull(new Financeiro().cadastrar(cheque));
+
+		ClienteDetalheFinanceiroCheques view = noFx(() -> new ClienteDetalheFinanceiroCheques());
+		noFx(() -> {
+			Stage s = new Stage();
+			s.setScene(new Scene(view.getRoot(), 800, 400));
+			s.show();
+			Main.setStage(s);
+			return null;
+		});
+		TableView<?> tabela = noFx(() -> (TableView<?>) view.getRoot().lookup(".table-view"));
+		for (int vez = 0; vez < 2; vez++) {
+			noFx(() -> { view.setData(cliente); return null; });
+			while (noFx(() -> tabela.getItems().size()) == 0)
+				Thread.sleep(50);
+		}
+		System.gc();
+		MenuItem remover = noFx(() -> {
+			tabela.layout();
+			return ((MenuButton) tabela.lookup(".menu-button")).getItems().stream().filter(i -> Res.getString("remover").equals(i.getText())).findFirst().get();
+		});
+		noFx(() -> { remover.fire(); return null; });
+		assertTrue(noFx(() -> Window.getWindows().stream().anyMatch(w -> w instanceof BubbleDialog && w.isShowing())));
+		noFx(() -> { new ArrayList<>(Window.getWindows()).forEach(Window::hide); return null; });
 	}
 }

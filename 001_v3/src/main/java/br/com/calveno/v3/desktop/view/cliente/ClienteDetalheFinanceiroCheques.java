@@ -88,11 +88,9 @@ public class ClienteDetalheFinanceiroCheques {
 		public boolean cancel = false;
 
 		public BuscandoCheques() {
-			// Runs on the FX thread when loadBD creates the task. It shows the spinner and
-			// releases everything registered under the "table" key, which is the key the option
-			// cells use for their menu handlers and listeners.
+			// Runs on the FX thread when loadBD creates the task. It shows the spinner; the option
+			// cells are reused across reloads, so their "table" handlers are kept.
 			tblCheques.setPlaceholder(progress);
-			weak.dispose("table");
 		}
 
 		@Override
