@@ -312,6 +312,23 @@ class ClienteTarefasTest {
 		assertEquals(1, chequesAbertos(cliente).size());
 	}
 
+	/** A birthday on 20 January (month 0, the month combo's index) is kept by the insert and both edits, and the birthday search finds it. */
+	@Test
+	void aniversarioEmJaneiro() {
+		ClienteTO nova = janeiro(new ClienteTO());
+		nova.setNome("Jana");
+		assertNotNull(new Cliente().cadastrar(nova));
+		assertTrue(new Cliente().alterar(janeiro(porId(cliente("Joana", null, null).getId())), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()));
+		assertTrue(new Cliente().alterarDadosPessoais(janeiro(porId(cliente("Julia", null, null).getId()))));
+		Calendar dia = Calendar.getInstance();
+		dia.set(Calendar.MONTH, Calendar.JANUARY);
+		dia.set(Calendar.DATE, 20);
+		ClienteTOP pesquisa = new ClienteTOP();
+		pesquisa.setAniversarioDe(dia.getTime());
+		pesquisa.setAniversarioAte(dia.getTime());
+		assertEquals(3, new Cliente().pesquisar(pesquisa).size());
+	}
+
 	/** K14: the eight statistics read the client's sales. */
 	@Test
 	void k14Estatisticas() {
@@ -355,6 +372,12 @@ class ClienteTarefasTest {
 		if (email != null)
 			cliente.getEmails().add(email("Pessoal", email));
 		assertNotNull(new Cliente().cadastrar(cliente));
+		return cliente;
+	}
+
+	private static ClienteTO janeiro(ClienteTO cliente) {
+		cliente.setAniversarioDia(20);
+		cliente.setAniversarioMes(Calendar.JANUARY);
 		return cliente;
 	}
 

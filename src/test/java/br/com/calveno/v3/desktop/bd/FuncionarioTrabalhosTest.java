@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.com.calveno.v3.desktop.bd.h2.CalveNoH2Conn;
 import br.com.calveno.v3.desktop.modelo.*;
 import br.com.calveno.v3.desktop.modelo.to.*;
 import br.com.calveno.v3.desktop.modelo.top.*;
@@ -20,7 +21,10 @@ import br.com.calveno.v3.stubs.StandIn;
 import br.com.calveno.v3.stubs.StandInTeste;
 
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.jupiter.api.AfterAll;
@@ -140,6 +144,27 @@ class FuncionarioTrabalhosTest {
 		assertEquals(1, lido.getTelefones().size());
 		assertTrue(new Funcionario().removerTelefone(lido.getTelefones().get(0)));
 		assertEquals(0, buscar(f).getTelefones().size());
+	}
+
+	/** A birthday on 20 January (month 0, the month combo's index) is kept by the insert and both edits. */
+	@Test
+	void aniversarioEmJaneiro() throws Exception {
+		FuncionarioTO nova = janeiro(new FuncionarioTO());
+		nova.setNome("Jana");
+		assertNotNull(new Funcionario().cadastrar(nova));
+		assertTrue(new Funcionario().alterar(janeiro(funcionarioAtivo("Joana", true)), null, null, null, null));
+		assertTrue(new Funcionario().alterarDadosPessoais(janeiro(funcionarioAtivo("Julia", true))));
+		try (Connection c = CalveNoH2Conn.getConn();
+				ResultSet rs = c.createStatement().executeQuery("SELECT count(*) FROM funcionario WHERE aniversario_dia = 20 AND aniversario_mes = 0")) {
+			assertTrue(rs.next());
+			assertEquals(3, rs.getInt(1));
+		}
+	}
+
+	private static FuncionarioTO janeiro(FuncionarioTO funcionario) {
+		funcionario.setAniversarioDia(20);
+		funcionario.setAniversarioMes(Calendar.JANUARY);
+		return funcionario;
 	}
 
 	@Test

@@ -116,15 +116,15 @@ public class ClienteDAOImplH2 implements ClienteDAO{
 			
 			//aniversario_dia,
 			if(dados.getAniversarioDia() > 0 && dados.getAniversarioDia() <= 31){
-				// A day outside 1 to 31 and a month outside 1 to 12 go in as NULL, so 0 can stand
-				// for unset. The year only has to be positive. The day is not checked against the
-				// month, so day 31 with month 2 is stored as given.
+				// A day outside 1 to 31 and a month outside 0 to 11 (the month combo's index) go in
+				// as NULL, so day 0 and month -1 stand for unset. The year only has to be positive.
+				// The day is not checked against the month, so day 31 with month 1 is stored as given.
 				stm.setInt(indice++, dados.getAniversarioDia());// aniversario_dia
 			}else{
 				stm.setNull(indice++, Types.INTEGER);// aniversario_dia
 			}
 			//aniversario_mes,
-			if(dados.getAniversarioMes() > 0 && dados.getAniversarioMes() <= 12){
+			if(dados.getAniversarioMes() >= 0 && dados.getAniversarioMes() < 12){
 				stm.setInt(indice++, dados.getAniversarioMes());// aniversario_mes
 			}else{
 				stm.setNull(indice++, Types.INTEGER);// aniversario_mes
@@ -535,7 +535,7 @@ public class ClienteDAOImplH2 implements ClienteDAO{
 				stm.setNull(indice++, Types.INTEGER);// aniversario_dia
 			}
 			//aniversario_mes,
-			if(dados.getAniversarioMes() > 0 && dados.getAniversarioMes() <= 12){
+			if(dados.getAniversarioMes() >= 0 && dados.getAniversarioMes() < 12){
 				stm.setInt(indice++, dados.getAniversarioMes());// aniversario_mes
 			}else{
 				stm.setNull(indice++, Types.INTEGER);// aniversario_mes
@@ -692,7 +692,7 @@ public class ClienteDAOImplH2 implements ClienteDAO{
 				stm.setNull(indice++, Types.INTEGER);// aniversario_dia
 			}
 			//aniversario_mes,
-			if(dados.getAniversarioMes() > 0 && dados.getAniversarioMes() <= 12){
+			if(dados.getAniversarioMes() >= 0 && dados.getAniversarioMes() < 12){
 				stm.setInt(indice++, dados.getAniversarioMes());// aniversario_mes
 			}else{
 				stm.setNull(indice++, Types.INTEGER);// aniversario_mes
@@ -1218,10 +1218,10 @@ public class ClienteDAOImplH2 implements ClienteDAO{
 		// harmless, since only the greater-than-zero test reads it. Month and day are compared
 		// separately against the stored columns.
 		if(dados.getAniversarioDe() != null){
-			sqlWhere += "aniversario_mes >= ? and aniversario_dia >= ? and ";indiceWhere++;
+			sqlWhere += "cliente.aniversario_mes >= ? and cliente.aniversario_dia >= ? and ";indiceWhere++;
 		}
 		if(dados.getAniversarioAte() != null){
-			sqlWhere += "aniversario_mes <= ? and aniversario_dia <= ? and ";indiceWhere++;
+			sqlWhere += "cliente.aniversario_mes <= ? and cliente.aniversario_dia <= ? and ";indiceWhere++;
 		}
 		
 		if(indiceWhere > 0){
@@ -1269,21 +1269,21 @@ public class ClienteDAOImplH2 implements ClienteDAO{
 				stm.setDate(indice++, DataHoraUtils.dateToSQL(dados.getCadastroAte()));
 			}
 			
-			// Calendar.MONTH is zero-based, aniversario_mes is stored as 1-12
+			// Calendar.MONTH is zero-based, as aniversario_mes is stored (0-11)
 			if(dados.getAniversarioDe() != null){
-				// This bound fills two placeholders, month then day. A date of 15 March binds 2 +
-				// 1 = 3 and 15.
+				// This bound fills two placeholders, month then day. A date of 15 March binds 2
+				// and 15.
 				Calendar calendarNiverDe = Calendar.getInstance();
 				calendarNiverDe.setTime(dados.getAniversarioDe());
 				
-				stm.setInt(indice++, calendarNiverDe.get(Calendar.MONTH) + 1);
+				stm.setInt(indice++, calendarNiverDe.get(Calendar.MONTH));
 				stm.setInt(indice++, calendarNiverDe.get(Calendar.DAY_OF_MONTH));
 			}
 			if(dados.getAniversarioAte() != null){
 				Calendar calendarNiverAte = Calendar.getInstance();
 				calendarNiverAte.setTime(dados.getAniversarioAte());
 				
-				stm.setInt(indice++, calendarNiverAte.get(Calendar.MONTH) + 1);
+				stm.setInt(indice++, calendarNiverAte.get(Calendar.MONTH));
 				stm.setInt(indice++, calendarNiverAte.get(Calendar.DAY_OF_MONTH));
 			}
 			

@@ -87,8 +87,8 @@ public class FuncionarioDAOImplH2 implements FuncionarioDAO{
 	        stm.setString(indice++, dados.getUf());
 	        stm.setString(indice++, dados.getSexo());
 	        
-	        // Day 1 to 31 and month 1 to 12 are stored as given, anything else as NULL; day and
-	        // month are not checked against each other, so day 31 with month 2 is stored. A day of
+	        // Day 1 to 31 and month 0 to 11 are stored as given, anything else as NULL; day and
+	        // month are not checked against each other, so day 31 with month 1 is stored. A day of
 	        // 0 becomes NULL.
 	        if (dados.getAniversarioDia() > 0 &&
 	        		dados.getAniversarioDia() <= 31) {
@@ -97,8 +97,8 @@ public class FuncionarioDAOImplH2 implements FuncionarioDAO{
 	        	stm.setNull(indice++, Types.INTEGER);
 	        }
 	        
-	        if (dados.getAniversarioMes() > 0 &&
-	        		dados.getAniversarioMes() <= 12) {
+	        if (dados.getAniversarioMes() >= 0 &&
+	        		dados.getAniversarioMes() < 12) {
 	        	stm.setInt(indice++, dados.getAniversarioMes());
 	        } else {
 	        	stm.setNull(indice++, Types.INTEGER);
@@ -583,8 +583,8 @@ public class FuncionarioDAOImplH2 implements FuncionarioDAO{
 	        	stm.setNull(indice++, Types.INTEGER);
 	        }
 	        
-	        if (dados.getAniversarioMes() > 0 &&
-	        		dados.getAniversarioMes() <= 12) {
+	        if (dados.getAniversarioMes() >= 0 &&
+	        		dados.getAniversarioMes() < 12) {
 	        	stm.setInt(indice++, dados.getAniversarioMes());
 	        } else {
 	        	stm.setNull(indice++, Types.INTEGER);
@@ -717,8 +717,8 @@ public class FuncionarioDAOImplH2 implements FuncionarioDAO{
 	        	stm.setNull(indice++, Types.INTEGER);
 	        }
 	        
-	        if (dados.getAniversarioMes() > 0 &&
-	        		dados.getAniversarioMes() <= 12) {
+	        if (dados.getAniversarioMes() >= 0 &&
+	        		dados.getAniversarioMes() < 12) {
 	        	stm.setInt(indice++, dados.getAniversarioMes());
 	        } else {
 	        	stm.setNull(indice++, Types.INTEGER);
