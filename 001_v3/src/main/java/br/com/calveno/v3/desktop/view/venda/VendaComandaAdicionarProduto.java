@@ -246,6 +246,14 @@ public class VendaComandaAdicionarProduto extends GridPane {
 	}
 
 	/**
+	 * Reloads both selectors' lists, so records made after the form was built are offered.
+	 */
+	public void reset() {
+		selectProduto.refreshData();
+		selectFuncionarios.refreshData();
+	}
+
+	/**
 	 * Releases listeners held through the WeakAdapter and the selectors. Call it once the form is
 	 * discarded.
 	 */

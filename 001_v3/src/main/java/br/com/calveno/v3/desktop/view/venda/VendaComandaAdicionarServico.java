@@ -338,6 +338,18 @@ public class VendaComandaAdicionarServico extends GridPane {
 	}
 
 	/**
+	 * Reloads every selector's list, so records made after the form was built are offered.
+	 */
+	public void reset() {
+		selectServico.refreshData();
+		selectFuncionario.refreshData();
+		selectAjudante.refreshData();
+		selectAjudante2.refreshData();
+		selectAjudante3.refreshData();
+		selectAjudante4.refreshData();
+	}
+
+	/**
 	 * Releases listeners held through the WeakAdapter and all six selectors. Call it once the form
 	 * is discarded.
 	 */

@@ -830,8 +830,12 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 	protected void onShow()
 	{
 		super.onShow();
-		// Permissions are applied every time the view is shown, not when it is built.
+		// Permissions are applied and the pickers' lists reloaded every time the view is shown,
+		// not when it is built.
 		this.checkPermissions();
+		this.selectCliente.refreshData();
+		this.panelServico.reset();
+		this.panelProduto.reset();
 	}
 	
 	@Override
