@@ -4,17 +4,28 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
 import br.com.calveno.v3.desktop.modelo.to.VendaComandaTO;
+import br.com.calveno.v3.desktop.modelo.to.VendaTO;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.combo.select.SelectObjectControl;
+import br.com.calveno.v3.desktop.view.main.Main;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.stream.Collectors;
+
+import javafx.scene.Scene;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.StackPane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * Every layout that the classes of view/venda, view/compra load exists and loads with its controller;
- * the comanda detail offers what was registered since it was built.
+ * the comanda detail offers what was registered since it was built, and a sale left open from the
+ * payment intro keeps the discount typed there.
  */
 class VendaCompraLayoutsTest {
 
@@ -47,6 +58,44 @@ class VendaCompraLayoutsTest {
 		assertEquals("[Coloracao]", sugestoes(campo(campo(detalhe, "panelServico"), "selectServico"), "Col"));
 		assertEquals("[Shampoo Neutro]", sugestoes(campo(campo(detalhe, "panelProduto"), "selectProduto"), "Sha"));
 		assertEquals("[Marta Lima]", sugestoes(campo(detalhe, "selectCliente"), "Mar"));
+	}
+
+	/** A discount typed in the payment intro stays in the sale left open from there. */
+	@Test
+	void descontoDaIntroFicaNaVendaDeixadaEmAberto() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		VendaTO venda = new VendaTO();
+		venda.setCliente(BancoLocalTeste.cliente("Marta Lima"));
+		venda.addServico(BancoLocalTeste.servicoVenda(BancoLocalTeste.servico("Corte", 80), BancoLocalTeste.funcionario("Ana"), 80));
+		List<VendaTO> salvas = new ArrayList<>();
+		LayoutsTeste.noFx(() -> {
+			Stage janela = new Stage();
+			janela.setScene(new Scene(new StackPane(), 400, 300));
+			janela.show();
+			// The dialogs center on the main window.
+			Field principal = Main.class.getDeclaredField("stage");
+			principal.setAccessible(true);
+			principal.set(Main.getMain(), janela);
+			VendaCadastrarParte3 parte3 = new VendaCadastrarParte3();
+			parte3.setAction(new VendaCadastrarParte3.OnAction() {
+				public void onAlterarParte1(VendaTO v) { }
+				public void onAlterarParte2(VendaTO v) { }
+				public void onAvancar(VendaTO v) { salvas.add(v); }
+			});
+			parte3.setVenda(janela, venda);
+			VendaCadastrarParte3Intro intro = (VendaCadastrarParte3Intro) Window.getWindows().stream()
+					.flatMap(w -> w.getScene().getRoot().lookupAll("*").stream())
+					.filter(n -> n instanceof VendaCadastrarParte3Intro).findFirst().get();
+			((TextField) campo(intro, "txtDesconto")).setText("R$ 10,00");
+			intro.deixarAberto(null);
+			principal.set(Main.getMain(), null);
+			janela.close();
+			return null;
+		});
+		assertEquals(1, salvas.size());
+		assertEquals(10, salvas.get(0).getDesconto(), 0.001);
+		assertEquals(70, salvas.get(0).getTotalPagar(), 0.001);
 	}
 
 	/** Names the picker suggests for the text typed into it. */

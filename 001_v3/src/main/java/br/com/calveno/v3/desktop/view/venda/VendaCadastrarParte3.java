@@ -353,6 +353,7 @@ public class VendaCadastrarParte3 extends HBox {
 				public void onDeixarAberto(VendaTO venda) {
 					venda.getFinanceiros().clear();
 					financeiro.clear();
+					updateFields();
 					dialog.close();
 					avancar();
 				}
