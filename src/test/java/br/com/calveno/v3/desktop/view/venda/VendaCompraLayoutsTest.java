@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Every layout that the classes of view/venda, view/compra load exists and loads with its controller;
  * the comanda detail offers what was registered since it was built, and a sale left open from the
- * payment intro keeps the discount typed there.
+ * payment intro, or sent to an employee from it, keeps the discount typed there.
  */
 class VendaCompraLayoutsTest {
 
@@ -60,11 +60,17 @@ class VendaCompraLayoutsTest {
 		assertEquals("[Marta Lima]", sugestoes(campo(detalhe, "selectCliente"), "Mar"));
 	}
 
-	/** A discount typed in the payment intro stays in the sale left open from there. */
+	/** A discount typed in the payment intro stays in the sale left open or sent to an employee from there. */
 	@Test
-	void descontoDaIntroFicaNaVendaDeixadaEmAberto() throws Exception {
+	void descontoDaIntroFicaNaVendaEmAbertoOuEnviadaAFuncionario() throws Exception {
 		LayoutsTeste.iniciarFx();
 		BancoLocalTeste.novo();
+		assertEquals(70, totalSalvo(false), 0.001);
+		assertEquals(70, totalSalvo(true), 0.001);
+	}
+
+	/** Types R$ 10,00 in the intro of an 80,00 sale, leaves it open (or sends it to an employee and then leaves it open on the step) and gives back the total saved. */
+	private static double totalSalvo(boolean enviar) throws Exception {
 		VendaTO venda = new VendaTO();
 		venda.setCliente(BancoLocalTeste.cliente("Marta Lima"));
 		venda.addServico(BancoLocalTeste.servicoVenda(BancoLocalTeste.servico("Corte", 80), BancoLocalTeste.funcionario("Ana"), 80));
@@ -88,14 +94,18 @@ class VendaCompraLayoutsTest {
 					.flatMap(w -> w.getScene().getRoot().lookupAll("*").stream())
 					.filter(n -> n instanceof VendaCadastrarParte3Intro).findFirst().get();
 			((TextField) campo(intro, "txtDesconto")).setText("R$ 10,00");
-			intro.deixarAberto(null);
+			if (enviar) {
+				intro.enviarFuncionario(null);
+				parte3.avancar();
+			} else {
+				intro.deixarAberto(null);
+			}
 			principal.set(Main.getMain(), null);
-			janela.close();
+			new ArrayList<>(Window.getWindows()).forEach(Window::hide);
 			return null;
 		});
 		assertEquals(1, salvas.size());
-		assertEquals(10, salvas.get(0).getDesconto(), 0.001);
-		assertEquals(70, salvas.get(0).getTotalPagar(), 0.001);
+		return salvas.get(0).getTotalPagar();
 	}
 
 	/** Names the picker suggests for the text typed into it. */

@@ -345,6 +345,7 @@ public class VendaCadastrarParte3 extends HBox {
 					// sale that is left open or sent to an employee.
 					venda.getFinanceiros().clear();
 					financeiro.clear();
+					updateFields();
 					dialog.close();
 					enviarFuncionario();
 				}
