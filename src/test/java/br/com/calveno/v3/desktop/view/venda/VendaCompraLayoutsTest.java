@@ -2,12 +2,30 @@ package br.com.calveno.v3.desktop.view.venda;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
+import br.com.calveno.v3.desktop.modelo.to.VendaComandaTO;
+import br.com.calveno.v3.desktop.modelo.to.VendaTO;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
+import br.com.calveno.v3.desktop.view.combo.select.SelectObjectControl;
+import br.com.calveno.v3.desktop.view.main.Main;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javafx.scene.Scene;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.StackPane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Every layout that the classes of view/venda, view/compra load exists and loads with its controller.
+ * Every layout that the classes of view/venda, view/compra load exists and loads with its controller;
+ * the comanda detail offers what was registered since it was built, and a sale left open from the
+ * payment intro, or sent to an employee from it, keeps the discount typed there.
  */
 class VendaCompraLayoutsTest {
 
@@ -17,5 +35,91 @@ class VendaCompraLayoutsTest {
 		assertEquals(36, r.quantos("venda"));
 		assertEquals(14, r.quantos("compra"));
 		assertEquals("[]", r.falhas.toString());
+	}
+
+	/** The comanda detail, built before them, offers a service, product and client registered later once shown. */
+	@Test
+	void comandaOfereceCadastrosFeitosDepois() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		VendaPesquisarComandasDetalhe detalhe = LayoutsTeste.noFx(VendaPesquisarComandasDetalhe::new);
+		Thread.sleep(1500);
+		BancoLocalTeste.servico("Coloracao", 80);
+		BancoLocalTeste.produto("Shampoo Neutro", 25, 0, 10);
+		BancoLocalTeste.cliente("Marta Lima");
+		LayoutsTeste.noFx(() -> {
+			VendaComandaTO comanda = new VendaComandaTO();
+			comanda.setCodigo("01");
+			detalhe.setData(comanda);
+			detalhe.onShow();
+			return null;
+		});
+		Thread.sleep(1500);
+		assertEquals("[Coloracao]", sugestoes(campo(campo(detalhe, "panelServico"), "selectServico"), "Col"));
+		assertEquals("[Shampoo Neutro]", sugestoes(campo(campo(detalhe, "panelProduto"), "selectProduto"), "Sha"));
+		assertEquals("[Marta Lima]", sugestoes(campo(detalhe, "selectCliente"), "Mar"));
+	}
+
+	/** A discount typed in the payment intro stays in the sale left open or sent to an employee from there. */
+	@Test
+	void descontoDaIntroFicaNaVendaEmAbertoOuEnviadaAFuncionario() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		assertEquals(70, totalSalvo(false), 0.001);
+		assertEquals(70, totalSalvo(true), 0.001);
+	}
+
+	/** Types R$ 10,00 in the intro of an 80,00 sale, leaves it open (or sends it to an employee and then leaves it open on the step) and gives back the total saved. */
+	private static double totalSalvo(boolean enviar) throws Exception {
+		VendaTO venda = new VendaTO();
+		venda.setCliente(BancoLocalTeste.cliente("Marta Lima"));
+		venda.addServico(BancoLocalTeste.servicoVenda(BancoLocalTeste.servico("Corte", 80), BancoLocalTeste.funcionario("Ana"), 80));
+		List<VendaTO> salvas = new ArrayList<>();
+		LayoutsTeste.noFx(() -> {
+			Stage janela = new Stage();
+			janela.setScene(new Scene(new StackPane(), 400, 300));
+			janela.show();
+			// The dialogs center on the main window.
+			Field principal = Main.class.getDeclaredField("stage");
+			principal.setAccessible(true);
+			principal.set(Main.getMain(), janela);
+			VendaCadastrarParte3 parte3 = new VendaCadastrarParte3();
+			parte3.setAction(new VendaCadastrarParte3.OnAction() {
+				public void onAlterarParte1(VendaTO v) { }
+				public void onAlterarParte2(VendaTO v) { }
+				public void onAvancar(VendaTO v) { salvas.add(v); }
+			});
+			parte3.setVenda(janela, venda);
+			VendaCadastrarParte3Intro intro = (VendaCadastrarParte3Intro) Window.getWindows().stream()
+					.flatMap(w -> w.getScene().getRoot().lookupAll("*").stream())
+					.filter(n -> n instanceof VendaCadastrarParte3Intro).findFirst().get();
+			((TextField) campo(intro, "txtDesconto")).setText("R$ 10,00");
+			if (enviar) {
+				intro.enviarFuncionario(null);
+				parte3.avancar();
+			} else {
+				intro.deixarAberto(null);
+			}
+			principal.set(Main.getMain(), null);
+			new ArrayList<>(Window.getWindows()).forEach(Window::hide);
+			return null;
+		});
+		assertEquals(1, salvas.size());
+		return salvas.get(0).getTotalPagar();
+	}
+
+	/** Names the picker suggests for the text typed into it. */
+	private static String sugestoes(Object select, String texto) throws Exception {
+		SelectObjectControl<Object> s = (SelectObjectControl<Object>) select;
+		return LayoutsTeste.noFx(() -> {
+			s.getEditor().setText(texto);
+			return s.getCollection().stream().map(o -> s.getStringConverter().toString(o)).collect(Collectors.toList()).toString();
+		});
+	}
+
+	private static Object campo(Object dono, String nome) throws Exception {
+		Field f = dono.getClass().getDeclaredField(nome);
+		f.setAccessible(true);
+		return f.get(dono);
 	}
 }
