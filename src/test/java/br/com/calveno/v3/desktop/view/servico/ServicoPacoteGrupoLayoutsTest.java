@@ -4,14 +4,21 @@ import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.itemPacote;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.pacote;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
+import br.com.calveno.v3.desktop.modelo.GrupoServico;
+import br.com.calveno.v3.desktop.modelo.Servico;
+import br.com.calveno.v3.desktop.modelo.to.GrupoServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.PacoteTO;
+import br.com.calveno.v3.desktop.modelo.to.ServicoPromocaoTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.grupo.GrupoServicoPesquisar;
 import br.com.calveno.v3.desktop.view.main.Main;
 import br.com.calveno.v3.desktop.view.main.MainLogged;
+import br.com.calveno.v3.desktop.view.main.MainLoggedTitleBar;
+import br.com.calveno.v3.desktop.view.main.ViewLogged;
 import br.com.calveno.v3.desktop.view.pacote.PacoteDetalhe;
 import br.com.calveno.v3.desktop.view.pacote.PacotePesquisar;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
@@ -25,6 +32,7 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.Scene;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableCell;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
@@ -139,5 +147,38 @@ class ServicoPacoteGrupoLayoutsTest {
 		Field f = classe.getDeclaredField(nome);
 		f.setAccessible(true);
 		return f.get(objeto);
+	}
+
+	/** Asked for their title bars again, as after another screen and Voltar, the group and promotion searches still filter (issue 32, item 1). */
+	@Test
+	void buscasDeGruposEPromocoesDepoisDeVoltar() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		grupo("Cabelos", "cabelo");
+		ServicoPromocaoTO natal = new ServicoPromocaoTO();
+		natal.setNome("Natal");
+		natal.setValidoPara("todos_dias");
+		natal.setTipo("porcentagem");
+		natal.setValor(10);
+		assertNotNull(new Servico().cadastrarPromocao(natal));
+		List<ViewLogged> telas = LayoutsTeste.noFx(() -> {
+			List<ViewLogged> t = List.of(new GrupoServicoPesquisar(), new ServicoPromocao());
+			t.forEach(v -> ((MainLoggedTitleBar) v).getTitleBar());
+			return t;
+		});
+		Thread.sleep(1500);
+		assertEquals(List.of(0, 0), LayoutsTeste.noFx(() -> {
+			for (ViewLogged v : telas) ((TextField) ((MainLoggedTitleBar) v).getTitleBar().lookup(".text-field")).setText("xyz");
+			return List.of(((TableView<?>) campo(GrupoServicoPesquisar.class, telas.get(0), "tblGrupos")).getItems().size(),
+					((TableView<?>) campo(ServicoPromocao.class, telas.get(1), "tblPromocao")).getItems().size());
+		}));
+	}
+
+	private static GrupoServicoTO grupo(String codigo, String categoria) {
+		GrupoServicoTO grupo = new GrupoServicoTO();
+		grupo.setCodigo(codigo);
+		grupo.setCategoria(categoria);
+		assertNotNull(new GrupoServico().cadastrar(grupo));
+		return grupo;
 	}
 }

@@ -80,6 +80,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
      * once, and its callbacks show noContent or reload.
      */
     private void init() {
+        titleBar = new GrupoServicoPesquisarTitleBar();
         initTable();
         observableList = FXCollections.observableArrayList();
         noContent = new PanelNoContent(
@@ -337,12 +338,10 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
     }
 
     /**
-     * A new title bar is built on each call. The search listener is bound only to the one that
-     * existed when the last load succeeded.
+     * The title bar built once in init(), the one the search listener is bound to.
      */
     @Override
     public Node getTitleBar() {
-        titleBar = new GrupoServicoPesquisarTitleBar();
         return titleBar.getRoot();
     }
 
@@ -413,8 +412,6 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
                 // changes only when the search text changes.
                 filteredData = new FilteredList<>(observableList, b -> true);
 
-                // Without a title bar no filter is wired. Typing has no effect until a load
-                // succeeds after getTitleBar().
                 if (titleBar != null) {
                     weak.addChangeListener("pesquisa", titleBar.getTxtPesquisar().textProperty(), (observable, oldValue, newValue) -> //$NON-NLS-1$
                     filteredData.setPredicate(servico ->

@@ -444,6 +444,8 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
      * progress in its constructor and noContent or reload when it finishes.
      */
     private void init() {
+        /*** TitleBar com campo de pesquisar*/
+        titleBar = new ServicoPromocaoTitleBar();
         /*** Panel que será exibido quando estiver sem conteúdo */
         noContent = new PanelNoContent(Res.getClasspathImage("no_content_servico_promocao.png"), Res.getString("suas_promocoes_aparecerao_aqui"), Res.getString("suas_promocoes_aparecerao_aqui_dica")).getRoot();
         /*** Panel com progress*/
@@ -520,8 +522,6 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
 
     @Override
     public Node getTitleBar() {
-        /*** TitleBar com campo de pesquisar*/
-        titleBar = new ServicoPromocaoTitleBar();
         return titleBar.getRoot();
     }
 
