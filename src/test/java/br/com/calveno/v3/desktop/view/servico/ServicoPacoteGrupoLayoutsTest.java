@@ -13,6 +13,7 @@ import br.com.calveno.v3.desktop.modelo.to.GrupoServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.PacoteTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoPromocaoTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
+import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.grupo.GrupoServicoPesquisar;
 import br.com.calveno.v3.desktop.view.main.Main;
@@ -24,16 +25,20 @@ import br.com.calveno.v3.desktop.view.pacote.PacotePesquisar;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Scene;
+import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
@@ -171,6 +176,39 @@ class ServicoPacoteGrupoLayoutsTest {
 			for (ViewLogged v : telas) ((TextField) ((MainLoggedTitleBar) v).getTitleBar().lookup(".text-field")).setText("xyz");
 			return List.of(((TableView<?>) campo(GrupoServicoPesquisar.class, telas.get(0), "tblGrupos")).getItems().size(),
 					((TableView<?>) campo(ServicoPromocao.class, telas.get(1), "tblPromocao")).getItems().size());
+		}));
+	}
+
+	/** With a service in a Cabelo group and one without a group, choosing Cabelo lists the first; choosing it again lists both, once each (issue 32, item 2). */
+	@Test
+	void categoriaComServicoSemGrupo() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		servico("Massagem", 50);
+		ServicoTO corte = new ServicoTO();
+		corte.setNome("Corte");
+		corte.setGrupo(grupo("Cabelos", "cabelo"));
+		assertNotNull(new Servico().cadastrar(corte));
+		ServicoPesquisar tela = LayoutsTeste.noFx(() -> {
+			ServicoPesquisar t = new ServicoPesquisar();
+			t.getTitleBar();
+			t.onShow();
+			return t;
+		});
+		Thread.sleep(1500);
+		assertEquals(List.of("[Corte]", "[Corte, Massagem]"), LayoutsTeste.noFx(() -> {
+			@SuppressWarnings("unchecked")
+			ListView<String> categorias = (ListView<String>) campo(ServicoPesquisar.class, tela, "listCategorias");
+			ListCell<String> cabelo = categorias.getCellFactory().call(categorias);
+			cabelo.updateListView(categorias);
+			cabelo.updateIndex(categorias.getItems().indexOf(Res.getString("cabelo")));
+			ListView<?> servicos = (ListView<?>) campo(ServicoPesquisar.class, tela, "listServicos");
+			List<String> vistos = new ArrayList<>();
+			for (int i = 0; i < 2; i++) {
+				cabelo.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+				vistos.add(servicos.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString());
+			}
+			return vistos;
 		}));
 	}
 

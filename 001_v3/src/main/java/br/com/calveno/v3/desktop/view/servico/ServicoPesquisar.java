@@ -545,7 +545,7 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 			if (servico.getGrupo() == null) {
 				filterCategoria = false;
 			} else {
-				filterCategoria = servico.getGrupo().getCategoria().equals(ResCategoriaServico.getCodigo(categoria));
+				filterCategoria = ResCategoriaServico.getCodigo(categoria).equals(servico.getGrupo().getCategoria());
 			}
 		}
 
