@@ -4,28 +4,41 @@ import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.itemPacote;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.pacote;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
+import br.com.calveno.v3.desktop.modelo.GrupoServico;
+import br.com.calveno.v3.desktop.modelo.Servico;
+import br.com.calveno.v3.desktop.modelo.to.GrupoServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.PacoteTO;
+import br.com.calveno.v3.desktop.modelo.to.ServicoPromocaoTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
+import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.grupo.GrupoServicoPesquisar;
 import br.com.calveno.v3.desktop.view.main.Main;
 import br.com.calveno.v3.desktop.view.main.MainLogged;
+import br.com.calveno.v3.desktop.view.main.MainLoggedTitleBar;
+import br.com.calveno.v3.desktop.view.main.ViewLogged;
 import br.com.calveno.v3.desktop.view.pacote.PacoteDetalhe;
 import br.com.calveno.v3.desktop.view.pacote.PacotePesquisar;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Scene;
+import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableCell;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
@@ -139,5 +152,71 @@ class ServicoPacoteGrupoLayoutsTest {
 		Field f = classe.getDeclaredField(nome);
 		f.setAccessible(true);
 		return f.get(objeto);
+	}
+
+	/** Asked for their title bars again, as after another screen and Voltar, the group and promotion searches still filter (issue 32, item 1). */
+	@Test
+	void buscasDeGruposEPromocoesDepoisDeVoltar() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		grupo("Cabelos", "cabelo");
+		ServicoPromocaoTO natal = new ServicoPromocaoTO();
+		natal.setNome("Natal");
+		natal.setValidoPara("todos_dias");
+		natal.setTipo("porcentagem");
+		natal.setValor(10);
+		assertNotNull(new Servico().cadastrarPromocao(natal));
+		List<ViewLogged> telas = LayoutsTeste.noFx(() -> {
+			List<ViewLogged> t = List.of(new GrupoServicoPesquisar(), new ServicoPromocao());
+			t.forEach(v -> ((MainLoggedTitleBar) v).getTitleBar());
+			return t;
+		});
+		Thread.sleep(1500);
+		assertEquals(List.of(0, 0), LayoutsTeste.noFx(() -> {
+			for (ViewLogged v : telas) ((TextField) ((MainLoggedTitleBar) v).getTitleBar().lookup(".text-field")).setText("xyz");
+			return List.of(((TableView<?>) campo(GrupoServicoPesquisar.class, telas.get(0), "tblGrupos")).getItems().size(),
+					((TableView<?>) campo(ServicoPromocao.class, telas.get(1), "tblPromocao")).getItems().size());
+		}));
+	}
+
+	/** With a service in a Cabelo group and one without a group, choosing Cabelo lists the first; choosing it again lists both, once each (issue 32, item 2). */
+	@Test
+	void categoriaComServicoSemGrupo() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		servico("Massagem", 50);
+		ServicoTO corte = new ServicoTO();
+		corte.setNome("Corte");
+		corte.setGrupo(grupo("Cabelos", "cabelo"));
+		assertNotNull(new Servico().cadastrar(corte));
+		ServicoPesquisar tela = LayoutsTeste.noFx(() -> {
+			ServicoPesquisar t = new ServicoPesquisar();
+			t.getTitleBar();
+			t.onShow();
+			return t;
+		});
+		Thread.sleep(1500);
+		assertEquals(List.of("[Corte]", "[Corte, Massagem]"), LayoutsTeste.noFx(() -> {
+			@SuppressWarnings("unchecked")
+			ListView<String> categorias = (ListView<String>) campo(ServicoPesquisar.class, tela, "listCategorias");
+			ListCell<String> cabelo = categorias.getCellFactory().call(categorias);
+			cabelo.updateListView(categorias);
+			cabelo.updateIndex(categorias.getItems().indexOf(Res.getString("cabelo")));
+			ListView<?> servicos = (ListView<?>) campo(ServicoPesquisar.class, tela, "listServicos");
+			List<String> vistos = new ArrayList<>();
+			for (int i = 0; i < 2; i++) {
+				cabelo.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+				vistos.add(servicos.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString());
+			}
+			return vistos;
+		}));
+	}
+
+	private static GrupoServicoTO grupo(String codigo, String categoria) {
+		GrupoServicoTO grupo = new GrupoServicoTO();
+		grupo.setCodigo(codigo);
+		grupo.setCategoria(categoria);
+		assertNotNull(new GrupoServico().cadastrar(grupo));
+		return grupo;
 	}
 }
