@@ -22,6 +22,7 @@ import br.com.calveno.v3.desktop.view.main.MainLogged;
 import br.com.calveno.v3.desktop.view.main.MainLoggedProcess;
 import br.com.calveno.v3.desktop.view.main.ViewLogged;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
+import br.com.calveno.v3.desktop.view.utils.RetangularMenuRightContent;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -43,7 +44,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The schedule's booking and edit dialogs, built once and reused like the single instances of
- * MainLoggedViewFactory (issue 22, items 1, 2, 5 and 6), on a fresh local database.
+ * MainLoggedViewFactory (issue 22, items 1, 2, 5 and 6), and the schedule's client view (issue 31,
+ * item 1), on a fresh local database.
  */
 class AgendaDialogosTest {
 
@@ -145,6 +147,37 @@ class AgendaDialogosTest {
 		ArrayList<AgendaTO> dia = doDia();
 		assertEquals(1, dia.size());
 		assertEquals(desfeita.getId(), dia.get(0).getId());
+	}
+
+	@Test
+	void clienteCadastradoDepoisDoInicioEOferecidoNaVisaoPorCliente() throws Exception {
+		AgendaPesquisar agenda = noFx(AgendaPesquisar::new);
+		Thread.sleep(1000);
+		BancoLocalTeste.cliente("Nina Nova");
+		SelectObjectControl<ClienteTO> seletor = porCliente(agenda);
+		Thread.sleep(1000);
+		assertEquals("[Nina Nova]", sugestoes(seletor, "Ni"));
+		BancoLocalTeste.cliente("Otavio Outro");
+		noFx(() -> {
+			seletor.getEditor().clear();
+			agenda.onShow();
+			return null;
+		});
+		Thread.sleep(1000);
+		assertEquals("[Otavio Outro]", sugestoes(seletor, "Ot"));
+	}
+
+	/** Opens the schedule's client view, as its title-bar button does, and returns its client picker. */
+	@SuppressWarnings("unchecked")
+	private static SelectObjectControl<ClienteTO> porCliente(AgendaPesquisar agenda) throws Exception {
+		Object titleBar = campo(agenda, "titleBar");
+		RetangularMenuRightContent menu = (RetangularMenuRightContent) campo(titleBar, "rotateMenu");
+		RetangularMenuRightContent.RetangularMenuPaneButton cliente = (RetangularMenuRightContent.RetangularMenuPaneButton) campo(titleBar, "opCliente");
+		noFx(() -> {
+			menu.changeContent(cliente.getIdParent(), cliente);
+			return null;
+		});
+		return (SelectObjectControl<ClienteTO>) campo(campo(titleBar, "panelCliente"), "selectCliente");
 	}
 
 	/** A dialog made on the JavaFX thread and marked single instance, as MainLoggedViewFactory does. */

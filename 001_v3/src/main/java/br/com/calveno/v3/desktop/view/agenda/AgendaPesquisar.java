@@ -147,6 +147,7 @@ public class AgendaPesquisar extends ViewLogged implements MainLoggedTitleBar,
 	@Override
 	protected void onShow() {
 		super.onShow();
+		titleBar.onShow();
 		if (forceUpdateStatic) {
 			forceUpdateStatics();
 			forceUpdateStatic = false;

@@ -115,6 +115,16 @@ public class AgendaPesquisarTitleBar {
         rotateMenu.changeContent(opDia.getIdParent(), opDia);
     }
 
+    /**
+     * Reloads the client picker when the client view is the open one, since change() is not
+     * called for it again.
+     */
+    public void onShow() {
+        if ("CLIENTE".equals(pesquisa.getTipo())) {
+            panelCliente.refreshData();
+        }
+    }
+
     public StackPane getRoot() {
         return root;
     }

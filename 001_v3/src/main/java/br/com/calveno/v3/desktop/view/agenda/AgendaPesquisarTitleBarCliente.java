@@ -78,6 +78,14 @@ public class AgendaPesquisarTitleBarCliente {
     public void change() {
         pesquisa.setTipo("CLIENTE");
         pesquisa.setDia(null);
+        refreshData();
+    }
+
+    /**
+     * Reloads the picker, so clients registered since it was built are offered.
+     */
+    public void refreshData() {
+        selectCliente.refreshData();
     }
 
     public Parent getRoot() {
