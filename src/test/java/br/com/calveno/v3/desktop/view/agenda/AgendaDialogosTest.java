@@ -37,6 +37,7 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
+import javafx.scene.layout.FlowPane;
 import javafx.scene.layout.HBox;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -45,7 +46,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The schedule's booking and edit dialogs, built once and reused like the single instances of
  * MainLoggedViewFactory (issue 22, items 1, 2, 5 and 6), and the schedule's client view (issue 31,
- * item 1), on a fresh local database.
+ * items 1 and 2), on a fresh local database.
  */
 class AgendaDialogosTest {
 
@@ -165,6 +166,26 @@ class AgendaDialogosTest {
 		});
 		Thread.sleep(1000);
 		assertEquals("[Otavio Outro]", sugestoes(seletor, "Ot"));
+	}
+
+	@Test
+	void removerOClienteEsvaziaAsListas() throws Exception {
+		ClienteTO carla = BancoLocalTeste.cliente("Carla");
+		agendar(carla, "09:00", "10:00");
+		AgendaPesquisar agenda = noFx(AgendaPesquisar::new);
+		SelectObjectControl<ClienteTO> seletor = porCliente(agenda);
+		FlowPane proximos = (FlowPane) campo(campo(agenda, "tipoCliente"), "panelAgendasNext");
+		FlowPane anteriores = (FlowPane) campo(campo(agenda, "tipoCliente"), "panelAgendasBefore");
+		noFx(() -> {
+			seletor.setValue(carla);
+			return null;
+		});
+		Thread.sleep(1000);
+		assertEquals("[1, 1]", noFx(() -> "[" + proximos.getChildren().size() + ", " + anteriores.getChildren().size() + "]"));
+		assertEquals("[0, 0]", noFx(() -> {
+			seletor.clearSelection();
+			return "[" + proximos.getChildren().size() + ", " + anteriores.getChildren().size() + "]";
+		}));
 	}
 
 	/** Opens the schedule's client view, as its title-bar button does, and returns its client picker. */

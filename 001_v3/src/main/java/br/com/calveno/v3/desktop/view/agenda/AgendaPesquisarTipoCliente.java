@@ -266,8 +266,11 @@ public class AgendaPesquisarTipoCliente {
 	}
 
 	private void setAgendaData() {
-		// With no client id, no query runs and the select-client prompt is shown.
+		// With no client id, no query runs: the lists are emptied and the select-client prompt is
+		// shown.
 		if (pesquisa == null || pesquisa.getCliente() == null || pesquisa.getCliente().getId() == null) {
+			panelAgendasNext.getChildren().clear();
+			panelAgendasBefore.getChildren().clear();
 			setPlaceHolder(noContentCliente);
 		} else {
 			loadBD();
