@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Every layout that the classes of view/venda, view/compra load exists and loads with its controller;
  * the comanda detail offers what was registered since it was built, and a sale left open from the
- * payment intro, or sent to an employee from it, keeps the discount typed there.
+ * payment intro, or sent to an employee from it, keeps the discount typed there or the one it had.
  */
 class VendaCompraLayoutsTest {
 
@@ -65,13 +65,22 @@ class VendaCompraLayoutsTest {
 	void descontoDaIntroFicaNaVendaEmAbertoOuEnviadaAFuncionario() throws Exception {
 		LayoutsTeste.iniciarFx();
 		BancoLocalTeste.novo();
-		assertEquals(70, totalSalvo(false), 0.001);
-		assertEquals(70, totalSalvo(true), 0.001);
+		assertEquals(70, totalSalvo(false, 0, "R$ 10,00"), 0.001);
+		assertEquals(70, totalSalvo(true, 0, "R$ 10,00"), 0.001);
 	}
 
-	/** Types R$ 10,00 in the intro of an 80,00 sale, leaves it open (or sends it to an employee and then leaves it open on the step) and gives back the total saved. */
-	private static double totalSalvo(boolean enviar) throws Exception {
+	/** A reopened sale's own discount shows in the payment intro and stays in the sale left open again from there. */
+	@Test
+	void descontoDaVendaReabertaFicaNaIntro() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		assertEquals(70, totalSalvo(false, 10, null), 0.001);
+	}
+
+	/** Gives an 80,00 sale its own discount, types digitado (when given) in its intro, leaves it open (or sends it to an employee and then leaves it open on the step) and gives back the total saved. */
+	private static double totalSalvo(boolean enviar, double descontoDaVenda, String digitado) throws Exception {
 		VendaTO venda = new VendaTO();
+		venda.setDesconto(descontoDaVenda);
 		venda.setCliente(BancoLocalTeste.cliente("Marta Lima"));
 		venda.addServico(BancoLocalTeste.servicoVenda(BancoLocalTeste.servico("Corte", 80), BancoLocalTeste.funcionario("Ana"), 80));
 		List<VendaTO> salvas = new ArrayList<>();
@@ -93,7 +102,9 @@ class VendaCompraLayoutsTest {
 			VendaCadastrarParte3Intro intro = (VendaCadastrarParte3Intro) Window.getWindows().stream()
 					.flatMap(w -> w.getScene().getRoot().lookupAll("*").stream())
 					.filter(n -> n instanceof VendaCadastrarParte3Intro).findFirst().get();
-			((TextField) campo(intro, "txtDesconto")).setText("R$ 10,00");
+			if (digitado != null) {
+				((TextField) campo(intro, "txtDesconto")).setText(digitado);
+			}
 			if (enviar) {
 				intro.enviarFuncionario(null);
 				parte3.avancar();

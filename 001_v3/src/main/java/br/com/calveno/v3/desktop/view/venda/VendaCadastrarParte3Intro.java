@@ -140,6 +140,7 @@ public class VendaCadastrarParte3Intro extends VBox {
 		VendaUtils.calculaTotais(venda);
 		
 		txtTotal.setText(Res.getString("total_de", NumberUtils.realToString(venda.getTotalVenda())));
+		txtDesconto.setText(NumberUtils.realToString(venda.getDesconto()));
 		
 		
 		progressDebitoCredito.setVisible(false);
