@@ -6,17 +6,23 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
+import br.com.calveno.v3.desktop.modelo.Cliente;
 import br.com.calveno.v3.desktop.modelo.Financeiro;
 import br.com.calveno.v3.desktop.modelo.to.ClienteTO;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
+import br.com.calveno.v3.desktop.modelo.top.ClienteTOP;
 import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
 import br.com.calveno.v3.desktop.res.Res;
+import br.com.calveno.v3.desktop.utils.Mask;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
 import br.com.calveno.v3.desktop.view.main.Main;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import javafx.scene.Scene;
 import javafx.scene.control.MenuButton;
@@ -77,5 +83,31 @@ class ClienteLayoutsTest {
 		noFx(() -> { remover.fire(); return null; });
 		assertTrue(noFx(() -> Window.getWindows().stream().anyMatch(w -> w instanceof BubbleDialog && w.isShowing())));
 		noFx(() -> { new ArrayList<>(Window.getWindows()).forEach(Window::hide); return null; });
+	}
+
+	/** Issue 33: a client born in January shows it in the full and "Sobre" edit screens, which save month 0 again; a client without a month is not shown as born in January. */
+	@Test
+	void janeiroNasTelasDeEdicao() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		assertEquals("", Mask.getAniversario(lido("Sem Mes", -1)));
+		ClienteTO jana = lido("Jana", Calendar.JANUARY);
+		for (Object tela : List.of(noFx(() -> new ClienteAlterar(jana)), noFx(() -> new ClienteAlterarDadosPessoal(jana)))) {
+			Method dados = tela.getClass().getDeclaredMethod("getDados");
+			dados.setAccessible(true);
+			assertEquals(Calendar.JANUARY, noFx(() -> ((ClienteTO) dados.invoke(tela)).getAniversarioMes()), tela.getClass().getSimpleName());
+		}
+	}
+
+	/** A client born on the 20th of the month (-1: no month), saved and read back as the screens get it. */
+	private static ClienteTO lido(String nome, int mes) {
+		ClienteTO cliente = new ClienteTO();
+		cliente.setNome(nome);
+		cliente.setAniversarioDia(20);
+		cliente.setAniversarioMes(mes);
+		assertNotNull(new Cliente().cadastrar(cliente));
+		ClienteTOP pesquisa = new ClienteTOP();
+		pesquisa.setId(cliente.getId());
+		return new Cliente().pesquisar(pesquisa).get(0);
 	}
 }

@@ -280,10 +280,9 @@ public class ClienteAlterar extends ViewLogged implements MainLoggedTitleBar, Ma
 		String aniversarioDia = Mask.getAniversarioDia(cliente.getAniversarioDia());
 		if (aniversarioDia != null)
 			cmbAniversarioDia.getSelectionModel().select(aniversarioDia);
-		String aniversarioMes = Mask.getAniversarioMes(cliente.getAniversarioMes());
-		// The month is chosen by position, matching getDados, which stores the selected index.
-		if (aniversarioMes != null)
-			cmbAniversarioMes.getSelectionModel().select(NumberUtils.getInteger(aniversarioMes));
+		// The stored month (0 to 11) is the position, matching getDados, which stores the selected
+		// index; -1 (no month) selects nothing.
+		cmbAniversarioMes.getSelectionModel().select(cliente.getAniversarioMes());
 		String aniversarioAno = Mask.getAniversarioAno(cliente.getAniversarioAno());
 		if (!TextUtils.isEmpty(aniversarioAno))
 			txtAniversarioAno.setText(aniversarioAno);

@@ -148,13 +148,9 @@ public class ClienteAlterarDadosPessoal extends AlterarCustomPanel<ClienteTO> {
 			cmbAniversarioDia.getSelectionModel().select(aniversarioDia);
 		}
 
-		String aniversarioMes = Mask.getAniversarioMes(cliente.getAniversarioMes());
-		if (aniversarioMes != null) {
-			// The Integer resolves to select(int), so the stored month is used as a list index.
-			// This mirrors getDados, which saves getSelectedIndex; with nothing selected that
-			// saves -1.
-			cmbAniversarioMes.getSelectionModel().select(NumberUtils.getInteger(aniversarioMes));
-		}
+		// The stored month (0 to 11) is used as a list index. This mirrors getDados, which saves
+		// getSelectedIndex; -1 (no month) selects nothing, and nothing selected saves -1.
+		cmbAniversarioMes.getSelectionModel().select(cliente.getAniversarioMes());
 
 		String aniversarioAno = Mask.getAniversarioAno(cliente.getAniversarioAno());
 		if (!TextUtils.isEmpty(aniversarioAno)) {

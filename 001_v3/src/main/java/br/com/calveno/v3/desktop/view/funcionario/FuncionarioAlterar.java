@@ -337,12 +337,9 @@ public class FuncionarioAlterar extends ViewLogged implements MainLoggedTitleBar
 			cmbAniversarioDia.getSelectionModel().select(aniversarioDia);
 		}
 		// The month is selected by position, not by text. getDados stores the selected index back,
-		// so the stored month and the combo index share the same base. For example, a stored 3
-		// selects the fourth item and is saved as 3 again.
-		String aniversarioMes = Mask.getAniversarioMes(funcionario.getAniversarioMes());
-		if(aniversarioMes != null) {
-			cmbAniversarioMes.getSelectionModel().select(NumberUtils.getInteger(aniversarioMes));
-		}
+		// so the stored month and the combo index share the same base. For example, a stored 0
+		// selects January and is saved as 0 again; -1 (no month) selects nothing.
+		cmbAniversarioMes.getSelectionModel().select(funcionario.getAniversarioMes());
 		String aniversarioAno = Mask.getAniversarioAno(funcionario.getAniversarioAno());
 		if(!TextUtils.isEmpty(aniversarioAno)) {
 			txtAniversarioAno.setText(aniversarioAno);

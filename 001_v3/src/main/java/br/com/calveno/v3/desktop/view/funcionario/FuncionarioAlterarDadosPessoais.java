@@ -134,12 +134,9 @@ public class FuncionarioAlterarDadosPessoais extends AlterarCustomPanel<Funciona
         if (aniversarioDia != null) {
             cmbAniversarioDia.getSelectionModel().select(aniversarioDia);
         }
-        String aniversarioMes = Mask.getAniversarioMes(funcionario.getAniversarioMes());
-        if (aniversarioMes != null) {
-            // The month is chosen by position in the list, not by text, which matches getDados
-            // saving getSelectedIndex.
-            cmbAniversarioMes.getSelectionModel().select(NumberUtils.getInteger(aniversarioMes));
-        }
+        // The stored month (0 to 11) is chosen by position in the list, not by text, which
+        // matches getDados saving getSelectedIndex; -1 (no month) selects nothing.
+        cmbAniversarioMes.getSelectionModel().select(funcionario.getAniversarioMes());
         String aniversarioAno = Mask.getAniversarioAno(funcionario.getAniversarioAno());
         if (!TextUtils.isEmpty(aniversarioAno)) {
             txtAniversarioAno.setText(aniversarioAno);

@@ -68,10 +68,10 @@ public class ClienteH2RS {
 			cliente.setUf(rs.getString(table + "_uf"));
 			cliente.setCep(rs.getString(table + "_cep"));
 			cliente.setSexo(rs.getString(table + "_sexo"));
-			// getInt yields 0 for a NULL column, so an unset birthday day, month or year arrives
-			// as 0, not null.
+			// getInt yields 0 for a NULL column, so an unset birthday day or year arrives as 0,
+			// not null. An unset month arrives as -1, since 0 is January.
 			cliente.setAniversarioDia(rs.getInt(table + "_aniversario_dia"));
-			cliente.setAniversarioMes(rs.getInt(table + "_aniversario_mes"));
+			cliente.setAniversarioMes(rs.getObject(table + "_aniversario_mes") == null ? -1 : rs.getInt(table + "_aniversario_mes"));
 			cliente.setAniversarioAno(rs.getInt(table + "_aniversario_ano"));
 			cliente.setCpfCnpj(rs.getString(table + "_cpf_cnpj"));
 			cliente.setProfissao(rs.getString(table + "_profissao"));

@@ -86,10 +86,10 @@ public class FuncionarioH2RS {
 			to.setUf(rs.getString(alias + "_uf"));
 			to.setCep(rs.getString(alias + "_cep"));
 			to.setSexo(rs.getString(alias + "_sexo"));
-			// SQL NULL reads as 0 for these ints, as 0.0 for salario and as false for agenda.
-			// Dates come back null.
+			// SQL NULL reads as 0 for these ints (as -1 for the month, since 0 is January), as
+			// 0.0 for salario and as false for agenda. Dates come back null.
 			to.setAniversarioDia(rs.getInt(alias + "_aniversario_dia"));
-			to.setAniversarioMes(rs.getInt(alias + "_aniversario_mes"));
+			to.setAniversarioMes(rs.getObject(alias + "_aniversario_mes") == null ? -1 : rs.getInt(alias + "_aniversario_mes"));
 			to.setAniversarioAno(rs.getInt(alias + "_aniversario_ano"));
 			to.setCpfCnpj(rs.getString(alias + "_cpf_cnpj"));
 			to.setBanco(rs.getString(alias + "_banco"));
