@@ -104,11 +104,9 @@ public class FornecedorDetalheFinanceiroCheques {
         public boolean cancel = false;
 
         public BuscandoCheques() {
-            // The spinner shows while the table is empty during the search.
+            // The spinner shows while the table is empty during the search. The option cells are
+            // reused across reloads, so their "pesquisa" handlers are kept.
             tblCheques.setPlaceholder(progress);
-            // Drops the menu handlers registered under "pesquisa" by the cells of the previous
-            // load.
-            weak.dispose("pesquisa");
         }
 
         @Override
@@ -341,8 +339,8 @@ public class FornecedorDetalheFinanceiroCheques {
         public ColOpcoes() {
             MenuButton btn = ResGraphic.getMenuButtonOnlyImageTransparent(40d, Res.getClasspathImage("ic_more_vert_blue20x20x.png"), Res.getString("mais_opcoes_para_cheque"));
             MenuItem itemVerHistorico = new MenuItem();
-            // Handlers are registered under the key "pesquisa", so the next search disposes of
-            // them.
+            // Handlers are registered under the key "pesquisa" and live as long as this cell,
+            // which later searches reuse.
             itemVerHistorico.setOnAction(weak.addEventHandler("pesquisa", event -> {
                 FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
                 verHistorico(financeiro);
