@@ -28,7 +28,9 @@ import java.util.stream.Stream;
 
 import net.sf.jasperreports.engine.JasperCompileManager;
 import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.JasperReport;
 import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 import net.sf.jasperreports.engine.util.JRLoader;
@@ -132,6 +134,26 @@ class RelatorioModelosTest {
 		tipo.getMethod("setProdutosSemEstoque", ArrayList.class).invoke(estoque, new ArrayList<>(List.of(semEstoque)));
 		tipo.getMethod("setProdutosEstoqueMinimo", ArrayList.class).invoke(estoque, new ArrayList<>());
 		assertTrue(preencher("notificacao/produto_pouco_estoque.jasper", null, List.of(estoque)).contains("Shampoo"));
+	}
+
+	/** Issue 33: in the birthday list the right-aligned month ends before the phones begin, in the header and in the rows. */
+	@Test
+	void aniversariantesSeparamMesETelefones() throws Exception {
+		ClienteTO carla = new ClienteTO();
+		carla.setAniversarioMes(11);
+		NotificacaoClienteAniversarioTOR aniversario = new NotificacaoClienteAniversarioTOR();
+		aniversario.setCliente(carla);
+		aniversario.setTelefones("11987650002");
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("REPORT_RESOURCE_BUNDLE", Res.getResBundles());
+		JasperReport molde = (JasperReport) JRLoader.loadObject(Res.getClasspathReportURL("notificacao/cliente_aniversario.jasper"));
+		JasperPrint impresso = JasperFillManager.fillReport(molde, params, new JRBeanCollectionDataSource(List.of(aniversario)));
+		List<JRPrintText> textos = impresso.getPages().get(0).getElements().stream().filter(e -> e instanceof JRPrintText).map(e -> (JRPrintText) e).toList();
+		for (String[] par : new String[][] { { Res.getString("rel.mes"), Res.getString("rel.telefones") }, { "12", "11987650002" } }) {
+			JRPrintText mes = textos.stream().filter(t -> par[0].equals(t.getFullText())).findFirst().get();
+			JRPrintText telefones = textos.stream().filter(t -> par[1].equals(t.getFullText())).findFirst().get();
+			assertTrue(mes.getX() + mes.getWidth() < telefones.getX(), par[0] + " / " + par[1]);
+		}
 	}
 
 	/** Fills as BPrintUtils does (its default params plus the caller's) and returns the PDF text. */
