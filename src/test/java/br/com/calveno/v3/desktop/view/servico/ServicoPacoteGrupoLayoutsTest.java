@@ -9,25 +9,39 @@ import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
 import br.com.calveno.v3.desktop.modelo.to.PacoteTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
+import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
 import br.com.calveno.v3.desktop.view.grupo.GrupoServicoPesquisar;
 import br.com.calveno.v3.desktop.view.main.Main;
 import br.com.calveno.v3.desktop.view.main.MainLogged;
+import br.com.calveno.v3.desktop.view.node.ListCellDragDrop;
+import br.com.calveno.v3.desktop.view.pacote.PacoteCadastrar;
 import br.com.calveno.v3.desktop.view.pacote.PacoteDetalhe;
 import br.com.calveno.v3.desktop.view.pacote.PacotePesquisar;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
+import com.sun.javafx.scene.input.DragboardHelper;
+import com.sun.javafx.tk.Toolkit;
+
 import java.lang.reflect.Field;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TextField;
+import javafx.scene.input.DragEvent;
+import javafx.scene.input.Dragboard;
+import javafx.scene.input.TransferMode;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
@@ -140,4 +154,38 @@ class ServicoPacoteGrupoLayoutsTest {
 		f.setAccessible(true);
 		return f.get(objeto);
 	}
+
+	/** Under the search "mech", dragging Mechas into a new package moves Mechas and leaves Corte offered (issue 32, item 3). */
+	@Test
+	void arrastarSobBuscaMoveOServicoArrastado() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		servico("Corte", 50);
+		servico("Mechas", 200);
+		PacoteCadastrar form = LayoutsTeste.noFx(() -> {
+			Main.setStage(new Stage());
+			return new PacoteCadastrar();
+		});
+		Thread.sleep(1500);
+		TextField busca = (TextField) campo(PacoteCadastrar.class, form, "txtPesquisar");
+		ListView<?> lista = (ListView<?>) campo(PacoteCadastrar.class, form, "listServicos");
+		LayoutsTeste.noFx(() -> {
+			busca.setText("mech");
+			// what the list's cell puts on the dragboard: the row's service and its index
+			Dragboard db = DragboardHelper.createDragboard(Toolkit.getToolkit().createLocalClipboard());
+			db.setContent(Map.of(ListCellDragDrop.DATA_FORMAT_LIST, lista.getItems().get(0), ListCellDragDrop.DATA_FORMAT_LIST_INDEX, 0));
+			Node tabela = (Node) campo(PacoteCadastrar.class, form, "tblPacoteServico");
+			tabela.fireEvent(new DragEvent(DragEvent.DRAG_DROPPED, db, 0, 0, 0, 0, TransferMode.MOVE, lista, tabela, null));
+			Parent dialogo = Window.getWindows().stream().filter(w -> w instanceof BubbleDialog && w.isShowing()).findFirst().get().getScene().getRoot();
+			((TextField) dialogo.lookup("#txtQuantidade")).setText("1");
+			dialogo.lookupAll(".button").stream().map(b -> (Button) b).filter(Button::isDefaultButton).findFirst().get().fire();
+			return null;
+		});
+		Thread.sleep(1000);
+		assertEquals("[Corte]", LayoutsTeste.noFx(() -> {
+			busca.setText("");
+			return lista.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString();
+		}));
+	}
+
 }

@@ -508,9 +508,6 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 							ServicoTO servico = (ServicoTO) db
 									.getContent(ListCellDragDrop.DATA_FORMAT_LIST);
 
-							int index = (Integer) db
-									.getContent(ListCellDragDrop.DATA_FORMAT_LIST_INDEX);
-
 							// The dialog builds the package row. Nothing is added until
 							// doConfirmar returns a PacoteServicoTO.
 							final BubbleDialog dialog = new BubbleDialog();
@@ -528,9 +525,10 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 													.add(pacoteServico);
 											// The service leaves the available list only on
 											// confirm, so cancelling the dialog leaves it
-											// draggable. The index is the one the source cell put
-											// on the dragboard.
-											observableList.remove(index);
+											// draggable. The dragboard holds a copy of the
+											// service, so it is found by id.
+											observableList.removeIf(s -> s.getId().equals(
+													servico.getId()));
 											dialog.close();
 										}
 

@@ -388,9 +388,6 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 				boolean success = false;
 				if (event.getDragboard().hasContent(ListCellDragDrop.DATA_FORMAT_LIST)) {
 					ServicoTO servico = (ServicoTO) db.getContent(ListCellDragDrop.DATA_FORMAT_LIST);
-					// This index, carried on the dragboard, is later used to remove the service
-					// from observableList.
-					int index = (int) db.getContent(ListCellDragDrop.DATA_FORMAT_LIST_INDEX);
 					BubbleDialog dialog = new BubbleDialog();
 					PacoteServicoCadastrar viewCadastrar = new PacoteServicoCadastrar(servico);
 					viewCadastrar.setAction(new PacoteServicoCadastrar.OnAction() {
@@ -402,7 +399,8 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 						public void doConfirmar(PacoteServicoTO pacoteServico) {
 							tblPacoteServico.getItems().add(pacoteServico);
 							listPacoteServico.add(pacoteServico);
-							observableList.remove(index);
+							// The dragboard holds a copy of the service, so it is found by id.
+							observableList.removeIf(s -> s.getId().equals(servico.getId()));
 							dialog.close();
 						}
 
