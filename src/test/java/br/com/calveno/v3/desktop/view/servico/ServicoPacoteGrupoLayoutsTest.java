@@ -14,6 +14,7 @@ import br.com.calveno.v3.desktop.view.grupo.GrupoServicoPesquisar;
 import br.com.calveno.v3.desktop.view.main.Main;
 import br.com.calveno.v3.desktop.view.main.MainLogged;
 import br.com.calveno.v3.desktop.view.node.ListCellDragDrop;
+import br.com.calveno.v3.desktop.view.pacote.PacoteAlterar;
 import br.com.calveno.v3.desktop.view.pacote.PacoteCadastrar;
 import br.com.calveno.v3.desktop.view.pacote.PacoteDetalhe;
 import br.com.calveno.v3.desktop.view.pacote.PacotePesquisar;
@@ -35,6 +36,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TableCell;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.DragEvent;
 import javafx.scene.input.Dragboard;
@@ -186,6 +188,30 @@ class ServicoPacoteGrupoLayoutsTest {
 			busca.setText("");
 			return lista.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString();
 		}));
+	}
+
+	/** A row removed in the package edit form stays in the package, which Cancelar leaves as saved (issue 32, item 4). */
+	@Test
+	void linhaRemovidaNaAlteracaoFicaNoPacote() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		PacoteTO noiva = pacote("Noiva", 450, itemPacote(servico("Corte", 250), 1, 250), itemPacote(servico("Escova", 100), 2, 100));
+		PacoteAlterar form = LayoutsTeste.noFx(() -> {
+			PacoteAlterar f = new PacoteAlterar(noiva);
+			Stage stage = new Stage();
+			stage.setScene(new Scene((Parent) f.getRoot(), 1200, 600));
+			stage.show();
+			return f;
+		});
+		Thread.sleep(1500);
+		LayoutsTeste.noFx(() -> {
+			TableView<?> tabela = (TableView<?>) campo(PacoteAlterar.class, form, "tblPacoteServico");
+			tabela.layout();
+			((Button) tabela.lookup(".btn-only-image-transparent")).fire();
+			form.getRoot().getScene().getWindow().hide();
+			return null;
+		});
+		assertEquals(2, noiva.getListaServicos().size());
 	}
 
 }

@@ -236,10 +236,10 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 				ObservableList<PacoteServicoTO> observableList = FXCollections
 						.observableArrayList(result);
 				tblPacoteServico.setItems(observableList);
-				// The table gets a copy of result, but listPacoteServico is the same list object
-				// returned by call(). The add and remove handlers therefore update both lists by
-				// hand to keep them in step.
-				listPacoteServico = result;
+				// The table and listPacoteServico each get a copy of result, the package's own
+				// list, so Cancelar leaves the package as saved. The add and remove handlers
+				// update both lists by hand to keep them in step.
+				listPacoteServico = new ArrayList<>(result);
 
 			}
 		}
