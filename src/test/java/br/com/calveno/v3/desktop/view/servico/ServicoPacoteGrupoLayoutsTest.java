@@ -4,6 +4,7 @@ import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.itemPacote;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.pacote;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
 import br.com.calveno.v3.desktop.modelo.to.PacoteTO;
@@ -35,6 +36,7 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
+import javafx.scene.control.ProgressIndicator;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
@@ -214,4 +216,16 @@ class ServicoPacoteGrupoLayoutsTest {
 		assertEquals(2, noiva.getListaServicos().size());
 	}
 
+	/** Once the services load, both package forms show the "no services" panel for an empty service list, not a spinner (issue 32, item 5). */
+	@Test
+	void listaDeServicosDoPacoteSemSpinnerDepoisDeCarregar() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		PacoteTO noiva = pacote("Noiva", 250, itemPacote(servico("Corte", 250), 1, 250));
+		PacoteCadastrar novo = LayoutsTeste.noFx(PacoteCadastrar::new);
+		PacoteAlterar alterar = LayoutsTeste.noFx(() -> new PacoteAlterar(noiva));
+		Thread.sleep(1500);
+		assertFalse(((ListView<?>) campo(PacoteCadastrar.class, novo, "listServicos")).getPlaceholder() instanceof ProgressIndicator);
+		assertFalse(((ListView<?>) campo(PacoteAlterar.class, alterar, "listServicos")).getPlaceholder() instanceof ProgressIndicator);
+	}
 }

@@ -107,20 +107,19 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 		protected void succeeded() {
 			super.succeeded();
 			ArrayList<ServicoTO> result = getValue();
-			// A null result from the DAO is shown as the same error as a failed load. An empty
-			// result instead gets the "no services" placeholder.
+			// A null result from the DAO is shown as the same error as a failed load. Otherwise
+			// the "no services" placeholder replaces the spinner, so an empty list, at load or
+			// once every service has been dragged in, shows it.
 			if (result == null) {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4)
 						.show();
 			} else {
-				if (result.isEmpty()) {
-					listServicos
-							.setPlaceholder(new PanelNoContent(
-									Res.getClasspathImage("no_content_servico.png"),
-									Res.getString("nenhum_servico_servico"),
-									Res.getString("nenhum_servico_servico_dica"))
-									.getRoot());
-				}
+				listServicos
+						.setPlaceholder(new PanelNoContent(
+								Res.getClasspathImage("no_content_servico.png"),
+								Res.getString("nenhum_servico_servico"),
+								Res.getString("nenhum_servico_servico_dica"))
+								.getRoot());
 				// This is the backing list. Removals on drop and re-adds from ColCrud go through
 				// filteredData and sortedData, so listServicos updates without calling setItems
 				// again.

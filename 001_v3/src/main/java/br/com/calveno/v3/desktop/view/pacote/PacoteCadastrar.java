@@ -128,12 +128,10 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 			if (result == null) {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			} else {
-				// An empty result still builds the list, so the "no services" panel appears as the
-				// placeholder.
-				if (result.isEmpty()) {
-					listServicos.setPlaceholder(new PanelNoContent(Res.getClasspathImage("no_content_servico.png"),
-							Res.getString("nenhum_servico_servico"), Res.getString("nenhum_servico_servico_dica")).getRoot());
-				}
+				// The "no services" panel replaces the spinner, so it shows whenever the list is
+				// empty, at load or once every service has been dragged into the package.
+				listServicos.setPlaceholder(new PanelNoContent(Res.getClasspathImage("no_content_servico.png"),
+						Res.getString("nenhum_servico_servico"), Res.getString("nenhum_servico_servico_dica")).getRoot());
 				observableList = FXCollections.observableArrayList(result);
 
 				FilteredList<ServicoTO> filteredData = new FilteredList<>(observableList, p -> true);
