@@ -4,6 +4,7 @@ import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.itemPacote;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.pacote;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
@@ -15,38 +16,55 @@ import br.com.calveno.v3.desktop.modelo.to.ServicoPromocaoTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
+import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
 import br.com.calveno.v3.desktop.view.grupo.GrupoServicoPesquisar;
 import br.com.calveno.v3.desktop.view.main.Main;
 import br.com.calveno.v3.desktop.view.main.MainLogged;
 import br.com.calveno.v3.desktop.view.main.MainLoggedTitleBar;
 import br.com.calveno.v3.desktop.view.main.ViewLogged;
+import br.com.calveno.v3.desktop.view.node.ListCellDragDrop;
+import br.com.calveno.v3.desktop.view.pacote.PacoteAlterar;
+import br.com.calveno.v3.desktop.view.pacote.PacoteCadastrar;
 import br.com.calveno.v3.desktop.view.pacote.PacoteDetalhe;
 import br.com.calveno.v3.desktop.view.pacote.PacotePesquisar;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
+
+import com.sun.javafx.scene.input.DragboardHelper;
+import com.sun.javafx.tk.Toolkit;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.ListCell;
+import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
+import javafx.scene.control.ProgressIndicator;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.input.DragEvent;
+import javafx.scene.input.Dragboard;
+import javafx.scene.input.TransferMode;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * Every layout that the classes of view/servico, view/pacote, view/grupo load exists and loads with its controller;
- * and the search, detail and action bar of the service and package screens (issue 24).
+ * the search, detail and action bar of the service and package screens (issue 24); the group, promotion and
+ * category searches and the package forms' lists (issue 32).
  */
 class ServicoPacoteGrupoLayoutsTest {
 
@@ -218,5 +236,75 @@ class ServicoPacoteGrupoLayoutsTest {
 		grupo.setCategoria(categoria);
 		assertNotNull(new GrupoServico().cadastrar(grupo));
 		return grupo;
+	}
+
+	/** Under the search "mech", dragging Mechas into a new package moves Mechas and leaves Corte offered (issue 32, item 3). */
+	@Test
+	void arrastarSobBuscaMoveOServicoArrastado() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		servico("Corte", 50);
+		servico("Mechas", 200);
+		PacoteCadastrar form = LayoutsTeste.noFx(() -> {
+			Main.setStage(new Stage());
+			return new PacoteCadastrar();
+		});
+		Thread.sleep(1500);
+		TextField busca = (TextField) campo(PacoteCadastrar.class, form, "txtPesquisar");
+		ListView<?> lista = (ListView<?>) campo(PacoteCadastrar.class, form, "listServicos");
+		LayoutsTeste.noFx(() -> {
+			busca.setText("mech");
+			// what the list's cell puts on the dragboard: the row's service and its index
+			Dragboard db = DragboardHelper.createDragboard(Toolkit.getToolkit().createLocalClipboard());
+			db.setContent(Map.of(ListCellDragDrop.DATA_FORMAT_LIST, lista.getItems().get(0), ListCellDragDrop.DATA_FORMAT_LIST_INDEX, 0));
+			Node tabela = (Node) campo(PacoteCadastrar.class, form, "tblPacoteServico");
+			tabela.fireEvent(new DragEvent(DragEvent.DRAG_DROPPED, db, 0, 0, 0, 0, TransferMode.MOVE, lista, tabela, null));
+			Parent dialogo = Window.getWindows().stream().filter(w -> w instanceof BubbleDialog && w.isShowing()).findFirst().get().getScene().getRoot();
+			((TextField) dialogo.lookup("#txtQuantidade")).setText("1");
+			dialogo.lookupAll(".button").stream().map(b -> (Button) b).filter(Button::isDefaultButton).findFirst().get().fire();
+			return null;
+		});
+		Thread.sleep(1000);
+		assertEquals("[Corte]", LayoutsTeste.noFx(() -> {
+			busca.setText("");
+			return lista.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString();
+		}));
+	}
+
+	/** A row removed in the package edit form stays in the package, which Cancelar leaves as saved (issue 32, item 4). */
+	@Test
+	void linhaRemovidaNaAlteracaoFicaNoPacote() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		PacoteTO noiva = pacote("Noiva", 450, itemPacote(servico("Corte", 250), 1, 250), itemPacote(servico("Escova", 100), 2, 100));
+		PacoteAlterar form = LayoutsTeste.noFx(() -> {
+			PacoteAlterar f = new PacoteAlterar(noiva);
+			Stage stage = new Stage();
+			stage.setScene(new Scene((Parent) f.getRoot(), 1200, 600));
+			stage.show();
+			return f;
+		});
+		Thread.sleep(1500);
+		LayoutsTeste.noFx(() -> {
+			TableView<?> tabela = (TableView<?>) campo(PacoteAlterar.class, form, "tblPacoteServico");
+			tabela.layout();
+			((Button) tabela.lookup(".btn-only-image-transparent")).fire();
+			form.getRoot().getScene().getWindow().hide();
+			return null;
+		});
+		assertEquals(2, noiva.getListaServicos().size());
+	}
+
+	/** Once the services load, both package forms show the "no services" panel for an empty service list, not a spinner (issue 32, item 5). */
+	@Test
+	void listaDeServicosDoPacoteSemSpinnerDepoisDeCarregar() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		PacoteTO noiva = pacote("Noiva", 250, itemPacote(servico("Corte", 250), 1, 250));
+		PacoteCadastrar novo = LayoutsTeste.noFx(PacoteCadastrar::new);
+		PacoteAlterar alterar = LayoutsTeste.noFx(() -> new PacoteAlterar(noiva));
+		Thread.sleep(1500);
+		assertFalse(((ListView<?>) campo(PacoteCadastrar.class, novo, "listServicos")).getPlaceholder() instanceof ProgressIndicator);
+		assertFalse(((ListView<?>) campo(PacoteAlterar.class, alterar, "listServicos")).getPlaceholder() instanceof ProgressIndicator);
 	}
 }

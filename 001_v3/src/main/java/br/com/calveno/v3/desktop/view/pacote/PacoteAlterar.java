@@ -107,20 +107,19 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 		protected void succeeded() {
 			super.succeeded();
 			ArrayList<ServicoTO> result = getValue();
-			// A null result from the DAO is shown as the same error as a failed load. An empty
-			// result instead gets the "no services" placeholder.
+			// A null result from the DAO is shown as the same error as a failed load. Otherwise
+			// the "no services" placeholder replaces the spinner, so an empty list, at load or
+			// once every service has been dragged in, shows it.
 			if (result == null) {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4)
 						.show();
 			} else {
-				if (result.isEmpty()) {
-					listServicos
-							.setPlaceholder(new PanelNoContent(
-									Res.getClasspathImage("no_content_servico.png"),
-									Res.getString("nenhum_servico_servico"),
-									Res.getString("nenhum_servico_servico_dica"))
-									.getRoot());
-				}
+				listServicos
+						.setPlaceholder(new PanelNoContent(
+								Res.getClasspathImage("no_content_servico.png"),
+								Res.getString("nenhum_servico_servico"),
+								Res.getString("nenhum_servico_servico_dica"))
+								.getRoot());
 				// This is the backing list. Removals on drop and re-adds from ColCrud go through
 				// filteredData and sortedData, so listServicos updates without calling setItems
 				// again.
@@ -236,10 +235,10 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 				ObservableList<PacoteServicoTO> observableList = FXCollections
 						.observableArrayList(result);
 				tblPacoteServico.setItems(observableList);
-				// The table gets a copy of result, but listPacoteServico is the same list object
-				// returned by call(). The add and remove handlers therefore update both lists by
-				// hand to keep them in step.
-				listPacoteServico = result;
+				// The table and listPacoteServico each get a copy of result, the package's own
+				// list, so Cancelar leaves the package as saved. The add and remove handlers
+				// update both lists by hand to keep them in step.
+				listPacoteServico = new ArrayList<>(result);
 
 			}
 		}
@@ -508,9 +507,6 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 							ServicoTO servico = (ServicoTO) db
 									.getContent(ListCellDragDrop.DATA_FORMAT_LIST);
 
-							int index = (Integer) db
-									.getContent(ListCellDragDrop.DATA_FORMAT_LIST_INDEX);
-
 							// The dialog builds the package row. Nothing is added until
 							// doConfirmar returns a PacoteServicoTO.
 							final BubbleDialog dialog = new BubbleDialog();
@@ -528,9 +524,10 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 													.add(pacoteServico);
 											// The service leaves the available list only on
 											// confirm, so cancelling the dialog leaves it
-											// draggable. The index is the one the source cell put
-											// on the dragboard.
-											observableList.remove(index);
+											// draggable. The dragboard holds a copy of the
+											// service, so it is found by id.
+											observableList.removeIf(s -> s.getId().equals(
+													servico.getId()));
 											dialog.close();
 										}
 

@@ -128,12 +128,10 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 			if (result == null) {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			} else {
-				// An empty result still builds the list, so the "no services" panel appears as the
-				// placeholder.
-				if (result.isEmpty()) {
-					listServicos.setPlaceholder(new PanelNoContent(Res.getClasspathImage("no_content_servico.png"),
-							Res.getString("nenhum_servico_servico"), Res.getString("nenhum_servico_servico_dica")).getRoot());
-				}
+				// The "no services" panel replaces the spinner, so it shows whenever the list is
+				// empty, at load or once every service has been dragged into the package.
+				listServicos.setPlaceholder(new PanelNoContent(Res.getClasspathImage("no_content_servico.png"),
+						Res.getString("nenhum_servico_servico"), Res.getString("nenhum_servico_servico_dica")).getRoot());
 				observableList = FXCollections.observableArrayList(result);
 
 				FilteredList<ServicoTO> filteredData = new FilteredList<>(observableList, p -> true);
@@ -388,9 +386,6 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 				boolean success = false;
 				if (event.getDragboard().hasContent(ListCellDragDrop.DATA_FORMAT_LIST)) {
 					ServicoTO servico = (ServicoTO) db.getContent(ListCellDragDrop.DATA_FORMAT_LIST);
-					// This index, carried on the dragboard, is later used to remove the service
-					// from observableList.
-					int index = (int) db.getContent(ListCellDragDrop.DATA_FORMAT_LIST_INDEX);
 					BubbleDialog dialog = new BubbleDialog();
 					PacoteServicoCadastrar viewCadastrar = new PacoteServicoCadastrar(servico);
 					viewCadastrar.setAction(new PacoteServicoCadastrar.OnAction() {
@@ -402,7 +397,8 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 						public void doConfirmar(PacoteServicoTO pacoteServico) {
 							tblPacoteServico.getItems().add(pacoteServico);
 							listPacoteServico.add(pacoteServico);
-							observableList.remove(index);
+							// The dragboard holds a copy of the service, so it is found by id.
+							observableList.removeIf(s -> s.getId().equals(servico.getId()));
 							dialog.close();
 						}
 
