@@ -1,6 +1,9 @@
 package br.com.calveno.v3.desktop.view;
 
+import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.view.dialog.AlterarCustomPanel;
+import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
+import br.com.calveno.v3.desktop.view.main.Main;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.lang.reflect.Field;
@@ -21,6 +24,13 @@ import javafx.application.Platform;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.MenuButton;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableView;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 
 /**
  * Loads every layout that the classes of some view folders name, each with the class that names it
@@ -69,6 +79,35 @@ public final class LayoutsTeste {
 			}
 		});
 		return r.get(60, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * Shows a cheque list, reloads it twice with recarregar (as switching to another person and back
+	 * does), then fires "Remover" of its row menu: whether that opened a dialog.
+	 */
+	public static boolean removerDepoisDeRecarregar(Parent root, Runnable recarregar) throws Exception {
+		noFx(() -> {
+			Stage s = new Stage();
+			s.setScene(new Scene(root, 800, 400));
+			s.show();
+			Main.setStage(s);
+			return null;
+		});
+		TableView<?> tabela = noFx(() -> (TableView<?>) root.lookup(".table-view"));
+		for (int vez = 0; vez < 2; vez++) {
+			noFx(() -> { recarregar.run(); return null; });
+			while (noFx(() -> tabela.getItems().size()) == 0)
+				Thread.sleep(50);
+		}
+		System.gc();
+		MenuItem remover = noFx(() -> {
+			tabela.layout();
+			return ((MenuButton) tabela.lookup(".menu-button")).getItems().stream().filter(i -> Res.getString("remover").equals(i.getText())).findFirst().get();
+		});
+		noFx(() -> { remover.fire(); return null; });
+		boolean dialogo = noFx(() -> Window.getWindows().stream().anyMatch(w -> w instanceof BubbleDialog && w.isShowing()));
+		noFx(() -> { new ArrayList<>(Window.getWindows()).forEach(Window::hide); return null; });
+		return dialogo;
 	}
 
 	/** Allocates objects without running their constructors. */

@@ -12,24 +12,13 @@ import br.com.calveno.v3.desktop.modelo.to.ClienteTO;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
 import br.com.calveno.v3.desktop.modelo.top.ClienteTOP;
 import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
-import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.utils.Mask;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
-import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
-import br.com.calveno.v3.desktop.view.main.Main;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-
-import javafx.scene.Scene;
-import javafx.scene.control.MenuButton;
-import javafx.scene.control.MenuItem;
-import javafx.scene.control.TableView;
-import javafx.stage.Stage;
-import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,27 +51,7 @@ class ClienteLayoutsTest {
 		assertNotNull(new Financeiro().cadastrar(cheque));
 
 		ClienteDetalheFinanceiroCheques view = noFx(() -> new ClienteDetalheFinanceiroCheques());
-		noFx(() -> {
-			Stage s = new Stage();
-			s.setScene(new Scene(view.getRoot(), 800, 400));
-			s.show();
-			Main.setStage(s);
-			return null;
-		});
-		TableView<?> tabela = noFx(() -> (TableView<?>) view.getRoot().lookup(".table-view"));
-		for (int vez = 0; vez < 2; vez++) {
-			noFx(() -> { view.setData(cliente); return null; });
-			while (noFx(() -> tabela.getItems().size()) == 0)
-				Thread.sleep(50);
-		}
-		System.gc();
-		MenuItem remover = noFx(() -> {
-			tabela.layout();
-			return ((MenuButton) tabela.lookup(".menu-button")).getItems().stream().filter(i -> Res.getString("remover").equals(i.getText())).findFirst().get();
-		});
-		noFx(() -> { remover.fire(); return null; });
-		assertTrue(noFx(() -> Window.getWindows().stream().anyMatch(w -> w instanceof BubbleDialog && w.isShowing())));
-		noFx(() -> { new ArrayList<>(Window.getWindows()).forEach(Window::hide); return null; });
+		assertTrue(LayoutsTeste.removerDepoisDeRecarregar(view.getRoot(), () -> view.setData(cliente)));
 	}
 
 	/** Issue 33: a client born in January shows it in the full and "Sobre" edit screens, which save month 0 again; a client without a month is not shown as born in January. */

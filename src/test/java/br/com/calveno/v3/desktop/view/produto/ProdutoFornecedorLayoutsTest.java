@@ -10,21 +10,10 @@ import br.com.calveno.v3.desktop.modelo.Financeiro;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
 import br.com.calveno.v3.desktop.modelo.to.FornecedorTO;
 import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
-import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
-import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
 import br.com.calveno.v3.desktop.view.fornecedor.FornecedorDetalheFinanceiroCheques;
-import br.com.calveno.v3.desktop.view.main.Main;
 
-import java.util.ArrayList;
 import java.util.Date;
-
-import javafx.scene.Scene;
-import javafx.scene.control.MenuButton;
-import javafx.scene.control.MenuItem;
-import javafx.scene.control.TableView;
-import javafx.stage.Stage;
-import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,26 +47,6 @@ class ProdutoFornecedorLayoutsTest {
 		assertNotNull(new Financeiro().cadastrar(cheque));
 
 		FornecedorDetalheFinanceiroCheques view = noFx(() -> new FornecedorDetalheFinanceiroCheques());
-		noFx(() -> {
-			Stage s = new Stage();
-			s.setScene(new Scene(view.getRoot(), 800, 400));
-			s.show();
-			Main.setStage(s);
-			return null;
-		});
-		TableView<?> tabela = noFx(() -> (TableView<?>) view.getRoot().lookup(".table-view"));
-		for (int vez = 0; vez < 2; vez++) {
-			noFx(() -> { view.setData(fornecedor); return null; });
-			while (noFx(() -> tabela.getItems().size()) == 0)
-				Thread.sleep(50);
-		}
-		System.gc();
-		MenuItem remover = noFx(() -> {
-			tabela.layout();
-			return ((MenuButton) tabela.lookup(".menu-button")).getItems().stream().filter(i -> Res.getString("remover").equals(i.getText())).findFirst().get();
-		});
-		noFx(() -> { remover.fire(); return null; });
-		assertTrue(noFx(() -> Window.getWindows().stream().anyMatch(w -> w instanceof BubbleDialog && w.isShowing())));
-		noFx(() -> { new ArrayList<>(Window.getWindows()).forEach(Window::hide); return null; });
+		assertTrue(LayoutsTeste.removerDepoisDeRecarregar(view.getRoot(), () -> view.setData(fornecedor)));
 	}
 }
