@@ -4,6 +4,7 @@ import static br.com.calveno.v3.desktop.view.LayoutsTeste.noFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
 import br.com.calveno.v3.desktop.modelo.Agenda;
@@ -46,7 +47,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The schedule's booking and edit dialogs, built once and reused like the single instances of
  * MainLoggedViewFactory (issue 22, items 1, 2, 5 and 6), and the schedule's client view (issue 31,
- * items 1 and 2), on a fresh local database.
+ * items 1 and 2; issue 36, item 1), on a fresh local database.
  */
 class AgendaDialogosTest {
 
@@ -254,5 +255,21 @@ class AgendaDialogosTest {
 		c.clear();
 		c.set(ano, mes, dia);
 		return c.getTime();
+	}
+
+	@Test
+	void visaoPorClienteSemClienteMostraOAvisoACadaVisita() throws Exception {
+		AgendaPesquisar agenda = noFx(AgendaPesquisar::new);
+		Object titleBar = campo(agenda, "titleBar");
+		RetangularMenuRightContent menu = (RetangularMenuRightContent) campo(titleBar, "rotateMenu");
+		RetangularMenuRightContent.RetangularMenuPaneButton funcionario = (RetangularMenuRightContent.RetangularMenuPaneButton) campo(titleBar, "opFuncionario");
+		porCliente(agenda);
+		noFx(() -> {
+			menu.changeContent(funcionario.getIdParent(), funcionario);
+			return null;
+		});
+		porCliente(agenda);
+		AgendaPesquisarTipoCliente tipoCliente = (AgendaPesquisarTipoCliente) campo(agenda, "tipoCliente");
+		assertTrue(noFx(() -> tipoCliente.getRoot().getChildrenUnmodifiable().contains(campo(tipoCliente, "noContentCliente"))));
 	}
 }

@@ -245,22 +245,22 @@ public class AgendaPesquisarTipoCliente {
 	private void setPlaceHolder(Node noContent) {
 		if (noContent == noContentAgenda && !root.getChildren().contains(noContentAgenda)) {
 			root.getChildren().add(noContentAgenda);
-		} else if (root.getChildren().contains(noContentAgenda)) {
+		} else if (noContent != noContentAgenda && root.getChildren().contains(noContentAgenda)) {
 			root.getChildren().remove(noContentAgenda);
 		}
 		if (noContent == noContentCliente && !root.getChildren().contains(noContentCliente)) {
 			root.getChildren().add(noContentCliente);
-		} else if (root.getChildren().contains(noContentCliente)) {
+		} else if (noContent != noContentCliente && root.getChildren().contains(noContentCliente)) {
 			root.getChildren().remove(noContentCliente);
 		}
 		if (noContent == progress && !root.getChildren().contains(progress)) {
 			root.getChildren().add(progress);
-		} else if (root.getChildren().contains(progress)) {
+		} else if (noContent != progress && root.getChildren().contains(progress)) {
 			root.getChildren().remove(progress);
 		}
 		if (noContent == reload && !root.getChildren().contains(reload)) {
 			root.getChildren().add(reload);
-		} else if (root.getChildren().contains(reload)) {
+		} else if (noContent != reload && root.getChildren().contains(reload)) {
 			root.getChildren().remove(reload);
 		}
 	}
