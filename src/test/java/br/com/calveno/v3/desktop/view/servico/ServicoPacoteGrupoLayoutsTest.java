@@ -307,4 +307,29 @@ class ServicoPacoteGrupoLayoutsTest {
 		assertFalse(((ListView<?>) campo(PacoteCadastrar.class, novo, "listServicos")).getPlaceholder() instanceof ProgressIndicator);
 		assertFalse(((ListView<?>) campo(PacoteAlterar.class, alterar, "listServicos")).getPlaceholder() instanceof ProgressIndicator);
 	}
+
+	/** The package edit form offers only the services not in the package, and a removed row's service once (issue 37, item 2). */
+	@Test
+	void alteracaoOfereceSoServicosForaDoPacote() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		servico("Manicure", 50);
+		PacoteTO noiva = pacote("Noiva", 250, itemPacote(servico("Corte", 250), 1, 250));
+		PacoteAlterar form = LayoutsTeste.noFx(() -> {
+			PacoteAlterar f = new PacoteAlterar(noiva);
+			Stage stage = new Stage();
+			stage.setScene(new Scene((Parent) f.getRoot(), 1200, 600));
+			stage.show();
+			return f;
+		});
+		Thread.sleep(1500);
+		ListView<?> lista = (ListView<?>) campo(PacoteAlterar.class, form, "listServicos");
+		assertEquals(List.of("[Manicure]", "[Manicure, Corte]"), LayoutsTeste.noFx(() -> {
+			String antes = lista.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString();
+			TableView<?> tabela = (TableView<?>) campo(PacoteAlterar.class, form, "tblPacoteServico");
+			tabela.layout();
+			((Button) tabela.lookup(".btn-only-image-transparent")).fire();
+			return List.of(antes, lista.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString());
+		}));
+	}
 }

@@ -120,10 +120,12 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 								Res.getString("nenhum_servico_servico"),
 								Res.getString("nenhum_servico_servico_dica"))
 								.getRoot());
-				// This is the backing list. Removals on drop and re-adds from ColCrud go through
-				// filteredData and sortedData, so listServicos updates without calling setItems
-				// again.
+				// This is the backing list, without the package's own services. Removals on drop
+				// and re-adds from ColCrud go through filteredData and sortedData, so listServicos
+				// updates without calling setItems again.
 				observableList = FXCollections.observableArrayList(result);
+				observableList.removeIf(s -> pacote.getListaServicos().stream().anyMatch(
+						ps -> ps.getServico().getId().equals(s.getId())));
 
 				FilteredList<ServicoTO> filteredData = new FilteredList<>(
 						observableList, item -> true);
