@@ -332,4 +332,26 @@ class ServicoPacoteGrupoLayoutsTest {
 			return List.of(antes, lista.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString());
 		}));
 	}
+
+	/** With every row removed, the package edit form's table shows the drag hint, not a spinner (issue 37, item 3). */
+	@Test
+	void tabelaEsvaziadaNaAlteracaoMostraADica() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		PacoteTO noiva = pacote("Noiva", 250, itemPacote(servico("Corte", 250), 1, 250));
+		PacoteAlterar form = LayoutsTeste.noFx(() -> {
+			PacoteAlterar f = new PacoteAlterar(noiva);
+			Stage stage = new Stage();
+			stage.setScene(new Scene((Parent) f.getRoot(), 1200, 600));
+			stage.show();
+			return f;
+		});
+		Thread.sleep(1500);
+		TableView<?> tabela = (TableView<?>) campo(PacoteAlterar.class, form, "tblPacoteServico");
+		assertFalse(LayoutsTeste.noFx(() -> {
+			tabela.layout();
+			((Button) tabela.lookup(".btn-only-image-transparent")).fire();
+			return tabela.getPlaceholder() instanceof ProgressIndicator;
+		}));
+	}
 }

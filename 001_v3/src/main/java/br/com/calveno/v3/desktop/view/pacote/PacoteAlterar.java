@@ -229,11 +229,10 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4)
 						.show();
 			} else {
-				if (result.isEmpty()) {
-					// The drag-hint panel doubles as the empty-table placeholder, so the drag
-					// handlers can switch its image.
-					tblPacoteServico.setPlaceholder(noContentAdd.getRoot());
-				}
+				// The drag-hint panel replaces the spinner and doubles as the empty-table
+				// placeholder, at load or once every row is removed, so the drag handlers can
+				// switch its image.
+				tblPacoteServico.setPlaceholder(noContentAdd.getRoot());
 				ObservableList<PacoteServicoTO> observableList = FXCollections
 						.observableArrayList(result);
 				tblPacoteServico.setItems(observableList);
