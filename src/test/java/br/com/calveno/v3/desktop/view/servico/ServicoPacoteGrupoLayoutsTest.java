@@ -2,16 +2,20 @@ package br.com.calveno.v3.desktop.view.servico;
 
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.itemPacote;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.pacote;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.produto;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
 import br.com.calveno.v3.desktop.modelo.GrupoServico;
 import br.com.calveno.v3.desktop.modelo.Servico;
 import br.com.calveno.v3.desktop.modelo.to.GrupoServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.PacoteTO;
+import br.com.calveno.v3.desktop.modelo.to.ProdutoTO;
+import br.com.calveno.v3.desktop.modelo.to.ServicoProdutoConsumoTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoPromocaoTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.res.Res;
@@ -307,4 +311,45 @@ class ServicoPacoteGrupoLayoutsTest {
 		assertFalse(((ListView<?>) campo(PacoteCadastrar.class, novo, "listServicos")).getPlaceholder() instanceof ProgressIndicator);
 		assertFalse(((ListView<?>) campo(PacoteAlterar.class, alterar, "listServicos")).getPlaceholder() instanceof ProgressIndicator);
 	}
+
+	/** A service that consumes Shampoo offers the other two products; under the search "esm", dragging Esmalte in leaves Condicionador offered (issue 37, item 1). */
+	@Test
+	void consumoOfereceSoOsOutrosEArrastaOProduto() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		ServicoTO hidratacao = servico("Hidratação", 80);
+		ServicoProdutoConsumoTO shampoo = new ServicoProdutoConsumoTO();
+		shampoo.setServico(hidratacao);
+		shampoo.setProduto(produto("Shampoo Hidratante", 30, 0, 10));
+		shampoo.setQuantidade(1);
+		assertTrue(new Servico().cadastrarProduto(shampoo));
+		produto("Condicionador Nutritivo", 30, 0, 10);
+		produto("Esmalte Vermelho", 10, 0, 10);
+		ServicoDetalheProdutoConsumo consumo = LayoutsTeste.noFx(() -> {
+			Main.setStage(new Stage());
+			ServicoDetalheProdutoConsumo c = new ServicoDetalheProdutoConsumo();
+			c.setData(hidratacao);
+			return c;
+		});
+		Thread.sleep(1500);
+		TextField busca = (TextField) campo(ServicoDetalheProdutoConsumo.class, consumo, "txtPesquisar");
+		ListView<?> lista = (ListView<?>) campo(ServicoDetalheProdutoConsumo.class, consumo, "listProdutos");
+		LayoutsTeste.noFx(() -> {
+			busca.setText("esm");
+			Dragboard db = DragboardHelper.createDragboard(Toolkit.getToolkit().createLocalClipboard());
+			db.setContent(Map.of(ListCellDragDrop.DATA_FORMAT_LIST, lista.getItems().get(0), ListCellDragDrop.DATA_FORMAT_LIST_INDEX, 0));
+			Node tabela = (Node) campo(ServicoDetalheProdutoConsumo.class, consumo, "tblProdutoConsumo");
+			tabela.fireEvent(new DragEvent(DragEvent.DRAG_DROPPED, db, 0, 0, 0, 0, TransferMode.MOVE, lista, tabela, null));
+			Parent dialogo = Window.getWindows().stream().filter(w -> w instanceof BubbleDialog && w.isShowing()).findFirst().get().getScene().getRoot();
+			((TextField) dialogo.lookup("#txtQuantidade")).setText("1");
+			dialogo.lookupAll(".button").stream().map(b -> (Button) b).filter(Button::isDefaultButton).findFirst().get().fire();
+			return null;
+		});
+		Thread.sleep(1000);
+		assertEquals("[Condicionador Nutritivo]", LayoutsTeste.noFx(() -> {
+			busca.setText("");
+			return lista.getItems().stream().map(p -> ((ProdutoTO) p).getDescricao()).collect(Collectors.toList()).toString();
+		}));
+	}
+
 }

@@ -60,8 +60,8 @@ import javafx.util.Callback;
 public class ServicoDetalheProdutoConsumo {
 
     /**
-     * Loads every product. The constructor runs on the calling thread, so the progress placeholder
-     * is already showing when the worker thread starts.
+     * Loads every product the service does not consume yet. The constructor runs on the calling
+     * thread, so the progress placeholder is already showing when the worker thread starts.
      */
     class BuscandoProduto extends Task<ArrayList<ProdutoTO>> {
 
@@ -78,7 +78,13 @@ public class ServicoDetalheProdutoConsumo {
         @Override
         protected ArrayList<ProdutoTO> call() throws Exception {
             Produto dao = new Produto();
-            return dao.pesquisar();
+            ArrayList<ProdutoTO> produtos = dao.pesquisar();
+            if (produtos != null && !BHObjectUtils.isNull(servico)) {
+                for (ServicoProdutoConsumoTO consumo : new Servico().getProdutoConsumo(servico)) {
+                    produtos.removeIf(p -> p.getId().equals(consumo.getProduto().getId()));
+                }
+            }
+            return produtos;
         }
 
         @Override
@@ -433,9 +439,6 @@ public class ServicoDetalheProdutoConsumo {
                 boolean success = false;
                 if (event.getDragboard().hasContent(ListCellDragDrop.DATA_FORMAT_LIST)) {
                     ProdutoTO produto = (ProdutoTO) db.getContent(ListCellDragDrop.DATA_FORMAT_LIST);
-                    // Position of the dragged product. doConfirmar below removes this position
-                    // from the unfiltered observableList.
-                    int index = (Integer) db.getContent(ListCellDragDrop.DATA_FORMAT_LIST_INDEX);
                     
                     BubbleDialog dialog = new BubbleDialog();
                     
@@ -447,7 +450,8 @@ public class ServicoDetalheProdutoConsumo {
                         public void doConfirmar(ServicoProdutoConsumoTO consumo) {
                             tblProdutoConsumo.getItems().add(consumo);
                             listConsumo.add(consumo);
-                            observableList.remove(index);
+                            // The dragboard holds a copy of the product, so it is found by id.
+                            observableList.removeIf(p -> p.getId().equals(produto.getId()));
                             dialog.close();
                         }
 
