@@ -352,4 +352,38 @@ class ServicoPacoteGrupoLayoutsTest {
 		}));
 	}
 
+	/** Cabelo and Depilação chosen list the services of both; Depilação clicked off lists Cabelo's again (issue 37, item 4). */
+	@Test
+	void variasCategoriasFiltram() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		servico("Massagem", 50);
+		for (String[] s : new String[][] { { "Corte", "cabelo" }, { "Perna", "depilacao" } }) {
+			ServicoTO servico = new ServicoTO();
+			servico.setNome(s[0]);
+			servico.setGrupo(grupo(s[0] + "s", s[1]));
+			assertNotNull(new Servico().cadastrar(servico));
+		}
+		ServicoPesquisar tela = LayoutsTeste.noFx(() -> {
+			ServicoPesquisar t = new ServicoPesquisar();
+			t.getTitleBar();
+			t.onShow();
+			return t;
+		});
+		Thread.sleep(1500);
+		assertEquals(List.of("[Corte]", "[Corte, Perna]", "[Corte]"), LayoutsTeste.noFx(() -> {
+			@SuppressWarnings("unchecked")
+			ListView<String> categorias = (ListView<String>) campo(ServicoPesquisar.class, tela, "listCategorias");
+			ListView<?> servicos = (ListView<?>) campo(ServicoPesquisar.class, tela, "listServicos");
+			List<String> vistos = new ArrayList<>();
+			for (String categoria : List.of("cabelo", "depilacao", "depilacao")) {
+				ListCell<String> celula = categorias.getCellFactory().call(categorias);
+				celula.updateListView(categorias);
+				celula.updateIndex(categorias.getItems().indexOf(Res.getString(categoria)));
+				celula.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+				vistos.add(servicos.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString());
+			}
+			return vistos;
+		}));
+	}
 }

@@ -26,6 +26,7 @@ import br.com.calveno.v3.desktop.view.utils.ResGraphic;
 import br.com.calveno.v3.desktop.view.utils.Toast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import javafx.animation.FadeTransition;
 import javafx.animation.KeyFrame;
@@ -204,8 +205,8 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 						}
 
 						// The predicate is rebuilt on each click with the search text as it is
-						// now. Only getSelectedItem is passed as the category.
-						filteredData.setPredicate(p -> getFilter(p, titleBar.getTxtPesquisar().getText(), listCategorias.getSelectionModel().getSelectedItem()
+						// now. Every selected category is passed.
+						filteredData.setPredicate(p -> getFilter(p, titleBar.getTxtPesquisar().getText(), listCategorias.getSelectionModel().getSelectedItems()
 							));
 
 						// exibe panel atual
@@ -526,12 +527,12 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 	}
 
 	/**
-	 * An empty text and an empty category match everything. Otherwise both conditions must hold.
-	 * For example, text "corte" with a category matches only services whose text matches and whose
-	 * grupo has that category code. A service without a grupo never matches a category.
+	 * An empty text and no category match everything. Otherwise both conditions must hold.
+	 * For example, text "corte" with categories matches only services whose text matches and whose
+	 * grupo has one of those category codes. A service without a grupo never matches a category.
 	 */
-	public boolean getFilter(ServicoTO servico, String newValue, String categoria) {
-		if (TextUtils.isEmpty(newValue) && TextUtils.isEmpty(categoria)) {
+	public boolean getFilter(ServicoTO servico, String newValue, List<String> categorias) {
+		if (TextUtils.isEmpty(newValue) && categorias.isEmpty()) {
 			return true;
 		}
 
@@ -541,11 +542,11 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 		if (!TextUtils.isEmpty(newValue)) {
 			filterPesquisa = ServicoTO.equalsString(servico, newValue);
 		}
-		if (!TextUtils.isEmpty(categoria)) {
+		if (!categorias.isEmpty()) {
 			if (servico.getGrupo() == null) {
 				filterCategoria = false;
 			} else {
-				filterCategoria = ResCategoriaServico.getCodigo(categoria).equals(servico.getGrupo().getCategoria());
+				filterCategoria = categorias.stream().anyMatch(c -> ResCategoriaServico.getCodigo(c).equals(servico.getGrupo().getCategoria()));
 			}
 		}
 
@@ -720,9 +721,9 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				// define padrao de pesquisa
 				filteredData = new FilteredList<>(observableList, p -> true);
 				// The listener reads the field filteredData when the text changes, so it always
-				// filters the newest list. The category comes from the current selection.
+				// filters the newest list. The categories come from the current selection.
 				weak.addChangeListener("pesquisa", titleBar.getTxtPesquisar().textProperty(), (observable, oldValue, newValue) -> filteredData.setPredicate(p
-					-> getFilter(p, newValue, listCategorias.getSelectionModel().getSelectedItem()
+					-> getFilter(p, newValue, listCategorias.getSelectionModel().getSelectedItems()
 					)));
 				SortedList<ServicoTO> sortedData = new SortedList<>(filteredData);
 
