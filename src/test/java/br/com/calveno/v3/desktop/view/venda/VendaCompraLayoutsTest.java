@@ -1,20 +1,32 @@
 package br.com.calveno.v3.desktop.view.venda;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
+import br.com.calveno.v3.desktop.modelo.Venda;
+import br.com.calveno.v3.desktop.modelo.to.ClienteTO;
+import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
+import br.com.calveno.v3.desktop.modelo.to.FuncionarioTO;
+import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaComandaTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaTO;
+import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
+import br.com.calveno.v3.desktop.res.Res;
+import br.com.calveno.v3.desktop.utils.NumberUtils;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.combo.select.SelectObjectControl;
 import br.com.calveno.v3.desktop.view.main.Main;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javafx.scene.Node;
 import javafx.scene.Scene;
+import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
@@ -25,7 +37,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Every layout that the classes of view/venda, view/compra load exists and loads with its controller;
  * the comanda detail offers what was registered since it was built, and a sale left open from the
- * payment intro, or sent to an employee from it, keeps the discount typed there or the one it had.
+ * payment intro, or sent to an employee from it, keeps the discount typed there or the one it had;
+ * a reopened sale does not count its own open amount as the client's debt.
  */
 class VendaCompraLayoutsTest {
 
@@ -117,6 +130,58 @@ class VendaCompraLayoutsTest {
 		});
 		assertEquals(1, salvas.size());
 		return salvas.get(0).getTotalPagar();
+	}
+
+	/**
+	 * A reopened sale of 260,00 with 10,00 off and 100,00 paid counts only the client's other open sale
+	 * (40,00) as debt, in its payment intro and in its payment step, not its own 150,00 open.
+	 */
+	@Test
+	void vendaReabertaNaoContaSeuProprioDebito() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		ClienteTO cliente = BancoLocalTeste.cliente("Marta Lima");
+		FuncionarioTO ana = BancoLocalTeste.funcionario("Ana");
+		ServicoTO corte = BancoLocalTeste.servico("Corte", 260);
+		VendaTO outra = new VendaTO();
+		outra.setCliente(cliente);
+		outra.setEmissao(new Date());
+		outra.addServico(BancoLocalTeste.servicoVenda(corte, ana, 40));
+		assertNotNull(new Venda().cadastrar(outra));
+		VendaTO venda = new VendaTO();
+		venda.setCliente(cliente);
+		venda.setEmissao(new Date());
+		venda.setDesconto(10);
+		venda.addServico(BancoLocalTeste.servicoVenda(corte, ana, 260));
+		FinanceiroTO pago = FinanceiroUtils.getDataForVenda(venda);
+		pago.setFormaPagamento(BancoLocalTeste.formaPagamento());
+		pago.setVencimento(pago.getEmissao());
+		pago.setValor(100);
+		FinanceiroUtils.setDataForCreate(pago);
+		venda.getFinanceiros().add(pago);
+		assertNotNull(new Venda().cadastrar(venda));
+		Field principal = Main.class.getDeclaredField("stage");
+		principal.setAccessible(true);
+		VendaCadastrarParte3 parte3 = LayoutsTeste.noFx(() -> {
+			Stage janela = new Stage();
+			janela.setScene(new Scene(new StackPane(), 400, 300));
+			janela.show();
+			principal.set(Main.getMain(), janela);
+			VendaCadastrarParte3 p = new VendaCadastrarParte3();
+			p.setVenda(janela, venda);
+			return p;
+		});
+		Thread.sleep(1500);
+		List<String> debitos = LayoutsTeste.noFx(() -> {
+			Node intro = Window.getWindows().stream().flatMap(w -> w.getScene().getRoot().lookupAll("*").stream())
+					.filter(n -> n instanceof VendaCadastrarParte3Intro).findFirst().get();
+			List<String> textos = List.of(((Label) campo(intro, "lblDebitoCredito")).getText(), ((Label) campo(parte3, "lblDebitoCredito")).getText());
+			principal.set(Main.getMain(), null);
+			new ArrayList<>(Window.getWindows()).forEach(Window::hide);
+			return textos;
+		});
+		assertEquals(List.of(Res.getString("cliente_possui_debito_de_x", NumberUtils.realToString(40)),
+				Res.getString("cliente_possui_debito_de_x_abrev", NumberUtils.realToString(40))), debitos);
 	}
 
 	/** Names the picker suggests for the text typed into it. */

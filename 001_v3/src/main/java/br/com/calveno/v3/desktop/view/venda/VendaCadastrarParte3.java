@@ -737,6 +737,7 @@ public class VendaCadastrarParte3 extends HBox {
 				// This sale's own debit or credit is added back onto the stored total, so the
 				// amount already used is counted as available. For example, a stored total of
 				// 30.00 plus 10.00 on this sale gives 40.00.
+				result.removeIf(debiCred -> venda.getId() != null && venda.getId().equals(debiCred.getVenda().getId()));
 				cliente.setDebitoCredito(ClienteUtils.getTotalDebitoCredito(result) + VendaUtils.getDebitoCredito(venda));
 				updateFields();
 			}

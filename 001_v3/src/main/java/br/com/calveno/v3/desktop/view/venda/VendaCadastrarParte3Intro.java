@@ -218,7 +218,8 @@ public class VendaCadastrarParte3Intro extends VBox {
 			if(null != result) {
 				// Stores the summed balance on the client, where the validators, updateValues,
 				// addDebitoCredito and getDados read it. Until this runs they see whatever balance
-				// came with the sale.
+				// came with the sale. The rows this same sale wrote are left out.
+				result.removeIf(debiCred -> venda.getId() != null && venda.getId().equals(debiCred.getVenda().getId()));
 				cliente.setDebitoCredito(ClienteUtils.getTotalDebitoCredito(result));
 				
 				if(cliente.getDebitoCredito() != 0) {
