@@ -515,10 +515,11 @@ public class FornecedorDetalheFinanceiroCheques {
     private int errors = 0;
 
     /**
-     * Adjusts the running total without refreshing the label.
+     * Adjusts the running total and refreshes the label.
      */
     private void setTotal(double valor) {
         total += valor;
+        setTotal();
     }
 
     private void setTotal() {
