@@ -16,7 +16,10 @@ import br.com.calveno.v3.desktop.modelo.to.ServicoPromocaoTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
+import br.com.calveno.v3.desktop.view.cliente.ClientePesquisar;
 import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
+import br.com.calveno.v3.desktop.view.fornecedor.FornecedorPesquisar;
+import br.com.calveno.v3.desktop.view.funcionario.FuncionarioPesquisar;
 import br.com.calveno.v3.desktop.view.grupo.GrupoServicoPesquisar;
 import br.com.calveno.v3.desktop.view.main.Main;
 import br.com.calveno.v3.desktop.view.main.MainLogged;
@@ -28,6 +31,7 @@ import br.com.calveno.v3.desktop.view.pacote.PacoteCadastrar;
 import br.com.calveno.v3.desktop.view.pacote.PacoteDetalhe;
 import br.com.calveno.v3.desktop.view.pacote.PacotePesquisar;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
+import br.com.calveno.v3.desktop.view.produto.ProdutoPesquisar;
 
 import com.sun.javafx.scene.input.DragboardHelper;
 import com.sun.javafx.tk.Toolkit;
@@ -37,9 +41,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 import javafx.fxml.FXMLLoader;
+import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -306,5 +312,27 @@ class ServicoPacoteGrupoLayoutsTest {
 		Thread.sleep(1500);
 		assertFalse(((ListView<?>) campo(PacoteCadastrar.class, novo, "listServicos")).getPlaceholder() instanceof ProgressIndicator);
 		assertFalse(((ListView<?>) campo(PacoteAlterar.class, alterar, "listServicos")).getPlaceholder() instanceof ProgressIndicator);
+	}
+
+	/** In each list/detail screen, hiding the list gives the detail the window's whole width and showing it brings the list back (issue 38, item 2). */
+	@Test
+	void esconderListaDaAoDetalheAJanelaInteira() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		for (Callable<ViewLogged> tela : List.<Callable<ViewLogged>>of(ClientePesquisar::new, FornecedorPesquisar::new, FuncionarioPesquisar::new, PacotePesquisar::new, ProdutoPesquisar::new, ServicoPesquisar::new))
+			assertEquals(List.of(0.0, 1400.0, 320.0), LayoutsTeste.noFx(() -> {
+				Parent root = (Parent) tela.call().getRoot();
+				Stage stage = new Stage();
+				stage.setScene(new Scene(root, 1400, 800));
+				stage.show();
+				Button toogle = root.lookupAll(".button").stream().map(b -> (Button) b).filter(b -> b.getTooltip() != null && Res.getString("mostrar_esconder_lista").equals(b.getTooltip().getText())).findFirst().get();
+				toogle.fire();
+				root.layout();
+				Bounds detalhe = root.lookup("#contentDetalhe").localToScene(root.lookup("#contentDetalhe").getLayoutBounds());
+				toogle.fire();
+				root.layout();
+				stage.hide();
+				return List.of(detalhe.getMinX(), detalhe.getMaxX(), root.lookup("#panelList").getLayoutBounds().getWidth());
+			}));
 	}
 }
