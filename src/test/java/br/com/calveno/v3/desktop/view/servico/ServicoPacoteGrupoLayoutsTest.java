@@ -217,6 +217,11 @@ class ServicoPacoteGrupoLayoutsTest {
 		corte.setNome("Corte");
 		corte.setGrupo(grupo("Cabelos", "cabelo"));
 		assertNotNull(new Servico().cadastrar(corte));
+		assertEquals(List.of("[Corte]", "[Corte, Massagem]"), servicosACadaClique("cabelo", "cabelo"));
+	}
+
+	/** Opens the service search and clicks the categories in turn; the services listed after each click. */
+	private static List<String> servicosACadaClique(String... cliques) throws Exception {
 		ServicoPesquisar tela = LayoutsTeste.noFx(() -> {
 			ServicoPesquisar t = new ServicoPesquisar();
 			t.getTitleBar();
@@ -224,20 +229,20 @@ class ServicoPacoteGrupoLayoutsTest {
 			return t;
 		});
 		Thread.sleep(1500);
-		assertEquals(List.of("[Corte]", "[Corte, Massagem]"), LayoutsTeste.noFx(() -> {
+		return LayoutsTeste.noFx(() -> {
 			@SuppressWarnings("unchecked")
 			ListView<String> categorias = (ListView<String>) campo(ServicoPesquisar.class, tela, "listCategorias");
-			ListCell<String> cabelo = categorias.getCellFactory().call(categorias);
-			cabelo.updateListView(categorias);
-			cabelo.updateIndex(categorias.getItems().indexOf(Res.getString("cabelo")));
 			ListView<?> servicos = (ListView<?>) campo(ServicoPesquisar.class, tela, "listServicos");
 			List<String> vistos = new ArrayList<>();
-			for (int i = 0; i < 2; i++) {
-				cabelo.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
-				vistos.add(servicos.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString());
+			for (String categoria : cliques) {
+				ListCell<String> celula = categorias.getCellFactory().call(categorias);
+				celula.updateListView(categorias);
+				celula.updateIndex(categorias.getItems().indexOf(Res.getString(categoria)));
+				celula.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+				vistos.add(nomes(servicos.getItems()));
 			}
 			return vistos;
-		}));
+		});
 	}
 
 	private static GrupoServicoTO grupo(String codigo, String categoria) {
@@ -260,25 +265,7 @@ class ServicoPacoteGrupoLayoutsTest {
 			return new PacoteCadastrar();
 		});
 		Thread.sleep(1500);
-		TextField busca = (TextField) campo(PacoteCadastrar.class, form, "txtPesquisar");
-		ListView<?> lista = (ListView<?>) campo(PacoteCadastrar.class, form, "listServicos");
-		LayoutsTeste.noFx(() -> {
-			busca.setText("mech");
-			// what the list's cell puts on the dragboard: the row's service and its index
-			Dragboard db = DragboardHelper.createDragboard(Toolkit.getToolkit().createLocalClipboard());
-			db.setContent(Map.of(ListCellDragDrop.DATA_FORMAT_LIST, lista.getItems().get(0), ListCellDragDrop.DATA_FORMAT_LIST_INDEX, 0));
-			Node tabela = (Node) campo(PacoteCadastrar.class, form, "tblPacoteServico");
-			tabela.fireEvent(new DragEvent(DragEvent.DRAG_DROPPED, db, 0, 0, 0, 0, TransferMode.MOVE, lista, tabela, null));
-			Parent dialogo = Window.getWindows().stream().filter(w -> w instanceof BubbleDialog && w.isShowing()).findFirst().get().getScene().getRoot();
-			((TextField) dialogo.lookup("#txtQuantidade")).setText("1");
-			dialogo.lookupAll(".button").stream().map(b -> (Button) b).filter(Button::isDefaultButton).findFirst().get().fire();
-			return null;
-		});
-		Thread.sleep(1000);
-		assertEquals("[Corte]", LayoutsTeste.noFx(() -> {
-			busca.setText("");
-			return lista.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString();
-		}));
+		assertEquals("[Corte]", nomes(arrastarSobBusca(PacoteCadastrar.class, form, "mech", "listServicos", "tblPacoteServico")));
 	}
 
 	/** A row removed in the package edit form stays in the package, which Cancelar leaves as saved (issue 32, item 4). */
@@ -287,14 +274,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		LayoutsTeste.iniciarFx();
 		BancoLocalTeste.novo();
 		PacoteTO noiva = pacote("Noiva", 450, itemPacote(servico("Corte", 250), 1, 250), itemPacote(servico("Escova", 100), 2, 100));
-		PacoteAlterar form = LayoutsTeste.noFx(() -> {
-			PacoteAlterar f = new PacoteAlterar(noiva);
-			Stage stage = new Stage();
-			stage.setScene(new Scene((Parent) f.getRoot(), 1200, 600));
-			stage.show();
-			return f;
-		});
-		Thread.sleep(1500);
+		PacoteAlterar form = alteracaoNaJanela(noiva);
 		LayoutsTeste.noFx(() -> {
 			TableView<?> tabela = (TableView<?>) campo(PacoteAlterar.class, form, "tblPacoteServico");
 			tabela.layout();
@@ -303,6 +283,19 @@ class ServicoPacoteGrupoLayoutsTest {
 			return null;
 		});
 		assertEquals(2, noiva.getListaServicos().size());
+	}
+
+	/** The package's edit form, shown in a window, once its lists have loaded. */
+	private static PacoteAlterar alteracaoNaJanela(PacoteTO pacote) throws Exception {
+		PacoteAlterar form = LayoutsTeste.noFx(() -> {
+			PacoteAlterar f = new PacoteAlterar(pacote);
+			Stage stage = new Stage();
+			stage.setScene(new Scene((Parent) f.getRoot(), 1200, 600));
+			stage.show();
+			return f;
+		});
+		Thread.sleep(1500);
+		return form;
 	}
 
 	/** Once the services load, both package forms show the "no services" panel for an empty service list, not a spinner (issue 32, item 5). */
@@ -325,21 +318,14 @@ class ServicoPacoteGrupoLayoutsTest {
 		BancoLocalTeste.novo();
 		servico("Manicure", 50);
 		PacoteTO noiva = pacote("Noiva", 250, itemPacote(servico("Corte", 250), 1, 250));
-		PacoteAlterar form = LayoutsTeste.noFx(() -> {
-			PacoteAlterar f = new PacoteAlterar(noiva);
-			Stage stage = new Stage();
-			stage.setScene(new Scene((Parent) f.getRoot(), 1200, 600));
-			stage.show();
-			return f;
-		});
-		Thread.sleep(1500);
+		PacoteAlterar form = alteracaoNaJanela(noiva);
 		ListView<?> lista = (ListView<?>) campo(PacoteAlterar.class, form, "listServicos");
 		assertEquals(List.of("[Manicure]", "[Manicure, Corte]"), LayoutsTeste.noFx(() -> {
-			String antes = lista.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString();
+			String antes = nomes(lista.getItems());
 			TableView<?> tabela = (TableView<?>) campo(PacoteAlterar.class, form, "tblPacoteServico");
 			tabela.layout();
 			((Button) tabela.lookup(".btn-only-image-transparent")).fire();
-			return List.of(antes, lista.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString());
+			return List.of(antes, nomes(lista.getItems()));
 		}));
 	}
 
@@ -349,14 +335,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		LayoutsTeste.iniciarFx();
 		BancoLocalTeste.novo();
 		PacoteTO noiva = pacote("Noiva", 250, itemPacote(servico("Corte", 250), 1, 250));
-		PacoteAlterar form = LayoutsTeste.noFx(() -> {
-			PacoteAlterar f = new PacoteAlterar(noiva);
-			Stage stage = new Stage();
-			stage.setScene(new Scene((Parent) f.getRoot(), 1200, 600));
-			stage.show();
-			return f;
-		});
-		Thread.sleep(1500);
+		PacoteAlterar form = alteracaoNaJanela(noiva);
 		TableView<?> tabela = (TableView<?>) campo(PacoteAlterar.class, form, "tblPacoteServico");
 		assertFalse(LayoutsTeste.noFx(() -> {
 			tabela.layout();
@@ -385,24 +364,38 @@ class ServicoPacoteGrupoLayoutsTest {
 			return c;
 		});
 		Thread.sleep(1500);
-		TextField busca = (TextField) campo(ServicoDetalheProdutoConsumo.class, consumo, "txtPesquisar");
-		ListView<?> lista = (ListView<?>) campo(ServicoDetalheProdutoConsumo.class, consumo, "listProdutos");
+		assertEquals("[Condicionador Nutritivo]", arrastarSobBusca(ServicoDetalheProdutoConsumo.class, consumo, "esm", "listProdutos", "tblProdutoConsumo").stream()
+				.map(p -> ((ProdutoTO) p).getDescricao()).collect(Collectors.toList()).toString());
+	}
+
+	/**
+	 * Types texto in the screen's search, drags the first row offered onto the table as the list's cell does (the row and its
+	 * index on the dragboard), confirms quantity 1, clears the search and returns the rows offered then.
+	 */
+	private static List<?> arrastarSobBusca(Class<?> classe, Object tela, String texto, String lista, String tabela) throws Exception {
+		TextField busca = (TextField) campo(classe, tela, "txtPesquisar");
+		ListView<?> oferecidos = (ListView<?>) campo(classe, tela, lista);
+		Node destino = (Node) campo(classe, tela, tabela);
 		LayoutsTeste.noFx(() -> {
-			busca.setText("esm");
+			busca.setText(texto);
 			Dragboard db = DragboardHelper.createDragboard(Toolkit.getToolkit().createLocalClipboard());
-			db.setContent(Map.of(ListCellDragDrop.DATA_FORMAT_LIST, lista.getItems().get(0), ListCellDragDrop.DATA_FORMAT_LIST_INDEX, 0));
-			Node tabela = (Node) campo(ServicoDetalheProdutoConsumo.class, consumo, "tblProdutoConsumo");
-			tabela.fireEvent(new DragEvent(DragEvent.DRAG_DROPPED, db, 0, 0, 0, 0, TransferMode.MOVE, lista, tabela, null));
+			db.setContent(Map.of(ListCellDragDrop.DATA_FORMAT_LIST, oferecidos.getItems().get(0), ListCellDragDrop.DATA_FORMAT_LIST_INDEX, 0));
+			destino.fireEvent(new DragEvent(DragEvent.DRAG_DROPPED, db, 0, 0, 0, 0, TransferMode.MOVE, oferecidos, destino, null));
 			Parent dialogo = Window.getWindows().stream().filter(w -> w instanceof BubbleDialog && w.isShowing()).findFirst().get().getScene().getRoot();
 			((TextField) dialogo.lookup("#txtQuantidade")).setText("1");
 			dialogo.lookupAll(".button").stream().map(b -> (Button) b).filter(Button::isDefaultButton).findFirst().get().fire();
 			return null;
 		});
 		Thread.sleep(1000);
-		assertEquals("[Condicionador Nutritivo]", LayoutsTeste.noFx(() -> {
+		return LayoutsTeste.noFx(() -> {
 			busca.setText("");
-			return lista.getItems().stream().map(p -> ((ProdutoTO) p).getDescricao()).collect(Collectors.toList()).toString();
-		}));
+			return new ArrayList<>(oferecidos.getItems());
+		});
+	}
+
+	/** The names of the services, as "[A, B]". */
+	private static String nomes(List<?> servicos) {
+		return servicos.stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString();
 	}
 
 	/** Cabelo and Depilação chosen list the services of both; Depilação clicked off lists Cabelo's again (issue 37, item 4). */
@@ -417,27 +410,7 @@ class ServicoPacoteGrupoLayoutsTest {
 			servico.setGrupo(grupo(s[0] + "s", s[1]));
 			assertNotNull(new Servico().cadastrar(servico));
 		}
-		ServicoPesquisar tela = LayoutsTeste.noFx(() -> {
-			ServicoPesquisar t = new ServicoPesquisar();
-			t.getTitleBar();
-			t.onShow();
-			return t;
-		});
-		Thread.sleep(1500);
-		assertEquals(List.of("[Corte]", "[Corte, Perna]", "[Corte]"), LayoutsTeste.noFx(() -> {
-			@SuppressWarnings("unchecked")
-			ListView<String> categorias = (ListView<String>) campo(ServicoPesquisar.class, tela, "listCategorias");
-			ListView<?> servicos = (ListView<?>) campo(ServicoPesquisar.class, tela, "listServicos");
-			List<String> vistos = new ArrayList<>();
-			for (String categoria : List.of("cabelo", "depilacao", "depilacao")) {
-				ListCell<String> celula = categorias.getCellFactory().call(categorias);
-				celula.updateListView(categorias);
-				celula.updateIndex(categorias.getItems().indexOf(Res.getString(categoria)));
-				celula.fireEvent(new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
-				vistos.add(servicos.getItems().stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString());
-			}
-			return vistos;
-		}));
+		assertEquals(List.of("[Corte]", "[Corte, Perna]", "[Corte]"), servicosACadaClique("cabelo", "depilacao", "depilacao"));
 	}
 
 	/** In each list/detail screen, hiding the list gives the detail the window's whole width and showing it brings the list back (issue 38, item 2). */
