@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import br.com.calveno.v3.desktop.bd.h2.CalveNoH2Conn;
 import br.com.calveno.v3.desktop.modelo.Cliente;
+import br.com.calveno.v3.desktop.modelo.Financeiro;
 import br.com.calveno.v3.desktop.modelo.FinanceiroCaixaBanco;
 import br.com.calveno.v3.desktop.modelo.FinanceiroFormaPagamento;
 import br.com.calveno.v3.desktop.modelo.Fornecedor;
@@ -17,6 +18,7 @@ import br.com.calveno.v3.desktop.modelo.to.ContatoEmailTO;
 import br.com.calveno.v3.desktop.modelo.to.ContatoTelefoneTO;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroCaixaBancoTO;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroFormaPagamentoTO;
+import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
 import br.com.calveno.v3.desktop.modelo.to.FornecedorTO;
 import br.com.calveno.v3.desktop.modelo.to.FuncionarioTO;
 import br.com.calveno.v3.desktop.modelo.to.PacoteServicoTO;
@@ -26,6 +28,7 @@ import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaPacoteTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaTO;
+import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
 import br.com.calveno.v3.desktop.res.ResSituacaoFuncionario;
 
 import java.nio.file.Files;
@@ -132,6 +135,21 @@ public final class BancoLocalTeste {
 	/** Cash into a new till named "Caixa". */
 	public static FinanceiroFormaPagamentoTO formaPagamento() {
 		return formaPagamento("dinheiro", "Dinheiro", caixaBanco(null, "Caixa", 0));
+	}
+
+	/** An open cheque issued now and due in 30 days: received from the client (tipo R) or paid to the supplier (tipo P). */
+	public static FinanceiroTO cheque(String tipo, ClienteTO cliente, FornecedorTO fornecedor, FinanceiroFormaPagamentoTO forma, double valor) {
+		FinanceiroTO cheque = new FinanceiroTO();
+		cheque.setTipo(tipo);
+		cheque.setCliente(cliente);
+		cheque.setFornecedor(fornecedor);
+		cheque.setFormaPagamento(forma);
+		cheque.setValor(valor);
+		cheque.setEmissao(new Date());
+		cheque.setVencimento(daqui(30));
+		FinanceiroUtils.setDataForCreate(cheque);
+		assertNotNull(new Financeiro().cadastrar(cheque));
+		return cheque;
 	}
 
 	public static FornecedorTO fornecedor(String nome, String ramo, String marcas) {

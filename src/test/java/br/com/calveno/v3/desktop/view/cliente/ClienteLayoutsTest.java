@@ -7,17 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
 import br.com.calveno.v3.desktop.modelo.Cliente;
-import br.com.calveno.v3.desktop.modelo.Financeiro;
 import br.com.calveno.v3.desktop.modelo.to.ClienteTO;
-import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
 import br.com.calveno.v3.desktop.modelo.top.ClienteTOP;
-import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
 import br.com.calveno.v3.desktop.utils.Mask;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -40,15 +36,7 @@ class ClienteLayoutsTest {
 		LayoutsTeste.iniciarFx();
 		BancoLocalTeste.novo();
 		ClienteTO cliente = BancoLocalTeste.cliente("Vera");
-		FinanceiroTO cheque = new FinanceiroTO();
-		cheque.setTipo("R");
-		cheque.setCliente(cliente);
-		cheque.setFormaPagamento(BancoLocalTeste.formaPagamento("cheque", "Cheque"));
-		cheque.setValor(50);
-		cheque.setEmissao(new Date());
-		cheque.setVencimento(BancoLocalTeste.daqui(30));
-		FinanceiroUtils.setDataForCreate(cheque);
-		assertNotNull(new Financeiro().cadastrar(cheque));
+		BancoLocalTeste.cheque("R", cliente, null, BancoLocalTeste.formaPagamento("cheque", "Cheque"), 50);
 
 		ClienteDetalheFinanceiroCheques view = noFx(() -> new ClienteDetalheFinanceiroCheques());
 		assertTrue(LayoutsTeste.removerDepoisDeRecarregar(view.getRoot(), () -> view.setData(cliente)));

@@ -2,15 +2,12 @@ package br.com.calveno.v3.desktop.view.produto;
 
 import static br.com.calveno.v3.desktop.view.LayoutsTeste.noFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
-import br.com.calveno.v3.desktop.modelo.Financeiro;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroFormaPagamentoTO;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
 import br.com.calveno.v3.desktop.modelo.to.FornecedorTO;
-import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.utils.NumberUtils;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
@@ -19,7 +16,6 @@ import br.com.calveno.v3.desktop.view.fornecedor.FornecedorDetalheFinanceiroCheq
 import br.com.calveno.v3.desktop.view.main.Main;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -50,15 +46,7 @@ class ProdutoFornecedorLayoutsTest {
 		LayoutsTeste.iniciarFx();
 		BancoLocalTeste.novo();
 		FornecedorTO fornecedor = BancoLocalTeste.fornecedor("Beta", null, null);
-		FinanceiroTO cheque = new FinanceiroTO();
-		cheque.setTipo("P");
-		cheque.setFornecedor(fornecedor);
-		cheque.setFormaPagamento(BancoLocalTeste.formaPagamento("cheque", "Cheque"));
-		cheque.setValor(150);
-		cheque.setEmissao(new Date());
-		cheque.setVencimento(BancoLocalTeste.daqui(30));
-		FinanceiroUtils.setDataForCreate(cheque);
-		assertNotNull(new Financeiro().cadastrar(cheque));
+		BancoLocalTeste.cheque("P", null, fornecedor, BancoLocalTeste.formaPagamento("cheque", "Cheque"), 150);
 
 		FornecedorDetalheFinanceiroCheques view = noFx(() -> new FornecedorDetalheFinanceiroCheques());
 		assertTrue(LayoutsTeste.removerDepoisDeRecarregar(view.getRoot(), () -> view.setData(fornecedor)));
@@ -71,17 +59,8 @@ class ProdutoFornecedorLayoutsTest {
 		BancoLocalTeste.novo();
 		FornecedorTO fornecedor = BancoLocalTeste.fornecedor("Beta", null, null);
 		FinanceiroFormaPagamentoTO forma = BancoLocalTeste.formaPagamento("cheque", "Cheque");
-		for (double valor : new double[] { 90, 40 }) {
-			FinanceiroTO cheque = new FinanceiroTO();
-			cheque.setTipo("P");
-			cheque.setFornecedor(fornecedor);
-			cheque.setFormaPagamento(forma);
-			cheque.setValor(valor);
-			cheque.setEmissao(new Date());
-			cheque.setVencimento(BancoLocalTeste.daqui(30));
-			FinanceiroUtils.setDataForCreate(cheque);
-			assertNotNull(new Financeiro().cadastrar(cheque));
-		}
+		BancoLocalTeste.cheque("P", null, fornecedor, forma, 90);
+		BancoLocalTeste.cheque("P", null, fornecedor, forma, 40);
 		FornecedorDetalheFinanceiroCheques view = noFx(() -> new FornecedorDetalheFinanceiroCheques());
 		TableView<?> tabela = noFx(() -> {
 			Stage s = new Stage();
