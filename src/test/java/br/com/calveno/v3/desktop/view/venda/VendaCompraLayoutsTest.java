@@ -38,7 +38,8 @@ import org.junit.jupiter.api.Test;
  * Every layout that the classes of view/venda, view/compra load exists and loads with its controller;
  * the comanda detail offers what was registered since it was built, and a sale left open from the
  * payment intro, or sent to an employee from it, keeps the discount typed there or the one it had;
- * a reopened sale does not count its own open amount as the client's debt.
+ * a reopened sale does not count its own open amount as the client's debt, nor the credit or debt
+ * it used as still available.
  */
 class VendaCompraLayoutsTest {
 
@@ -138,6 +139,26 @@ class VendaCompraLayoutsTest {
 	 */
 	@Test
 	void vendaReabertaNaoContaSeuProprioDebito() throws Exception {
+		assertEquals(List.of(Res.getString("cliente_possui_debito_de_x", NumberUtils.realToString(40)),
+				Res.getString("cliente_possui_debito_de_x_abrev", NumberUtils.realToString(40))), debitoCreditoNaReabertura(0, 10, 0, 100));
+	}
+
+	/**
+	 * A reopened paid sale that used the client's 40,00 of credit, or took over their 40,00 of debt,
+	 * shows those 40,00 in its payment step, not 80,00 of credit or no debt.
+	 */
+	@Test
+	void vendaPagaReabertaMostraOCreditoOuDebitoQueUsou() throws Exception {
+		assertEquals(List.of(Res.getString("cliente_possui_credito_de_x_abrev", NumberUtils.realToString(40))), debitoCreditoNaReabertura(80, 0, -40, 220));
+		assertEquals(List.of(Res.getString("cliente_possui_debito_de_x_abrev", NumberUtils.realToString(40))), debitoCreditoNaReabertura(0, 0, 40, 300));
+	}
+
+	/**
+	 * Saves a 40,00 sale paid outraPaga and a 260,00 sale with desconto off, debitoCredito and pago paid
+	 * for one client, reopens the second in the payment step and gives back the debit or credit line
+	 * of its intro (when shown) and of the step.
+	 */
+	private static List<String> debitoCreditoNaReabertura(double outraPaga, double desconto, double debitoCredito, double pago) throws Exception {
 		LayoutsTeste.iniciarFx();
 		BancoLocalTeste.novo();
 		ClienteTO cliente = BancoLocalTeste.cliente("Marta Lima");
@@ -147,18 +168,15 @@ class VendaCompraLayoutsTest {
 		outra.setCliente(cliente);
 		outra.setEmissao(new Date());
 		outra.addServico(BancoLocalTeste.servicoVenda(corte, ana, 40));
+		pagar(outra, outraPaga);
 		assertNotNull(new Venda().cadastrar(outra));
 		VendaTO venda = new VendaTO();
 		venda.setCliente(cliente);
 		venda.setEmissao(new Date());
-		venda.setDesconto(10);
+		venda.setDesconto(desconto);
+		venda.setDebitoCredito(debitoCredito);
 		venda.addServico(BancoLocalTeste.servicoVenda(corte, ana, 260));
-		FinanceiroTO pago = FinanceiroUtils.getDataForVenda(venda);
-		pago.setFormaPagamento(BancoLocalTeste.formaPagamento());
-		pago.setVencimento(pago.getEmissao());
-		pago.setValor(100);
-		FinanceiroUtils.setDataForCreate(pago);
-		venda.getFinanceiros().add(pago);
+		pagar(venda, pago);
 		assertNotNull(new Venda().cadastrar(venda));
 		Field principal = Main.class.getDeclaredField("stage");
 		principal.setAccessible(true);
@@ -172,16 +190,29 @@ class VendaCompraLayoutsTest {
 			return p;
 		});
 		Thread.sleep(1500);
-		List<String> debitos = LayoutsTeste.noFx(() -> {
-			Node intro = Window.getWindows().stream().flatMap(w -> w.getScene().getRoot().lookupAll("*").stream())
-					.filter(n -> n instanceof VendaCadastrarParte3Intro).findFirst().get();
-			List<String> textos = List.of(((Label) campo(intro, "lblDebitoCredito")).getText(), ((Label) campo(parte3, "lblDebitoCredito")).getText());
+		return LayoutsTeste.noFx(() -> {
+			List<String> textos = new ArrayList<>();
+			for (Node intro : Window.getWindows().stream().flatMap(w -> w.getScene().getRoot().lookupAll("*").stream())
+					.filter(n -> n instanceof VendaCadastrarParte3Intro).collect(Collectors.toList())) {
+				textos.add(((Label) campo(intro, "lblDebitoCredito")).getText());
+			}
+			textos.add(((Label) campo(parte3, "lblDebitoCredito")).getText());
 			principal.set(Main.getMain(), null);
 			new ArrayList<>(Window.getWindows()).forEach(Window::hide);
 			return textos;
 		});
-		assertEquals(List.of(Res.getString("cliente_possui_debito_de_x", NumberUtils.realToString(40)),
-				Res.getString("cliente_possui_debito_de_x_abrev", NumberUtils.realToString(40))), debitos);
+	}
+
+	/** Adds one cash payment of valor to the sale, when valor is above zero. */
+	private static void pagar(VendaTO venda, double valor) {
+		if (valor > 0) {
+			FinanceiroTO pago = FinanceiroUtils.getDataForVenda(venda);
+			pago.setFormaPagamento(BancoLocalTeste.formaPagamento());
+			pago.setVencimento(pago.getEmissao());
+			pago.setValor(valor);
+			FinanceiroUtils.setDataForCreate(pago);
+			venda.getFinanceiros().add(pago);
+		}
 	}
 
 	/** Names the picker suggests for the text typed into it. */

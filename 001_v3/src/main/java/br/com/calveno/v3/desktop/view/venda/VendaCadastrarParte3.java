@@ -734,11 +734,10 @@ public class VendaCadastrarParte3 extends HBox {
 			@SuppressWarnings("unchecked")
 			ArrayList<ClienteDebitoCreditoTO> result = (ArrayList<ClienteDebitoCreditoTO>) getValue();
 			if (result != null) {
-				// This sale's own debit or credit is added back onto the stored total, so the
-				// amount already used is counted as available. For example, a stored total of
-				// 30.00 plus 10.00 on this sale gives 40.00.
+				// The rows this same sale wrote are left out, so the total is the client's balance
+				// before this sale. For example, 40.00 of credit this sale used shows as 40.00.
 				result.removeIf(debiCred -> venda.getId() != null && venda.getId().equals(debiCred.getVenda().getId()));
-				cliente.setDebitoCredito(ClienteUtils.getTotalDebitoCredito(result) + VendaUtils.getDebitoCredito(venda));
+				cliente.setDebitoCredito(ClienteUtils.getTotalDebitoCredito(result));
 				updateFields();
 			}
 		}
