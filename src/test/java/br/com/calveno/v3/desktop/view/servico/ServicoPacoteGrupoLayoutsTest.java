@@ -368,6 +368,44 @@ class ServicoPacoteGrupoLayoutsTest {
 				.map(p -> ((ProdutoTO) p).getDescricao()).collect(Collectors.toList()).toString());
 	}
 
+	/** After another service was selected and Mechas again, the X on a consumption row still removes it (issue 41, item 3). */
+	@Test
+	void xDoConsumoRemoveDepoisDeOutraSelecao() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		ServicoTO mechas = servico("Mechas", 200), corte = servico("Corte feminino", 80);
+		for (String descricao : new String[] { "Descolorante", "Tonalizante" }) {
+			ServicoProdutoConsumoTO consumo = new ServicoProdutoConsumoTO();
+			consumo.setServico(mechas);
+			consumo.setProduto(produto(descricao, 30, 0, 10));
+			consumo.setQuantidade(1);
+			assertTrue(new Servico().cadastrarProduto(consumo));
+		}
+		Stage stage = LayoutsTeste.noFx(Stage::new);
+		ServicoDetalheProdutoConsumo tela = LayoutsTeste.noFx(() -> {
+			ServicoDetalheProdutoConsumo t = new ServicoDetalheProdutoConsumo();
+			stage.setScene(new Scene((Parent) t.getRoot(), 1000, 600));
+			stage.show();
+			Main.setStage(stage);
+			return t;
+		});
+		for (ServicoTO servico : List.of(mechas, corte, mechas)) {
+			LayoutsTeste.noFx(() -> {
+				tela.setData(servico);
+				return null;
+			});
+			Thread.sleep(1000);
+		}
+		System.gc();
+		assertEquals(1, (int) LayoutsTeste.noFx(() -> {
+			TableView<?> tabela = (TableView<?>) campo(ServicoDetalheProdutoConsumo.class, tela, "tblProdutoConsumo");
+			tabela.layout();
+			((Button) tabela.lookup(".btn-only-image-transparent")).fire();
+			stage.hide();
+			return tabela.getItems().size();
+		}));
+	}
+
 	/**
 	 * Types texto in the screen's search, drags the first row offered onto the table as the list's cell does (the row and its
 	 * index on the dragboard), confirms quantity 1, clears the search and returns the rows offered then.

@@ -336,7 +336,7 @@ public class ServicoDetalheProdutoConsumo {
         Button btn = ResGraphic.getButtonOnlyImageTransparent(30, Res.getClasspathImage("ic_delete_20x20x.png"), Res.getString("remover"));
 
         public ColCrud() {
-            btn.setOnAction(weak.addEventHandler("pesquisa", (EventHandler<ActionEvent>) event -> {
+            btn.setOnAction(weak.addEventHandler((EventHandler<ActionEvent>) event -> {
                 // Read at click time because the cell is reused for different rows.
                 ServicoProdutoConsumoTO consumo = (ServicoProdutoConsumoTO) getTableRow().getItem();
                 // Only a service that has an id in hand is persisted. The removal runs as a
