@@ -65,6 +65,7 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.input.DragEvent;
 import javafx.scene.input.Dragboard;
 import javafx.scene.input.TransferMode;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -413,13 +414,14 @@ class ServicoPacoteGrupoLayoutsTest {
 		assertEquals(List.of("[Corte]", "[Corte, Perna]", "[Corte]"), servicosACadaClique("cabelo", "depilacao", "depilacao"));
 	}
 
-	/** In each list/detail screen, hiding the list gives the detail the window's whole width and showing it brings the list back (issue 38, item 2). */
+	/** In each list/detail screen, hiding the list gives the detail the window's whole width and showing it brings the list back (issue 38, item 2);
+	 * the detail paints a background over the hidden list (issue 41, item 4). */
 	@Test
 	void esconderListaDaAoDetalheAJanelaInteira() throws Exception {
 		LayoutsTeste.iniciarFx();
 		BancoLocalTeste.novo();
 		for (Callable<ViewLogged> tela : List.<Callable<ViewLogged>>of(ClientePesquisar::new, FornecedorPesquisar::new, FuncionarioPesquisar::new, PacotePesquisar::new, ProdutoPesquisar::new, ServicoPesquisar::new))
-			assertEquals(List.of(0.0, 1400.0, 320.0), LayoutsTeste.noFx(() -> {
+			assertEquals(List.of(0.0, 1400.0, 320.0, true), LayoutsTeste.noFx(() -> {
 				Parent root = (Parent) tela.call().getRoot();
 				Stage stage = new Stage();
 				stage.setScene(new Scene(root, 1400, 800));
@@ -431,7 +433,7 @@ class ServicoPacoteGrupoLayoutsTest {
 				toogle.fire();
 				root.layout();
 				stage.hide();
-				return List.of(detalhe.getMinX(), detalhe.getMaxX(), root.lookup("#panelList").getLayoutBounds().getWidth());
+				return List.of(detalhe.getMinX(), detalhe.getMaxX(), root.lookup("#panelList").getLayoutBounds().getWidth(), ((Region) root.lookup("#contentDetalhe")).getBackground() != null);
 			}));
 	}
 }
