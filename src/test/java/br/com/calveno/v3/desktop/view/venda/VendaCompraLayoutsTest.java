@@ -38,7 +38,8 @@ import org.junit.jupiter.api.Test;
  * Every layout that the classes of view/venda, view/compra load exists and loads with its controller;
  * the comanda detail offers what was registered since it was built, and a sale left open from the
  * payment intro, or sent to an employee from it, keeps the discount typed there or the one it had;
- * a reopened sale does not count its own open amount as the client's debt.
+ * a reopened sale does not count its own open amount as the client's debt, and a debit typed on one sale
+ * does not pass to the next sale shown on the reused payment step.
  */
 class VendaCompraLayoutsTest {
 
@@ -182,6 +183,40 @@ class VendaCompraLayoutsTest {
 		});
 		assertEquals(List.of(Res.getString("cliente_possui_debito_de_x", NumberUtils.realToString(40)),
 				Res.getString("cliente_possui_debito_de_x_abrev", NumberUtils.realToString(40))), debitos);
+	}
+
+	/** The reused payment step does not carry a debit of 60,00 typed on a sale with 10,00 off into the next sale it shows. */
+	@Test
+	void debitoNegociadoNaoPassaParaOutraVenda() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		ClienteTO cliente = BancoLocalTeste.cliente("Mariana");
+		cliente.setDebitoCredito(-300);
+		ServicoTO corte = BancoLocalTeste.servico("Corte", 250);
+		FuncionarioTO ana = BancoLocalTeste.funcionario("Ana");
+		VendaTO primeira = new VendaTO();
+		primeira.setCliente(cliente);
+		primeira.setDesconto(10);
+		primeira.addServico(BancoLocalTeste.servicoVenda(corte, ana, 250));
+		VendaTO segunda = new VendaTO();
+		segunda.setCliente(cliente);
+		segunda.addServico(BancoLocalTeste.servicoVenda(corte, ana, 60));
+		Field principal = Main.class.getDeclaredField("stage");
+		principal.setAccessible(true);
+		double debito = LayoutsTeste.noFx(() -> {
+			Stage janela = new Stage();
+			janela.setScene(new Scene(new StackPane(), 400, 300));
+			janela.show();
+			principal.set(Main.getMain(), janela);
+			VendaCadastrarParte3 parte3 = new VendaCadastrarParte3();
+			parte3.setVenda(janela, primeira);
+			((TextField) campo(parte3, "txtDebitoCredito")).setText(NumberUtils.realToString(60));
+			parte3.setVenda(janela, segunda);
+			principal.set(Main.getMain(), null);
+			new ArrayList<>(Window.getWindows()).forEach(Window::hide);
+			return segunda.getDebitoCredito();
+		});
+		assertEquals(0, debito, 0.001);
 	}
 
 	/** Names the picker suggests for the text typed into it. */

@@ -400,8 +400,9 @@ public class VendaCadastrarParte3 extends HBox {
 
 	/**
 	 * The debit or credit row appears only for a non-zero balance, and debit takes priority. Each
-	 * setText below fires updateValues through its listener when the text changes. The final call
-	 * covers the case where the text stayed the same.
+	 * setText below fires updateValues through its listener when the text changes, which copies
+	 * both fields into the sale, so the sale's values are read first. The final call covers the
+	 * case where the text stayed the same.
 	 */
 	private void updateFields() {
 		if (cliente == null || cliente.getDebitoCredito() == 0) {
@@ -419,8 +420,10 @@ public class VendaCadastrarParte3 extends HBox {
 			}
 		}
 
-		txtDesconto.setText(NumberUtils.realToString(venda.getDesconto()));
-		txtDebitoCredito.setText(NumberUtils.realToString(VendaUtils.getDebitoCredito(venda)));
+		double desconto = venda.getDesconto();
+		double debitoCredito = VendaUtils.getDebitoCredito(venda);
+		txtDesconto.setText(NumberUtils.realToString(desconto));
+		txtDebitoCredito.setText(NumberUtils.realToString(debitoCredito));
 
 		updateValues();
 	}
