@@ -100,13 +100,7 @@ class VendaCompraLayoutsTest {
 		venda.addServico(BancoLocalTeste.servicoVenda(BancoLocalTeste.servico("Corte", 80), BancoLocalTeste.funcionario("Ana"), 80));
 		List<VendaTO> salvas = new ArrayList<>();
 		LayoutsTeste.noFx(() -> {
-			Stage janela = new Stage();
-			janela.setScene(new Scene(new StackPane(), 400, 300));
-			janela.show();
-			// The dialogs center on the main window.
-			Field principal = Main.class.getDeclaredField("stage");
-			principal.setAccessible(true);
-			principal.set(Main.getMain(), janela);
+			Stage janela = janelaPrincipal();
 			VendaCadastrarParte3 parte3 = new VendaCadastrarParte3();
 			parte3.setAction(new VendaCadastrarParte3.OnAction() {
 				public void onAlterarParte1(VendaTO v) { }
@@ -126,8 +120,7 @@ class VendaCompraLayoutsTest {
 			} else {
 				intro.deixarAberto(null);
 			}
-			principal.set(Main.getMain(), null);
-			new ArrayList<>(Window.getWindows()).forEach(Window::hide);
+			fecharJanelas();
 			return null;
 		});
 		assertEquals(1, salvas.size());
@@ -179,13 +172,8 @@ class VendaCompraLayoutsTest {
 		venda.addServico(BancoLocalTeste.servicoVenda(corte, ana, 260));
 		pagar(venda, pago);
 		assertNotNull(new Venda().cadastrar(venda));
-		Field principal = Main.class.getDeclaredField("stage");
-		principal.setAccessible(true);
 		VendaCadastrarParte3 parte3 = LayoutsTeste.noFx(() -> {
-			Stage janela = new Stage();
-			janela.setScene(new Scene(new StackPane(), 400, 300));
-			janela.show();
-			principal.set(Main.getMain(), janela);
+			Stage janela = janelaPrincipal();
 			VendaCadastrarParte3 p = new VendaCadastrarParte3();
 			p.setVenda(janela, venda);
 			return p;
@@ -198,10 +186,30 @@ class VendaCompraLayoutsTest {
 				textos.add(((Label) campo(intro, "lblDebitoCredito")).getText());
 			}
 			textos.add(((Label) campo(parte3, "lblDebitoCredito")).getText());
-			principal.set(Main.getMain(), null);
-			new ArrayList<>(Window.getWindows()).forEach(Window::hide);
+			fecharJanelas();
 			return textos;
 		});
+	}
+
+	/** Shows a window and makes it the program's main one, on which the dialogs center. */
+	private static Stage janelaPrincipal() throws Exception {
+		Stage janela = new Stage();
+		janela.setScene(new Scene(new StackPane(), 400, 300));
+		janela.show();
+		principal(janela);
+		return janela;
+	}
+
+	/** Leaves the program without a main window and hides every window. */
+	private static void fecharJanelas() throws Exception {
+		principal(null);
+		new ArrayList<>(Window.getWindows()).forEach(Window::hide);
+	}
+
+	private static void principal(Stage janela) throws Exception {
+		Field principal = Main.class.getDeclaredField("stage");
+		principal.setAccessible(true);
+		principal.set(Main.getMain(), janela);
 	}
 
 	/** Adds one cash payment of valor to the sale, when valor is above zero. */
@@ -232,19 +240,13 @@ class VendaCompraLayoutsTest {
 		VendaTO segunda = new VendaTO();
 		segunda.setCliente(cliente);
 		segunda.addServico(BancoLocalTeste.servicoVenda(corte, ana, 60));
-		Field principal = Main.class.getDeclaredField("stage");
-		principal.setAccessible(true);
 		double debito = LayoutsTeste.noFx(() -> {
-			Stage janela = new Stage();
-			janela.setScene(new Scene(new StackPane(), 400, 300));
-			janela.show();
-			principal.set(Main.getMain(), janela);
+			Stage janela = janelaPrincipal();
 			VendaCadastrarParte3 parte3 = new VendaCadastrarParte3();
 			parte3.setVenda(janela, primeira);
 			((TextField) campo(parte3, "txtDebitoCredito")).setText(NumberUtils.realToString(60));
 			parte3.setVenda(janela, segunda);
-			principal.set(Main.getMain(), null);
-			new ArrayList<>(Window.getWindows()).forEach(Window::hide);
+			fecharJanelas();
 			return segunda.getDebitoCredito();
 		});
 		assertEquals(0, debito, 0.001);
