@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Test;
  * payment intro, or sent to an employee from it, keeps the discount typed there or the one it had;
  * a reopened sale does not count its own open amount as the client's debt, nor the credit or debt
  * it used as still available, and a debit typed on one sale does not pass to the next sale shown
- * on the reused payment step.
+ * on the reused payment step, nor the discount of one sale to a paid sale reopened there.
  */
 class VendaCompraLayoutsTest {
 
@@ -250,6 +250,42 @@ class VendaCompraLayoutsTest {
 			return segunda.getDebitoCredito();
 		});
 		assertEquals(0, debito, 0.001);
+	}
+
+	/**
+	 * A paid sale of 200,00 with 20,00 off keeps its discount, with nothing open, when the payment step
+	 * shows it first and when it shows it again after a sale with 10,00 off.
+	 */
+	@Test
+	void vendaPagaReabertaGuardaSeuDesconto() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		ClienteTO cliente = BancoLocalTeste.cliente("Julia");
+		ServicoTO corte = BancoLocalTeste.servico("Corte Feminino", 100);
+		FuncionarioTO ana = BancoLocalTeste.funcionario("Ana");
+		VendaTO paga = new VendaTO();
+		paga.setCliente(cliente);
+		paga.setEmissao(new Date());
+		paga.setDesconto(20);
+		paga.addServico(BancoLocalTeste.servicoVenda(corte, ana, 200));
+		pagar(paga, 180);
+		VendaTO outra = new VendaTO();
+		outra.setCliente(cliente);
+		outra.setDesconto(10);
+		outra.addServico(BancoLocalTeste.servicoVenda(corte, ana, 60));
+		List<String> vistos = LayoutsTeste.noFx(() -> {
+			Stage janela = janelaPrincipal();
+			VendaCadastrarParte3 parte3 = new VendaCadastrarParte3();
+			List<String> l = new ArrayList<>();
+			for (VendaTO v : List.of(paga, outra, paga)) {
+				parte3.setVenda(janela, v);
+				l.add(NumberUtils.realToString(v.getDesconto()) + ((Label) campo(parte3, "txtPendenciaCredito")).getText());
+			}
+			fecharJanelas();
+			return l;
+		});
+		assertEquals(NumberUtils.realToString(20), vistos.get(0));
+		assertEquals(NumberUtils.realToString(20), vistos.get(2));
 	}
 
 	/** Names the picker suggests for the text typed into it. */

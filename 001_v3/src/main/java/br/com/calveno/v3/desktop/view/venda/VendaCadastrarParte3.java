@@ -306,8 +306,10 @@ public class VendaCadastrarParte3 extends HBox {
 		this.owner = owner;
 		this.venda = venda;
 		// cliente must be set before resetFinanceiros, because the background lookup reads it.
-		// Payments must be loaded before updateFields so that the paid total is current.
+		// The fields are filled from this sale first, because each payment added copies them into
+		// the sale; payments must be loaded before the last updateFields so that the paid total is current.
 		this.cliente = venda.getCliente();
+		updateFields();
 		resetFinanceiros();
 		updateFields();
 
