@@ -10,6 +10,7 @@ import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
 import br.com.calveno.v3.desktop.modelo.to.FuncionarioTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaComandaTO;
+import br.com.calveno.v3.desktop.modelo.to.VendaServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaTO;
 import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
 import br.com.calveno.v3.desktop.res.Res;
@@ -94,10 +95,8 @@ class VendaCompraLayoutsTest {
 
 	/** Gives an 80,00 sale its own discount, types digitado (when given) in its intro, leaves it open (or sends it to an employee and then leaves it open on the step) and gives back the total saved. */
 	private static double totalSalvo(boolean enviar, double descontoDaVenda, String digitado) throws Exception {
-		VendaTO venda = new VendaTO();
-		venda.setDesconto(descontoDaVenda);
-		venda.setCliente(BancoLocalTeste.cliente("Marta Lima"));
-		venda.addServico(BancoLocalTeste.servicoVenda(BancoLocalTeste.servico("Corte", 80), BancoLocalTeste.funcionario("Ana"), 80));
+		VendaTO venda = novaVenda(BancoLocalTeste.cliente("Marta Lima"), descontoDaVenda,
+				BancoLocalTeste.servicoVenda(BancoLocalTeste.servico("Corte", 80), BancoLocalTeste.funcionario("Ana"), 80));
 		List<VendaTO> salvas = new ArrayList<>();
 		LayoutsTeste.noFx(() -> {
 			Stage janela = janelaPrincipal();
@@ -158,18 +157,11 @@ class VendaCompraLayoutsTest {
 		ClienteTO cliente = BancoLocalTeste.cliente("Marta Lima");
 		FuncionarioTO ana = BancoLocalTeste.funcionario("Ana");
 		ServicoTO corte = BancoLocalTeste.servico("Corte", 260);
-		VendaTO outra = new VendaTO();
-		outra.setCliente(cliente);
-		outra.setEmissao(new Date());
-		outra.addServico(BancoLocalTeste.servicoVenda(corte, ana, 40));
+		VendaTO outra = novaVenda(cliente, 0, BancoLocalTeste.servicoVenda(corte, ana, 40));
 		pagar(outra, outraPaga);
 		assertNotNull(new Venda().cadastrar(outra));
-		VendaTO venda = new VendaTO();
-		venda.setCliente(cliente);
-		venda.setEmissao(new Date());
-		venda.setDesconto(desconto);
+		VendaTO venda = novaVenda(cliente, desconto, BancoLocalTeste.servicoVenda(corte, ana, 260));
 		venda.setDebitoCredito(debitoCredito);
-		venda.addServico(BancoLocalTeste.servicoVenda(corte, ana, 260));
 		pagar(venda, pago);
 		assertNotNull(new Venda().cadastrar(venda));
 		VendaCadastrarParte3 parte3 = LayoutsTeste.noFx(() -> {
@@ -212,6 +204,16 @@ class VendaCompraLayoutsTest {
 		principal.set(Main.getMain(), janela);
 	}
 
+	/** A sale issued now for the client, of one item, with desconto off. */
+	private static VendaTO novaVenda(ClienteTO cliente, double desconto, VendaServicoTO item) {
+		VendaTO venda = new VendaTO();
+		venda.setCliente(cliente);
+		venda.setEmissao(new Date());
+		venda.setDesconto(desconto);
+		venda.addServico(item);
+		return venda;
+	}
+
 	/** Adds one cash payment of valor to the sale, when valor is above zero. */
 	private static void pagar(VendaTO venda, double valor) {
 		if (valor > 0) {
@@ -233,13 +235,8 @@ class VendaCompraLayoutsTest {
 		cliente.setDebitoCredito(-300);
 		ServicoTO corte = BancoLocalTeste.servico("Corte", 250);
 		FuncionarioTO ana = BancoLocalTeste.funcionario("Ana");
-		VendaTO primeira = new VendaTO();
-		primeira.setCliente(cliente);
-		primeira.setDesconto(10);
-		primeira.addServico(BancoLocalTeste.servicoVenda(corte, ana, 250));
-		VendaTO segunda = new VendaTO();
-		segunda.setCliente(cliente);
-		segunda.addServico(BancoLocalTeste.servicoVenda(corte, ana, 60));
+		VendaTO primeira = novaVenda(cliente, 10, BancoLocalTeste.servicoVenda(corte, ana, 250));
+		VendaTO segunda = novaVenda(cliente, 0, BancoLocalTeste.servicoVenda(corte, ana, 60));
 		double debito = LayoutsTeste.noFx(() -> {
 			Stage janela = janelaPrincipal();
 			VendaCadastrarParte3 parte3 = new VendaCadastrarParte3();
@@ -263,16 +260,9 @@ class VendaCompraLayoutsTest {
 		ClienteTO cliente = BancoLocalTeste.cliente("Julia");
 		ServicoTO corte = BancoLocalTeste.servico("Corte Feminino", 100);
 		FuncionarioTO ana = BancoLocalTeste.funcionario("Ana");
-		VendaTO paga = new VendaTO();
-		paga.setCliente(cliente);
-		paga.setEmissao(new Date());
-		paga.setDesconto(20);
-		paga.addServico(BancoLocalTeste.servicoVenda(corte, ana, 200));
+		VendaTO paga = novaVenda(cliente, 20, BancoLocalTeste.servicoVenda(corte, ana, 200));
 		pagar(paga, 180);
-		VendaTO outra = new VendaTO();
-		outra.setCliente(cliente);
-		outra.setDesconto(10);
-		outra.addServico(BancoLocalTeste.servicoVenda(corte, ana, 60));
+		VendaTO outra = novaVenda(cliente, 10, BancoLocalTeste.servicoVenda(corte, ana, 60));
 		List<String> vistos = LayoutsTeste.noFx(() -> {
 			Stage janela = janelaPrincipal();
 			VendaCadastrarParte3 parte3 = new VendaCadastrarParte3();
