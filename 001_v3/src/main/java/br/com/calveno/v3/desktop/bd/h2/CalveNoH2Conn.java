@@ -103,7 +103,7 @@ public class CalveNoH2Conn {
 			return false;
 		}
 		DeleteDbFiles.execute(LocalFile.getRootDir().getAbsolutePath(), dbname, true);
-		return false;
+		return true;
 	}
 
 	public static Connection getConn() throws SQLException {
@@ -116,7 +116,7 @@ public class CalveNoH2Conn {
     		}
 		}
 		String driver = "org.h2.Driver";
-		String connectionURL = "jdbc:h2:"+path+";database_to_upper=false&AUTO_SERVER=TRUE";
+		String connectionURL = "jdbc:h2:"+path+";database_to_upper=false;AUTO_SERVER=TRUE";
 		try {
 			Class.forName(driver);
 		} catch (ClassNotFoundException e) {
