@@ -23,8 +23,7 @@ public class CalveNoH2ScriptRunner {
 	 * createTrigger carry on after a failed statement.
 	 */
 	public static void executeCommand(Connection conn, String comando) {
-		try{
-            Statement stmt = conn.createStatement();
+		try (Statement stmt = conn.createStatement()) {
             stmt.executeUpdate(comando);
         } catch (SQLException ex) {
             ex.printStackTrace();
@@ -39,8 +38,8 @@ public class CalveNoH2ScriptRunner {
 	 * Opens a new connection through getConn on every call.
 	 */
 	public static void executeCommand(String comando) {
-		try {
-			executeCommand(CalveNoH2Conn.getConn(), comando);
+		try (Connection conn = CalveNoH2Conn.getConn()) {
+			executeCommand(conn, comando);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
