@@ -95,7 +95,7 @@ public class CalveNoH2SyncTrigger implements Trigger {
 			oldData = dataBuilder.substring(0, dataBuilder.length() - 1);
 			dataBuilder = new StringBuilder();
 			appendCsvString(newRow, dataBuilder);
-			rowData = dataBuilder.substring(0, dataBuilder.length() - 1);
+			rowData = newRow == null ? dataBuilder.toString() : dataBuilder.substring(0, dataBuilder.length() - 1);
 		}
 		StringBuilder sql = new StringBuilder("insert into sync_send_data ");
 		sql.append("(event_type, table_name, row_data, old_data, status, create_time) ");
