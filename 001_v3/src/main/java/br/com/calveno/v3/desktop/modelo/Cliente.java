@@ -300,6 +300,9 @@ public class Cliente {
 
         // subtrai do de
         String subtraido = dao.cadastrarDebitoCredito(de, debito);
+        if(subtraido==null){ //débito não registrado, nada a transferir
+            return null;
+        }
 
         ClienteDebitoCreditoTO credito = new ClienteDebitoCreditoTO();
         credito.setDataHora(new Date());
@@ -309,6 +312,9 @@ public class Cliente {
 
         // adiciona no para
         String somado = dao.cadastrarDebitoCredito(para, credito);
+        if(somado==null){ //crédito não registrado, desfaz o débito
+            dao.removerDebitoCredito(debito);
+        }
         
         // A null from either insert makes the whole result null. On success the debit entry is
         // returned, not the credit.
