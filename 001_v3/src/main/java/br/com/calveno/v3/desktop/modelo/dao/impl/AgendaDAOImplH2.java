@@ -114,11 +114,12 @@ public class AgendaDAOImplH2 implements AgendaDAO {
 					
 			stm.executeUpdate();
 			
-			// Each service is inserted in a separate call. A failed service insert returns false,
-			// which is ignored, and the agenda row stays stored. getServicos() must not be null,
+			// Each service is inserted in a separate call. A failed service insert makes this
+			// method return null, though the agenda row stays stored. getServicos() must not be null,
 			// or the loop throws NullPointerException.
 			for(ServicoTO servico : dados.getServicos()){
-				cadastrarServico(dados,servico);
+				if(!cadastrarServico(dados,servico))
+					return null;
 			}
 			
 		} catch (SQLException ex) {
@@ -247,7 +248,8 @@ public class AgendaDAOImplH2 implements AgendaDAO {
 			// list is re-inserted. The result of removerServicos is not checked.
 			removerServicos(conn,dados);
 			for(ServicoTO servico : dados.getServicos()){
-				cadastrarServico(dados,servico);
+				if(!cadastrarServico(dados,servico))
+					return false;
 			}
 			
 		} catch (SQLException ex) {
