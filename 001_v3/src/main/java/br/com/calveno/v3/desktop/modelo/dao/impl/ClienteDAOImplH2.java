@@ -1214,14 +1214,13 @@ public class ClienteDAOImplH2 implements ClienteDAO{
 			}
 		}
 		
-		// Each birthday bound adds two placeholders but counts once in indiceWhere. That is
-		// harmless, since only the greater-than-zero test reads it. Month and day are compared
-		// separately against the stored columns.
+		// Each birthday bound adds one placeholder holding month times 100 plus day, so month and
+		// day are compared together against the stored columns.
 		if(dados.getAniversarioDe() != null){
-			sqlWhere += "cliente.aniversario_mes >= ? and cliente.aniversario_dia >= ? and ";indiceWhere++;
+			sqlWhere += "(cliente.aniversario_mes * 100 + cliente.aniversario_dia) >= ? and ";indiceWhere++;
 		}
 		if(dados.getAniversarioAte() != null){
-			sqlWhere += "cliente.aniversario_mes <= ? and cliente.aniversario_dia <= ? and ";indiceWhere++;
+			sqlWhere += "(cliente.aniversario_mes * 100 + cliente.aniversario_dia) <= ? and ";indiceWhere++;
 		}
 		
 		if(indiceWhere > 0){
@@ -1271,20 +1270,18 @@ public class ClienteDAOImplH2 implements ClienteDAO{
 			
 			// Calendar.MONTH is zero-based, as aniversario_mes is stored (0-11)
 			if(dados.getAniversarioDe() != null){
-				// This bound fills two placeholders, month then day. A date of 15 March binds 2
-				// and 15.
+				// This bound fills one placeholder, month times 100 plus day. A date of 15 March
+				// binds 215.
 				Calendar calendarNiverDe = Calendar.getInstance();
 				calendarNiverDe.setTime(dados.getAniversarioDe());
 				
-				stm.setInt(indice++, calendarNiverDe.get(Calendar.MONTH));
-				stm.setInt(indice++, calendarNiverDe.get(Calendar.DAY_OF_MONTH));
+				stm.setInt(indice++, calendarNiverDe.get(Calendar.MONTH) * 100 + calendarNiverDe.get(Calendar.DAY_OF_MONTH));
 			}
 			if(dados.getAniversarioAte() != null){
 				Calendar calendarNiverAte = Calendar.getInstance();
 				calendarNiverAte.setTime(dados.getAniversarioAte());
 				
-				stm.setInt(indice++, calendarNiverAte.get(Calendar.MONTH));
-				stm.setInt(indice++, calendarNiverAte.get(Calendar.DAY_OF_MONTH));
+				stm.setInt(indice++, calendarNiverAte.get(Calendar.MONTH) * 100 + calendarNiverAte.get(Calendar.DAY_OF_MONTH));
 			}
 			
 			rs = stm.executeQuery();
@@ -1493,7 +1490,6 @@ public class ClienteDAOImplH2 implements ClienteDAO{
 		sqlCliente += "and cliente_pacote.id_pacote = ?";
 		
 		try {
-			conn = CalveNoH2Conn.getConn();
 			stm = conn.prepareStatement(sqlCliente);
 			// Both ids come from the grouped row in getPacotes, so the sessions matched are those
 			// of that sale and that package.
