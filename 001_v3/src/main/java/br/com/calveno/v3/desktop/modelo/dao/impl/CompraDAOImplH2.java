@@ -303,6 +303,8 @@ public class CompraDAOImplH2 implements CompraDAO{
 							}
 						}
 					} else {
+						financeiro.setCompra(nova);
+						financeiro.setFornecedor(nova.getFornecedor());
 						daoFinanceiro.cadastrar(conn, financeiro);
 					}
 				}
