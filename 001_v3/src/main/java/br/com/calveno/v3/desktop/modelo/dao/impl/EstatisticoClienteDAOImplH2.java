@@ -207,7 +207,7 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 		String sqlWhere = "where ";
 		String sqlOrderBy = "group by id_cliente order by quantidade desc";
 		int indiceWhere = 0;
-		sqlWhere += "venda.emissao BETWEEN ? and ? and ";
+		sqlWhere += "CAST(venda.emissao AS date) BETWEEN ? and ? and ";
 		indiceWhere++;
 
 		if (indiceWhere > 0) {
@@ -298,7 +298,7 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 			indiceWhere++;
 		}
 
-		sqlWhere += "venda.emissao BETWEEN ? and ? and ";
+		sqlWhere += "CAST(venda.emissao AS date) BETWEEN ? and ? and ";
 		indiceWhere++;
 
 		if (indiceWhere > 0) {
@@ -351,7 +351,7 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 			indiceWhere++;
 		}
 
-		sqlWhere += "venda.emissao BETWEEN ? and ? and ";
+		sqlWhere += "CAST(venda.emissao AS date) BETWEEN ? and ? and ";
 		indiceWhere++;
 
 		if (indiceWhere > 0) {
@@ -402,7 +402,7 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 			indiceWhere++;
 		}
 
-		sqlWhere += "venda.emissao BETWEEN ? and ? and ";
+		sqlWhere += "CAST(venda.emissao AS date) BETWEEN ? and ? and ";
 		indiceWhere++;
 
 		if (indiceWhere > 0) {
@@ -686,7 +686,7 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 			PreparedStatement stm = null;
 			ResultSet rs = null;
 			String sql = "Select atendimentos.quantidade as quantidade_total," + ServicoH2RS.fields() + "," + GrupoServicoH2RS.fields() + " " + "from (" + "Select " + "id_servico," + "count(*) as quantidade " + "from venda_servico " + "inner join venda on venda.id = venda_servico.id_venda "
-					+ "where venda.id_cliente = ? " + "group by id_servico order by quantidade desc) atendimentos " + "inner join servico ON servico.id = atendimentos.id_servico " + "left join grupo_servico on grupo_servico.id = servico.id_grupo";
+					+ "where venda.id_cliente = ? " + "group by id_servico order by quantidade desc) atendimentos " + "inner join servico ON servico.id = atendimentos.id_servico " + "left join grupo_servico on grupo_servico.id = servico.id_grupo " + "order by atendimentos.quantidade desc";
 
 			try {
 				conn = CalveNoH2Conn.getConn();
@@ -733,7 +733,7 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 			PreparedStatement stm = null;
 			ResultSet rs = null;
 			String sql = "Select atendimentos.quantidade as quantidade_total," + PacoteH2RS.fields() + " " + "from (" + "Select " + "id_pacote," + "count(*) as quantidade " + "from venda_pacote " + "inner join venda on venda.id = venda_pacote.id_venda "
-					+ "where venda.id_cliente = ? " + "group by id_pacote order by quantidade desc) atendimentos " + "inner join pacote ON pacote.id = atendimentos.id_pacote ";
+					+ "where venda.id_cliente = ? " + "group by id_pacote order by quantidade desc) atendimentos " + "inner join pacote ON pacote.id = atendimentos.id_pacote " + "order by atendimentos.quantidade desc";
 
 			try {
 				conn = CalveNoH2Conn.getConn();
@@ -776,7 +776,7 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 			PreparedStatement stm = null;
 			ResultSet rs = null;
 			String sql = "Select atendimentos.quantidade as quantidade_total," + ProdutoH2RS.fields() + " " + "from (" + "Select " + "id_produto," + "count(*) as quantidade " + "from venda_produto " + "inner join venda on venda.id = venda_produto.id_venda "
-					+ "where venda.id_cliente = ? " + "group by id_produto order by quantidade desc) atendimentos " + "inner join produto ON produto.id = atendimentos.id_produto ";
+					+ "where venda.id_cliente = ? " + "group by id_produto order by quantidade desc) atendimentos " + "inner join produto ON produto.id = atendimentos.id_produto " + "order by atendimentos.quantidade desc";
 
 			try {
 				conn = CalveNoH2Conn.getConn();
