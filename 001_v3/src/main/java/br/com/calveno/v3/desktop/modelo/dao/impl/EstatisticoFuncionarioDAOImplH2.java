@@ -333,7 +333,6 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 					 "venda_servico.id_ajudante4 = ?) and " +
 					 "venda.emissao BETWEEN ? and ? ";
 		try{
-			conn= CalveNoH2Conn.getConn();
 			stm = conn.prepareStatement(sql);
 			
 			int indice = 1;
@@ -607,7 +606,8 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 					"venda_servico.id_ajudante4 = ?) " +
 					"group by id_servico order by quantidade desc) atendimentos "+
 					"left join servico ON servico.id = atendimentos.id_servico "+
-					"left join grupo_servico on grupo_servico.id = servico.id_grupo";
+					"left join grupo_servico on grupo_servico.id = servico.id_grupo "+
+					"order by atendimentos.quantidade desc";
 		try{
 			stm = conn.prepareStatement(sql);
 			
