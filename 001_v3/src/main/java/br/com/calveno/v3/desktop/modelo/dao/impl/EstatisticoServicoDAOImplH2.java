@@ -64,9 +64,9 @@ public class EstatisticoServicoDAOImplH2 implements EstatisticoServicoDAO {
 				date.add(Calendar.MONTH, 1);
 			}
 		} catch (SQLException ex) {
-			// If getting the connection fails, the list is returned with whatever was added so
-			// far, usually empty.
+			// If getting the connection fails, null is returned.
 			ex.printStackTrace();
+			return null;
 			
 		}finally {
 			CalveNoH2Conn.fecharConexao(conn);
@@ -162,6 +162,7 @@ public class EstatisticoServicoDAOImplH2 implements EstatisticoServicoDAO {
 			}
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			return null;
 			
 		}finally {
 			CalveNoH2Conn.fecharConexao(conn);
@@ -341,12 +342,12 @@ public class EstatisticoServicoDAOImplH2 implements EstatisticoServicoDAO {
 		ResultSet rs = null;
 		
 		// CASEWHEN turns a NULL sum into 0.
-		String sql = "Select id_servico,CASEWHEN(servicos.quantidade_venda IS NOT NULL,servicos.quantidade_venda,0) as quantidade_execucao from ("+
+		String sql = "Select servico.id as id_servico,CASEWHEN(servicos.quantidade_venda IS NOT NULL,servicos.quantidade_venda,0) as quantidade_execucao from servico left join ("+
 					 "select id_servico,sum(quantidade) as quantidade_venda from venda_servico "+
-					 "inner join servico on servico.id = venda_servico.id_servico "+
 					 "inner join venda on venda.id = venda_servico.id_venda "+
+					 "group by venda_servico.id_servico ) servicos on servicos.id_servico = servico.id "+
 					 "where servico.inativo = 0 "+
-					 "group by venda_servico.id_servico ) servicos order by servicos.quantidade_venda desc";
+					 "order by quantidade_execucao desc";
 		
 		try {
 			conn = CalveNoH2Conn.getConn();
