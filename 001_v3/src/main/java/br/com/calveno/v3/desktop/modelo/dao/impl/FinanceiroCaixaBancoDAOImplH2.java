@@ -156,8 +156,9 @@ public class FinanceiroCaixaBancoDAOImplH2 implements FinanceiroCaixaBancoDAO {
 	    	
 	    	
     	}catch(SQLException ex) {
-    		// On an error, the rows read before it are still returned.
+    		// On an error, null is returned instead of the rows read before it.
     		ex.printStackTrace();
+    		return null;
     		
     	}finally {
     		CalveNoH2Conn.fecharConexao(conn, stm, rs);
