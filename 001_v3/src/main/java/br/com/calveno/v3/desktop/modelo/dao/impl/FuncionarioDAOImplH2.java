@@ -1517,7 +1517,6 @@ public class FuncionarioDAOImplH2 implements FuncionarioDAO{
 	    ResultSet rs = null;
 	    String sqlFuncionario = "Select * from funcionario_categoria_servico_excecao where id_funcionario = ?";
 	    try {
-	    	conn = CalveNoH2Conn.getConn();
 	        stm = conn.prepareStatement(sqlFuncionario);
 	        
 	        int indice = 1;
