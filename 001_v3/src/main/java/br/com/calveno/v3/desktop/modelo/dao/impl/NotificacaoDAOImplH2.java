@@ -172,9 +172,9 @@ public class NotificacaoDAOImplH2 implements NotificacaoDAO {
 		sqlWhere += "not_calveno_dias >= 0 and ";
 		indiceWhere++;
 		
-		// Open boletos match from not_calveno_dias days after their vencimento onward. For example,
-		// a vencimento on the 10th with 2 days matches from the 12th.
-		sqlWhere += "((tipo = ? and status = ? and CURRENT_DATE >= DATEADD('DAY',not_calveno_dias,vencimento)) ";
+		// Open boletos match from not_calveno_dias days before their vencimento onward. For example,
+		// a vencimento on the 12th with 2 days matches from the 10th.
+		sqlWhere += "((tipo = ? and status = ? and CURRENT_DATE >= DATEADD('DAY',-not_calveno_dias,vencimento)) ";
 		// Fixed bills match on one day per month: dia_vencimento minus not_calveno_dias, with 31
 		// added when that result is zero or less. Day 10 with 3 days gives the 7th. Day 3 with 5
 		// days gives 3 - 5 + 31 = the 29th.
