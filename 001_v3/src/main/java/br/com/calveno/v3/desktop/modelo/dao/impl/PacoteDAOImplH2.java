@@ -25,7 +25,7 @@ public class PacoteDAOImplH2 implements PacoteDAO{
     
     /**
      * Inserts a package and its service lines, then stores the total computed from those lines.
-     * Returns the new id, or null when dados is null or the package insert fails.
+     * Returns the new id, or null when dados is null or the package or service line insert fails.
      */
     @Override
     public String cadastrar(PacoteTO dados) {
@@ -68,7 +68,7 @@ public class PacoteDAOImplH2 implements PacoteDAO{
             atualizaTotal(conn, dados);
             
             return dados.getId();
-        } catch (SQLException ex) {
+        } catch (SQLException | IllegalStateException ex) {
             ex.printStackTrace();
             return null;
         } finally {
@@ -141,6 +141,7 @@ public class PacoteDAOImplH2 implements PacoteDAO{
             
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new IllegalStateException(ex);
         } finally {
             CalveNoH2Conn.fecharConexao(stm);
         }     
@@ -148,7 +149,7 @@ public class PacoteDAOImplH2 implements PacoteDAO{
     
     /**
      * Updates the package row and replaces all its service lines. Returns false when dados or its
-     * id is null, or when the package update fails.
+     * id is null, or when the package update or the service line insert fails.
      */
     @Override
     public boolean alterar(PacoteTO dados) {
@@ -184,7 +185,7 @@ public class PacoteDAOImplH2 implements PacoteDAO{
             removerServicos(conn, dados);
             cadastrarServicos(conn, dados);
             atualizaTotal(conn, dados);
-        } catch (SQLException ex) {
+        } catch (SQLException | IllegalStateException ex) {
             ex.printStackTrace();
             return false;
         } finally {
