@@ -325,7 +325,11 @@ public class ProdutoDAOImplH2 implements ProdutoDAO{
         }
         
         // Salva a quantidade de estoque atual
-        int estoqueAtual = getEstoque(dados, null).getEstoque();
+        ProdutoEstoqueTO estoqueLido = getEstoque(dados, null);
+        if(estoqueLido == null){
+            return false;
+        }
+        int estoqueAtual = estoqueLido.getEstoque();
         ProdutoAjusteEstoqueTO ajuste = new ProdutoAjusteEstoqueTO();
         ajuste.setDataHora(new Date());
         ajuste.setNovoEstoque(estoqueAtual);
@@ -450,7 +454,7 @@ public class ProdutoDAOImplH2 implements ProdutoDAO{
 
     /**
      * Computes a product's stock and medidas, with date passed through to the stock join. Returns
-     * null when dados or its id is null.
+     * null when dados or its id is null, or on an SQL error.
      */
     @Override
     public ProdutoEstoqueTO getEstoque(ProdutoTO dados, Date data) {
@@ -490,11 +494,11 @@ public class ProdutoDAOImplH2 implements ProdutoDAO{
                 }
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                return null;
             } finally {
                 CalveNoH2Conn.fecharConexao(conn, stm, rs);
             }    
-            // An unmatched id or an SQL error both give an empty ProdutoEstoqueTO rather than
-            // null.
+            // An unmatched id gives an empty ProdutoEstoqueTO rather than null.
             return new ProdutoEstoqueTO();
         } else {
             return null;
