@@ -175,7 +175,7 @@ public class RelatorioAgendaDAOImplH2 implements RelatorioAgendaDAO {
         } catch (SQLException ex) {
             ex.printStackTrace();
 
-            return resultado;
+            throw new RuntimeException(ex);
         } finally {
             CalveNoH2Conn.fecharConexao(conn, stm, rs);
         }
