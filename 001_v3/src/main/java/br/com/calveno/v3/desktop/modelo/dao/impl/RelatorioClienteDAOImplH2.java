@@ -207,7 +207,7 @@ public class RelatorioClienteDAOImplH2 implements RelatorioClienteDAO {
 		if(pesquisa.isConsiderarAusencia() && pesquisa.getAusenciaDias()>0){
 			// Clients with no sale have a NULL last presence, so this comparison is never true for
 			// them and they are excluded.
-			sqlWhere+= "DATEDIFF(vendas.data_ultima_presenca,CURRENT_DATE) >= ? and ";
+			sqlWhere+= "DATEDIFF('DAY',vendas.data_ultima_presenca,CURRENT_DATE) >= ? and ";
 			indiceWhere++;
 		}
 		
@@ -642,8 +642,14 @@ public class RelatorioClienteDAOImplH2 implements RelatorioClienteDAO {
 				+ "MAX(venda.emissao) as data_ultima_presenca "
 				+ "FROM venda "
 				+ "GROUP BY id_cliente) "
-				+ "vendas on cliente.id = vendas.id_cliente "
-				+ "where cast(venda.emissao as date) BETWEEN ? and ? ";
+				+ "vendas on cliente.id = vendas.id_cliente ";
+		
+		if(pesquisa.getDataDe() != null && pesquisa.getDataAte() != null)
+			sql+="where cast(venda.emissao as date) BETWEEN ? and ? ";
+		else if(pesquisa.getDataDe() != null)
+			sql+="where cast(venda.emissao as date) >= ? ";
+		else if(pesquisa.getDataAte() != null)
+			sql+="where cast(venda.emissao as date) <= ? ";
 		
 		try {
 			conn = CalveNoH2Conn.getConn();
@@ -652,8 +658,8 @@ public class RelatorioClienteDAOImplH2 implements RelatorioClienteDAO {
 			int indice = 1;
 			
 			
-			// The SQL always has two placeholders, so both dates must be set. If either is
-			// missing, execution throws, the error is printed and an empty list is returned.
+			// Each date is bound only when set, matching the condition chosen when the SQL was
+			// built.
 			if(pesquisa.getDataDe() != null)
 				stm.setDate(indice++, DataHoraUtils.dateToSQL(pesquisa.getDataDe()));
 			
@@ -691,6 +697,7 @@ public class RelatorioClienteDAOImplH2 implements RelatorioClienteDAO {
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm, rs);
 		}
