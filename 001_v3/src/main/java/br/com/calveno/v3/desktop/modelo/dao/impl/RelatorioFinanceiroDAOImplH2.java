@@ -186,7 +186,11 @@ public class RelatorioFinanceiroDAOImplH2 implements RelatorioFinanceiroDAO {
             } else if (pesquisa.getDataDe()!=null) {
                 stm.setString(indice++,"BAIXADO");
                 stm.setDate(indice++,DataHoraUtils.dateToSQL(pesquisa.getDataDe()));
+                stm.setString(indice++,"BAIXADO");
+                stm.setDate(indice++,DataHoraUtils.dateToSQL(pesquisa.getDataDe()));
             } else if (pesquisa.getDataAte()!=null) {
+                stm.setString(indice++,"BAIXADO");
+                stm.setDate(indice++,DataHoraUtils.dateToSQL(pesquisa.getDataAte()));
                 stm.setString(indice++,"BAIXADO");
                 stm.setDate(indice++,DataHoraUtils.dateToSQL(pesquisa.getDataAte()));
             }
