@@ -293,9 +293,11 @@ public class RelatorioFuncionarioDAOImplH2 implements RelatorioFuncionarioDAO{
 					+ sqlProdutoFuncionario2+"union all "
 					+ sqlProdutoFuncionario3;
 		}
-		// If none of services, packages or products is selected, sqlUnion stays empty and the
-		// inner query has no select. Ordering by employee then date groups each employee's rows
+		// If none of services, packages or products is selected there is no select to run, so the
+		// ranking is empty. Ordering by employee then date groups each employee's rows
 		// chronologically.
+		if("".equals(sqlUnion))
+			return result;
 		sql += sqlUnion+") as procedimentos order by id_funcionario,data ";
 		
 		try{
@@ -358,12 +360,12 @@ public class RelatorioFuncionarioDAOImplH2 implements RelatorioFuncionarioDAO{
 				result.add(obj);
 			}
 			
-			// On SQLException the rows read so far are returned, possibly none. The connection,
+			// On SQLException it is rethrown unchecked instead of returning rows. The connection,
 			// statement and result set are closed in the finally block either way.
 			return result;
 		}catch(SQLException ex){
 			ex.printStackTrace();
-			return result;
+			throw new RuntimeException(ex);
 		}finally{
 			CalveNoH2Conn.fecharConexao(conn,stm,rs);
 		}
