@@ -191,8 +191,7 @@ public class RelatorioProdutoDAOImplH2 implements RelatorioProdutoDAO {
 				if(pesquisa.isSemEstoque() || pesquisa.isEstoqueMinimo()){
 					if(pesquisa.isSemEstoque() && ProdutoTO.isSemEstoque(produto.getEstoqueAtual())){
 						resultado.add(item);
-					}
-					if(pesquisa.isEstoqueMinimo() && ProdutoTO.isEstoqueMinimo(produto.getEstoqueAtual(),produto)){
+					}else if(pesquisa.isEstoqueMinimo() && ProdutoTO.isEstoqueMinimo(produto.getEstoqueAtual(),produto)){
 						resultado.add(item);
 					}
 				}else{
@@ -339,6 +338,7 @@ public class RelatorioProdutoDAOImplH2 implements RelatorioProdutoDAO {
 			
 		} catch (SQLException ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm, rs);
 		}
