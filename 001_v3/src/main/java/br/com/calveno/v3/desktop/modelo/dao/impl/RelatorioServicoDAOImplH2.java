@@ -148,7 +148,7 @@ public class RelatorioServicoDAOImplH2 implements RelatorioServicoDAO {
 			// leaves free services out of this filter.
 			sqlWhere = new StringBuilder(sqlWhere)
 					.append("(servico.valor > 0 and ")
-					.append("(lucro_liquido_servico(servico.valor,servico.imposto,servico.comissao,servico.quantidade_ajudante,servico.tipo_comissao_ajudante,servico.comissao_ajudante,servico.comissao_ajudante2,servico.comissao_ajudante3,servico.comissao_ajudante4,produtos.custo_produto) * 100) / servico.valor) >= ? and ")
+					.append("(lucro_liquido_servico(servico.valor,servico.imposto,servico.comissao,servico.quantidade_ajudante,servico.tipo_comissao_ajudante,servico.comissao_ajudante,servico.comissao_ajudante2,servico.comissao_ajudante3,servico.comissao_ajudante4,produtos.custo_produto) * 100) / servico.valor >= ?) and ")
 					.toString();
 			indiceWhere++;
 		}
