@@ -200,8 +200,9 @@ public class RelatorioVendaDAOImplH2 implements RelatorioVendaDAO {
 			}
 
 		} catch (SQLException ex) {
-			// A failed query is only printed. The rows read before the failure are still returned.
+			// A failed query is printed and rethrown, so no partial report is returned.
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm, rs);
 		}
