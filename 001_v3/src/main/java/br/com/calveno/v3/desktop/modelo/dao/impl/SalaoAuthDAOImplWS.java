@@ -66,7 +66,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 			if(result != null && !result.hasError()) {
 				Type tokenType = new TypeToken<SalaoUsuarioTokenTO>(){}.getType();
 				return gson.fromJson(result.getResult(), tokenType);
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return null;
@@ -105,7 +105,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 			if(result != null && !result.hasError()) {
 				Type tokenType = new TypeToken<SalaoUsuarioTO>(){}.getType();
 				return gson.fromJson(result.getResult(), tokenType);
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return null;
@@ -143,7 +143,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 			if(result != null && !result.hasError()) {
 				Type tokenType = new TypeToken<SalaoCadastroTO>(){}.getType();
 				return gson.fromJson(result.getResult(), tokenType);
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return null;
@@ -179,7 +179,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 				// ArrayList.class would give Gson's default map objects instead of SalaoUsuarioTO.
 				Type tokenType = new TypeToken<ArrayList<SalaoUsuarioTO>>(){}.getType();
 				return gson.fromJson(result.getResult(), tokenType);
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return null;
@@ -218,7 +218,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 			if(result != null && !result.hasError()) {
 				Type tokenType = new TypeToken<SalaoUsuarioAlterarSenhaTO>(){}.getType();
 				return gson.fromJson(result.getResult(), tokenType);
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return null;
@@ -253,7 +253,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 				// Boolean.parseBoolean yields true only for the text "true", in any case. Any
 				// other result, including null, reads as false.
 				return Boolean.parseBoolean(result.getResult());
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return false;
@@ -288,7 +288,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 			if(result != null && !result.hasError()) {
 				Type tokenType = new TypeToken<SalaoUsuarioAlterarSenhaTO>(){}.getType();
 				return gson.fromJson(result.getResult(), tokenType);
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return null;
@@ -328,7 +328,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 				// A successful change returns a token like entrar, so the caller can continue as
 				// logged in.
 				return gson.fromJson(result.getResult(), tokenType);
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return null;
@@ -363,7 +363,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 			ResultBWS result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			if(result != null && !result.hasError()) {
 				return Boolean.parseBoolean(result.getResult());
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return true;
@@ -392,7 +392,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 			if(result != null && !result.hasError()) {
 				Type tokenType = new TypeToken<SalaoUsuarioTO>(){}.getType();
 				return gson.fromJson(result.getResult(), tokenType);
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return null;
@@ -431,7 +431,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 				// Only URISyntaxException and IOException are caught. A result that is not an
 				// integer surfaces as NumberFormatException rather than -1.
 				return Integer.parseInt(result.getResult());
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return -1;
@@ -464,7 +464,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 			ResultBWS result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			if(result != null && !result.hasError()) {
 				return Boolean.parseBoolean(result.getResult());
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return false;
@@ -499,7 +499,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 			ResultBWS result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			if(result != null && !result.hasError()) {
 				return Boolean.parseBoolean(result.getResult());
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return false;
@@ -533,7 +533,7 @@ public class SalaoAuthDAOImplWS implements SalaoAuthDAO{
 			ResultBWS result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			if(result != null && !result.hasError()) {
 				return Boolean.parseBoolean(result.getResult());
-			}else if(result.hasError()){
+			}else if(result != null && result.hasError()){
 				throw new ErrorDAOException(result.getError());
 			}else {
 				return false;
