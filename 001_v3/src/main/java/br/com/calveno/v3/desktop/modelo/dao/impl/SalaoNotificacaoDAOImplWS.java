@@ -1,6 +1,7 @@
 package br.com.calveno.v3.desktop.modelo.dao.impl;
 
 import br.com.calveno.v3.bin.exception.BWSException;
+import br.com.calveno.v3.bin.exception.ErrorDAO;
 import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.dao.SalaoNotificacaoDAO;
 import br.com.calveno.v3.desktop.modelo.to.SalaoNotificacaoTO;
@@ -77,7 +78,7 @@ public class SalaoNotificacaoDAOImplWS implements SalaoNotificacaoDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 
 			/***************/
@@ -154,7 +155,7 @@ public class SalaoNotificacaoDAOImplWS implements SalaoNotificacaoDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			/***************/
@@ -208,7 +209,7 @@ public class SalaoNotificacaoDAOImplWS implements SalaoNotificacaoDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			/***************/
@@ -262,7 +263,7 @@ public class SalaoNotificacaoDAOImplWS implements SalaoNotificacaoDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			/***************/
