@@ -1,6 +1,7 @@
 package br.com.calveno.v3.desktop.modelo.dao.impl;
 
 import br.com.calveno.v3.bin.exception.BWSException;
+import br.com.calveno.v3.bin.exception.ErrorDAO;
 import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.dao.SalaoPerfilDAO;
 import br.com.calveno.v3.desktop.modelo.to.SalaoFotoTO;
@@ -77,7 +78,7 @@ public class SalaoPerfilDAOImplWS implements SalaoPerfilDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 
 			/***************/
@@ -151,7 +152,7 @@ public class SalaoPerfilDAOImplWS implements SalaoPerfilDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			/***************/
@@ -218,7 +219,7 @@ public class SalaoPerfilDAOImplWS implements SalaoPerfilDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			/***************/
@@ -286,7 +287,7 @@ public class SalaoPerfilDAOImplWS implements SalaoPerfilDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			/***************/
@@ -353,7 +354,7 @@ public class SalaoPerfilDAOImplWS implements SalaoPerfilDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			/***************/
@@ -419,7 +420,7 @@ public class SalaoPerfilDAOImplWS implements SalaoPerfilDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			/***************/
@@ -486,7 +487,7 @@ public class SalaoPerfilDAOImplWS implements SalaoPerfilDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			/***************/
@@ -552,7 +553,7 @@ public class SalaoPerfilDAOImplWS implements SalaoPerfilDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			/***************/
@@ -617,7 +618,7 @@ public class SalaoPerfilDAOImplWS implements SalaoPerfilDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			/***************/
