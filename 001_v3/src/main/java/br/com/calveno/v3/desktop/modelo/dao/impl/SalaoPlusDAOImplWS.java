@@ -1,6 +1,7 @@
 package br.com.calveno.v3.desktop.modelo.dao.impl;
 
 import br.com.calveno.v3.bin.exception.BWSException;
+import br.com.calveno.v3.bin.exception.ErrorDAO;
 import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.dao.SalaoPlusDAO;
 import br.com.calveno.v3.desktop.modelo.to.SalaoTO;
@@ -78,7 +79,7 @@ public class SalaoPlusDAOImplWS implements SalaoPlusDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 
 			/***************/
@@ -151,7 +152,7 @@ public class SalaoPlusDAOImplWS implements SalaoPlusDAO{
 			result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			
 			if(result == null || result.hasError()){
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 
 			/***************/
