@@ -1,6 +1,7 @@
 package br.com.calveno.v3.desktop.modelo.dao.impl;
 
 import br.com.calveno.v3.bin.exception.BWSException;
+import br.com.calveno.v3.bin.exception.ErrorDAO;
 import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.dao.SalaoPublicoDAO;
 import br.com.calveno.v3.desktop.modelo.to.SalaoTO;
@@ -53,7 +54,7 @@ public class SalaoPublicoDAOImplWS implements SalaoPublicoDAO{
 			ObjectMapper mapper = ConfigBubbleWS.getMapper();
 			ResultBWS result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>() {});
 			if (result == null || result.hasError()) {
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			// parseBoolean gives false for anything but "true" in any case, including null.
@@ -102,7 +103,7 @@ public class SalaoPublicoDAOImplWS implements SalaoPublicoDAO{
 			ObjectMapper mapper = ConfigBubbleWS.getMapper();
 			ResultBWS result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>() {});
 			if (result == null || result.hasError()) {
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			Type listType = new TypeToken<ArrayList<SalaoTO>>() {}.getType();
 			return gson.fromJson(result.getResult(), listType);
