@@ -176,7 +176,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 			// changing the return value.
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -258,7 +258,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -354,7 +354,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -448,7 +448,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -536,7 +536,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -624,7 +624,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -716,7 +716,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -1478,7 +1478,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 
 			try {
 
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 
 				e.printStackTrace();
@@ -1622,7 +1622,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 
 			try {
 
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 
 				e.printStackTrace();
@@ -1794,7 +1794,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 
 			try {
 
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 
 				e.printStackTrace();
@@ -1976,7 +1976,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 
 			try {
 
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 
 				e.printStackTrace();
@@ -2168,7 +2168,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 
 			try {
 
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 
 				e.printStackTrace();
@@ -2594,7 +2594,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 			// duplicate or failed.
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}
 			catch ( SQLException e ) {
 				e.printStackTrace();
@@ -2670,7 +2670,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}
 			catch ( SQLException e ) {
 				e.printStackTrace();
@@ -2746,7 +2746,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}
 			catch ( SQLException e ) {
 				e.printStackTrace();
@@ -2821,7 +2821,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}
 			catch ( SQLException e ) {
 				e.printStackTrace();
@@ -2896,7 +2896,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}
 			catch ( SQLException e ) {
 				e.printStackTrace();
@@ -2971,7 +2971,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}
 			catch ( SQLException e ) {
 				e.printStackTrace();
@@ -3047,7 +3047,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}
 			catch ( SQLException e ) {
 				e.printStackTrace();
@@ -3123,7 +3123,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}
 			catch ( SQLException e ) {
 				e.printStackTrace();
@@ -3210,7 +3210,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 			// statement used for the session variable is closed separately below.
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -3289,7 +3289,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -3358,7 +3358,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -3424,7 +3424,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -3515,7 +3515,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -3593,7 +3593,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		} finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -4337,7 +4337,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -4434,7 +4434,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -4534,7 +4534,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -4637,7 +4637,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -4739,7 +4739,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -4834,7 +4834,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -4919,7 +4919,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -5014,7 +5014,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -5135,7 +5135,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 			// result.
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -5231,7 +5231,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -5322,7 +5322,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -5413,7 +5413,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -5518,7 +5518,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -5640,7 +5640,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
 		finally {
 			CalveNoH2Conn.fecharConexao(conn, stm);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -5752,7 +5752,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
             // closed separately.
             CalveNoH2Conn.fecharConexao(conn, stm);
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -5843,7 +5843,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
         } finally {
             CalveNoH2Conn.fecharConexao(conn, stm);
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -5934,7 +5934,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
         } finally {
             CalveNoH2Conn.fecharConexao(conn, stm);
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -6019,7 +6019,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
         } finally {
             CalveNoH2Conn.fecharConexao(conn, stm);
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -6103,7 +6103,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
         } finally {
             CalveNoH2Conn.fecharConexao(conn, stm);
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -6188,7 +6188,7 @@ public class SyncDataActionDAOImplH2 implements SyncDataActionDAO {
         } finally {
             CalveNoH2Conn.fecharConexao(conn, stm);
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
