@@ -1,6 +1,7 @@
 package br.com.calveno.v3.desktop.modelo.dao.impl;
 
 import br.com.calveno.v3.bin.exception.BWSException;
+import br.com.calveno.v3.bin.exception.ErrorDAO;
 import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.dao.SyncDataFromServerDAO;
 import br.com.calveno.v3.desktop.server.control.ConfigBubbleWS;
@@ -43,7 +44,7 @@ public class SyncDataFromServerDAOImplWS implements SyncDataFromServerDAO{
 			ObjectMapper mapper = ConfigBubbleWS.getMapper();
 			ResultBWS result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>(){});
 			if (result == null || result.hasError()) {
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			Type listType = new TypeToken<ArrayList<SyncData>>() {}.getType();
 			// Gson returns null when the result string is null. Null also covers non-200 replies
@@ -77,7 +78,7 @@ public class SyncDataFromServerDAOImplWS implements SyncDataFromServerDAO{
 			ObjectMapper mapper = ConfigBubbleWS.getMapper();
 			ResultBWS result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>() {});
 			if (result == null || result.hasError()) {
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			return Integer.parseInt(result.getResult());
