@@ -1,6 +1,7 @@
 package br.com.calveno.v3.desktop.modelo.dao.impl;
 
 import br.com.calveno.v3.bin.exception.BWSException;
+import br.com.calveno.v3.bin.exception.ErrorDAO;
 import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.desktop.modelo.dao.SyncDataInitialLoadFromServerDAO;
 import br.com.calveno.v3.desktop.server.control.ConfigBubbleWS;
@@ -40,7 +41,7 @@ public class SyncDataInitialLoadFromServerDAOImplWS implements SyncDataInitialLo
 			ObjectMapper mapper = ConfigBubbleWS.getMapper();
 			ResultBWS result = mapper.readValue(resposta[1], new TypeReference<ResultBWS>() {});
 			if (result == null || result.hasError()) {
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 			}
 			
 			return Long.parseLong(result.getResult());
@@ -51,7 +52,7 @@ public class SyncDataInitialLoadFromServerDAOImplWS implements SyncDataInitialLo
 				e.printStackTrace();
 			}
 		}
-		return 0;
+		throw new IllegalStateException("Obtendo último id");
 	}
 
 	@Override
