@@ -115,13 +115,13 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 			// A null payload skips its table entirely, and no reader is created for it. Each
 			// non-null payload is parsed into a list and handed to its helper on the shared
 			// connection.
-			if (sd100.getArquivo()!=null) sd100Arquivo(conn, SyncDataCSV.sd100Arquivo(SyncDataCSV.createReaderInitialLoad(sd100.getArquivo())));
-			if (sd100.getCliente_acesso_plus()!=null) sd100Cliente_acesso_plus(conn, SyncDataCSV.sd100ClienteAcessoPlus(SyncDataCSV.createReaderInitialLoad(sd100.getCliente_acesso_plus())));
-			if (sd100.getFinanceiro_caixa_banco()!=null) sd100Financeiro_caixa_banco(conn, SyncDataCSV.sd100FinanceiroCaixaBanco(SyncDataCSV.createReaderInitialLoad(sd100.getFinanceiro_caixa_banco())));
-			if (sd100.getFoto()!=null) sd100Foto(conn, SyncDataCSV.sd100Foto(SyncDataCSV.createReaderInitialLoad(sd100.getFoto())));
-			if (sd100.getGrupo_financeiro()!=null) sd100Grupo_financeiro(conn, SyncDataCSV.sd100GrupoFinanceiro(SyncDataCSV.createReaderInitialLoad(sd100.getGrupo_financeiro())));
-			if (sd100.getGrupo_produto()!=null) sd100Grupo_produto(conn, SyncDataCSV.sd100GrupoProduto(SyncDataCSV.createReaderInitialLoad(sd100.getGrupo_produto())));
-			if (sd100.getGrupo_servico()!=null) sd100Grupo_servico(conn, SyncDataCSV.sd100GrupoServico(SyncDataCSV.createReaderInitialLoad(sd100.getGrupo_servico())));
+			if (sd100.getArquivo()!=null && !sd100Arquivo(conn, SyncDataCSV.sd100Arquivo(SyncDataCSV.createReaderInitialLoad(sd100.getArquivo())))) conn.rollback();
+			if (sd100.getCliente_acesso_plus()!=null && !sd100Cliente_acesso_plus(conn, SyncDataCSV.sd100ClienteAcessoPlus(SyncDataCSV.createReaderInitialLoad(sd100.getCliente_acesso_plus())))) conn.rollback();
+			if (sd100.getFinanceiro_caixa_banco()!=null && !sd100Financeiro_caixa_banco(conn, SyncDataCSV.sd100FinanceiroCaixaBanco(SyncDataCSV.createReaderInitialLoad(sd100.getFinanceiro_caixa_banco())))) conn.rollback();
+			if (sd100.getFoto()!=null && !sd100Foto(conn, SyncDataCSV.sd100Foto(SyncDataCSV.createReaderInitialLoad(sd100.getFoto())))) conn.rollback();
+			if (sd100.getGrupo_financeiro()!=null && !sd100Grupo_financeiro(conn, SyncDataCSV.sd100GrupoFinanceiro(SyncDataCSV.createReaderInitialLoad(sd100.getGrupo_financeiro())))) conn.rollback();
+			if (sd100.getGrupo_produto()!=null && !sd100Grupo_produto(conn, SyncDataCSV.sd100GrupoProduto(SyncDataCSV.createReaderInitialLoad(sd100.getGrupo_produto())))) conn.rollback();
+			if (sd100.getGrupo_servico()!=null && !sd100Grupo_servico(conn, SyncDataCSV.sd100GrupoServico(SyncDataCSV.createReaderInitialLoad(sd100.getGrupo_servico())))) conn.rollback();
 			
 		} catch (Exception e) {
 			// Reached for exceptions outside the helpers' own SQLException handling, for example
@@ -504,16 +504,16 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 			stm.execute("SET @SYNC_DISABLED = 1");
 			conn.setAutoCommit(false);
 
-			if (sd200.getCliente()!=null) sd200Cliente(conn, SyncDataCSV.sd200Cliente(SyncDataCSV.createReaderInitialLoad(sd200.getCliente())));
-			if (sd200.getFinanceiro_caixa_banco_ajuste_saldo()!=null) sd200Financeiro_caixa_banco_ajuste_saldo(conn, SyncDataCSV.sd200FinanceiroCaixaBancoAjusteSaldo(SyncDataCSV.createReaderInitialLoad(sd200.getFinanceiro_caixa_banco_ajuste_saldo())));
-			if (sd200.getFinanceiro_caixa_banco_transferencia()!=null) sd200Financeiro_caixa_banco_transferencia(conn, SyncDataCSV.sd200FinanceiroCaixaBancoTransferencia(SyncDataCSV.createReaderInitialLoad(sd200.getFinanceiro_caixa_banco_transferencia())));
-			if (sd200.getFinanceiro_despesa()!=null) sd200Financeiro_despesa(conn, SyncDataCSV.sd200FinanceiroDespesa(SyncDataCSV.createReaderInitialLoad(sd200.getFinanceiro_despesa())));
-			if (sd200.getFinanceiro_forma_pagamento()!=null) sd200Financeiro_forma_pagamento(conn, SyncDataCSV.sd200FinanceiroFormaPagamento(SyncDataCSV.createReaderInitialLoad(sd200.getFinanceiro_forma_pagamento())));
-			if (sd200.getFornecedor()!=null) sd200Fornecedor(conn, SyncDataCSV.sd200Fornecedor(SyncDataCSV.createReaderInitialLoad(sd200.getFornecedor())));
-			if (sd200.getFuncionario()!=null) sd200Funcionario(conn, SyncDataCSV.sd200Funcionario(SyncDataCSV.createReaderInitialLoad(sd200.getFuncionario())));
-			if (sd200.getPacote()!=null) sd200Pacote(conn, SyncDataCSV.sd200Pacote(SyncDataCSV.createReaderInitialLoad(sd200.getPacote())));
-			if (sd200.getProduto()!=null) sd200Produto(conn, SyncDataCSV.sd200Produto(SyncDataCSV.createReaderInitialLoad(sd200.getProduto())));
-			if (sd200.getServico()!=null) sd200Servico(conn, SyncDataCSV.sd200Servico(SyncDataCSV.createReaderInitialLoad(sd200.getServico())));
+			if (sd200.getCliente()!=null && !sd200Cliente(conn, SyncDataCSV.sd200Cliente(SyncDataCSV.createReaderInitialLoad(sd200.getCliente())))) conn.rollback();
+			if (sd200.getFinanceiro_caixa_banco_ajuste_saldo()!=null && !sd200Financeiro_caixa_banco_ajuste_saldo(conn, SyncDataCSV.sd200FinanceiroCaixaBancoAjusteSaldo(SyncDataCSV.createReaderInitialLoad(sd200.getFinanceiro_caixa_banco_ajuste_saldo())))) conn.rollback();
+			if (sd200.getFinanceiro_caixa_banco_transferencia()!=null && !sd200Financeiro_caixa_banco_transferencia(conn, SyncDataCSV.sd200FinanceiroCaixaBancoTransferencia(SyncDataCSV.createReaderInitialLoad(sd200.getFinanceiro_caixa_banco_transferencia())))) conn.rollback();
+			if (sd200.getFinanceiro_despesa()!=null && !sd200Financeiro_despesa(conn, SyncDataCSV.sd200FinanceiroDespesa(SyncDataCSV.createReaderInitialLoad(sd200.getFinanceiro_despesa())))) conn.rollback();
+			if (sd200.getFinanceiro_forma_pagamento()!=null && !sd200Financeiro_forma_pagamento(conn, SyncDataCSV.sd200FinanceiroFormaPagamento(SyncDataCSV.createReaderInitialLoad(sd200.getFinanceiro_forma_pagamento())))) conn.rollback();
+			if (sd200.getFornecedor()!=null && !sd200Fornecedor(conn, SyncDataCSV.sd200Fornecedor(SyncDataCSV.createReaderInitialLoad(sd200.getFornecedor())))) conn.rollback();
+			if (sd200.getFuncionario()!=null && !sd200Funcionario(conn, SyncDataCSV.sd200Funcionario(SyncDataCSV.createReaderInitialLoad(sd200.getFuncionario())))) conn.rollback();
+			if (sd200.getPacote()!=null && !sd200Pacote(conn, SyncDataCSV.sd200Pacote(SyncDataCSV.createReaderInitialLoad(sd200.getPacote())))) conn.rollback();
+			if (sd200.getProduto()!=null && !sd200Produto(conn, SyncDataCSV.sd200Produto(SyncDataCSV.createReaderInitialLoad(sd200.getProduto())))) conn.rollback();
+			if (sd200.getServico()!=null && !sd200Servico(conn, SyncDataCSV.sd200Servico(SyncDataCSV.createReaderInitialLoad(sd200.getServico())))) conn.rollback();
 			
 		} catch (Exception e) {
 			// Same meaning as in cadastrarSD100: only exceptions outside the helpers' own handling
@@ -1132,30 +1132,30 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 			stm.execute("SET @SYNC_DISABLED = 1");
 			conn.setAutoCommit(false);
 
-			if (sd300.getAgenda()!=null) sd300Agenda(conn, SyncDataCSV.sd300Agenda(SyncDataCSV.createReaderInitialLoad(sd300.getAgenda())));
-			if (sd300.getCliente_acompanhamento()!=null) sd300Cliente_acompanhamento(conn, SyncDataCSV.sd300ClienteAcompanhamento(SyncDataCSV.createReaderInitialLoad(sd300.getCliente_acompanhamento())));
-			if (sd300.getCliente_email()!=null) sd300Cliente_email(conn, SyncDataCSV.sd300ClienteEmail(SyncDataCSV.createReaderInitialLoad(sd300.getCliente_email())));
-			if (sd300.getCliente_notificacao()!=null) sd300Cliente_notificacao(conn, SyncDataCSV.sd300ClienteNotificacao(SyncDataCSV.createReaderInitialLoad(sd300.getCliente_notificacao())));
-			if (sd300.getCliente_pacote()!=null) sd300Cliente_pacote(conn, SyncDataCSV.sd300ClientePacote(SyncDataCSV.createReaderInitialLoad(sd300.getCliente_pacote())));
-			if (sd300.getCliente_receita()!=null) sd300Cliente_receita(conn, SyncDataCSV.sd300ClienteReceita(SyncDataCSV.createReaderInitialLoad(sd300.getCliente_receita())));
-			if (sd300.getCliente_telefone()!=null) sd300Cliente_telefone(conn, SyncDataCSV.sd300ClienteTelefone(SyncDataCSV.createReaderInitialLoad(sd300.getCliente_telefone())));
-			if (sd300.getCompra()!=null) sd300Compra(conn, SyncDataCSV.sd300Compra(SyncDataCSV.createReaderInitialLoad(sd300.getCompra())));
-			if (sd300.getFolha_pagamento()!=null) sd300Folha_pagamento(conn, SyncDataCSV.sd300FolhaPagamento(SyncDataCSV.createReaderInitialLoad(sd300.getFolha_pagamento())));
-			if (sd300.getFornecedor_email()!=null) sd300Fornecedor_email(conn, SyncDataCSV.sd300FornecedorEmail(SyncDataCSV.createReaderInitialLoad(sd300.getFornecedor_email())));
-			if (sd300.getFornecedor_telefone()!=null) sd300Fornecedor_telefone(conn, SyncDataCSV.sd300FornecedorTelefone(SyncDataCSV.createReaderInitialLoad(sd300.getFornecedor_telefone())));
-			if (sd300.getFuncionario_categoria_servico()!=null) sd300Funcionario_categoria_servico(conn, SyncDataCSV.sd300FuncionarioCategoriaServico(SyncDataCSV.createReaderInitialLoad(sd300.getFuncionario_categoria_servico())));
-			if (sd300.getFuncionario_categoria_servico_excecao()!=null) sd300Funcionario_categoria_servico_excecao(conn, SyncDataCSV.sd300FuncionarioCategoriaServicoExcecao(SyncDataCSV.createReaderInitialLoad(sd300.getFuncionario_categoria_servico_excecao())));
-			if (sd300.getFuncionario_email()!=null) sd300Funcionario_email(conn, SyncDataCSV.sd300FuncionarioEmail(SyncDataCSV.createReaderInitialLoad(sd300.getFuncionario_email())));
-			if (sd300.getFuncionario_servico_comissao()!=null) sd300Funcionario_servico_comissao(conn, SyncDataCSV.sd300FuncionarioServicoComissao(SyncDataCSV.createReaderInitialLoad(sd300.getFuncionario_servico_comissao())));
-			if (sd300.getFuncionario_telefone()!=null) sd300Funcionario_telefone(conn, SyncDataCSV.sd300FuncionarioTelefone(SyncDataCSV.createReaderInitialLoad(sd300.getFuncionario_telefone())));
-			if (sd300.getPacote_servico()!=null) sd300Pacote_servico(conn, SyncDataCSV.sd300PacoteServico(SyncDataCSV.createReaderInitialLoad(sd300.getPacote_servico())));
-			if (sd300.getPagamento_comissao()!=null) sd300Pagamento_comissao(conn, SyncDataCSV.sd300PagamentoComissao(SyncDataCSV.createReaderInitialLoad(sd300.getPagamento_comissao())));
-			if (sd300.getProduto_ajuste_estoque()!=null) sd300Produto_ajuste_estoque(conn, SyncDataCSV.sd300ProdutoAjusteEstoque(SyncDataCSV.createReaderInitialLoad(sd300.getProduto_ajuste_estoque())));
-			if (sd300.getServico_produto_consumo()!=null) sd300Servico_produto_consumo(conn, SyncDataCSV.sd300ServicoProdutoConsumo(SyncDataCSV.createReaderInitialLoad(sd300.getServico_produto_consumo())));
-			if (sd300.getServico_promocao()!=null) sd300Servico_promocao(conn, SyncDataCSV.sd300ServicoPromocao(SyncDataCSV.createReaderInitialLoad(sd300.getServico_promocao())));
-			if (sd300.getUsuario()!=null) sd300Usuario(conn, SyncDataCSV.sd300Usuario(SyncDataCSV.createReaderInitialLoad(sd300.getUsuario())));
-			if (sd300.getVenda()!=null) sd300Venda(conn, SyncDataCSV.sd300Venda(SyncDataCSV.createReaderInitialLoad(sd300.getVenda())));
-			if (sd300.getVenda_comanda()!=null) sd300Venda_comanda(conn, SyncDataCSV.sd300VendaComanda(SyncDataCSV.createReaderInitialLoad(sd300.getVenda_comanda())));						
+			if (sd300.getAgenda()!=null && !sd300Agenda(conn, SyncDataCSV.sd300Agenda(SyncDataCSV.createReaderInitialLoad(sd300.getAgenda())))) conn.rollback();
+			if (sd300.getCliente_acompanhamento()!=null && !sd300Cliente_acompanhamento(conn, SyncDataCSV.sd300ClienteAcompanhamento(SyncDataCSV.createReaderInitialLoad(sd300.getCliente_acompanhamento())))) conn.rollback();
+			if (sd300.getCliente_email()!=null && !sd300Cliente_email(conn, SyncDataCSV.sd300ClienteEmail(SyncDataCSV.createReaderInitialLoad(sd300.getCliente_email())))) conn.rollback();
+			if (sd300.getCliente_notificacao()!=null && !sd300Cliente_notificacao(conn, SyncDataCSV.sd300ClienteNotificacao(SyncDataCSV.createReaderInitialLoad(sd300.getCliente_notificacao())))) conn.rollback();
+			if (sd300.getCliente_pacote()!=null && !sd300Cliente_pacote(conn, SyncDataCSV.sd300ClientePacote(SyncDataCSV.createReaderInitialLoad(sd300.getCliente_pacote())))) conn.rollback();
+			if (sd300.getCliente_receita()!=null && !sd300Cliente_receita(conn, SyncDataCSV.sd300ClienteReceita(SyncDataCSV.createReaderInitialLoad(sd300.getCliente_receita())))) conn.rollback();
+			if (sd300.getCliente_telefone()!=null && !sd300Cliente_telefone(conn, SyncDataCSV.sd300ClienteTelefone(SyncDataCSV.createReaderInitialLoad(sd300.getCliente_telefone())))) conn.rollback();
+			if (sd300.getCompra()!=null && !sd300Compra(conn, SyncDataCSV.sd300Compra(SyncDataCSV.createReaderInitialLoad(sd300.getCompra())))) conn.rollback();
+			if (sd300.getFolha_pagamento()!=null && !sd300Folha_pagamento(conn, SyncDataCSV.sd300FolhaPagamento(SyncDataCSV.createReaderInitialLoad(sd300.getFolha_pagamento())))) conn.rollback();
+			if (sd300.getFornecedor_email()!=null && !sd300Fornecedor_email(conn, SyncDataCSV.sd300FornecedorEmail(SyncDataCSV.createReaderInitialLoad(sd300.getFornecedor_email())))) conn.rollback();
+			if (sd300.getFornecedor_telefone()!=null && !sd300Fornecedor_telefone(conn, SyncDataCSV.sd300FornecedorTelefone(SyncDataCSV.createReaderInitialLoad(sd300.getFornecedor_telefone())))) conn.rollback();
+			if (sd300.getFuncionario_categoria_servico()!=null && !sd300Funcionario_categoria_servico(conn, SyncDataCSV.sd300FuncionarioCategoriaServico(SyncDataCSV.createReaderInitialLoad(sd300.getFuncionario_categoria_servico())))) conn.rollback();
+			if (sd300.getFuncionario_categoria_servico_excecao()!=null && !sd300Funcionario_categoria_servico_excecao(conn, SyncDataCSV.sd300FuncionarioCategoriaServicoExcecao(SyncDataCSV.createReaderInitialLoad(sd300.getFuncionario_categoria_servico_excecao())))) conn.rollback();
+			if (sd300.getFuncionario_email()!=null && !sd300Funcionario_email(conn, SyncDataCSV.sd300FuncionarioEmail(SyncDataCSV.createReaderInitialLoad(sd300.getFuncionario_email())))) conn.rollback();
+			if (sd300.getFuncionario_servico_comissao()!=null && !sd300Funcionario_servico_comissao(conn, SyncDataCSV.sd300FuncionarioServicoComissao(SyncDataCSV.createReaderInitialLoad(sd300.getFuncionario_servico_comissao())))) conn.rollback();
+			if (sd300.getFuncionario_telefone()!=null && !sd300Funcionario_telefone(conn, SyncDataCSV.sd300FuncionarioTelefone(SyncDataCSV.createReaderInitialLoad(sd300.getFuncionario_telefone())))) conn.rollback();
+			if (sd300.getPacote_servico()!=null && !sd300Pacote_servico(conn, SyncDataCSV.sd300PacoteServico(SyncDataCSV.createReaderInitialLoad(sd300.getPacote_servico())))) conn.rollback();
+			if (sd300.getPagamento_comissao()!=null && !sd300Pagamento_comissao(conn, SyncDataCSV.sd300PagamentoComissao(SyncDataCSV.createReaderInitialLoad(sd300.getPagamento_comissao())))) conn.rollback();
+			if (sd300.getProduto_ajuste_estoque()!=null && !sd300Produto_ajuste_estoque(conn, SyncDataCSV.sd300ProdutoAjusteEstoque(SyncDataCSV.createReaderInitialLoad(sd300.getProduto_ajuste_estoque())))) conn.rollback();
+			if (sd300.getServico_produto_consumo()!=null && !sd300Servico_produto_consumo(conn, SyncDataCSV.sd300ServicoProdutoConsumo(SyncDataCSV.createReaderInitialLoad(sd300.getServico_produto_consumo())))) conn.rollback();
+			if (sd300.getServico_promocao()!=null && !sd300Servico_promocao(conn, SyncDataCSV.sd300ServicoPromocao(SyncDataCSV.createReaderInitialLoad(sd300.getServico_promocao())))) conn.rollback();
+			if (sd300.getUsuario()!=null && !sd300Usuario(conn, SyncDataCSV.sd300Usuario(SyncDataCSV.createReaderInitialLoad(sd300.getUsuario())))) conn.rollback();
+			if (sd300.getVenda()!=null && !sd300Venda(conn, SyncDataCSV.sd300Venda(SyncDataCSV.createReaderInitialLoad(sd300.getVenda())))) conn.rollback();
+			if (sd300.getVenda_comanda()!=null && !sd300Venda_comanda(conn, SyncDataCSV.sd300VendaComanda(SyncDataCSV.createReaderInitialLoad(sd300.getVenda_comanda())))) conn.rollback();
 						
 		} catch (Exception e) {
 			// Same meaning as in cadastrarSD100: only exceptions outside the helpers' own handling
@@ -2405,23 +2405,23 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 			stm.execute("SET @SYNC_DISABLED = 1");
 			conn.setAutoCommit(false);
 
-			if (sd400.getAgenda_repeticao_excecao()!=null) sd400Agenda_repeticao_excecao(conn, SyncDataCSV.sd400AgendaRepeticaoExcecao(SyncDataCSV.createReaderInitialLoad(sd400.getAgenda_repeticao_excecao())));
-			if (sd400.getAgenda_servico()!=null) sd400Agenda_servico(conn, SyncDataCSV.sd400AgendaServico(SyncDataCSV.createReaderInitialLoad(sd400.getAgenda_servico())));
-			if (sd400.getCliente_debito_credito()!=null) sd400Cliente_debito_credito(conn, SyncDataCSV.sd400ClienteDebitoCredito(SyncDataCSV.createReaderInitialLoad(sd400.getCliente_debito_credito())));
-			if (sd400.getCompra_item()!=null) sd400Compra_item(conn, SyncDataCSV.sd400CompraItem(SyncDataCSV.createReaderInitialLoad(sd400.getCompra_item())));
-			if (sd400.getCompra_produto()!=null) sd400Compra_produto(conn, SyncDataCSV.sd400CompraProduto(SyncDataCSV.createReaderInitialLoad(sd400.getCompra_produto())));
-			if (sd400.getFolha_pagamento_desconto()!=null) sd400Folha_pagamento_desconto(conn, SyncDataCSV.sd400FolhaPagamentoDesconto(SyncDataCSV.createReaderInitialLoad(sd400.getFolha_pagamento_desconto())));
-			if (sd400.getFolha_pagamento_encargo()!=null) sd400Folha_pagamento_encargo(conn, SyncDataCSV.sd400FolhaPagamentoEncargo(SyncDataCSV.createReaderInitialLoad(sd400.getFolha_pagamento_encargo())));
-			if (sd400.getFornecedor_pendencia()!=null) sd400Fornecedor_pendencia(conn, SyncDataCSV.sd400FornecedorPendencia(SyncDataCSV.createReaderInitialLoad(sd400.getFornecedor_pendencia())));
-			if (sd400.getFuncionario_gorjeta()!=null) sd400Funcionario_gorjeta(conn, SyncDataCSV.sd400FuncionarioGorjeta(SyncDataCSV.createReaderInitialLoad(sd400.getFuncionario_gorjeta())));
-			if (sd400.getFuncionario_vale()!=null) sd400Funcionario_vale(conn, SyncDataCSV.sd400FuncionarioVale(SyncDataCSV.createReaderInitialLoad(sd400.getFuncionario_vale())));
-			if (sd400.getUsuario_funcionario()!=null) sd400Usuario_funcionario(conn, SyncDataCSV.sd400UsuarioFuncionario(SyncDataCSV.createReaderInitialLoad(sd400.getUsuario_funcionario())));
-			if (sd400.getUsuario_permissao()!=null) sd400Usuario_permissao(conn, SyncDataCSV.sd400UsuarioPermissao(SyncDataCSV.createReaderInitialLoad(sd400.getUsuario_permissao())));
-			if (sd400.getVenda_comanda_produto()!=null) sd400Venda_comanda_produto(conn, SyncDataCSV.sd400VendaComandaProduto(SyncDataCSV.createReaderInitialLoad(sd400.getVenda_comanda_produto())));
-			if (sd400.getVenda_comanda_servico()!=null) sd400Venda_comanda_servico(conn, SyncDataCSV.sd400VendaComandaServico(SyncDataCSV.createReaderInitialLoad(sd400.getVenda_comanda_servico())));
-			if (sd400.getVenda_pacote()!=null) sd400Venda_pacote(conn, SyncDataCSV.sd400VendaPacote(SyncDataCSV.createReaderInitialLoad(sd400.getVenda_pacote())));
-			if (sd400.getVenda_produto()!=null) sd400Venda_produto(conn, SyncDataCSV.sd400VendaProduto(SyncDataCSV.createReaderInitialLoad(sd400.getVenda_produto())));
-			if (sd400.getVenda_servico()!=null) sd400Venda_servico(conn, SyncDataCSV.sd400VendaServico(SyncDataCSV.createReaderInitialLoad(sd400.getVenda_servico())));			
+			if (sd400.getAgenda_repeticao_excecao()!=null && !sd400Agenda_repeticao_excecao(conn, SyncDataCSV.sd400AgendaRepeticaoExcecao(SyncDataCSV.createReaderInitialLoad(sd400.getAgenda_repeticao_excecao())))) conn.rollback();
+			if (sd400.getAgenda_servico()!=null && !sd400Agenda_servico(conn, SyncDataCSV.sd400AgendaServico(SyncDataCSV.createReaderInitialLoad(sd400.getAgenda_servico())))) conn.rollback();
+			if (sd400.getCliente_debito_credito()!=null && !sd400Cliente_debito_credito(conn, SyncDataCSV.sd400ClienteDebitoCredito(SyncDataCSV.createReaderInitialLoad(sd400.getCliente_debito_credito())))) conn.rollback();
+			if (sd400.getCompra_item()!=null && !sd400Compra_item(conn, SyncDataCSV.sd400CompraItem(SyncDataCSV.createReaderInitialLoad(sd400.getCompra_item())))) conn.rollback();
+			if (sd400.getCompra_produto()!=null && !sd400Compra_produto(conn, SyncDataCSV.sd400CompraProduto(SyncDataCSV.createReaderInitialLoad(sd400.getCompra_produto())))) conn.rollback();
+			if (sd400.getFolha_pagamento_desconto()!=null && !sd400Folha_pagamento_desconto(conn, SyncDataCSV.sd400FolhaPagamentoDesconto(SyncDataCSV.createReaderInitialLoad(sd400.getFolha_pagamento_desconto())))) conn.rollback();
+			if (sd400.getFolha_pagamento_encargo()!=null && !sd400Folha_pagamento_encargo(conn, SyncDataCSV.sd400FolhaPagamentoEncargo(SyncDataCSV.createReaderInitialLoad(sd400.getFolha_pagamento_encargo())))) conn.rollback();
+			if (sd400.getFornecedor_pendencia()!=null && !sd400Fornecedor_pendencia(conn, SyncDataCSV.sd400FornecedorPendencia(SyncDataCSV.createReaderInitialLoad(sd400.getFornecedor_pendencia())))) conn.rollback();
+			if (sd400.getFuncionario_gorjeta()!=null && !sd400Funcionario_gorjeta(conn, SyncDataCSV.sd400FuncionarioGorjeta(SyncDataCSV.createReaderInitialLoad(sd400.getFuncionario_gorjeta())))) conn.rollback();
+			if (sd400.getFuncionario_vale()!=null && !sd400Funcionario_vale(conn, SyncDataCSV.sd400FuncionarioVale(SyncDataCSV.createReaderInitialLoad(sd400.getFuncionario_vale())))) conn.rollback();
+			if (sd400.getUsuario_funcionario()!=null && !sd400Usuario_funcionario(conn, SyncDataCSV.sd400UsuarioFuncionario(SyncDataCSV.createReaderInitialLoad(sd400.getUsuario_funcionario())))) conn.rollback();
+			if (sd400.getUsuario_permissao()!=null && !sd400Usuario_permissao(conn, SyncDataCSV.sd400UsuarioPermissao(SyncDataCSV.createReaderInitialLoad(sd400.getUsuario_permissao())))) conn.rollback();
+			if (sd400.getVenda_comanda_produto()!=null && !sd400Venda_comanda_produto(conn, SyncDataCSV.sd400VendaComandaProduto(SyncDataCSV.createReaderInitialLoad(sd400.getVenda_comanda_produto())))) conn.rollback();
+			if (sd400.getVenda_comanda_servico()!=null && !sd400Venda_comanda_servico(conn, SyncDataCSV.sd400VendaComandaServico(SyncDataCSV.createReaderInitialLoad(sd400.getVenda_comanda_servico())))) conn.rollback();
+			if (sd400.getVenda_pacote()!=null && !sd400Venda_pacote(conn, SyncDataCSV.sd400VendaPacote(SyncDataCSV.createReaderInitialLoad(sd400.getVenda_pacote())))) conn.rollback();
+			if (sd400.getVenda_produto()!=null && !sd400Venda_produto(conn, SyncDataCSV.sd400VendaProduto(SyncDataCSV.createReaderInitialLoad(sd400.getVenda_produto())))) conn.rollback();
+			if (sd400.getVenda_servico()!=null && !sd400Venda_servico(conn, SyncDataCSV.sd400VendaServico(SyncDataCSV.createReaderInitialLoad(sd400.getVenda_servico())))) conn.rollback();
 						
 		} catch (Exception e) {
 			// Same meaning as in cadastrarSD100: only exceptions outside the helpers' own handling
@@ -3307,11 +3307,11 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 			stm.execute("SET @SYNC_DISABLED = 1");
 			conn.setAutoCommit(false);
 
-			if (sd500.getFinanceiro()!=null) sd500Financeiro(conn, SyncDataCSV.sd500Financeiro(SyncDataCSV.createReaderInitialLoad(sd500.getFinanceiro())));
-			if (sd500.getPagamento_comissao_pacote()!=null) sd500Pagamento_comissao_pacote(conn, SyncDataCSV.sd500PagamentoComissaoPacote(SyncDataCSV.createReaderInitialLoad(sd500.getPagamento_comissao_pacote())));
-			if (sd500.getPagamento_comissao_produto()!=null) sd500Pagamento_comissao_produto(conn, SyncDataCSV.sd500PagamentoComissaoProduto(SyncDataCSV.createReaderInitialLoad(sd500.getPagamento_comissao_produto())));
-			if (sd500.getPagamento_comissao_servico()!=null) sd500Pagamento_comissao_servico(conn, SyncDataCSV.sd500PagamentoComissaoServico(SyncDataCSV.createReaderInitialLoad(sd500.getPagamento_comissao_servico())));
-			if (sd500.getVenda_servico_produto_consumo()!=null) sd500Venda_servico_produto_consumo(conn, SyncDataCSV.sd500VendaServicoProdutoConsumo(SyncDataCSV.createReaderInitialLoad(sd500.getVenda_servico_produto_consumo())));
+			if (sd500.getFinanceiro()!=null && !sd500Financeiro(conn, SyncDataCSV.sd500Financeiro(SyncDataCSV.createReaderInitialLoad(sd500.getFinanceiro())))) conn.rollback();
+			if (sd500.getPagamento_comissao_pacote()!=null && !sd500Pagamento_comissao_pacote(conn, SyncDataCSV.sd500PagamentoComissaoPacote(SyncDataCSV.createReaderInitialLoad(sd500.getPagamento_comissao_pacote())))) conn.rollback();
+			if (sd500.getPagamento_comissao_produto()!=null && !sd500Pagamento_comissao_produto(conn, SyncDataCSV.sd500PagamentoComissaoProduto(SyncDataCSV.createReaderInitialLoad(sd500.getPagamento_comissao_produto())))) conn.rollback();
+			if (sd500.getPagamento_comissao_servico()!=null && !sd500Pagamento_comissao_servico(conn, SyncDataCSV.sd500PagamentoComissaoServico(SyncDataCSV.createReaderInitialLoad(sd500.getPagamento_comissao_servico())))) conn.rollback();
+			if (sd500.getVenda_servico_produto_consumo()!=null && !sd500Venda_servico_produto_consumo(conn, SyncDataCSV.sd500VendaServicoProdutoConsumo(SyncDataCSV.createReaderInitialLoad(sd500.getVenda_servico_produto_consumo())))) conn.rollback();
 									
 		} catch (Exception e) {
 			// Same meaning as in cadastrarSD100: only exceptions outside the helpers' own handling
@@ -3638,8 +3638,8 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 			stm.execute("SET @SYNC_DISABLED = 1");
 			conn.setAutoCommit(false);
 
-			if (sd600.getFinanceiro_cheque_historico()!=null) sd600Financeiro_cheque_historico(conn, SyncDataCSV.sd600FinanceiroChequeHistorico(SyncDataCSV.createReaderInitialLoad(sd600.getFinanceiro_cheque_historico())));
-			if (sd600.getFinanceiro_cheque_recuperado()!=null) sd600Financeiro_cheque_recuperado(conn, SyncDataCSV.sd600FinanceiroChequeRecuperado(SyncDataCSV.createReaderInitialLoad(sd600.getFinanceiro_cheque_recuperado())));						
+			if (sd600.getFinanceiro_cheque_historico()!=null && !sd600Financeiro_cheque_historico(conn, SyncDataCSV.sd600FinanceiroChequeHistorico(SyncDataCSV.createReaderInitialLoad(sd600.getFinanceiro_cheque_historico())))) conn.rollback();
+			if (sd600.getFinanceiro_cheque_recuperado()!=null && !sd600Financeiro_cheque_recuperado(conn, SyncDataCSV.sd600FinanceiroChequeRecuperado(SyncDataCSV.createReaderInitialLoad(sd600.getFinanceiro_cheque_recuperado())))) conn.rollback();
 						
 		} catch (Exception e) {
 			// Same meaning as in cadastrarSD100: only exceptions outside the helpers' own handling
