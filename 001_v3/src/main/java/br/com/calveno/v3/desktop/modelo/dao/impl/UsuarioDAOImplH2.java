@@ -90,7 +90,7 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 			ex.printStackTrace();
 			return null;
 		} finally{
-			CalveNoH2Conn.fecharConexao(stm,rs);
+			CalveNoH2Conn.fecharConexao(conn,stm,rs);
 		}
 	}
 
@@ -428,7 +428,7 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 			ex.printStackTrace();
 			return true;
 		} finally{
-			CalveNoH2Conn.fecharConexao(stm,rs);
+			CalveNoH2Conn.fecharConexao(conn,stm,rs);
 		}
 	}
 	
@@ -442,7 +442,7 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 				.append(" from usuario ")
 				.append("left join funcionario ON funcionario.id = usuario.id_funcionario ")
 				.append("left join foto ON foto.id = usuario.id_foto ")
-				.append("where usuario = ? and senha = ?")
+				.append("where usuario = ? and senha = ? and usuario.inativo = 0")
 			.toString();
 
 		try {
@@ -475,7 +475,7 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 			ex.printStackTrace();
 			return null;
 		} finally{
-			CalveNoH2Conn.fecharConexao(stm,rs);
+			CalveNoH2Conn.fecharConexao(conn,stm,rs);
 		}
 	}
 
