@@ -672,7 +672,7 @@ public class VendaDAOImplH2 implements VendaDAO{
 				return true;
 			}catch(SQLException e){
 				e.printStackTrace();
-				return true;
+				return false;
 			} finally {	
 				CalveNoH2Conn.fecharConexao(conn);
 			}
@@ -811,11 +811,14 @@ public class VendaDAOImplH2 implements VendaDAO{
 						if(vendaServico.getId().equals(vendaServicoAntes.getId())){
 							// This keeps the sessions in step. If the service changed or the line
 							// stopped being a package use, the session it consumed is reopened. If
-							// it became a package use, one open session is consumed.
+							// it became a package use, or its service changed while it stays one,
+							// one open session of the new service is consumed.
 							if(!vendaServico.getServico().getId().equals(vendaServicoAntes.getServico().getId())
 									|| (vendaServicoAntes.getPacote() && !vendaServico.getPacote())){
 								abrirSessoesDePacoteBaixada(conn, antiga, vendaServicoAntes);
-							}else if(!vendaServicoAntes.getPacote() && vendaServico.getPacote()){
+							}
+							if(vendaServico.getPacote() && (!vendaServicoAntes.getPacote()
+									|| !vendaServico.getServico().getId().equals(vendaServicoAntes.getServico().getId()))){
 								baixarSessoesDePacote(conn, nova, vendaServico);
 							}
 							break;
