@@ -80,7 +80,7 @@ public class ClienteH2RS {
 			cliente.setPossuiFilho(rs.getString(table + "_possui_filhos"));
 			cliente.setDataCadastro(rs.getTimestamp(table + "_data_cadastro"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -108,7 +108,7 @@ public class ClienteH2RS {
 				// A NULL cancelado reads as false.
 				pacoteServico.setCancelado(rs.getBoolean(table + "_cancelado"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public class ClienteH2RS {
 				// A NULL valor reads as 0.0, the same as a stored zero.
 				debitoCredito.setValor(rs.getDouble(table + "_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -166,7 +166,7 @@ public class ClienteH2RS {
 				acompanhamento.setData(rs.getTimestamp(table + "_data"));
 				acompanhamento.setDescricao(rs.getString(table + "_descricao"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
