@@ -49,7 +49,7 @@ import java.sql.SQLException;
 			compra.setTotalValorProduto(rs.getDouble(table + "_total_valor_produto"));
 			compra.setTotalFinanceiro(rs.getDouble(table + "_total_financeiro"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -77,7 +77,7 @@ import java.sql.SQLException;
 				compraItem.setQuantidade(rs.getInt(table + "_quantidade"));
 				compraItem.setValor(rs.getDouble(table + "_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -150,7 +150,7 @@ import java.sql.SQLException;
 				compraProduto.setQuantidadeRentavel(rs.getInt(table + "_quantidade_rentavel"));
 				compraProduto.setValor(rs.getDouble(table + "_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
