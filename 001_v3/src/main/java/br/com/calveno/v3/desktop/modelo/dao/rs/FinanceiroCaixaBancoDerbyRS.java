@@ -119,7 +119,7 @@ public class FinanceiroCaixaBancoDerbyRS {
 			sql += " and CAST(financeiro.baixa as DATE) <= ?";
 		sql += ") OR (ajuste.id_caixa_banco IS NULL ";
 		if(data != null)
-			sql += " and financeiro.baixa <= ?";
+			sql += " and CAST(financeiro.baixa as DATE) <= ?";
 		sql += ") group by financeiro.id_caixa_banco) movimentacao ON movimentacao.id_caixa_banco = financeiro_caixa_banco.id ";
 		
 		// Transfers are summed per outgoing account here and per incoming account below. Both use
