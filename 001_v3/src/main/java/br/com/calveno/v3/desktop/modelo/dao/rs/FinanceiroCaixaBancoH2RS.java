@@ -177,7 +177,7 @@ public class FinanceiroCaixaBancoH2RS {
 		sql +=	") OR (ajuste.id_caixa_banco IS NULL ";
 		
 		if(data != null)
-			sql += " and financeiro.baixa <= ?";
+			sql += " and CAST(financeiro.baixa as DATE) <= ?";
 		
 		sql +=	") ";
 		// Grouping yields one total per account for the outer join.
