@@ -72,7 +72,7 @@ public class FornecedorH2RS {
 			fornecedor.setCep(rs.getString(table + "_cep"));
 			fornecedor.setObservacao(rs.getString(table + "_observacao"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -106,7 +106,7 @@ public class FornecedorH2RS {
 				vale.setValor(rs.getDouble(table + "_valor"));
 				
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}	
