@@ -40,8 +40,8 @@ public class FotoDerbyRS {
 			foto.setObjectKey200x150(rs.getString(table + "_object_key200x150"));
 			foto.setObjectKey250x110(rs.getString(table + "_object_key250x110"));
 		} catch (SQLException e) {
-			// The error is printed and swallowed, and keys read before it remain on foto.
-			e.printStackTrace();
+			// The error is rethrown unchecked so callers do not use a partly filled foto.
+			throw new IllegalStateException("Falha ao ler colunas de foto para " + table, e);
 		}
 	}
 
