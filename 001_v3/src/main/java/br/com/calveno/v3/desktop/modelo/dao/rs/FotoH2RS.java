@@ -40,8 +40,9 @@ public class FotoH2RS {
 			foto.setObjectKey200x150(rs.getString(table + "_object_key200x150"));
 			foto.setObjectKey250x110(rs.getString(table + "_object_key250x110"));
 		} catch (SQLException e) {
-			// A failed read leaves foto partly filled and is reported only on the error stream.
+			// A failed read is reported on the error stream and passed on to the caller.
 			e.printStackTrace();
+			throw new IllegalStateException("Failed to read photo columns for alias " + table, e);
 		}
 	}
 
