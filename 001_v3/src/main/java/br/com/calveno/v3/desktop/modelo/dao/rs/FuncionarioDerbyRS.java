@@ -74,9 +74,8 @@ public class FuncionarioDerbyRS {
 	 */
 	public static void setFuncionario(FuncionarioTO to, ResultSet rs, String alias){
 
-		// On SQLException, such as a label missing from the select list, the trace is printed and
-		// the method returns normally. Earlier setters have run and later ones have not, so a
-		// partial fill looks like a full one.
+		// On SQLException, such as a label missing from the select list, the exception is rethrown
+		// unchecked, so a partial fill never reaches the caller as if it were a full one.
 		try {
 			to.setId(rs.getString(alias + "_id"));
 			to.setNome(rs.getString(alias + "_nome"));
@@ -112,7 +111,7 @@ public class FuncionarioDerbyRS {
 			to.setExperiencia(rs.getString(alias + "_experiencia"));
 			to.setHabilidades(rs.getString(alias + "_habilidades"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -139,8 +138,8 @@ public class FuncionarioDerbyRS {
 		}
 
 		/**
-		 * data is read as a timestamp, so the time of day is kept. Errors are printed and
-		 * swallowed.
+		 * data is read as a timestamp, so the time of day is kept. Errors are rethrown
+		 * unchecked.
 		 */
 		public static void setVale(FuncionarioValeTO to, ResultSet rs, String alias){
 			try {
@@ -150,7 +149,7 @@ public class FuncionarioDerbyRS {
 				to.setDescricao(rs.getString(alias + "_descricao"));
 				to.setValor(rs.getDouble(alias + "_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -178,7 +177,7 @@ public class FuncionarioDerbyRS {
 		}
 
 		/**
-		 * As in setVale, valor becomes 0.0 for SQL NULL, and errors are printed and swallowed.
+		 * As in setVale, valor becomes 0.0 for SQL NULL, and errors are rethrown unchecked.
 		 */
 		public static void setGorjeta(FuncionarioGorjetaTO to, ResultSet rs, String alias){
 			try {
@@ -188,7 +187,7 @@ public class FuncionarioDerbyRS {
 				to.setDescricao(rs.getString(alias + "_descricao"));
 				to.setValor(rs.getDouble(alias + "_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
