@@ -58,9 +58,9 @@ public class PagamentoComissaoH2RS {
 			pagamentoComissao.setTotalRepasseGorjeta(rs.getDouble(table+"_total_repasse_gorjeta"));
 			pagamentoComissao.setTotalFinanceiro(rs.getDouble(table+"_total_financeiro"));
 		} catch (SQLException e) {
-			// A failure is only printed. Fields set before the failing column keep their new
-			// values, the rest stay as they were, and the caller gets no signal.
-			e.printStackTrace();
+			// A failure is rethrown unchecked. Fields set before the failing column keep their new
+			// values and the rest stay as they were.
+			throw new IllegalStateException(e);
 		}
 	}
 	
@@ -90,8 +90,8 @@ public class PagamentoComissaoH2RS {
 		
 		/**
 		 * getInt and getDouble turn SQL NULL into 0, so a null quantidade or amount cannot be told
-		 * apart from zero. As in setPagamentoComissao, an exception is printed and leaves the
-		 * object partly filled.
+		 * apart from zero. As in setPagamentoComissao, an exception is rethrown unchecked and may
+		 * leave the object partly filled.
 		 */
 		public static void setPagamentoComissaoServico(PagamentoComissaoServicoTO pagamentoComissaoServico,ResultSet rs,String table){
 			try {
@@ -102,7 +102,7 @@ public class PagamentoComissaoH2RS {
 				pagamentoComissaoServico.setDescontoProduto(rs.getDouble(table+"_desconto_produto"));
 				pagamentoComissaoServico.setDescontoFormaPagamento(rs.getDouble(table+"_desconto_forma_pagamento"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 	}
@@ -140,7 +140,7 @@ public class PagamentoComissaoH2RS {
 				pagamentoComissaoPacote.setDescontoProduto(rs.getDouble(table+"_desconto_produto"));
 				pagamentoComissaoPacote.setDescontoFormaPagamento(rs.getDouble(table+"_desconto_forma_pagamento"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 	}
@@ -178,7 +178,7 @@ public class PagamentoComissaoH2RS {
 				pagamentoComissaoProduto.setDescontoProduto(rs.getDouble(table+"_desconto_produto"));
 				pagamentoComissaoProduto.setDescontoFormaPagamento(rs.getDouble(table+"_desconto_forma_pagamento"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 	}
