@@ -68,11 +68,12 @@ public class ProdutoDerbyRS {
 	
 	/**
 	 * qtd_consumo defaults to 0, and a null or 0 rentabilidade is treated as 1. The result is
-	 * rentabilidade minus qtd_consumo when the division leaves a remainder, else 0. For example,
+	 * rentabilidade minus the remainder of qtd_consumo divided by rentabilidade when that remainder
+	 * is nonzero, else 0. For example,
 	 * consumo 2 with rentabilidade 5 gives 3, and consumo 10 with rentabilidade 5 gives 0.
 	 */
 	public static String selectMedidas(){
-		return "CASE WHEN MOD(CASE WHEN qtd_consumo IS NULL THEN 0 ELSE qtd_consumo END,CASE WHEN rentabilidade IS NULL OR rentabilidade = 0 THEN 1 ELSE rentabilidade END) > 0 THEN CASE WHEN rentabilidade IS NULL OR rentabilidade = 0 THEN 1 ELSE rentabilidade END - CASE WHEN qtd_consumo IS NULL THEN 0 ELSE qtd_consumo END ELSE 0 END";
+		return "CASE WHEN MOD(CASE WHEN qtd_consumo IS NULL THEN 0 ELSE qtd_consumo END,CASE WHEN rentabilidade IS NULL OR rentabilidade = 0 THEN 1 ELSE rentabilidade END) > 0 THEN CASE WHEN rentabilidade IS NULL OR rentabilidade = 0 THEN 1 ELSE rentabilidade END - MOD(CASE WHEN qtd_consumo IS NULL THEN 0 ELSE qtd_consumo END,CASE WHEN rentabilidade IS NULL OR rentabilidade = 0 THEN 1 ELSE rentabilidade END) ELSE 0 END";
 	}
 	
 	/**
