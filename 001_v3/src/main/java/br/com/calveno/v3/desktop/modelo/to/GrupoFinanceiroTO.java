@@ -17,7 +17,7 @@ public class GrupoFinanceiroTO implements Serializable {
 	public static GrupoFinanceiroTO VENDA = new GrupoFinanceiroTO("01", "Venda",
 			"Financeiro gerado a partir de uma venda.");
 	public static GrupoFinanceiroTO COMPRA = new GrupoFinanceiroTO("02", "Compra",
-			"Financeiro gerado a partir de uma venda.");
+			"Financeiro gerado a partir de uma compra.");
 
 	public static GrupoFinanceiroTO COMISSAO = new GrupoFinanceiroTO("03", "Comissão",
 			"Financeiro gerado a partir de um pagamento de comissão.");
