@@ -61,7 +61,7 @@ public class FuncionarioTOP {
 	}
 
 	public boolean temSituacao() {
-		if (getSituacao() != null && getSituacao().length > 1 && getSituacao()[0] != null
+		if (getSituacao() != null && getSituacao().length > 0 && getSituacao()[0] != null
 				&& !"".equals(getSituacao()[0]) && !"Todos".equals(getSituacao()[0])) {
 			return true;
 		}
