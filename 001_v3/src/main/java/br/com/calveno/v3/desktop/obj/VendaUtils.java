@@ -504,7 +504,7 @@ public class VendaUtils {
 			//Procura no pacote de sessões para ver se deve ser atualizado
 			if(!BHObjectUtils.isNull(cliente)) {
 				for(ClientePacoteSessaoAbertoTO sessao : cliente.getSessoesAberto()) {
-					if(sessao.getServico() != null && sessao.getServico().getId().equals(servico.getId()) && sessao.getQuantidade() > 0) {
+					if(sessao.getServico() != null && sessao.getServico().getId().equals(servico.getServico().getId()) && sessao.getQuantidade() > 0) {
 						novoServicoVenda.setPacote(true);
 						
 						// Consome uma sessão do pacote
