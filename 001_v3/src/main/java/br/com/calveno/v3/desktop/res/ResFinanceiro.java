@@ -42,7 +42,7 @@ public class ResFinanceiro
 		
 		if (aFinanceiro.getFornecedor() != null && aFinanceiro.getFornecedor().getId() != null)
 		{
-			descricao = Res.getString("fornecedor_x", aFinanceiro.getFornecedor().getNomeFantasia()) + " ";
+			descricao += Res.getString("fornecedor_x", aFinanceiro.getFornecedor().getNomeFantasia()) + " ";
 		}
 		
 		if (aFinanceiro.getCompra() != null && aFinanceiro.getCompra().getId() != null)
@@ -57,7 +57,7 @@ public class ResFinanceiro
 		
 		if (aFinanceiro.getFuncionario() != null && aFinanceiro.getFuncionario().getId() != null)
 		{
-			descricao = Res.getString("funcionario_x", aFinanceiro.getFuncionario().getNome()) + " ";
+			descricao += Res.getString("funcionario_x", aFinanceiro.getFuncionario().getNome()) + " ";
 		}
 		
 		if (aFinanceiro.getPagamentoComissao() != null && aFinanceiro.getPagamentoComissao().getId() != null)
