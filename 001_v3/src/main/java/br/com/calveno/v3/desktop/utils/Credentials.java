@@ -18,8 +18,9 @@ public class Credentials {
 	public static String load(String key) {
 		Properties p = new Properties();
 		try {
-			InputStream prop = new FileInputStream(LocalFile.credentials());
-			p.load(prop);
+			try (InputStream prop = new FileInputStream(LocalFile.credentials())) {
+				p.load(prop);
+			}
 			return p.getProperty(key);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -35,11 +36,13 @@ public class Credentials {
 		try {
 			// The whole file is read before it is rewritten, so other keys are kept. If the read
 			// fails, nothing is written.
-			InputStream prop = new FileInputStream(LocalFile.credentials());
-			p.load(prop);
+			try (InputStream prop = new FileInputStream(LocalFile.credentials())) {
+				p.load(prop);
+			}
 			p.setProperty(key, value);
-			OutputStream out = new FileOutputStream(LocalFile.credentials());
-			p.store(out, "");
+			try (OutputStream out = new FileOutputStream(LocalFile.credentials())) {
+				p.store(out, "");
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
