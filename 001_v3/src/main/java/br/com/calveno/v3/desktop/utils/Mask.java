@@ -24,8 +24,8 @@ public abstract class Mask {
         if (TextUtils.isEmpty(telefone)) {
             return "";
         }
-        // Ten characters or fewer pick the landline mask. "11912345678" gives "(11)91234-5678".
-        if (telefone.length() <= 10) {
+        // Ten letters or digits or fewer pick the landline mask. "11912345678" gives "(11)91234-5678".
+        if (unmask(telefone).length() <= 10) {
             return toMask(TELEFONE, telefone);
         } else {
             return toMask(CELULAR, telefone);
@@ -36,7 +36,7 @@ public abstract class Mask {
         if (TextUtils.isEmpty(cpfCnpj)) {
             return "";
         }
-        if (cpfCnpj.length() <= 11) {
+        if (unmask(cpfCnpj).length() <= 11) {
             return toMask(CPF, cpfCnpj);
         } else {
             return toMask(CNPJ, cpfCnpj);
