@@ -176,15 +176,14 @@ public abstract class MaskFieldUtil {
         weak.addChangeListener(textField.lengthProperty(), new ChangeListener<Number>() {
             @Override public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
                 if(newValue.intValue() > oldValue.intValue()){
-                    // Growth is taken to be one character appended at the end: the character at
-                    // the old length is tested, and if it is not a digit the last character is
-                    // dropped. The shortening setText calls this listener again, and that call is
+                    // On growth the whole text is tested, and every character that is not a digit
+                    // is dropped. The shortening setText calls this listener again, and that call is
                     // ignored because the length shrank.
-                    char ch = textField.getText().charAt(oldValue.intValue());
-                    /*Check if the new character is the number or other's */
-                    if(!(ch >= '0' && ch <= '9' )){
-                        /*if it's not number then just setText to previous one*/
-                        textField.setText(textField.getText().substring(0, textField.getText().length() - 1));
+                    String digits = textField.getText().replaceAll("[^0-9]", "");
+                    /*Check if the text holds characters other than numbers */
+                    if(!digits.equals(textField.getText())){
+                        /*if so, keep only the numbers */
+                        textField.setText(digits);
                     }
                 }
             }
@@ -772,9 +771,9 @@ public abstract class MaskFieldUtil {
         // registered, so it is not filtered.
         final String usuario = usuarioSalao + "-";
         textField.setText(usuario);
-        weak.addChangeListener(textField.lengthProperty(), new ChangeListener<Number>() {
+        weak.addChangeListener(textField.textProperty(), new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends Number> observableValue, Number number, Number number2) {
+            public void changed(ObservableValue<? extends String> observableValue, String number, String number2) {
                 String value = textField.getText();
                 // Deleting into the prefix resets the field to the prefix alone, dropping anything
                 // after it. Otherwise everything past the prefix's length is filtered and the
