@@ -38,8 +38,7 @@ public class Preferences {
      */
     public static String load(String key, String defaultValue) {
         Properties properties = new Properties();
-        try {
-            InputStream input = new FileInputStream(LocalFile.properties());
+        try (InputStream input = new FileInputStream(LocalFile.properties())) {
             Reader reader = new InputStreamReader(input, Charset.forName("UTF8"));
             properties.load(reader);
             return properties.getProperty(key, defaultValue);
@@ -60,14 +59,14 @@ public class Preferences {
         }
 
         Properties properties = new Properties();
-        try {
-            InputStream input = new FileInputStream(LocalFile.properties());
+        try (InputStream input = new FileInputStream(LocalFile.properties())) {
             Reader reader = new InputStreamReader(input, Charset.forName("UTF8"));
             properties.load(reader);
             properties.setProperty(key, value);
 
-            OutputStream output = new FileOutputStream(LocalFile.properties());
-            properties.store(output, "");
+            try (OutputStream output = new FileOutputStream(LocalFile.properties())) {
+                properties.store(output, "");
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -148,7 +147,7 @@ public class Preferences {
         save("salao.bairro", usuario.getBairro());
         save("salao.cidade", usuario.getCidade());
         save("salao.uf", usuario.getUf());
-        save("salao.email", usuario.getEmail() + "");
+        save("salao.email", usuario.getEmail());
         save("salao.email2", usuario.getEmail2());
         save("salao.telefone", usuario.getTelefone());
         save("salao.telefone2", usuario.getTelefone2());
