@@ -25,9 +25,8 @@ public class  SyncProperties {
 	 */
 	public static String load(String key, String defaultValue){
 		Properties properties = new Properties();
-		try {
-			InputStream propertiesStream = new FileInputStream(LocalFile.sync());
-			Reader reader = new InputStreamReader(propertiesStream, Charset.forName("UTF8"));
+		try (InputStream propertiesStream = new FileInputStream(LocalFile.sync());
+			Reader reader = new InputStreamReader(propertiesStream, Charset.forName("UTF8"))) {
 			properties.load(reader);
 			return properties.getProperty(key, defaultValue);
 		} catch (IOException e) {
@@ -45,15 +44,17 @@ public class  SyncProperties {
 		Properties properties = new Properties();
 		try {
 			// The whole file is loaded first so that other keys survive the rewrite.
-			InputStream propertiesStream = new FileInputStream(LocalFile.sync());
-			Reader reader = new InputStreamReader(propertiesStream, Charset.forName("UTF8"));
-			properties.load(reader);
+			try (InputStream propertiesStream = new FileInputStream(LocalFile.sync());
+				Reader reader = new InputStreamReader(propertiesStream, Charset.forName("UTF8"))) {
+				properties.load(reader);
+			}
 
 			properties.setProperty(key, value);
 			// The output stream must open only after loading, because FileOutputStream truncates
 			// the file.
-			OutputStream out = new FileOutputStream(LocalFile.sync()); 
-			properties.store(out, ""); 
+			try (OutputStream out = new FileOutputStream(LocalFile.sync())) {
+				properties.store(out, ""); 
+			}
 			
 		} catch (IOException e) {
 			e.printStackTrace();
