@@ -61,6 +61,7 @@ public class BubbleHairDesktopV3App extends Application {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					System.exit(1);
 				}
 			}
 		});
@@ -84,11 +85,15 @@ public class BubbleHairDesktopV3App extends Application {
 
 		// Fixa o charset do sistema operacional!
 		System.setProperty("file.encoding", "UTF-8");
-		// Clearing the cached default charset makes the next Charset.defaultCharset() call read
-		// file.encoding again, which is now UTF-8.
-		Field charset = Charset.class.getDeclaredField("defaultCharset");
-		charset.setAccessible(true);
-		charset.set(null, null);
+		// Where the runtime allows it, clearing the cached default charset makes the next
+		// Charset.defaultCharset() call read file.encoding again, which is now UTF-8.
+		try {
+			Field charset = Charset.class.getDeclaredField("defaultCharset");
+			charset.setAccessible(true);
+			charset.set(null, null);
+		} catch (RuntimeException | ReflectiveOperationException e) {
+			// The runtime does not allow access to the cached charset; keep its default.
+		}
 
 		// This must be set before Derby boots, so that its databases live under the app's root
 		// directory.
