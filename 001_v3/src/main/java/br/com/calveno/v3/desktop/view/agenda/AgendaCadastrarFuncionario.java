@@ -552,6 +552,9 @@ public class AgendaCadastrarFuncionario extends ViewLogged implements MainLogged
 			return;
 		}
 		
+		if(horaIni==null)
+			return;
+		
 		Calendar fim = Calendar.getInstance();
 		fim.setTime(horaIni);
 		fim.add(Calendar.MINUTE, duracao);
