@@ -387,13 +387,19 @@ public class AgendaPesquisar extends ViewLogged implements MainLoggedTitleBar,
 		@Override
 		protected void failed() {
 			super.failed();
-			try {
-				Thread.sleep(5 * 1000);
-				Thread th = new Thread(this);
-				th.start();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			final PesquisandoAgenda retry = new PesquisandoAgenda(op, id);
+			Thread th = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						Thread.sleep(5 * 1000);
+						retry.run();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			th.start();
 		}
 
 	}
