@@ -312,7 +312,7 @@ public abstract class AgendaPesquisarGrid<Cab, Identify> {
 		gridListHorarios.getChildren().clear();
 
 		// A column panel is built once per identity and reused afterwards. Its CabCont index is
-		// the position at first insertion and is not updated if the order of cabs changes.
+		// updated to the current position on every call.
 		for (int x = 0; x < cabs.size(); x++) {
 			Cab cab = cabs.get(x);
 			populateCabItem(cab);
@@ -323,6 +323,7 @@ public abstract class AgendaPesquisarGrid<Cab, Identify> {
 				mapGrids.put(getIdentify(cab), new CabCont(listPanelCab, x));
 			} else {
 				listPanelCab = mapGrids.get(getIdentify(cab)).panel;
+				mapGrids.get(getIdentify(cab)).id = x;
 			}
 
 			gridListHorarios.getChildren().add(listPanelCab);
@@ -488,7 +489,7 @@ public abstract class AgendaPesquisarGrid<Cab, Identify> {
 					horaInicial = null;
 				}
 	
-				ArrayList<Calendar> horarios = null;
+				horarios = null;
 				if (dia != null) {
 					horarios = AgendaViewUtils.getHorarios(data.getTime(), false);
 				} else {
