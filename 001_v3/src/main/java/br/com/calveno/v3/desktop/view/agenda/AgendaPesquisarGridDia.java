@@ -21,6 +21,7 @@ import br.com.calveno.v3.desktop.view.utils.Toast;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
@@ -110,7 +111,7 @@ public class AgendaPesquisarGridDia extends AgendaPesquisarGrid<FuncionarioTO, S
 			// The old view is removed first, then the updated agenda is added again and the column
 			// is repositioned.
 			AgendaPesquisarGridDia.this.removerGridItemInListPanel(idFuncionario, view);
-			addingView(funcionario, agenda, true);
+			addingView(agenda.getFuncionario(), agenda, true);
 		    }
 
 		    @Override
@@ -144,7 +145,7 @@ public class AgendaPesquisarGridDia extends AgendaPesquisarGrid<FuncionarioTO, S
 	Color color = ColorUtils.getColorFX(funcionario.getCor());
 	// Colour channels are 0..1 and are cast to 0..255 ints; the cast truncates, so (1.0, 0.5, 0.0,
 	// 0.8) gives rgba(255, 127, 0, 0.800000).
-	String style = String.format("-agendamento1-color: rgba(%d, %d, %d, %f);", (int) (color.getRed() * 255), (int) (color.getGreen() * 255), (int) (color.getBlue() * 255), color.getOpacity());
+	String style = String.format(Locale.ROOT, "-agendamento1-color: rgba(%d, %d, %d, %f);", (int) (color.getRed() * 255), (int) (color.getGreen() * 255), (int) (color.getBlue() * 255), color.getOpacity());
 	view.setStyle(style);
 
 	if (reposiciona) {
