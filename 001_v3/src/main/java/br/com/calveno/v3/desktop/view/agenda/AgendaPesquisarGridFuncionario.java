@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import javafx.geometry.Pos;
 import javafx.scene.Scene;
@@ -124,7 +125,7 @@ public class AgendaPesquisarGridFuncionario extends AgendaPesquisarGrid<Date, St
 	}));
 	Color color = ColorUtils.getColorFX(funcionario.getCor());
 	// Same conversion as the day grid: channels 0..1 become 0..255 ints and opacity stays 0..1.
-	String style = String.format("-agendamento1-color: rgba(%d, %d, %d, %f);", (int) (color.getRed() * 255), (int) (color.getGreen() * 255), (int) (color.getBlue() * 255), color.getOpacity());
+	String style = String.format(Locale.ROOT, "-agendamento1-color: rgba(%d, %d, %d, %f);", (int) (color.getRed() * 255), (int) (color.getGreen() * 255), (int) (color.getBlue() * 255), color.getOpacity());
 	view.setStyle(style);
 	if (reposiciona) {
 	    reposicionaMesmoEspaco();
