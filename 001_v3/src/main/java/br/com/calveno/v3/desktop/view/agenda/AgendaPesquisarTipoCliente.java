@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import javafx.concurrent.Task;
 import javafx.event.ActionEvent;
@@ -183,7 +184,7 @@ public class AgendaPesquisarTipoCliente {
 						
 						// FX channels range from 0 to 1 and are scaled to 0-255 with truncation,
 						// e.g. 0.5 becomes 127. Opacity stays in the 0-1 range.
-						String style = String.format("-agendamento1-color: rgba(%d, %d, %d, %f);", (int) (color.getRed() * 255), (int) (color.getGreen() * 255), (int) (color.getBlue() * 255), color.getOpacity());
+						String style = String.format(Locale.US, "-agendamento1-color: rgba(%d, %d, %d, %f);", (int) (color.getRed() * 255), (int) (color.getGreen() * 255), (int) (color.getBlue() * 255), color.getOpacity());
 						viewRoot.setStyle(style);
 
 						if (DataHoraUtils.isLess(agenda.getData(), new Date())) {
@@ -269,6 +270,10 @@ public class AgendaPesquisarTipoCliente {
 		// With no client id, no query runs: the lists are emptied and the select-client prompt is
 		// shown.
 		if (pesquisa == null || pesquisa.getCliente() == null || pesquisa.getCliente().getId() == null) {
+			if (taskPesquisa != null && taskPesquisa.isRunning()) {
+				taskPesquisa.cancel = true;
+				taskPesquisa.cancel();
+			}
 			panelAgendasNext.getChildren().clear();
 			panelAgendasBefore.getChildren().clear();
 			setPlaceHolder(noContentCliente);
