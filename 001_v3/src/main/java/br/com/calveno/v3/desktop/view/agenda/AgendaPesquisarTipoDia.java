@@ -193,24 +193,27 @@ public class AgendaPesquisarTipoDia {
 	private void setPlaceHolderFuncionarios(Node noContent) {
 		if (noContent == noContentFuncionarios && !contFuncionarios.getChildren().contains(noContentFuncionarios)) {
 			contFuncionarios.getChildren().add(noContentFuncionarios);
-		} else if (contFuncionarios.getChildren().contains(noContentFuncionarios)) {
+		} else if (noContent != noContentFuncionarios && contFuncionarios.getChildren().contains(noContentFuncionarios)) {
 			contFuncionarios.getChildren().remove(noContentFuncionarios);
 		}
 
 		if (noContent == progressFuncionarios && !contFuncionarios.getChildren().contains(progressFuncionarios)) {
 			contFuncionarios.getChildren().add(progressFuncionarios);
-		} else if (contFuncionarios.getChildren().contains(progressFuncionarios)) {
+		} else if (noContent != progressFuncionarios && contFuncionarios.getChildren().contains(progressFuncionarios)) {
 			contFuncionarios.getChildren().remove(progressFuncionarios);
 		}
 
 		if (noContent == reloadFuncionarios && !contFuncionarios.getChildren().contains(reloadFuncionarios)) {
 			contFuncionarios.getChildren().add(reloadFuncionarios);
-		} else if (contFuncionarios.getChildren().contains(reloadFuncionarios)) {
+		} else if (noContent != reloadFuncionarios && contFuncionarios.getChildren().contains(reloadFuncionarios)) {
 			contFuncionarios.getChildren().remove(reloadFuncionarios);
 		}
 	}
 
 	private void filtraFuncionariosPorAreasAtuacao() {
+		if (funcionariosAll == null) {
+			return;
+		}
 
 		if (areasAtuacaoSelected != null && !areasAtuacaoSelected.isEmpty()) {
 			funcionariosFiltred.clear();
