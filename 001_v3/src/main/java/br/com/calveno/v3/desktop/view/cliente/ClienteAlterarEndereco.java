@@ -31,6 +31,7 @@ public class ClienteAlterarEndereco extends AlterarCustomPanel<ClienteTO> {
 	@FXML private TextField txtCidade;
 
 	private ClienteTO cliente;
+	private BuscandoCep cepTask;
 
 	public ClienteAlterarEndereco(ClienteTO cliente) {
 		super("cliente/cliente_alterar_endereco.fxml");
@@ -55,6 +56,7 @@ public class ClienteAlterarEndereco extends AlterarCustomPanel<ClienteTO> {
 					cep = TextUtils.noSpecialChars(cep);
 					if (TextUtils.isEmpty(cep) == false) {
 						BuscandoCep task = new BuscandoCep(cep);
+						cepTask = task;
 						// Each blur starts a new task, and the indicator is rebound so it tracks
 						// only the latest lookup.
 						progressCep.visibleProperty().unbind();
@@ -160,6 +162,9 @@ public class ClienteAlterarEndereco extends AlterarCustomPanel<ClienteTO> {
 		protected void succeeded() {
 			super.succeeded();
 
+			if (this != cepTask) {
+				return;
+			}
 			CEP cepObj = getValue();
 			// A null or not-found result leaves the form unchanged.
 			if (cepObj != null && cepObj.isEncontrado()) {
