@@ -117,6 +117,8 @@ public class ClienteCadastrar extends ViewLogged implements MainLoggedTitleBar, 
 	
 	@FXML
 	private ProgressIndicator progressCep;
+	
+	private BuscandoCep buscaCep;
 
 	@FXML
 	private TextField txtLogradouro;
@@ -276,6 +278,7 @@ public class ClienteCadastrar extends ViewLogged implements MainLoggedTitleBar, 
 					
 					if (!TextUtils.isEmpty(cep)) {
 						BuscandoCep task = new BuscandoCep(cep);
+						buscaCep = task;
 						// Rebinding makes the spinner follow only the most recent lookup. An
 						// earlier one that is still running no longer drives it.
 						progressCep.visibleProperty().unbind();
@@ -406,6 +409,10 @@ public class ClienteCadastrar extends ViewLogged implements MainLoggedTitleBar, 
 		@Override
 		protected void succeeded() {
 			super.succeeded();
+			
+			// Only the most recent lookup may fill the address fields.
+			if (buscaCep != this)
+				return;
 			
 			CEP cep = getValue();
 
