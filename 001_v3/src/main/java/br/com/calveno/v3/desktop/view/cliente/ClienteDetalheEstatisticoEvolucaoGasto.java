@@ -133,6 +133,10 @@ public class ClienteDetalheEstatisticoEvolucaoGasto {
 				ultimo.add(Calendar.MONTH, 1);
 				more--;
 			}
+			if (hoje.get(Calendar.MONTH) == ultimo.get(Calendar.MONTH)
+					&& hoje.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR)) {
+				btnVerProximo.setDisable(true);
+			}
 			if (more > 0) {
 				primeiro.add(Calendar.MONTH, -more);
 			}
@@ -161,7 +165,7 @@ public class ClienteDetalheEstatisticoEvolucaoGasto {
 		// day.
 		primeiro.set(Calendar.DAY_OF_MONTH, primeiro.getMinimum(Calendar.DAY_OF_MONTH));
 		ultimo.set(Calendar.DAY_OF_MONTH, ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			// The flag makes succeeded and failed of the replaced task drop their result, so a
 			// stale answer never draws over the new query.
 			taskPesquisa.cancel = true;
@@ -183,7 +187,7 @@ public class ClienteDetalheEstatisticoEvolucaoGasto {
 		
 		if (content == progress && !root.getChildren().contains(progress)) {
 			root.getChildren().add(progress);
-		} else if (root.getChildren().contains(progress)) {
+		} else if (content != progress && root.getChildren().contains(progress)) {
 			root.getChildren().remove(progress);
 		}
 		
