@@ -145,6 +145,10 @@ public class ClienteDetalheEstatisticoEvolucaoVendas {
                 ultimo.add(Calendar.MONTH, 1);
                 more--;
             }                                                  
+            ultimo.set(Calendar.DATE, ultimo.getActualMaximum(Calendar.DATE));
+            if(hoje.get(Calendar.MONTH) == ultimo.get(Calendar.MONTH) && hoje.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR)){
+                btnVerProximo.setDisable(true);
+            }
             
             if(more > 0){
                primeiro.add(Calendar.MONTH, -more);
@@ -174,7 +178,7 @@ public class ClienteDetalheEstatisticoEvolucaoVendas {
         grafico.getData().clear();
         
         //Cancela tasks anteriores
-        if(taskPesquisa != null && taskPesquisa.isRunning()){
+        if(taskPesquisa != null){
             // The flag makes succeeded and failed ignore a superseded task, so it cannot overwrite
             // the chart or placeholder of the newer one.
             taskPesquisa.cancel = true;
@@ -195,8 +199,10 @@ public class ClienteDetalheEstatisticoEvolucaoVendas {
         else if(root.getChildren().contains(noContent))
             root.getChildren().remove(noContent);     
         
-        if(placeholder == progress && !root.getChildren().contains(progress))
-            root.getChildren().add(progress);
+        if(placeholder == progress){
+            if(!root.getChildren().contains(progress))
+                root.getChildren().add(progress);
+        }
         else if(root.getChildren().contains(progress))
             root.getChildren().remove(progress);  
         
