@@ -68,9 +68,20 @@ public class ClienteDetalheFinanceiroCheques {
 			br.com.calveno.v3.desktop.modelo.Financeiro dao = new br.com.calveno.v3.desktop.modelo.Financeiro();
 			// Status and date are written onto the row object itself before the DAO call, so the
 			// table shows them once doConfirmar redraws the row.
+			String statusAnterior = financeiro.getStatus();
+			Date baixaAnterior = financeiro.getBaixa();
 			financeiro.setStatus("BAIXADO");
 			financeiro.setBaixa(data);
-			return dao.baixarAbrir(financeiro);
+			boolean baixado = false;
+			try {
+				baixado = dao.baixarAbrir(financeiro);
+			} finally {
+				if (!baixado) {
+					financeiro.setStatus(statusAnterior);
+					financeiro.setBaixa(baixaAnterior);
+				}
+			}
+			return baixado;
 		}
 
 		@Override
@@ -431,10 +442,20 @@ public class ClienteDetalheFinanceiroCheques {
 		ResDialog.showConfirmacao(Res.getString("confirma_abrir_cheque"), Res.getString("confirma_abrir_cheque_msg"), new ResDialog.OnButtonAction() {
 			@Override
 			public void doAction() {
+				String statusAnterior = financeiro.getStatus();
+				Date baixaAnterior = financeiro.getBaixa();
 				financeiro.setStatus("ABERTO");
 				financeiro.setBaixa(null);
 				br.com.calveno.v3.desktop.modelo.Financeiro dao = new br.com.calveno.v3.desktop.modelo.Financeiro();
-				boolean aberto = dao.baixarAbrir(financeiro);
+				boolean aberto = false;
+				try {
+					aberto = dao.baixarAbrir(financeiro);
+				} finally {
+					if (!aberto) {
+						financeiro.setStatus(statusAnterior);
+						financeiro.setBaixa(baixaAnterior);
+					}
+				}
 				if (!aberto) {
 					Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4).show();
 				} else {
