@@ -229,8 +229,8 @@ public class ClienteDetalheFinanceiroDebiCred {
 				30, Res.getClasspathImage("ic_delete_20x20x.png"), Res.getString("remover"));
 
 		public ColCancelar() {
-			// Registered under the "pesquisa" key, so each new search disposes these handlers.
-			btn.setOnAction(weak.addEventHandler("pesquisa", event -> {
+			// The handler belongs to the cell, so it keeps working when the table reuses the cell.
+			btn.setOnAction(event -> {
 				
 				ClienteDebitoCreditoTO debitoCredito = (ClienteDebitoCreditoTO) getTableRow().getItem();
 				// The index is taken before the row is removed below, so the undo can reinsert the
@@ -252,7 +252,7 @@ public class ClienteDetalheFinanceiroDebiCred {
 
 				tblDebicred.getItems().remove(debitoCredito);
 				setTotal(-debitoCredito.getValorDebitoCredito());
-			}));
+			});
 		}
 
 		@Override
@@ -285,7 +285,8 @@ public class ClienteDetalheFinanceiroDebiCred {
 	private void loadBD() {
 		// Clears the rows right away, so the progress placeholder set by the new task shows
 		// instead of the previous client's entries.
-		tblDebicred.setItems(FXCollections.observableArrayList());
+		observableList = FXCollections.observableArrayList();
+		tblDebicred.setItems(observableList);
 		
 		// Setting the flag as well as calling cancel() makes the old task's succeeded()/failed()
 		// return early. This keeps a late result from an earlier search from overwriting the table
@@ -307,8 +308,7 @@ public class ClienteDetalheFinanceiroDebiCred {
 		 */
 		public BuscandoDebiCred() {
 			tblDebicred.setPlaceholder(progress);
-			// Drops the delete-button handlers registered under "pesquisa" by the cells of the
-			// previous load.
+			// Drops any handlers registered under "pesquisa" by the previous load.
 			weak.dispose("pesquisa");
 		}
 
@@ -437,7 +437,7 @@ public class ClienteDetalheFinanceiroDebiCred {
 			@Override
 			public void doConfirmar(ClienteDebitoCreditoTO newValue) {
 				// A null result only closes the dialog. Otherwise the entry goes into the list
-				// from the last successful load, and its value is added to the balance.
+				// the table shows, and its value is added to the balance.
 				if (newValue != null) {
 					observableList.add(newValue);
 					setTotal(newValue.getValorDebitoCredito());
