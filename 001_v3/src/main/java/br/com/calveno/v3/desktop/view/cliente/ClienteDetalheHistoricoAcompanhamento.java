@@ -199,7 +199,7 @@ public class ClienteDetalheHistoricoAcompanhamento {
 	}
 	
 	/**
-	 * Runs inside the registration task, off the FX thread, reading the form fields.
+	 * Runs when the registration task is created, on the FX thread, reading the form fields.
 	 */
 	private ClienteAcompanhamentoTO getDados() {
 		ClienteAcompanhamentoTO acompanhamento = new ClienteAcompanhamentoTO();
@@ -427,9 +427,12 @@ public class ClienteDetalheHistoricoAcompanhamento {
 
 		private ClienteAcompanhamentoTO acompanhamento;
 		
+		public CadastrandoAcompanhamento() {
+			acompanhamento = getDados();
+		}
+		
 		@Override
 		protected String call() throws Exception {
-			acompanhamento = getDados();
 			Cliente dao = new Cliente();
 			return dao.cadastrarAcompanhamento(cliente, acompanhamento);
 		}
