@@ -50,6 +50,8 @@ public class ClienteDetalheHistoricoAgenda {
    */
   class BuscandoAgendas extends Task<TreeItem<Object>> {
 
+    private ArrayList<AgendaTO> resultado;
+
     @Override
     protected TreeItem<Object> call() throws Exception {
 
@@ -60,8 +62,8 @@ public class ClienteDetalheHistoricoAgenda {
 
       // Criando controller
       Agenda agendaDAO = new Agenda();
-      // Kept in the field because print() reads the same list as the report data source.
-      agendas = agendaDAO.pesquisar(pesquisa);
+      // Copied to the field in succeeded() because print() reads the same list as the report data source.
+      resultado = agendaDAO.pesquisar(pesquisa);
 
       // Criando a raiz da tree
       TreeItem<Object> rootNode = new TreeItem<Object>();
@@ -70,7 +72,7 @@ public class ClienteDetalheHistoricoAgenda {
       HashMap<String, TreeItem<Object>> mapTreeDias = new HashMap<String, TreeItem<Object>>();
       TreeItem<Object> treeItemDia;
       ClienteHistoricoAgendaViewDataDia viewDataDia;
-      for (AgendaTO agenda : agendas) {
+      for (AgendaTO agenda : resultado) {
         // Agendas are grouped by the formatted date, so several times on the same day share one
         // day node.
         if (mapTreeDias.containsKey(DataHoraUtils.dateToString(agenda.getData()))) {
@@ -130,6 +132,7 @@ public class ClienteDetalheHistoricoAgenda {
     protected void succeeded() {
       super.succeeded();
       if (cancel) return;
+      agendas = resultado;
       TreeItem<Object> result = (TreeItem<Object>) getValue();
       // A null root shows the network error toast instead of the tree.
       if (result == null) {
