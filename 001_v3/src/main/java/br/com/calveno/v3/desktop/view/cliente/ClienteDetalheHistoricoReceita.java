@@ -177,12 +177,17 @@ public class ClienteDetalheHistoricoReceita {
 		this.observableList.remove(indice);
 
 		RemovendoReceita task = new RemovendoReceita(receita);
+		ClienteTO clienteRemocao = this.cliente;
 		// The last argument puts the entry back at the index it had, so the order is kept when the
-		// removal is undone.
+		// removal is undone, as long as the list still shows the same client and lacks the entry.
 		MainLogged.setProcess(MainLoggedProcess.newProcess(
 				Res.getString("process_cliente_receita_remover"), 
 				task,
-				() -> this.observableList.add(indice, receita)));
+				() -> {
+					if(this.cliente == clienteRemocao && !this.observableList.contains(receita)) {
+						this.observableList.add(Math.min(indice, this.observableList.size()), receita);
+					}
+				}));
 	}
 
 	@FXML
@@ -210,11 +215,10 @@ public class ClienteDetalheHistoricoReceita {
 
 	private CadastrandoReceita taskCadastrandoReceita;
 	class CadastrandoReceita extends Task<String> {
-		private ClienteReceitaTO receita;
+		private ClienteReceitaTO receita = getDados();
 
 		@Override
 		protected String call() throws Exception {
-			this.receita = getDados();
 			Cliente dao = new Cliente();
 			return dao.cadastrarReceita(cliente, this.receita);
 		}
@@ -237,6 +241,14 @@ public class ClienteDetalheHistoricoReceita {
 				listHistorico.getSelectionModel().select(this.receita);
 				goToView();
 			}
+		}
+
+		@Override
+		protected void failed() {
+			super.failed();
+			getException().printStackTrace();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4)
+				.show();
 		}
 
 	}
