@@ -9,6 +9,8 @@ import br.com.calveno.v3.desktop.view.dialog.AlterarCustomPanel;
 import br.com.calveno.v3.desktop.view.utils.Toast;
 import br.com.calveno.v3.desktop.view.validate.ErrorValidatorFactory;
 
+import java.util.Date;
+
 import javafx.concurrent.Task;
 import javafx.fxml.FXML;
 import javafx.scene.control.DatePicker;
@@ -62,12 +64,13 @@ public class ClienteDetalheHistoricoReceitaAlterar extends AlterarCustomPanel<Cl
 	}
 
 	class AlterandoReceita extends Task<Boolean> {
-		private ClienteReceitaTO receita;
+		// Read when the task is built on the FX thread; restored if the server rejects the change.
+		private final Date dataAnterior = ClienteDetalheHistoricoReceitaAlterar.this.receita.getData();
+		private final String descricaoAnterior = ClienteDetalheHistoricoReceitaAlterar.this.receita.getDescricao();
+		private ClienteReceitaTO receita = getDados();
 
 		@Override
 		protected Boolean call() throws Exception {
-			// Reads the form fields from inside call(), off the FX thread.
-			this.receita = getDados();
 			Cliente dao = new Cliente();
 			return dao.alterarReceita(this.receita);
 		}
@@ -79,6 +82,8 @@ public class ClienteDetalheHistoricoReceitaAlterar extends AlterarCustomPanel<Cl
 			// change.
 			boolean result = getValue();
 			if(!result) {
+				this.receita.setData(this.dataAnterior);
+				this.receita.setDescricao(this.descricaoAnterior);
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4)
 					.show();
 			}
