@@ -173,6 +173,8 @@ public class ClienteDetalheHistoricoVenda {
          */
         public boolean cancel = false;
 
+        private ArrayList<VendaTO> vendasPesquisa;
+
         /**
          * Runs on the thread that calls setData, so the progress indicator shows before the worker
          * thread starts.
@@ -188,12 +190,12 @@ public class ClienteDetalheHistoricoVenda {
             VendaTOP pesquisa = new VendaTOP();
             pesquisa.getCliente().clear();
             pesquisa.getCliente().add(cliente);
-            // Also kept for print, which always uses the list from the most recent search.
-            vendas = vendaDAO.pesquisar(pesquisa);
+            // Also kept for print once applied, so print uses the list from the most recent search.
+            vendasPesquisa = vendaDAO.pesquisar(pesquisa);
 
             TreeItem<Object> rootNode = new TreeItem<>();
 
-            for (VendaTO venda : vendas) {
+            for (VendaTO venda : vendasPesquisa) {
 
                 TreeItem<Object> treeItemVenda = new TreeItem<>(venda);
                 rootNode.getChildren().add(treeItemVenda);
@@ -268,6 +270,8 @@ public class ClienteDetalheHistoricoVenda {
             if (cancel) {
                 return;
             }
+
+            vendas = vendasPesquisa;
 
             TreeItem<Object> result = getValue();
 
@@ -402,12 +406,12 @@ public class ClienteDetalheHistoricoVenda {
 
         treeVenda.setRoot(null);
 
-        if (!BHObjectUtils.isNull(this.cliente)) {
+        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+            taskPesquisa.cancel = true;
+            taskPesquisa.cancel();
+        }
 
-            if (taskPesquisa != null && taskPesquisa.isRunning()) {
-                taskPesquisa.cancel = true;
-                taskPesquisa.cancel();
-            }
+        if (!BHObjectUtils.isNull(this.cliente)) {
 
             taskPesquisa = new BuscandoVendas();
             // Each search runs on its own new thread.
