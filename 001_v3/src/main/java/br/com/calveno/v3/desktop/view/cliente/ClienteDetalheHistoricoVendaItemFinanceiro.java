@@ -97,6 +97,13 @@ public class ClienteDetalheHistoricoVendaItemFinanceiro extends VBox {
                 getChildren().add(panelCheque);
             }
 
+            txtBanco.setText("");
+            txtAgencia.setText("");
+            txtConta.setText("");
+            txtCheque.setText("");
+            txtCpfCnpj.setText("");
+            txtRg.setText("");
+
             //BANCO
             if (!TextUtils.isEmpty(financeiro.getBanco())) {
                 txtBanco.setText(financeiro.getBanco());
