@@ -143,8 +143,8 @@ public class ClienteDetalhePacotes {
 		if(contentTree.getChildren().contains(noContentAberto)) {contentTree.getChildren().remove(noContentAberto);}
 		if(contentTree.getChildren().contains(noContentFinalizado)) {contentTree.getChildren().remove(noContentFinalizado);}
 
-		// Only a running search is cancelled; a new task and thread are created on every load.
-		if(taskPesquisa != null && taskPesquisa.isRunning()){
+		// Any earlier search is flagged and cancelled; a new task and thread are created on every load.
+		if(taskPesquisa != null){
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
