@@ -195,7 +195,7 @@ public class ClienteDetalheResumo {
 		}
 	
 		if(DataHoraUtils.dateToString(cliente.getDataCadastro()) != null){
-			addInfo(getLabel(Res.getString("cliente_desde_x", DataHoraUtils.dateToString(cliente.getDataCadastro(), "MMM YYYY"))));
+			addInfo(getLabel(Res.getString("cliente_desde_x", DataHoraUtils.dateToString(cliente.getDataCadastro(), "MMM yyyy"))));
 		}
 		
 		if(!TextUtils.isEmpty(cliente.getPossuiFilho())){
@@ -254,6 +254,7 @@ public class ClienteDetalheResumo {
 		
 		if(dateAniversario != null){
 			aniversario.setTime(dateAniversario);
+			aniversario.set(Calendar.YEAR, hoje.get(Calendar.YEAR));
 		}else{
 			aniversario = null;
 		}
@@ -392,6 +393,7 @@ public class ClienteDetalheResumo {
 		fadePanelOut.setFromValue(1.0);
 		fadePanelOut.setToValue(0.0);
 		fadePanelOut.setDelay(Duration.seconds(3));
+		final FadeTransition ciclo = fadePanelOut;
 		
 		EventHandler<ActionEvent> onFinishedOut = new EventHandler<ActionEvent>() {
 	        public void handle(ActionEvent t) {
@@ -408,7 +410,10 @@ public class ClienteDetalheResumo {
         		EventHandler<ActionEvent> onFinishedIn = new EventHandler<ActionEvent>() {
         			public void handle(ActionEvent t) {
         				viewTop.getRoot().setOpacity(1.0);
-        				createAnimationTop(tos);
+        				// A cycle stopped by onClosed or replaced by a newer load is not started again.
+        				if(fadePanelOut == ciclo){
+        					createAnimationTop(tos);
+        				}
         			}
         		};
         		
@@ -452,6 +457,7 @@ public class ClienteDetalheResumo {
 				
 			}else{
 				changeContentTop(tos);
+				return;
 			}
 		}
 		
@@ -476,6 +482,7 @@ public class ClienteDetalheResumo {
 				return;
 			}else{
 				changeContentTop(tos);
+				return;
 			}
 		}
 		
@@ -799,6 +806,9 @@ public class ClienteDetalheResumo {
 			
 			updateResumoCabecalho();
 			updateResumoEstatistico(dadosResumo);
+			if(dadosResumo != null){
+				updateTop3(dadosResumo);
+			}
 			
 			txtObservacao.setText(cliente.getObservacao());
 		}
