@@ -200,6 +200,7 @@ public class ClienteDetalheSobre {
 			super.failed();
 			if(cancel) return;
 			
+			panelProgress.setVisible(false);
 			ExceptionView.relatar(getException(),ClienteDetalheSobre.class.getName());
 		}
 		
@@ -356,9 +357,21 @@ public class ClienteDetalheSobre {
 				// back where it was. The view disappears at once, before the server call finishes.
 				int indexOf = panelTelefone.getChildren().indexOf(view.getRoot());
 				panelTelefone.getChildren().remove(indexOf);
+				if(cliente.getTelefones()!=null) {
+					cliente.getTelefones().remove(dados);
+					if(cliente.getTelefones().isEmpty()) {
+						addTelefoneNaoPossui();
+					}
+				}
 				RemovendoTelefone task = new RemovendoTelefone(dados);
 				// on failure the removed view is put back in its old position
 				MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("process_telefone_removido",String.valueOf(contato.getTipo())+" "+contato.getNumero()),task,()->{
+					if(cliente.getTelefones()!=null) {
+						if(cliente.getTelefones().isEmpty()) {
+							panelTelefone.getChildren().clear();
+						}
+						cliente.getTelefones().add(dados);
+					}
 					// An index equal to the current size is still valid and appends at the end.
 					// Any other out-of-range index falls back to a plain append.
 					if(indexOf>=0 && indexOf<=panelTelefone.getChildren().size()) {
@@ -372,6 +385,16 @@ public class ClienteDetalheSobre {
 		panelTelefone.getChildren().add(view.getRoot());
 	}
 	
+	private void addTelefoneNaoPossui() {
+		HBox contTxtNaoPossui = new HBox();
+		contTxtNaoPossui.setAlignment(Pos.CENTER);
+		Label txtNaoPossui = new Label();
+		txtNaoPossui.setText(Res.getString("nao_possui_telefone"));
+		txtNaoPossui.getStyleClass().add("dinamic-empty");
+		contTxtNaoPossui.getChildren().add(txtNaoPossui);
+		panelTelefone.getChildren().add(contTxtNaoPossui);
+	}
+	
 	private void addEmailView(ContatoEmailTO contato,boolean exibirImgEmail) {
 		ContatoEmailView view = new ContatoEmailView(contato,exibirImgEmail);
 		view.setOnAction(new ContatoEmailView.OnAction() {
@@ -383,8 +406,20 @@ public class ClienteDetalheSobre {
 				}
 				int indexOf = panelEmail.getChildren().indexOf(view.getRoot());
 				panelEmail.getChildren().remove(indexOf);
+				if(cliente.getEmails()!=null) {
+					cliente.getEmails().remove(dados);
+					if(cliente.getEmails().isEmpty()) {
+						addEmailNaoPossui();
+					}
+				}
 				RemovendoEmail task = new RemovendoEmail(dados);
 				MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("process_email_removido",String.valueOf(contato.getTipo())+" "+contato.getEmail()),task,()->{
+					if(cliente.getEmails()!=null) {
+						if(cliente.getEmails().isEmpty()) {
+							panelEmail.getChildren().clear();
+						}
+						cliente.getEmails().add(dados);
+					}
 					if(indexOf>=0 && indexOf<=panelEmail.getChildren().size()) {
 						panelEmail.getChildren().add(indexOf, view.getRoot());
 					}else {
@@ -394,6 +429,16 @@ public class ClienteDetalheSobre {
 			}
 		});
 		panelEmail.getChildren().add(view.getRoot());
+	}
+	
+	private void addEmailNaoPossui() {
+		HBox contTxtNaoPossui = new HBox();
+		contTxtNaoPossui.setAlignment(Pos.CENTER);
+		Label txtNaoPossui = new Label();
+		txtNaoPossui.setText(Res.getString("nao_possui_email"));
+		txtNaoPossui.getStyleClass().add("dinamic-empty");
+		contTxtNaoPossui.getChildren().add(txtNaoPossui);
+		panelEmail.getChildren().add(contTxtNaoPossui);
 	}
 	
 	class RemovendoTelefone extends Task<Boolean> {
@@ -461,6 +506,9 @@ public class ClienteDetalheSobre {
 						panelTelefone.getChildren().clear();
 						addTelefoneView(newValue,true);
 					}
+					if(cliente.getTelefones()==null) {
+						cliente.setTelefones(new ArrayList<>());
+					}
 					cliente.getTelefones().add(newValue);
 				}
 				dialog.close();
@@ -492,6 +540,9 @@ public class ClienteDetalheSobre {
 					}else {
 						panelEmail.getChildren().clear();
 						addEmailView(newValue,true);
+					}
+					if(cliente.getEmails()==null) {
+						cliente.setEmails(new ArrayList<>());
 					}
 					cliente.getEmails().add(newValue);
 				}
