@@ -314,6 +314,7 @@ public class ClientePesquisar extends ViewLogged implements
     @Override
     protected void onShow() {
         super.onShow();
+        closed = false;
         //Panel Detalhe
         if(listClientes.getSelectionModel().getSelectedIndex() >= 0){
             // If a client is still selected, the detail panel is restored as the main action.
@@ -340,6 +341,7 @@ public class ClientePesquisar extends ViewLogged implements
     @Override
     protected void onClosed() {
         super.onClosed();
+        closed = true;
         if(taskPesquisa != null && taskPesquisa.isRunning()){
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
@@ -630,6 +632,7 @@ public class ClientePesquisar extends ViewLogged implements
 
 
     private static final String INSERT="INSERT",UPDATE="UPDATE";
+    private boolean closed = false;
     /**
      * Fetches one client by id on a background thread, then applies it as an update or an insert
      * according to op.
@@ -673,16 +676,23 @@ public class ClientePesquisar extends ViewLogged implements
         @Override
         protected void failed() {
             super.failed();
-            try {
-                // Waits 5000 ms, then retries with the same op and id. Retries go on for as long
-                // as the lookup keeps failing.
-                Thread.sleep(5000);
+            // While closed the lookup is not retried; the whole list reloads on the next onShow.
+            if(closed){
+                forceUpdateStatic = true;
+                return;
+            }
+            // Waits 5000 ms without blocking the UI thread, then retries with the same op and id.
+            // Retries go on for as long as the lookup keeps failing and the view is open.
+            Timeline retry = new Timeline(new KeyFrame(Duration.millis(5000), (ActionEvent event) -> {
+                if(closed){
+                    forceUpdateStatic = true;
+                    return;
+                }
                 // A finished Task cannot run again, so the retry uses a new one
                 Thread th = new Thread(new PesquisandoCliente(op, id));
                 th.start();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            }));
+            retry.play();
         }
     };
 
