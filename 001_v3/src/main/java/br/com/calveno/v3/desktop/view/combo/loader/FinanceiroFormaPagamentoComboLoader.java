@@ -72,8 +72,12 @@ public class FinanceiroFormaPagamentoComboLoader {
 		@Override
 		protected void failed() {
 			super.failed();
-			// Only ErrorDAOException shows a toast; any other failure shows nothing.
+			// ErrorDAOException shows a toast; any other failure is logged and also shows a toast.
 			if (getException() instanceof ErrorDAOException) {
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+			} else {
+				if (getException() != null)
+					getException().printStackTrace();
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			}
 		}
@@ -110,13 +114,14 @@ public class FinanceiroFormaPagamentoComboLoader {
 
 			// A buffer that is only whitespace changes nothing. For example, "pi" plus backspace
 			// leaves "p" and searches again.
-			this.s = this.s.trim();
-			if (this.s.length() == 0)
+			if (this.s.trim().length() == 0) {
+				this.s = "";
 				return;
+			}
 
 			// The buffer is kept passed through retiraAcentos and lowercased, and equalsString
 			// compares items against that form.
-			this.s = TextUtils.retiraAcentos(this.s).toLowerCase().trim();
+			this.s = TextUtils.retiraAcentos(this.s).toLowerCase();
 
 			// The first match in list order wins.
 			for (FinanceiroFormaPagamentoTO item : items) {
@@ -191,7 +196,7 @@ public class FinanceiroFormaPagamentoComboLoader {
 
 			@Override
 			public String toString(FinanceiroFormaPagamentoTO item) {
-				return item.getNome();
+				return item == null ? null : item.getNome();
 			}
 
 			@Override
