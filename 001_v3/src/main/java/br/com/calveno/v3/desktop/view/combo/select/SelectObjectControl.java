@@ -161,6 +161,7 @@ public abstract class SelectObjectControl<E> extends HBox {
             }
 
         });
+        obj.setDisable(disable);
         getChildren().add(0, obj);
 
         // Only one backspace handler stays registered. The previous one is dropped before a
@@ -193,8 +194,8 @@ public abstract class SelectObjectControl<E> extends HBox {
     }
 
     /**
-     * A repeated call with the same value does nothing. Only the nodes present now are changed, so
-     * a chip added later is not disabled.
+     * A repeated call with the same value does nothing. A chip added later by setValue takes the
+     * same disabled state.
      */
     public void disable(boolean value) {
         if (disable == value) {
