@@ -30,8 +30,8 @@ public class SelectObjectControlCliente  extends SelectObjectControl<ClienteTO> 
     private ArrayList<ClienteTO> lista;
 
     /**
-     * Matches from the last keystroke. While either list is non-empty, the next keystroke filters
-     * only these instead of the whole list.
+     * Matches from the last keystroke. While either list is non-empty and the text only grows from
+     * at least two characters, the next keystroke filters only these instead of the whole list.
      */
     private List<ClienteTO>  inicio = new ArrayList<>();
     private List<ClienteTO>  meio = new ArrayList<>();
@@ -62,7 +62,8 @@ public class SelectObjectControlCliente  extends SelectObjectControl<ClienteTO> 
             List<ClienteTO> listaTemp = null;
             // If the last search matched nothing, both lists are empty and the full list is
             // scanned again.
-            if(inicio.isEmpty() && meio.isEmpty()){
+            if(inicio.isEmpty() && meio.isEmpty() || oldValue == null || oldValue.length() < 2
+                    || !newValue.startsWith(oldValue)){
                 listaTemp = lista;
             }else{
                 listaTemp = new ArrayList<>();
