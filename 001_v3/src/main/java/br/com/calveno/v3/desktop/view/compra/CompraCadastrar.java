@@ -331,6 +331,10 @@ public class CompraCadastrar extends ViewLogged implements MainLoggedTitleBar, M
         {
             contParte1.getChildren().add(parte1);
         }
+        closeRootNode(contParte2);
+        closeRootNode(contParte3);
+        closeNode(parte2);
+        closeNode(parte3);
         openRootNode(contParte1);
         openNode(parte1);
         // On part 1 there is no earlier step, so both back and cancel close the wizard.
@@ -362,7 +366,9 @@ public class CompraCadastrar extends ViewLogged implements MainLoggedTitleBar, M
             contParte2.getChildren().add(parte2);
         }
         closeRootNode(contParte1);
+        closeRootNode(contParte3);
         closeNode(parte1);
+        closeNode(parte3);
         // Reloads from compra on every visit, since part 1 may have changed it.
         parte2.setData(compra);
         openRootNode(contParte2);
