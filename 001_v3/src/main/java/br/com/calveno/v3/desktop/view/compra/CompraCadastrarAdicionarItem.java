@@ -179,12 +179,11 @@ public class CompraCadastrarAdicionarItem extends GridPane
          * The task keeps its own reference, so clearFields replacing the outer compraItem does not
          * change what onConfirmar receives.
          */
-        private CompraItemTO compraItem;
+        private CompraItemTO compraItem = getItem();
         
         @Override
         protected Integer call() throws Exception
         {
-            compraItem = getItem();
             return 0;
         }
         
