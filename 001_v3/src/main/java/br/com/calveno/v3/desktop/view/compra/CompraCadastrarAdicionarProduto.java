@@ -43,9 +43,6 @@ public class CompraCadastrarAdicionarProduto extends GridPane {
         private CompraProdutoTO compraProduto;
         @Override
         protected Integer call() throws Exception {
-            // Keeps its own reference, because clearFields later replaces the outer compraProduto
-            // with a new instance.
-            compraProduto = getProduto();
             return 0;
         }
         @Override
@@ -148,6 +145,9 @@ public class CompraCadastrarAdicionarProduto extends GridPane {
         // Only one task at a time; clicks while it is still running are ignored.
         if(taskAdicionandoProduto == null || taskAdicionandoProduto.isDone()) {
             taskAdicionandoProduto = new AdicionandoProduto();
+            // The form is read here; the task keeps its own reference, because clearFields later
+            // replaces the outer compraProduto with a new instance.
+            taskAdicionandoProduto.compraProduto = getProduto();
             Thread th = new Thread(taskAdicionandoProduto);
             th.start();
             progressConfirmar.visibleProperty().unbind();
