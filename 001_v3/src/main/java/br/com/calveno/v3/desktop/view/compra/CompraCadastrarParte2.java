@@ -249,6 +249,7 @@ public class CompraCadastrarParte2 extends HBox implements MainLoggedKeyShortcut
 				TableCell<CompraCadastrar.CompraItemModel, String> cell = new TableCell<CompraCadastrar.CompraItemModel, String>() {
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item == null) {
 							setText(null);
 							setGraphic(null);
@@ -274,6 +275,7 @@ public class CompraCadastrarParte2 extends HBox implements MainLoggedKeyShortcut
 				TableCell<CompraCadastrar.CompraItemModel, Integer> cell = new TableCell<CompraCadastrar.CompraItemModel, Integer>() {
 					@Override
 					public void updateItem(Integer item, boolean empty) {
+						super.updateItem(item, empty);
 						// Shows the quantity and the row's unit value joined by " x ", e.g.
 						// quantity 3 and value 12.5 give "3 x " followed by 12.5 as formatted by
 						// realToString.
@@ -345,6 +347,7 @@ public class CompraCadastrarParte2 extends HBox implements MainLoggedKeyShortcut
 		
 		@Override
 		public void updateItem(Object item, boolean empty) {
+			super.updateItem(item, empty);
 			// The item argument is ignored; the icon comes from the row's tipo, "item" or
 			// "produto".
 			if (empty || getTableRow() == null || getTableRow().getItem() == null) {
@@ -390,6 +393,7 @@ public class CompraCadastrarParte2 extends HBox implements MainLoggedKeyShortcut
 		
 		@Override
 		public void updateItem(Object item, boolean empty) {
+			super.updateItem(item, empty);
 			if (empty || getTableRow() == null || getTableRow().getItem() == null) {
 				setGraphic(null);
 				setText(null);
