@@ -158,6 +158,7 @@ public class CompraCadastrarParte3 extends HBox {
 				TableCell<CompraCadastrar.CompraItemModel, String> cell = new TableCell<CompraCadastrar.CompraItemModel, String>() {
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if(empty || item==null) {
 							setText(null);
 							setGraphic(null);
@@ -183,6 +184,7 @@ public class CompraCadastrarParte3 extends HBox {
 				TableCell<CompraCadastrar.CompraItemModel, Double> cell = new TableCell<CompraCadastrar.CompraItemModel, Double>() {
 					@Override
 					public void updateItem(Double total, boolean empty) {
+						super.updateItem(total, empty);
 						if(empty || total==null) {
 							setText(null);
 							setGraphic(null);
