@@ -152,6 +152,7 @@ public class CompraPesquisar extends ViewLogged implements MainLoggedTitleBar {
                         // While it fades out the panel still takes clicks; it becomes
                         // click-through only when the fade ends.
                         contentMaisOpcoesPesquisa.setMouseTransparent(true);
+                        contentMaisOpcoesPesquisa.setCacheHint(CacheHint.QUALITY);
                     }
                 }));
                 fadePanelIn.setFromValue(1);
