@@ -128,7 +128,7 @@ public class CompraPesquisarComprasItem {
 		
 		// When the recorded payments differ from the purchase total, an extra icon marks the
 		// difference.
-		if(compra.getTotalGeral() != compra.getTotalFinanceiro()) {
+		if(Math.round(compra.getTotalGeral() * 100) != Math.round(compra.getTotalFinanceiro() * 100)) {
 			ImageView neg = new ImageView();
 			neg.setImage(ResFormaPagamento.getTipoImage("Negociação", 40));
 			panelFinanceiro.getChildren().add(neg);
@@ -278,7 +278,7 @@ public class CompraPesquisarComprasItem {
 	
 	/**
 	 * Saves a new emission date in the background. The shared CompraTO is updated before the DAO
-	 * call, so it keeps the new date even when the save returns false or throws.
+	 * call and gets its previous date back when the save returns false or throws.
 	 */
 	class AlterandoData extends Task<Boolean> {
 
@@ -291,8 +291,17 @@ public class CompraPesquisarComprasItem {
 		@Override
 		protected Boolean call() throws Exception {
 			Compra dao = new Compra();
+			Date anterior = compra.getEmissao();
 			compra.setEmissao(data);
-			return dao.alterarData(compra);
+			boolean salvo = false;
+			try {
+				salvo = Boolean.TRUE.equals(dao.alterarData(compra));
+				return salvo;
+			} finally {
+				if(!salvo) {
+					compra.setEmissao(anterior);
+				}
+			}
 		}
 		
 		@Override
@@ -317,14 +326,23 @@ public class CompraPesquisarComprasItem {
 		@Override
 		protected Boolean call() throws Exception {
 			Compra dao = new Compra();
+			String anterior = compra.getObservacao();
 			compra.setObservacao(observacao);
-			return dao.alterarObservacao(compra);
+			boolean salvo = false;
+			try {
+				salvo = Boolean.TRUE.equals(dao.alterarObservacao(compra));
+				return salvo;
+			} finally {
+				if(!salvo) {
+					compra.setObservacao(anterior);
+				}
+			}
 		}
 		
 		@Override
 		protected void failed() {
 			super.failed();
-			ExceptionView.relatar(getException(), CompraPesquisarComprasItem.class.getName(), "Alterou a observação de uma compra.", "Compra "+compra.getId() + " /// Nova observação: " + compra.getObservacao());
+			ExceptionView.relatar(getException(), CompraPesquisarComprasItem.class.getName(), "Alterou a observação de uma compra.", "Compra "+compra.getId() + " /// Nova observação: " + observacao);
 		}
 	}
 	
