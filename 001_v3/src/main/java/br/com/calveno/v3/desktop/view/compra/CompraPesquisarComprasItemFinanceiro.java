@@ -97,26 +97,38 @@ public class CompraPesquisarComprasItemFinanceiro extends VBox {
 
 			if(!TextUtils.isEmpty(financeiro.getBanco())) {
 				txtBanco.setText(financeiro.getBanco());
+			} else {
+				txtBanco.setText("");
 			}
 			
 			if(!TextUtils.isEmpty(financeiro.getAgencia())) {
 				txtAgencia.setText(financeiro.getAgencia());
+			} else {
+				txtAgencia.setText("");
 			}
 			
 			if(!TextUtils.isEmpty(financeiro.getCc())) {
 				txtConta.setText(financeiro.getCc());
+			} else {
+				txtConta.setText("");
 			}
 			
 			if(!TextUtils.isEmpty(financeiro.getCheque())) {
 				txtCheque.setText(financeiro.getCheque());
+			} else {
+				txtCheque.setText("");
 			}
 			
 			if(!TextUtils.isEmpty(financeiro.getCpfCnpj())) {
 				txtCpfCnpj.setText(financeiro.getCpfCnpj());
+			} else {
+				txtCpfCnpj.setText("");
 			}
 
 			if(!TextUtils.isEmpty(financeiro.getRg())) {
 				txtRg.setText(financeiro.getRg());
+			} else {
+				txtRg.setText("");
 			}
 		} else {
 			// Non-cheque payments blank every cheque field.
