@@ -107,14 +107,20 @@ public class CompraPesquisarFiltro implements FieldIndentify<CompraTOP> {
 		
 		if(!TextUtils.isEmpty(pesquisa.getNf())) {
 			titleNF.setText(pesquisa.getNf());
+		} else {
+			titleNF.setText("");
 		}
 		
 		if(pesquisa.getDataDe() != null) {
 			titleDataDe.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getDataDe()));
+		} else {
+			titleDataDe.setValue(null);
 		}
 		
 		if(pesquisa.getDataAte() != null) {
 			titleDataAte.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getDataAte()));
+		} else {
+			titleDataAte.setValue(null);
 		}
 		
 		// The suppliers are replaced, not merged, with those of the given search.
