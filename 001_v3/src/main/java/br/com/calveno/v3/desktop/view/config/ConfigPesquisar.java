@@ -170,6 +170,9 @@ public class ConfigPesquisar extends ViewLogged {
 	@Override
 	protected void onClosed() {
 		super.onClosed();
+		if (viewUsuario != null) {
+			viewUsuario.onClosed();
+		}
 		if (viewGrupoServico != null) {
 			viewGrupoServico.onClosed();
 		}
