@@ -110,8 +110,10 @@ public class DigiteUsuarioSalao extends ViewOut implements Initializable {
 		@Override
 		protected void failed() {
 			super.failed();
-			// Other exceptions show no message.
+			// Data-access and other exceptions show the same error message.
 			if (getException() instanceof ErrorDAOException) {
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+			} else {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			}
 		}
