@@ -130,7 +130,8 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 	
 
 	/**
-	 * Besides checking the input, this copies the typed code into solicitacao as validador.
+	 * Besides checking the input, this copies the typed code into solicitacao as validador when no
+	 * validation is running.
 	 * ValidandoCodigo sends that value, so this must run first.
 	 */
 	private String hasError() {
@@ -138,7 +139,7 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 		if (TextUtils.isEmpty(codigo)) {
 			return Res.getString("ops_voce_esqueceu_codigo");
 		}
-		if (solicitacao != null) {
+		if (solicitacao != null && (taskValidandoCodigo == null || taskValidandoCodigo.isDone())) {
 			solicitacao.setValidador(codigo);
 		}
 		return null;
@@ -191,7 +192,7 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 		protected void failed() {
 			super.failed();
 			
-			// Only ErrorDAOException shows a message; any other failure shows nothing.
+			// ErrorDAOException may show a specific message; any other failure shows a generic one.
 			if(getException() instanceof ErrorDAOException)  {
 				ErrorDAOException error = (ErrorDAOException)getException();
 				if(ErrorDAO.SOLICITACAO_SENHA_INVALIDA_VENCIDA.equalsError(error.getError())) {
@@ -199,6 +200,8 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 				} else {
 					Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;					
 				}
+			} else {
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			}
 		}
 	}
@@ -234,6 +237,8 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 				} else {
 					Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;
 				}
+			} else {
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			}
 		}
 	}
@@ -260,10 +265,13 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 		@Override 
 		protected void failed() {
 			super.failed();
-			// Without a request there is no code to validate, so any DAO error returns to the
+			// Without a request there is no code to validate, so any error returns to the
 			// forgot-password screen.
 			if(getException() instanceof ErrorDAOException)  {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;
+				MainIn.openEsqueceuSenha(usuario);
+			} else {
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 				MainIn.openEsqueceuSenha(usuario);
 			}
 		}
