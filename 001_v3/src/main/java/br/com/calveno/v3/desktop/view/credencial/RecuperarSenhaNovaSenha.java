@@ -169,6 +169,8 @@ public class RecuperarSenhaNovaSenha extends ViewIn implements Initializable {
 				} else {
 					Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;					
 				}
+			} else {
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			}
 		}
 	}
