@@ -338,7 +338,7 @@ public class SalaoCadastrar extends ViewOut {
          SalaoPublico daoPublico = new SalaoPublico();
          // Repeats the existence check, because the form check can pass when its lookup fails.
          // Throwing USUARIO_JA_EXISTE lets failed() show the specific message.
-         boolean existe = daoPublico.existe(txtUsuario.getText());
+         boolean existe = daoPublico.existe(salao.getUsuario());
          if (existe) {
             throw new ErrorDAOException(ErrorDAO.USUARIO_JA_EXISTE);
          }
