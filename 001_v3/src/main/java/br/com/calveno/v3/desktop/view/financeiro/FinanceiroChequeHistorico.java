@@ -191,6 +191,7 @@ public class FinanceiroChequeHistorico {
     			final TableCell<FinanceiroChequeHistoricoTO, String> cell = new TableCell<FinanceiroChequeHistoricoTO, String>() {
     				@Override
     				public void updateItem(String item, boolean empty) {
+    					super.updateItem(item, empty);
     					if (empty || item == null) {
     						setText(null);
     						setGraphic(null);
@@ -214,6 +215,7 @@ public class FinanceiroChequeHistorico {
     			final TableCell<FinanceiroChequeHistoricoTO, Date> cell = new TableCell<FinanceiroChequeHistoricoTO, Date>() {
     				@Override
     				public void updateItem(Date item, boolean empty) {
+    					super.updateItem(item, empty);
     					if (empty || item == null) {
     						setText(null);
     						setGraphic(null);
@@ -261,6 +263,7 @@ public class FinanceiroChequeHistorico {
 
         @Override
         public void updateItem(Object item, boolean empty) {
+            super.updateItem(item, empty);
             // This column has no cell value factory, so the item is always null; whether the row
             // is filled comes from the row's own item.
             if (empty || getTableRow() == null || getTableRow().getItem() == null) {
@@ -393,6 +396,12 @@ public class FinanceiroChequeHistorico {
                 // new entry.
                 if(action != null)action.onConciliado(historico.getData());
             }
+        }
+
+        @Override
+        protected void failed() {
+            super.failed();
+            ExceptionView.relatar(getException(), FinanceiroChequeHistorico.class.getName());
         }
     }
     
