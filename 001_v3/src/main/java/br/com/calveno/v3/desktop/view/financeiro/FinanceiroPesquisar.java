@@ -54,6 +54,7 @@ public class FinanceiroPesquisar extends ViewLogged implements MainLoggedTitleBa
 
   @FXML private StackPane contExtrato;
   private FinanceiroPesquisarExtrato extrato;
+  private TranslateTransition animacaoExtrato;
 
   // buscando
   private BuscandoFinanceiros taskPesquisa;
@@ -301,6 +302,9 @@ public class FinanceiroPesquisar extends ViewLogged implements MainLoggedTitleBa
   }
 
   private void visualizarResumo() {
+    if(animacaoExtrato != null)
+      animacaoExtrato.stop();
+
     // Places the summary one full width to the left, so it can slide in from off screen.
     contResumo.setTranslateX(-contResumo.getLayoutBounds().getWidth());
     contResumo.setVisible(true);
@@ -331,6 +335,7 @@ public class FinanceiroPesquisar extends ViewLogged implements MainLoggedTitleBa
     } else {
       contResumo.setCacheHint(CacheHint.SPEED);
       final TranslateTransition animation = new TranslateTransition(Duration.millis(400), contResumo);
+      animacaoExtrato = animation;
       // Slides the summary fully off to the left. It is hidden only after the animation finishes.
       animation.setToX(-contResumo.getLayoutBounds().getWidth());
 
