@@ -477,6 +477,8 @@ public class FinanceiroPesquisarExtrato {
             public void doAction() {
                 // The status and the cleared settlement date are set on the shared row object
                 // before it is saved, and then the DAO is called.
+                String statusAnterior = financeiro.getStatus();
+                Date baixaAnterior = financeiro.getBaixa();
                 financeiro.setStatus("ABERTO");
                 financeiro.setBaixa(null);
                 
@@ -484,6 +486,8 @@ public class FinanceiroPesquisarExtrato {
                 boolean aberto = dao.baixarAbrir(financeiro);
                 
                 if (!aberto) {
+                    financeiro.setStatus(statusAnterior);
+                    financeiro.setBaixa(baixaAnterior);
                     Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4).show();
                 } else {
                     // This runs only after the DAO reported success. The row is re-set in place so
@@ -540,23 +544,45 @@ public class FinanceiroPesquisarExtrato {
 
         private FinanceiroTO financeiro;
         private Date data;
+        private String statusAnterior;
+        private Date baixaAnterior;
         
         public Baixando(FinanceiroTO financeiro, Date data){
             this.financeiro = financeiro;
             this.data = data;
+            this.statusAnterior = financeiro.getStatus();
+            this.baixaAnterior = financeiro.getBaixa();
+            financeiro.setStatus("BAIXADO");
+            financeiro.setBaixa(data);
+        }
+        
+        private void restaurar() {
+            financeiro.setStatus(statusAnterior);
+            financeiro.setBaixa(baixaAnterior);
+            int indice = observableListExtrato.indexOf(financeiro);
+            if (indice >= 0) {
+                observableListExtrato.set(indice, financeiro);
+            }
         }
         
         @Override
         protected Boolean call() throws Exception {
             Financeiro dao = new Financeiro();
-            financeiro.setStatus("BAIXADO");
-            financeiro.setBaixa(data);
             return dao.baixarAbrir(financeiro);
+        }
+        
+        @Override
+        protected void succeeded() {
+            super.succeeded();
+            if (!Boolean.TRUE.equals(getValue())) {
+                restaurar();
+            }
         }
         
         @Override
         protected void failed() {
             super.failed();
+            restaurar();
             ExceptionView.relatar(getException(), FinanceiroPesquisarExtrato.class.getName(),
                     "Baixou um financeiro manualmente.", 
                     new StringBuilder("Financeiro ").append(financeiro.getId()).append(" /// ").append("Nova baixa: ").append(DataHoraUtils.dateToString(data)).toString()
