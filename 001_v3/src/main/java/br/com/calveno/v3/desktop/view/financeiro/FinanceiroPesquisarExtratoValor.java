@@ -58,6 +58,9 @@ public class FinanceiroPesquisarExtratoValor {
             if (!txtDescontoJuros.getStyleClass().contains("text-valor-positivo")) {
                 txtDescontoJuros.getStyleClass().add("text-valor-positivo");
             }
+        } else {
+            txtDescontoJuros.setText("");
+            txtDescontoJuros.getStyleClass().removeAll("text-valor-negativo", "text-valor-positivo");
         }
     }
 
