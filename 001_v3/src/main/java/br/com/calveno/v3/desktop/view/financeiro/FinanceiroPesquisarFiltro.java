@@ -310,8 +310,8 @@ public class FinanceiroPesquisarFiltro implements FieldIndentify<FinanceiroTOP> 
         if (obj.getFornecedor() != null && !obj.getFornecedor().isEmpty()) {
             fields.add("fornecedor");
         }
-        // The keyword is checked from the text area's current text, not from obj.
-        if (!TextUtils.isEmpty(titlePalavraChave.getText())) {
+        // The keyword is checked from obj, like every other filter.
+        if (!TextUtils.isEmpty(obj.getPalavraChave())) {
             fields.add("palavraChave");
         }
         return fields;
