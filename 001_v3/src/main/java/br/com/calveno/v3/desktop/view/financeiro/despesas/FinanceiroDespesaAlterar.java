@@ -204,11 +204,11 @@ public class FinanceiroDespesaAlterar extends ViewLogged implements MainLoggedTi
 			txtDiaVencimento.setText(NumberUtils.integerToString(despesa.getDiaVencimento()));
 		}
 
-		// A value of zero or less loads as variable. This matches changeValorVariavel, which saves
+		// A value of zero or less loads as variable, except for boletos. This matches changeValorVariavel, which saves
 		// a variable value as 0, so the checkbox comes back checked when the expense is reopened.
 		if (despesa.getValor() > 0) {
 			txtValor.setText(NumberUtils.realToString(despesa.getValor()));
-		} else {
+		} else if (!ResDespesa.isBoleto(despesa.getTipo())) {
 			chckValorVariavel.setSelected(true);
 			changeValorVariavel(true);
 		}
