@@ -111,10 +111,9 @@ public class FinanceiroDespesaCadastrar extends ViewLogged implements MainLogged
 				new ErrorValidator.ErrorValidatorRule() {
 					@Override
 					public boolean hasError() {
-						// A due day is required only for conta fixa and must be above 0. No upper
-						// bound is checked.
+						// A due day is required only for conta fixa and must be between 1 and 31.
 						if(ResDespesa.isContaFixa(ResDespesa.getTipoCodigoByView(cmbTipo.getSelectionModel().getSelectedItem())) && 
-								NumberUtils.getInteger(txtDiaVencimento.getText()) <= 0)
+								(NumberUtils.getInteger(txtDiaVencimento.getText()) <= 0 || NumberUtils.getInteger(txtDiaVencimento.getText()) > 31))
 							return true;
 						else 
 							return false;
