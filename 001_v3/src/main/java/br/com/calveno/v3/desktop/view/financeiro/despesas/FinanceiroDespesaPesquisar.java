@@ -179,6 +179,8 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
             // built.
             weak.dispose("pesquisaboleto");
             weak.dispose("pesquisaconta");
+
+            pesquisa = getPesquisa();
         }
 
         @Override
@@ -188,7 +190,6 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
 
             // The filter is stored on the task. That way succeeded() builds the columns for the
             // type that was actually queried, even if the title bar has changed since.
-            pesquisa = getPesquisa();
 
             return dao.pesquisar(pesquisa);
         }
@@ -271,6 +272,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                         
                         // Empty or null cells clear their text and graphic, because a reused cell
                         // would otherwise keep the previous row's content.
+                        super.updateItem(item, empty);
                         if (empty == false && item != null) {
                             
                             setText(item);
@@ -301,6 +303,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 TableCell<FinanceiroDespesaTO, String> cell = new TableCell<FinanceiroDespesaTO, String>() {
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         
                         if (empty == false && item != null) {
                             
@@ -313,14 +316,16 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                             // Overdue is checked on the whole row before paid is checked on the
                             // status text, so an overdue row always gets the negative style. A
                             // paid row gets the positive and strike-line styles. Any other status
-                            // has the negative and positive styles removed.
+                            // has the negative, positive and strike-line styles removed.
                             if (ResDespesa.isVencido(despesa)) {
+                                getStyleClass().removeAll("text-valor-positivo", "text-strike-line");
                                 
                                 if (!getStyleClass().contains("text-valor-negativo")) {
                                     getStyleClass().add("text-valor-negativo");
                                 }
                                 
                             } else if (ResDespesa.isPago(item)) {
+                                getStyleClass().remove("text-valor-negativo");
                                 
                                 if (!getStyleClass().contains("text-valor-positivo")) {
                                     getStyleClass().add("text-valor-positivo");
@@ -336,6 +341,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                                     getStyleClass().remove("text-valor-negativo");
                                 }
                                 
+                                getStyleClass().remove("text-strike-line");
                                 if (getStyleClass().contains("text-valor-positivo")) {
                                     getStyleClass().remove("text-valor-positivo");
                                 }
@@ -367,6 +373,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 TableCell<FinanceiroDespesaTO, Date> cell = new TableCell<FinanceiroDespesaTO, Date>() {
                     @Override
                     public void updateItem(Date item, boolean empty) {
+                        super.updateItem(item, empty);
 
                         if (empty == false && item != null) {
 
@@ -398,6 +405,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 TableCell<FinanceiroDespesaTO, Double> cell = new TableCell<FinanceiroDespesaTO, Double>() {
                     @Override
                     public void updateItem(Double item, boolean empty) {
+                        super.updateItem(item, empty);
 
                         if (empty == false && item != null) {
                             
@@ -443,6 +451,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 TableCell<FinanceiroDespesaTO, Integer> cell = new TableCell<FinanceiroDespesaTO, Integer>() {
                     @Override
                     public void updateItem(Integer item, boolean empty) {
+                        super.updateItem(item, empty);
 
                         if (empty == false && item != null) {
                             
@@ -507,6 +516,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 TableCell<FinanceiroDespesaTO, Integer> cell = new TableCell<FinanceiroDespesaTO, Integer>() {
                     @Override
                     public void updateItem(Integer item, boolean empty) {
+                        super.updateItem(item, empty);
 
                         if (empty == false && item != null) {
                             
@@ -566,6 +576,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 TableCell<FinanceiroDespesaTO, Integer> cell = new TableCell<FinanceiroDespesaTO, Integer>() {
                     @Override
                     public void updateItem(Integer item, boolean empty) {
+                        super.updateItem(item, empty);
 
                         if (empty == false && item != null) {
                             
@@ -698,6 +709,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
             
             // The graphic is shown only when the cell is attached to a row that holds an item.
             // Empty and filler rows get no menu.
+            super.updateItem(item, empty);
             if (empty == false && getTableRow() != null && getTableRow().getItem() != null) {
                 
                 setGraphic(panel);
@@ -727,6 +739,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 TableCell<FinanceiroDespesaTO, String> cell = new TableCell<FinanceiroDespesaTO, String>() {
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
 
                         if (empty == false && item != null) {
 
@@ -757,6 +770,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 TableCell<FinanceiroDespesaTO, Integer> cell = new TableCell<FinanceiroDespesaTO, Integer>() {
                     @Override
                     public void updateItem(Integer item, boolean empty) {
+                        super.updateItem(item, empty);
 
                         if (empty == false && item != null) {
 
@@ -790,6 +804,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 TableCell<FinanceiroDespesaTO, Double> cell = new TableCell<FinanceiroDespesaTO, Double>() {
                     @Override
                     public void updateItem(Double item, boolean empty) {
+                        super.updateItem(item, empty);
 
                         if (empty == false && item != null) {
 
@@ -833,6 +848,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 TableCell<FinanceiroDespesaTO, Integer> cell = new TableCell<FinanceiroDespesaTO, Integer>() {
                     @Override
                     public void updateItem(Integer item, boolean empty) {
+                        super.updateItem(item, empty);
 
                         if (empty == false && item != null) {
 
@@ -892,6 +908,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 TableCell<FinanceiroDespesaTO, Integer> cell = new TableCell<FinanceiroDespesaTO, Integer>() {
                     @Override
                     public void updateItem(Integer item, boolean empty) {
+                        super.updateItem(item, empty);
 
                         if (empty == false && item != null) {
 
@@ -951,6 +968,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 TableCell<FinanceiroDespesaTO, Integer> cell = new TableCell<FinanceiroDespesaTO, Integer>() {
                     @Override
                     public void updateItem(Integer item, boolean empty) {
+                        super.updateItem(item, empty);
 
                         if (empty == false && item != null) {
 
@@ -1068,6 +1086,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
         public void updateItem(Object item, boolean empty) {
 
             // Same rule as the boleto menu cell: no row item, no menu.
+            super.updateItem(item, empty);
             if (empty == false && getTableRow() != null && getTableRow().getItem() != null) {
 
                 setGraphic(panel);
@@ -1123,10 +1142,13 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 Res.getString("process_despesa_baixar", despesa.getDescricao()),
                 task,
                 () -> {
-                    // This puts the row back to em_aberto, writing at the index captured before
-                    // the process started, not at wherever the row is now.
+                    // This puts the row back to em_aberto, writing at wherever the row is now in
+                    // the current list, if it is still there.
                     despesa.setStatus("em_aberto");
-                    observableList.set(indice, despesa);
+                    int atual = observableList.indexOf(despesa);
+                    if (atual >= 0) {
+                        observableList.set(atual, despesa);
+                    }
                 }
             )
         );
@@ -1158,7 +1180,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
 
             ExceptionView.relatar(
                 getException(),
-                FuncionarioDetalheComissao.class.getName(),
+                FinanceiroDespesaPesquisar.class.getName(),
                 "Baixando uma despesa.",
                 new StringBuilder("Despesa ")
                     .append(despesa.getId())
@@ -1257,10 +1279,10 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
             @Override
             public void onAction(FinanceiroDespesaTO financeiroDespesa) {
                 
-                // Relies on a search having already set observableList, and on the title bar
+                // Appends only once a search has set observableList. Relies on the title bar
                 // returning a non-null type. The open-only filter is not checked here, so a new
                 // record of the searched type is always appended.
-                if (titleBar.getTipo().equals(financeiroDespesa.getTipo())) { // se a despesa é do tipo pesquisado
+                if (observableList != null && titleBar.getTipo().equals(financeiroDespesa.getTipo())) { // se a despesa é do tipo pesquisado
                     
                     observableList.add(financeiroDespesa);
 
