@@ -104,8 +104,9 @@ public class FinanceiroFormaPagamentoPesquisar extends ViewLogged implements Mai
                 }
                 observableList.clear();
                 observableList.addAll(result);
-                // The title bar is new on each show, so its empty search shows every item again.
-                filteredData.setPredicate(p -> true);
+                // The filter follows the search text already in the title bar, if there is one.
+                String texto = titleBar == null ? "" : titleBar.getTxtPesquisar().getText();
+                filteredData.setPredicate(formaPagamento -> getFilter(formaPagamento, texto, listCategorias.getSelectionModel().getSelectedItem()));
                 if (titleBar != null) {
                     // Only a title bar built before this load finished gets the listener. The
                     // predicate is recomputed only when the text changes.
