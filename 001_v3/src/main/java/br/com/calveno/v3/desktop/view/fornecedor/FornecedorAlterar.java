@@ -103,6 +103,8 @@ public class FornecedorAlterar extends ViewLogged implements MainLoggedTitleBar,
 
 	private OnAction action;
 
+	private BuscandoCep buscandoCep;
+
 	public FornecedorAlterar(FornecedorTO fornecedor) {
 		super("fornecedor.node", "fornecedor/fornecedor_alterar.fxml");
 		this.fornecedor = fornecedor;
@@ -156,6 +158,7 @@ public class FornecedorAlterar extends ViewLogged implements MainLoggedTitleBar,
 					cep = TextUtils.noSpecialChars(cep);
 					if (!TextUtils.isEmpty(cep)) {
 						BuscandoCep task = new BuscandoCep(cep);
+						buscandoCep = task;
 						// The indicator is rebound to the newest task, so it reflects only the
 						// latest lookup even if an earlier one is still running.
 						progressCep.visibleProperty().unbind();
@@ -544,7 +547,7 @@ public class FornecedorAlterar extends ViewLogged implements MainLoggedTitleBar,
 		protected void succeeded() {
 			super.succeeded();
 			CEP cep = getValue();
-			if (cep != null) {
+			if (cep != null && this == buscandoCep) {
 				// Street, district, city and UF are replaced only when the code was found. Focus
 				// then moves to the number field, which the lookup does not supply.
 				if (cep.isEncontrado()) {
