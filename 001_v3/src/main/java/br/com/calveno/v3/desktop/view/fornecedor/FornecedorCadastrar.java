@@ -96,6 +96,8 @@ public class FornecedorCadastrar extends ViewLogged implements MainLoggedTitleBa
 	private TitleBarConfirmacao title;
 	
 	private OnAction action;
+	
+	private BuscandoCep buscandoCep;
 
 	public FornecedorCadastrar() {
 		super("fornecedor.node", "fornecedor/fornecedor_cadastrar.fxml");
@@ -151,6 +153,7 @@ public class FornecedorCadastrar extends ViewLogged implements MainLoggedTitleBa
 					
 					if (!TextUtils.isEmpty(cep)) {
 						BuscandoCep task = new BuscandoCep(cep);
+						buscandoCep = task;
 						// The spinner is rebound on each lookup, so it follows only the newest
 						// task.
 						progressCep.visibleProperty().unbind();
@@ -431,6 +434,9 @@ public class FornecedorCadastrar extends ViewLogged implements MainLoggedTitleBa
 		@Override
 		protected void succeeded() {
 			super.succeeded();
+			
+			if (buscandoCep != this)
+				return;
 			
 			CEP cepObj = getValue();
 			
