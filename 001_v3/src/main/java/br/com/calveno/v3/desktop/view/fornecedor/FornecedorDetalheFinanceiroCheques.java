@@ -73,9 +73,20 @@ public class FornecedorDetalheFinanceiroCheques {
         @Override
         protected Boolean call() throws Exception {
             Financeiro dao = new Financeiro();
+            String status = financeiro.getStatus();
+            Date baixa = financeiro.getBaixa();
             financeiro.setStatus("BAIXADO");
             financeiro.setBaixa(data);
-            return dao.baixarAbrir(financeiro);
+            boolean baixado = false;
+            try {
+                baixado = dao.baixarAbrir(financeiro);
+            } finally {
+                if (!baixado) {
+                    financeiro.setStatus(status);
+                    financeiro.setBaixa(baixa);
+                }
+            }
+            return baixado;
         }
 
         @Override
@@ -236,6 +247,7 @@ public class FornecedorDetalheFinanceiroCheques {
                 TableCell<FinanceiroTO, Date> cell = new TableCell<FinanceiroTO, Date>() {
                     @Override
                     public void updateItem(Date item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (item != null && !empty) {
                             ParentUtils.addStyle(this, "table-cell-center");
                             setText(DataHoraUtils.dateToString(item));
@@ -259,6 +271,7 @@ public class FornecedorDetalheFinanceiroCheques {
                 TableCell<FinanceiroTO, Double> cell = new TableCell<FinanceiroTO, Double>() {
                     @Override
                     public void updateItem(Double item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (item != null && !empty) {
                             // A zero amount is shown as an empty cell rather than 0.
                             if (item == 0) {
@@ -286,6 +299,7 @@ public class FornecedorDetalheFinanceiroCheques {
                 TableCell<FinanceiroTO, String> cell = new TableCell<FinanceiroTO, String>() {
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (item != null && !empty) {
                             ParentUtils.addStyle(this, "table-cell-center");
                             setText(item);
@@ -309,6 +323,7 @@ public class FornecedorDetalheFinanceiroCheques {
                 TableCell<FinanceiroTO, Object> cell = new TableCell<FinanceiroTO, Object>() {
                     @Override
                     public void updateItem(Object item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty
                                 && getTableRow() != null
                                 && getTableRow().getItem() != null
@@ -366,6 +381,7 @@ public class FornecedorDetalheFinanceiroCheques {
 
         @Override
         public void updateItem(Object item, boolean empty) {
+            super.updateItem(item, empty);
             if (!empty
                     && getTableRow() != null
                     && getTableRow().getItem() != null
@@ -419,11 +435,15 @@ public class FornecedorDetalheFinanceiroCheques {
         ResDialog.showConfirmacao(Res.getString("confirma_abrir_cheque"), Res.getString("confirma_abrir_cheque_msg"), new ResDialog.OnButtonAction() {
             @Override
             public void doAction() {
+                String status = financeiro.getStatus();
+                Date baixa = financeiro.getBaixa();
                 financeiro.setStatus("ABERTO");
                 financeiro.setBaixa(null);
                 Financeiro dao = new Financeiro();
                 boolean aberto = dao.baixarAbrir(financeiro);
                 if (!aberto) {
+                    financeiro.setStatus(status);
+                    financeiro.setBaixa(baixa);
                     Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4).show();
                 } else {
                     int indice = observableList.indexOf(financeiro);
