@@ -137,7 +137,7 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 					 "venda_servico.id_ajudante2 = ? or " +
 					 "venda_servico.id_ajudante3 = ? or " +
 					 "venda_servico.id_ajudante4 = ?) and " +
-					 "venda.emissao BETWEEN ? and ? ";
+					 "CAST(venda.emissao AS date) BETWEEN ? and ? ";
 		try{
 			stm = conn.prepareStatement(sql);
 			
@@ -186,7 +186,7 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 					 "where (venda_pacote.id_funcionario1 = ? or " +
 					 "venda_pacote.id_funcionario2 = ? or " +
 					 "venda_pacote.id_funcionario3 = ?) and " +
-					 "venda.emissao BETWEEN ? and ? ";
+					 "CAST(venda.emissao AS date) BETWEEN ? and ? ";
 		try{
 			stm = conn.prepareStatement(sql);
 			
@@ -231,7 +231,7 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 					 "where (venda_produto.id_funcionario1 = ? or " +
 					 "venda_produto.id_funcionario2 = ? or " +
 					 "venda_produto.id_funcionario3 = ?) and " +
-					 "venda.emissao BETWEEN ? and ? ";
+					 "CAST(venda.emissao AS date) BETWEEN ? and ? ";
 		try{
 			stm = conn.prepareStatement(sql);
 			
@@ -331,7 +331,7 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 					 "venda_servico.id_ajudante2 = ? or " +
 					 "venda_servico.id_ajudante3 = ? or " +
 					 "venda_servico.id_ajudante4 = ?) and " +
-					 "venda.emissao BETWEEN ? and ? ";
+					 "CAST(venda.emissao AS date) BETWEEN ? and ? ";
 		try{
 			stm = conn.prepareStatement(sql);
 			
@@ -377,7 +377,7 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 					 "where (venda_pacote.id_funcionario1 = ? or " +
 					 "venda_pacote.id_funcionario2 = ? or " +
 					 "venda_pacote.id_funcionario3 = ?) and " +
-					 "venda.emissao BETWEEN ? and ? ";
+					 "CAST(venda.emissao AS date) BETWEEN ? and ? ";
 		try{
 			stm = conn.prepareStatement(sql);
 			
@@ -421,7 +421,7 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 					 "where (venda_produto.id_funcionario1 = ? or " +
 					 "venda_produto.id_funcionario2 = ? or " +
 					 "venda_produto.id_funcionario3 = ?) and " +
-					 "venda.emissao BETWEEN ? and ? ";
+					 "CAST(venda.emissao AS date) BETWEEN ? and ? ";
 		try{
 			stm = conn.prepareStatement(sql);
 			
@@ -841,19 +841,19 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 		
 		String sql = "select id_funcionario,total_quantidade_servico, total_quantidade_pacote,total_quantidade_produto from ";
 		sql+= "(select id_funcionario,sum(quantidade_servico) as total_quantidade_servico, sum(quantidade_pacote) as total_quantidade_pacote,sum(quantidade_produto) as total_quantidade_produto from (";
-		String sqlServicoFuncionario = "select id_funcionario as id_funcionario,venda_servico.quantidade as quantidade_servico,0 as quantidade_pacote,0 as quantidade_produto from venda_servico inner join funcionario on funcionario.id = venda_servico.id_funcionario inner join venda on venda.id = venda_servico.id_venda where funcionario.inativo = 0 and venda.emissao BETWEEN ? and ? and venda_servico.id_funcionario IS NOT NULL ";
-		String sqlServicoAjudante = "select id_ajudante as id_funcionario,venda_servico.quantidade as quantidade_servico,0 as quantidade_pacote,0 as quantidade_produto from venda_servico inner join funcionario on funcionario.id = venda_servico.id_ajudante inner join venda on venda.id = venda_servico.id_venda where funcionario.inativo = 0 and venda.emissao BETWEEN ? and ? and venda_servico.id_ajudante IS NOT NULL ";
-		String sqlServicoAjudante2 = "select id_ajudante2 as id_funcionario,venda_servico.quantidade as quantidade_servico,0 as quantidade_pacote,0 as quantidade_produto from venda_servico inner join funcionario on funcionario.id = venda_servico.id_ajudante2 inner join venda on venda.id = venda_servico.id_venda where funcionario.inativo = 0 and venda.emissao BETWEEN ? and ? and venda_servico.id_ajudante2 IS NOT NULL ";
-		String sqlServicoAjudante3 = "select id_ajudante3 as id_funcionario,venda_servico.quantidade as quantidade_servico,0 as quantidade_pacote,0 as quantidade_produto from venda_servico inner join funcionario on funcionario.id = venda_servico.id_ajudante3 inner join venda on venda.id = venda_servico.id_venda where funcionario.inativo = 0 and venda.emissao BETWEEN ? and ? and venda_servico.id_ajudante3 IS NOT NULL ";
-		String sqlServicoAjudante4 = "select id_ajudante4 as id_funcionario,venda_servico.quantidade as quantidade_servico,0 as quantidade_pacote,0 as quantidade_produto from venda_servico inner join funcionario on funcionario.id = venda_servico.id_ajudante4 inner join venda on venda.id = venda_servico.id_venda where funcionario.inativo = 0 and venda.emissao BETWEEN ? and ? and venda_servico.id_ajudante4 IS NOT NULL ";
+		String sqlServicoFuncionario = "select id_funcionario as id_funcionario,venda_servico.quantidade as quantidade_servico,0 as quantidade_pacote,0 as quantidade_produto from venda_servico inner join funcionario on funcionario.id = venda_servico.id_funcionario inner join venda on venda.id = venda_servico.id_venda where funcionario.inativo = 0 and CAST(venda.emissao AS date) BETWEEN ? and ? and venda_servico.id_funcionario IS NOT NULL ";
+		String sqlServicoAjudante = "select id_ajudante as id_funcionario,venda_servico.quantidade as quantidade_servico,0 as quantidade_pacote,0 as quantidade_produto from venda_servico inner join funcionario on funcionario.id = venda_servico.id_ajudante inner join venda on venda.id = venda_servico.id_venda where funcionario.inativo = 0 and CAST(venda.emissao AS date) BETWEEN ? and ? and venda_servico.id_ajudante IS NOT NULL ";
+		String sqlServicoAjudante2 = "select id_ajudante2 as id_funcionario,venda_servico.quantidade as quantidade_servico,0 as quantidade_pacote,0 as quantidade_produto from venda_servico inner join funcionario on funcionario.id = venda_servico.id_ajudante2 inner join venda on venda.id = venda_servico.id_venda where funcionario.inativo = 0 and CAST(venda.emissao AS date) BETWEEN ? and ? and venda_servico.id_ajudante2 IS NOT NULL ";
+		String sqlServicoAjudante3 = "select id_ajudante3 as id_funcionario,venda_servico.quantidade as quantidade_servico,0 as quantidade_pacote,0 as quantidade_produto from venda_servico inner join funcionario on funcionario.id = venda_servico.id_ajudante3 inner join venda on venda.id = venda_servico.id_venda where funcionario.inativo = 0 and CAST(venda.emissao AS date) BETWEEN ? and ? and venda_servico.id_ajudante3 IS NOT NULL ";
+		String sqlServicoAjudante4 = "select id_ajudante4 as id_funcionario,venda_servico.quantidade as quantidade_servico,0 as quantidade_pacote,0 as quantidade_produto from venda_servico inner join funcionario on funcionario.id = venda_servico.id_ajudante4 inner join venda on venda.id = venda_servico.id_venda where funcionario.inativo = 0 and CAST(venda.emissao AS date) BETWEEN ? and ? and venda_servico.id_ajudante4 IS NOT NULL ";
 		
-		String sqlPacoteFuncionario1 = "select id_funcionario1 as id_funcionario,0 as quantidade_servico,venda_pacote.quantidade as quantidade_pacote, 0 as quantidade_produto from venda_pacote inner join funcionario on funcionario.id = venda_pacote.id_funcionario1 inner join venda on venda.id = venda_pacote.id_venda where funcionario.inativo = 0 and venda.emissao BETWEEN ? and ? and venda_pacote.id_funcionario1 IS NOT NULL ";
-		String sqlPacoteFuncionario2 = "select id_funcionario2 as id_funcionario,0 as quantidade_servico,venda_pacote.quantidade as quantidade_pacote, 0 as quantidade_produto from venda_pacote inner join funcionario on funcionario.id = venda_pacote.id_funcionario2 inner join venda on venda.id = venda_pacote.id_venda where funcionario.inativo = 0 and venda.emissao BETWEEN ? and ? and venda_pacote.id_funcionario2 IS NOT NULL ";
-		String sqlPacoteFuncionario3 = "select id_funcionario3 as id_funcionario,0 as quantidade_servico,venda_pacote.quantidade as quantidade_pacote, 0 as quantidade_produto from venda_pacote inner join funcionario on funcionario.id = venda_pacote.id_funcionario3 inner join venda on venda.id = venda_pacote.id_venda where funcionario.inativo = 0 and venda.emissao BETWEEN ? and ? and venda_pacote.id_funcionario3 IS NOT NULL ";
+		String sqlPacoteFuncionario1 = "select id_funcionario1 as id_funcionario,0 as quantidade_servico,venda_pacote.quantidade as quantidade_pacote, 0 as quantidade_produto from venda_pacote inner join funcionario on funcionario.id = venda_pacote.id_funcionario1 inner join venda on venda.id = venda_pacote.id_venda where funcionario.inativo = 0 and CAST(venda.emissao AS date) BETWEEN ? and ? and venda_pacote.id_funcionario1 IS NOT NULL ";
+		String sqlPacoteFuncionario2 = "select id_funcionario2 as id_funcionario,0 as quantidade_servico,venda_pacote.quantidade as quantidade_pacote, 0 as quantidade_produto from venda_pacote inner join funcionario on funcionario.id = venda_pacote.id_funcionario2 inner join venda on venda.id = venda_pacote.id_venda where funcionario.inativo = 0 and CAST(venda.emissao AS date) BETWEEN ? and ? and venda_pacote.id_funcionario2 IS NOT NULL ";
+		String sqlPacoteFuncionario3 = "select id_funcionario3 as id_funcionario,0 as quantidade_servico,venda_pacote.quantidade as quantidade_pacote, 0 as quantidade_produto from venda_pacote inner join funcionario on funcionario.id = venda_pacote.id_funcionario3 inner join venda on venda.id = venda_pacote.id_venda where funcionario.inativo = 0 and CAST(venda.emissao AS date) BETWEEN ? and ? and venda_pacote.id_funcionario3 IS NOT NULL ";
 		
-		String sqlProdutoFuncionario1 = "select id_funcionario1 as id_funcionario,0 as quantidade_servico,0 as quantidade_pacote, venda_produto.quantidade as quantidade_produto from venda_produto inner join funcionario on funcionario.id = venda_produto.id_funcionario1 inner join venda on venda.id = venda_produto.id_venda where funcionario.inativo = 0 and venda.emissao BETWEEN ? and ? and venda_produto.id_funcionario1 IS NOT NULL ";
-		String sqlProdutoFuncionario2 = "select id_funcionario2 as id_funcionario,0 as quantidade_servico,0 as quantidade_pacote, venda_produto.quantidade as quantidade_produto from venda_produto inner join funcionario on funcionario.id = venda_produto.id_funcionario2 inner join venda on venda.id = venda_produto.id_venda where funcionario.inativo = 0 and venda.emissao BETWEEN ? and ? and venda_produto.id_funcionario2 IS NOT NULL ";
-		String sqlProdutoFuncionario3 = "select id_funcionario3 as id_funcionario,0 as quantidade_servico,0 as quantidade_pacote, venda_produto.quantidade as quantidade_produto from venda_produto inner join funcionario on funcionario.id = venda_produto.id_funcionario3 inner join venda on venda.id = venda_produto.id_venda where funcionario.inativo = 0 and venda.emissao BETWEEN ? and ? and venda_produto.id_funcionario3 IS NOT NULL ";
+		String sqlProdutoFuncionario1 = "select id_funcionario1 as id_funcionario,0 as quantidade_servico,0 as quantidade_pacote, venda_produto.quantidade as quantidade_produto from venda_produto inner join funcionario on funcionario.id = venda_produto.id_funcionario1 inner join venda on venda.id = venda_produto.id_venda where funcionario.inativo = 0 and CAST(venda.emissao AS date) BETWEEN ? and ? and venda_produto.id_funcionario1 IS NOT NULL ";
+		String sqlProdutoFuncionario2 = "select id_funcionario2 as id_funcionario,0 as quantidade_servico,0 as quantidade_pacote, venda_produto.quantidade as quantidade_produto from venda_produto inner join funcionario on funcionario.id = venda_produto.id_funcionario2 inner join venda on venda.id = venda_produto.id_venda where funcionario.inativo = 0 and CAST(venda.emissao AS date) BETWEEN ? and ? and venda_produto.id_funcionario2 IS NOT NULL ";
+		String sqlProdutoFuncionario3 = "select id_funcionario3 as id_funcionario,0 as quantidade_servico,0 as quantidade_pacote, venda_produto.quantidade as quantidade_produto from venda_produto inner join funcionario on funcionario.id = venda_produto.id_funcionario3 inner join venda on venda.id = venda_produto.id_venda where funcionario.inativo = 0 and CAST(venda.emissao AS date) BETWEEN ? and ? and venda_produto.id_funcionario3 IS NOT NULL ";
 												
 		// The eleven branches are joined with UNION ALL, one per employee slot. An employee who
 		// fills two slots on the same sale line is counted once for each slot. Only rows with that
