@@ -105,7 +105,7 @@ public class EstatisticoServicoDAOImplH2 implements EstatisticoServicoDAO {
 		
 		PreparedStatement stm = null;
     	ResultSet rs = null;
-    	String sql = "Select sum(quantidade) as total from venda_servico inner join venda on venda.id = venda_servico.id_venda where id_servico = ? and venda.emissao BETWEEN ? and ? ";
+    	String sql = "Select sum(quantidade) as total from venda_servico inner join venda on venda.id = venda_servico.id_venda where id_servico = ? and CAST(venda.emissao AS date) BETWEEN ? and ? ";
     	
     	try {
     		stm = conn.prepareStatement(sql);
@@ -181,7 +181,7 @@ public class EstatisticoServicoDAOImplH2 implements EstatisticoServicoDAO {
 		
 		PreparedStatement stm = null;
     	ResultSet rs = null;
-    	String sql = "Select sum(quantidade * valor) as total from venda_servico inner join venda on venda.id = venda_servico.id_venda where id_servico = ? and venda.emissao BETWEEN ? and ? ";
+    	String sql = "Select sum(quantidade * valor) as total from venda_servico inner join venda on venda.id = venda_servico.id_venda where id_servico = ? and CAST(venda.emissao AS date) BETWEEN ? and ? ";
     	
     	try {
     		stm = conn.prepareStatement(sql);
