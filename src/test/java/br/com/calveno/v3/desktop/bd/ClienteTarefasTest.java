@@ -329,6 +329,26 @@ class ClienteTarefasTest {
 		assertEquals(3, new Cliente().pesquisar(pesquisa).size());
 	}
 
+	/** A birthday search from 15 January to 10 February finds a client born on 5 February. */
+	@Test
+	void aniversarioEntreMeses() {
+		ClienteTO nova = new ClienteTO();
+		nova.setNome("Fabi");
+		nova.setAniversarioDia(5);
+		nova.setAniversarioMes(Calendar.FEBRUARY);
+		assertNotNull(new Cliente().cadastrar(nova));
+		Calendar de = Calendar.getInstance();
+		de.set(Calendar.MONTH, Calendar.JANUARY);
+		de.set(Calendar.DATE, 15);
+		Calendar ate = Calendar.getInstance();
+		ate.set(Calendar.MONTH, Calendar.FEBRUARY);
+		ate.set(Calendar.DATE, 10);
+		ClienteTOP pesquisa = new ClienteTOP();
+		pesquisa.setAniversarioDe(de.getTime());
+		pesquisa.setAniversarioAte(ate.getTime());
+		assertEquals(1, new Cliente().pesquisar(pesquisa).size());
+	}
+
 	/** K14: the eight statistics read the client's sales. */
 	@Test
 	void k14Estatisticas() {

@@ -81,6 +81,14 @@ class NotificacaoTrabalhosTest {
 		assertTrue(dao.financeiroCheque().isEmpty());
 	}
 
+	/** An open boleto due in two days, with three days' notice, is already in the alerts. */
+	@Test
+	void boletoAvisaAntesDoVencimento() throws Exception {
+		sql("INSERT INTO financeiro_despesa (id,tipo,descricao,status,vencimento,dia_vencimento,valor,not_calveno_dias,inativo) VALUES (?,?,?,?,?,?,?,?,?)",
+				"d4", "boleto", "Boleto agua", "em_aberto", new java.sql.Date(System.currentTimeMillis() + 2 * DIA), null, 30.0, 3, false);
+		assertTrue(new Notificacao().financeiroDespesa().stream().anyMatch(d -> "Boleto agua".equals(d.getDespesa().getDescricao())));
+	}
+
 	@Test
 	void n2ListaDeAniversariantesParaImprimir() {
 		ArrayList<NotificacaoClienteAniversarioTOR> lista = new Notificacao().clienteAniversario();
