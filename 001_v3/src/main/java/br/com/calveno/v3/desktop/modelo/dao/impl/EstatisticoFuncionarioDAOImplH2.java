@@ -705,7 +705,8 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 					"venda_pacote.id_funcionario3 = ?) " +
 					"group by id_pacote order by quantidade desc) atendimentos "+
 					"left join pacote ON pacote.id = atendimentos.id_pacote "+
-					"left join grupo_servico ON grupo_servico.id = pacote.id_grupo ";
+					"left join grupo_servico ON grupo_servico.id = pacote.id_grupo "+
+					"order by atendimentos.quantidade desc";
 					
 		try{
 			stm = conn.prepareStatement(sql);
@@ -789,7 +790,8 @@ public class EstatisticoFuncionarioDAOImplH2 implements EstatisticoFuncionarioDA
 					"venda_produto.id_funcionario2 = ? or " +
 					"venda_produto.id_funcionario3 = ?) " +
 					"group by id_produto order by quantidade desc) atendimentos "+
-					"left join produto ON produto.id = atendimentos.id_produto ";
+					"left join produto ON produto.id = atendimentos.id_produto "+
+					"order by atendimentos.quantidade desc";
 		try{
 			stm = conn.prepareStatement(sql);
 			
