@@ -6,6 +6,8 @@ import org.apache.http.impl.client.HttpClientBuilder;
 
 public class HttpClientSingleton {
 
+    private static final HttpClientSingleton INSTANCE = new HttpClientSingleton();
+
     private HttpClient httpclient;
 
     private static final int JSON_CONNECTION_TIMEOUT = 5000;
@@ -19,7 +21,7 @@ public class HttpClientSingleton {
     }
 
     public static HttpClient getHttpClientInstace() {
-        return new HttpClientSingleton().httpclient;
+        return INSTANCE.httpclient;
     }
 
     public static RequestConfig getRequestConfig() {
