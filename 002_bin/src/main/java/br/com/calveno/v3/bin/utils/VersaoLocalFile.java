@@ -16,9 +16,7 @@ public class VersaoLocalFile{
 	
 	public static String load(String key) {
         Properties properties = new Properties();
-        InputStream propertiesStream;
-        try {
-             propertiesStream = new FileInputStream(LocalFile.versao());
+        try (InputStream propertiesStream = new FileInputStream(LocalFile.versao())) {
              properties.load(propertiesStream);
              return properties.getProperty(key);
         } catch (IOException e) {
@@ -31,13 +29,12 @@ public class VersaoLocalFile{
             value = "";
         }
         Properties properties = new Properties();
-        InputStream propertiesStream;
-        try {
-            propertiesStream = new FileInputStream(LocalFile.versao());
+        try (InputStream propertiesStream = new FileInputStream(LocalFile.versao())) {
             properties.load(propertiesStream);
             properties.setProperty(key, value);
-            OutputStream out = new FileOutputStream(LocalFile.versao());
-            properties.store(out, "");
+            try (OutputStream out = new FileOutputStream(LocalFile.versao())) {
+                properties.store(out, "");
+            }
        }catch  (IOException e) {
             e.printStackTrace();
        }
