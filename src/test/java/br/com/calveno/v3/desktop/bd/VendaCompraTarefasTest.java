@@ -38,6 +38,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -157,6 +158,19 @@ class VendaCompraTarefasTest {
 		assertEquals(130, lida.getTotalGeral(), 0.001);
 		assertEquals(18, estoque(shampoo));
 		assertTrue(porCodigo(comanda.getCodigo()).getServicos().isEmpty());
+	}
+
+	/** V7: a comanda service the client holds an open package session for is not charged again. */
+	@Test
+	void v7FecharComandaComSessaoDePacote() {
+		VendaComandaTO comanda = porCodigo(comandaCheia().getCodigo());
+		ClientePacoteSessaoAbertoTO sessao = new ClientePacoteSessaoAbertoTO();
+		sessao.setServico(corte);
+		sessao.setQuantidade(1);
+		comanda.getCliente().setSessoesAberto(new ArrayList<>(List.of(sessao)));
+		VendaTO venda = VendaUtils.gerarVenda(comanda);
+		assertEquals(130 - 50, venda.getTotalVenda(), 0.001);
+		assertEquals(0, sessao.getQuantidade());
 	}
 
 	/**
