@@ -23,4 +23,11 @@ public class ValidaTest {
 
 		assertEquals("529.982.247-25", Mask.cpfCnpj(TextUtils.justNumbers("529.982.247-25")));
 	}
+
+	/** A CPF or landline stored as the masked field typed it is shown with the same mask. */
+	@Test
+	public void mascaraDeValorJaFormatado() {
+		assertEquals("529.982.247-25", Mask.cpfCnpj("529.982.247-25"));
+		assertEquals("(11)2345-6789", Mask.telefoneCelular("(11)2345-6789"));
+	}
 }
