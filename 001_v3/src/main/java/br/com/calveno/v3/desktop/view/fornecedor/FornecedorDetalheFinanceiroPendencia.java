@@ -63,8 +63,7 @@ public class FornecedorDetalheFinanceiroPendencia {
         public BuscandoPendencias() {
             cancel = false;
             tblPendencia.setPlaceholder(progress);
-            // Disposes the "pesquisa" key, the same key the remove buttons register their handlers
-            // under.
+            // Disposes the handlers registered under the "pesquisa" key.
             weak.dispose("pesquisa");
         }
 
@@ -332,7 +331,7 @@ public class FornecedorDetalheFinanceiroPendencia {
             btn = ResGraphic.getButtonOnlyImageTransparent(30,
                     Res.getClasspathImage("ic_delete_20x20x.png"),
                     Res.getString("remover"));
-            btn.setOnAction(weak.addEventHandler("pesquisa", event -> {
+            btn.setOnAction(event -> {
                 FornecedorPendenciaTO pendencia = (FornecedorPendenciaTO) ColCancelar.this.getTableRow().getItem();
                 // The index is captured before the row is removed, because indexOf returns -1
                 // afterwards.
@@ -349,7 +348,7 @@ public class FornecedorDetalheFinanceiroPendencia {
                 // The row leaves the table at once, without waiting for the removal task. The
                 // totals are not recalculated here.
                 tblPendencia.getItems().remove(pendencia);
-            }));
+            });
         }
 
         @Override
