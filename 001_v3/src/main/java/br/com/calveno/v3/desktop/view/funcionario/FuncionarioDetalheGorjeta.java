@@ -66,8 +66,7 @@ public class FuncionarioDetalheGorjeta {
 
         public BuscandoGorjetas() {
             tblGorjeta.setPlaceholder(progress);
-            // Releases the handlers kept under the "pesquisa" key, which is the same key the
-            // remove buttons register with.
+            // Releases the handlers kept under the "pesquisa" key.
             weak.dispose("pesquisa");
         }
 
@@ -137,7 +136,7 @@ public class FuncionarioDetalheGorjeta {
         Button btn = ResGraphic.getButtonOnlyImageTransparent(30, Res.getClasspathImage("ic_delete_20x20x.png"), Res.getString("remover"));
 
         public ColCancelar() {
-            btn.setOnAction(weak.addEventHandler("pesquisa", event -> {
+            btn.setOnAction(event -> {
 
                 // Permission is checked on every click, before the row is touched.
                 if (!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_REMOVER_VALE)) {
@@ -164,7 +163,7 @@ public class FuncionarioDetalheGorjeta {
                 tblGorjeta.getItems().remove(gorjeta);
                 setTotal(totalRecebido - gorjeta.getRecebido(), totalAcumulado - gorjeta.getValorRecebidoPago());
 
-            }));
+            });
         }
 
         @Override
