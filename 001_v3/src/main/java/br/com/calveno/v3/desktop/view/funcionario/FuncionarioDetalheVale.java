@@ -92,7 +92,7 @@ public class FuncionarioDetalheVale {
 		public BuscandoVales() {
 			tblVale.setPlaceholder(progress);
 			// Runs on the thread that calls loadBD, before the search thread starts. It shows the
-			// spinner and releases the handlers registered under "pesquisa" by the delete buttons.
+			// spinner and releases the handlers registered under "pesquisa".
 			weak.dispose("pesquisa");
 		}
 	
@@ -395,9 +395,8 @@ public class FuncionarioDetalheVale {
 		public ColCancelar() {
 			btn = ResGraphic.getButtonOnlyImageTransparent(30, Res.getClasspathImage("ic_delete_20x20x.png"),
 					Res.getString("remover"));
-			// The handler is registered under the "pesquisa" key, the same key each new
-			// BuscandoVales releases with weak.dispose.
-			btn.setOnAction(weak.addEventHandler("pesquisa", (event) -> {
+			// The handler belongs to the cell, so it keeps working when the table reuses the cell.
+			btn.setOnAction((event) -> {
 				if (!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_REMOVER_VALE)) {
 					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
 					return;
@@ -424,7 +423,7 @@ public class FuncionarioDetalheVale {
 				// remove row
 				tblVale.getItems().remove(vale);
 				setTotal(totalRetirado - vale.getRetirado(), totalAcumulado - vale.getValorRetiradoPago());
-			}));
+			});
 		}
 
 		@Override
