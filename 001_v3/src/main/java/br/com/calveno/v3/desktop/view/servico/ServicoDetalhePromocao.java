@@ -235,9 +235,8 @@ public class ServicoDetalhePromocao {
 			btn.setGraphic(imgButton);
 			Tooltip tooltip = new Tooltip(Res.getString("remover"));
 			btn.setTooltip(tooltip);		
-			// Registered under the "pesquisa" key, which every new search disposes through
-			// BuscandoPromocao.
-			btn.setOnAction(weak.addEventHandler("pesquisa", event -> {				
+			// The handler belongs to the cell, so it keeps working when the table reuses the cell.
+			btn.setOnAction(event -> {				
 				final ServicoPromocaoTO promocao = (ServicoPromocaoTO) getTableRow().getItem();
 				// The index is taken before removal so the undo action can put the row back where
 				// it was. Example: removing row 2 and undoing re-inserts it at index 2.
@@ -247,7 +246,7 @@ public class ServicoDetalhePromocao {
 				// argument re-adds it at its old index.
 				MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("process_servico_promocao_removida", promocao.getNome()), task, ()-> tblPromocao.getItems().add(indiceOfRow, promocao)));				
 				tblPromocao.getItems().remove(promocao);
-			}));
+			});
 		}
 
 		@Override
