@@ -237,14 +237,14 @@ public class VendaCadastrarAdicionarServicoProdutoConsumo extends VBox implement
 
         public ColCrud() {
             Button btn = ResGraphic.getButtonOnlyImageTransparent(40, Res.getClasspathImage("ic_cancel20x20x.png"), Res.getString("remover"));
-            // The handler is stored under the "pesquisa" key, which every new load disposes. The
+            // The handler belongs to the cell, so it keeps working when the table reuses the cell. The
             // row is removed from both the sale's list and the table, because the table holds a
             // separate observable copy.
-            btn.setOnAction(weak.addEventHandler("pesquisa", event -> {
+            btn.setOnAction(event -> {
                 ServicoProdutoConsumoTO produto = (ServicoProdutoConsumoTO) getTableRow().getItem();
                 vendaServico.getProdutosConsumo().remove(produto);
                 tblProdutos.getItems().remove(produto);
-            }));
+            });
             panel = new StackPane(btn);
             panel.setAlignment(Pos.CENTER);
         }
