@@ -233,6 +233,7 @@ public class ClienteAlterar extends ViewLogged implements MainLoggedTitleBar, Ma
 					cep = TextUtils.noSpecialChars(cep);
 					if (!TextUtils.isEmpty(cep)) {
 						BuscandoCep task = new BuscandoCep(cep);
+						cepTask = task;
 						// The spinner is rebound to the newest task. A lookup that is still
 						// running no longer drives its visibility.
 						progressCep.visibleProperty().unbind();
@@ -515,6 +516,8 @@ public class ClienteAlterar extends ViewLogged implements MainLoggedTitleBar, Ma
 		this.action = action;
 	}
 
+	private BuscandoCep cepTask;
+
 	/**
 	 * BUSCA CEP
 	 */
@@ -534,6 +537,8 @@ public class ClienteAlterar extends ViewLogged implements MainLoggedTitleBar, Ma
 		@Override
 		protected void succeeded() {
 			super.succeeded();
+			if (this != cepTask)
+				return;
 			CEP cepObj = getValue();
 			if (cepObj != null) {
 				if (cepObj.isEncontrado()) {
