@@ -117,6 +117,7 @@ public class FornecedorAlterarEndereco extends AlterarCustomPanel<FornecedorTO>
 							if(!TextUtils.isEmpty(cep))
 							{
 								BuscandoCep task = new BuscandoCep(cep);
+								cepTask = task;
 								
 								// The indicator may still be bound to an earlier lookup; unbinding
 								// first lets it follow only this task's running state.
@@ -190,6 +191,8 @@ public class FornecedorAlterarEndereco extends AlterarCustomPanel<FornecedorTO>
 		return new AlterandoEndereco();
 	}
 	
+	private BuscandoCep cepTask;
+
 	class BuscandoCep extends Task<CEP>
 	{
 		private String cep;
@@ -209,6 +212,8 @@ public class FornecedorAlterarEndereco extends AlterarCustomPanel<FornecedorTO>
 		protected void succeeded()
 		{
 			super.succeeded();
+			if (this != cepTask)
+				return;
 			
 			CEP cep = (CEP) getValue();
 			// Fields change only when a result is found; otherwise whatever the user typed stays.
