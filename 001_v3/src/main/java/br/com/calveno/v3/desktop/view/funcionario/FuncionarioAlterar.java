@@ -243,6 +243,7 @@ public class FuncionarioAlterar extends ViewLogged implements MainLoggedTitleBar
 					cep = TextUtils.noSpecialChars(cep);
 					if(!TextUtils.isEmpty(cep)) {
 						BuscandoCep task = new BuscandoCep(cep);
+						cepTask = task;
 						// Detaches the indicator from any earlier lookup, so only the newest task
 						// controls whether it is visible.
 						progressCep.visibleProperty().unbind();
@@ -428,6 +429,8 @@ public class FuncionarioAlterar extends ViewLogged implements MainLoggedTitleBar
 	// ----------------------------------------------------
 	// Classes auxiliares
 	// ----------------------------------------------------
+	private BuscandoCep cepTask;
+
 	class BuscandoCep extends Task<CEP> {
 		private String cep;
 		
@@ -443,6 +446,8 @@ public class FuncionarioAlterar extends ViewLogged implements MainLoggedTitleBar
 		@Override
 		protected void succeeded() {
 			super.succeeded();
+			if (this != cepTask)
+				return;
 			CEP cepObj = getValue();
 			if(cepObj != null && cepObj.isEncontrado()) {
 				txtLogradouro.setText(cepObj.getLogradouroCompleto());
