@@ -66,6 +66,8 @@ public class FuncionarioAlterarEndereco extends AlterarCustomPanel<FuncionarioTO
         }
     }
 
+    private BuscandoCep cepTask;
+
     /**
      * Looks up a CEP in the background. succeeded() runs on the FX thread, so it may fill the
      * fields. A null or not-found result leaves what the user typed unchanged.
@@ -86,6 +88,8 @@ public class FuncionarioAlterarEndereco extends AlterarCustomPanel<FuncionarioTO
         @Override
         protected void succeeded() {
             super.succeeded();
+            if (this != cepTask)
+                return;
             CEP cepObj = getValue();
             if (cepObj != null && cepObj.isEncontrado()) {
                 txtLogradouro.setText(cepObj.getLogradouroCompleto());
@@ -122,8 +126,9 @@ public class FuncionarioAlterarEndereco extends AlterarCustomPanel<FuncionarioTO
                     // lookup starts.
                     if (!TextUtils.isEmpty(cep)) {
                         BuscandoCep task = new BuscandoCep(cep);
+                        cepTask = task;
                         // The indicator follows only the newest lookup. An earlier one still
-                        // running is not cancelled and will still fill the fields if it succeeds.
+                        // running is not cancelled, but its result is ignored.
                         progressCep.visibleProperty().unbind();
                         progressCep.visibleProperty().bind(task.runningProperty());
                         Thread th = new Thread(task);
