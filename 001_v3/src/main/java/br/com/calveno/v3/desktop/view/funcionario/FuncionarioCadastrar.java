@@ -97,6 +97,8 @@ public class FuncionarioCadastrar extends ViewLogged implements MainLoggedTitleB
 	// --------------------- CONTATO TELEFONE --------------------- //
 	@FXML private VBox panelTelefone;
 		private ArrayList<ContatoTelefoneAddView> contatosTelefone = new ArrayList<>();
+		private BuscandoCep cepTask;
+
 		/**
 		 * Looks up a CEP off the FX thread. succeeded() runs back on the FX thread, so it can
 		 * write to the controls.
@@ -117,6 +119,8 @@ public class FuncionarioCadastrar extends ViewLogged implements MainLoggedTitleB
 			@Override
 			protected void succeeded() {
 				super.succeeded();
+				if (this != cepTask)
+					return;
 				CEP cep = (CEP) getValue();
 				// Fields are filled only when the lookup found the CEP. Otherwise whatever the
 				// user typed is kept.
@@ -202,6 +206,7 @@ public class FuncionarioCadastrar extends ViewLogged implements MainLoggedTitleB
 	    			cep = TextUtils.noSpecialChars(cep);
 	    			if(!TextUtils.isEmpty(cep)) {
 	    				BuscandoCep task = new BuscandoCep(cep);
+	    				cepTask = task;
 	    		    	// The spinner is re-bound to each new task, so it tracks only the most
 	    		    	// recent lookup.
 	    		    	progressCep.visibleProperty().unbind();
