@@ -84,8 +84,9 @@ public class SalaoAlterarDadosEndereco extends AlterarCustomPanel<SalaoTO>{
 					if ( ! TextUtils.isEmpty(cep)) {
 
 						BuscandoCep task = new BuscandoCep(cep);						
+						cepTask = task;
 						// Binding to the newest task makes the indicator follow only the latest
-						// lookup. An older lookup that ends later still fills the fields.
+						// lookup. An older lookup that ends later is ignored.
 						progressCep.visibleProperty().unbind();
 						progressCep.visibleProperty().bind(task.runningProperty());						
 						Thread th = new Thread(task);
@@ -136,6 +137,8 @@ public class SalaoAlterarDadosEndereco extends AlterarCustomPanel<SalaoTO>{
 		}		
 	}
 	
+	private BuscandoCep cepTask;
+
 	class BuscandoCep extends Task<CEP> {
 		private String cep;
 		
@@ -156,6 +159,8 @@ public class SalaoAlterarDadosEndereco extends AlterarCustomPanel<SalaoTO>{
 		@Override
 		protected void succeeded() {
 			super.succeeded();
+			if (this != cepTask)
+				return;
 			
 			CEP cepObj = getValue();
 			if (cepObj != null) {
