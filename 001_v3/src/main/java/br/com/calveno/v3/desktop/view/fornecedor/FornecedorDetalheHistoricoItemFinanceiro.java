@@ -106,8 +106,14 @@ public class FornecedorDetalheHistoricoItemFinanceiro extends VBox {
 			if (!getChildren().contains(panelCheque))
 				getChildren().add(panelCheque);
 
-			// Each cheque label is written only when its value is not empty; otherwise it keeps
-			// its current text.
+			// Each cheque label is cleared first and written only when its value is not empty.
+			txtBanco.setText("");
+			txtAgencia.setText("");
+			txtConta.setText("");
+			txtCheque.setText("");
+			txtCpfCnpj.setText("");
+			txtRg.setText("");
+
 			if (!TextUtils.isEmpty(financeiro.getBanco()))
 				txtBanco.setText(financeiro.getBanco());
 
