@@ -70,7 +70,13 @@ public class PagamentoComissaoPesquisarItemFinanceiro extends VBox {
 	
 		if (FormaPagamentoUtils.isCheque(formaPagamento)) {
 			if (!getChildren().contains(panelCheque)) getChildren().add(panelCheque);
-			// For cheques, an empty field leaves the label's previous text in place.
+			// For cheques, an empty field leaves the label blank.
+			txtBanco.setText("");
+			txtAgencia.setText("");
+			txtConta.setText("");
+			txtCheque.setText("");
+			txtCpfCnpj.setText("");
+			txtRg.setText("");
 			if (!TextUtils.isEmpty(financeiro.getBanco())) txtBanco.setText(financeiro.getBanco());
 			if (!TextUtils.isEmpty(financeiro.getAgencia())) txtAgencia.setText(financeiro.getAgencia());
 			if (!TextUtils.isEmpty(financeiro.getCc())) txtConta.setText(financeiro.getCc());
