@@ -85,6 +85,13 @@ public class VendaPesquisarVendasItemFinanceiro extends VBox {
                 getChildren().add(panelCheque);
             }
 
+            txtBanco.setText("");
+            txtAgencia.setText("");
+            txtConta.setText("");
+            txtCheque.setText("");
+            txtCpfCnpj.setText("");
+            txtRg.setText("");
+
             if(!TextUtils.isEmpty(financeiro.getBanco())) {
                 txtBanco.setText(financeiro.getBanco());
             }
