@@ -98,6 +98,7 @@ public class FuncionarioPesquisar extends ViewLogged implements MainLoggedTitleB
 	
 	private boolean hide = false;
 	private boolean forceUpdateStatic = false;
+	private boolean closed = false;
 		
 	@FXML
 	private Button btnCadastrar;
@@ -308,6 +309,7 @@ public class FuncionarioPesquisar extends ViewLogged implements MainLoggedTitleB
 	@Override
 	protected void onShow() {
 		super.onShow();
+		closed = false;
 				
 		// Restores the detail panel's action when a row was already selected before the view was
 		// paused.
@@ -342,6 +344,7 @@ public class FuncionarioPesquisar extends ViewLogged implements MainLoggedTitleB
 	@Override
 	protected void onClosed() {
 		super.onClosed();
+		closed = true;
 		
 		// A search still running when the view closes is cancelled, so its results never reach the
 		// view.
@@ -865,16 +868,22 @@ public class FuncionarioPesquisar extends ViewLogged implements MainLoggedTitleB
         @Override
         protected void failed() {
         	super.failed();
-        	
-        	try {
-        		//Tenta pesquisar novamente em 5s
-				Thread.sleep(5000);
+        	// While closed the lookup is not retried; the whole list reloads on the next onShow.
+        	if(closed) {
+        		forceUpdateStatic = true;
+        		return;
+        	}
+        	//Tenta pesquisar novamente em 5s, sem bloquear a thread da interface
+        	Timeline retry = new Timeline(new KeyFrame(Duration.millis(5000), (ActionEvent event) -> {
+        		if(closed) {
+        			forceUpdateStatic = true;
+        			return;
+        		}
 				// a Task só executa uma vez; a nova tentativa precisa de uma nova instância
 				Thread th = new Thread(new PesquisandoFuncionario(op, id));
 				th.start();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+        	}));
+        	retry.play();
         }
     }
 }
