@@ -109,14 +109,14 @@ public class GrupoServicoComboLoader {
 			} else {
 				this.s += event.getText();
 			}
-			// Keys with blank text, such as modifiers, leave nothing after trimming and change
-			// nothing.
-			this.s = this.s.trim();
-			if (this.s.length() == 0)
+			// Keys with blank text, such as modifiers, leave nothing and change nothing.
+			if (this.s.trim().length() == 0) {
+				this.s = "";
 				return;
+			}
 			// The buffer is run through TextUtils.retiraAcentos and lowercased before matching, so
 			// the match ignores case.
-			this.s = TextUtils.retiraAcentos(this.s).toLowerCase().trim();
+			this.s = TextUtils.retiraAcentos(this.s).toLowerCase();
 			// Items are searched in list order. If nothing matches, the current selection stays.
 			for (GrupoServicoTO item : items) {
 				if (GrupoServicoTO.equalsString(item, this.s)) {
