@@ -109,13 +109,14 @@ public class GrupoFinanceiroComboLoader {
 			else
 				this.s += event.getText();
 
-			this.s = this.s.trim();
-			if (this.s.length() == 0)
+			if (this.s.trim().length() == 0) {
+				this.s = "";
 				return;
+			}
 
 			// The buffer is kept passed through retiraAcentos and lowercased, and equalsString
 			// compares items against that form. The first match in list order wins.
-			this.s = TextUtils.retiraAcentos(this.s).toLowerCase().trim();
+			this.s = TextUtils.retiraAcentos(this.s).toLowerCase();
 
 			for (GrupoFinanceiroTO item : items) {
 				if (GrupoFinanceiroTO.equalsString(item, s)) {
