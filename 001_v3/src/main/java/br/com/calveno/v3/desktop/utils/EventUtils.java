@@ -36,12 +36,14 @@ public class EventUtils {
 			} else {
 				s += event.getText();
 			}
-			// Trimming means a trailing space typed now is lost from the prefix.
-			s = s.trim();
-			if (s.length() == 0) return;
+			// A space typed between words is kept in the prefix.
+			if (s.trim().length() == 0) {
+				s = "";
+				return;
+			}
 			
 			// The prefix is matched without accents and in lower case.
-			s = TextUtils.retiraAcentos(s).toLowerCase().trim();
+			s = TextUtils.retiraAcentos(s).toLowerCase();
 			for (String item : items) {
 				if (TextUtils.startWith(item, s)) {
 					sm.select(item);
