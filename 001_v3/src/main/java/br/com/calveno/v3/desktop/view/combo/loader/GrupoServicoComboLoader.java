@@ -73,8 +73,12 @@ public class GrupoServicoComboLoader {
 		@Override
 		protected void failed() {
 			super.failed();
-			// Only ErrorDAOException gets a toast. Any other exception fails without a message.
+			// ErrorDAOException shows a toast; any other failure is logged and also shows a toast.
 			if (getException() instanceof ErrorDAOException) {
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+			} else {
+				if (getException() != null)
+					getException().printStackTrace();
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			}
 		}
