@@ -73,8 +73,12 @@ public class GrupoFinanceiroComboLoader {
 		@Override
 		protected void failed() {
 			super.failed();
-			// Only ErrorDAOException shows a toast; any other failure shows nothing.
+			// ErrorDAOException shows a toast; any other failure is logged and also shows a toast.
 			if (getException() instanceof ErrorDAOException) {
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+			} else {
+				if (getException() != null)
+					getException().printStackTrace();
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			}
 		}
