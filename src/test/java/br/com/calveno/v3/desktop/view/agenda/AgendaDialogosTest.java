@@ -189,6 +189,22 @@ class AgendaDialogosTest {
 		}));
 	}
 
+	/** The client picker searches all clients again when a second letter is typed and when a letter is deleted. */
+	@Test
+	void sugestoesDoClienteAoDigitarEAoApagar() throws Exception {
+		BancoLocalTeste.cliente("Nina Nova");
+		BancoLocalTeste.cliente("Nilo Alves");
+		BancoLocalTeste.cliente("Ana Nicolau");
+		AgendaPesquisar agenda = noFx(AgendaPesquisar::new);
+		SelectObjectControl<ClienteTO> seletor = porCliente(agenda);
+		Thread.sleep(1000);
+		assertFalse(sugestoes(seletor, "N").contains("Ana Nicolau"));
+		assertTrue(sugestoes(seletor, "Ni").contains("Ana Nicolau"));
+		assertEquals("[Nina Nova]", sugestoes(seletor, "Nin"));
+		String apagado = sugestoes(seletor, "Ni");
+		assertTrue(apagado.contains("Nilo Alves") && apagado.contains("Ana Nicolau"), apagado);
+	}
+
 	/** Opens the schedule's client view, as its title-bar button does, and returns its client picker. */
 	@SuppressWarnings("unchecked")
 	private static SelectObjectControl<ClienteTO> porCliente(AgendaPesquisar agenda) throws Exception {
