@@ -88,8 +88,10 @@ public class EstabelecimentosEncontrados extends ViewOut implements Initializabl
 		@Override
 		protected void failed() {
 			super.failed();
-			// Other exception types show no message.
+			// Data-access and other exceptions show the same error message.
 			if (getException() instanceof ErrorDAOException) {
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+			} else {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			}
 		}
