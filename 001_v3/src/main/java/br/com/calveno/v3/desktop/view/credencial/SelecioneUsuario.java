@@ -112,8 +112,10 @@ public class SelecioneUsuario  extends ViewIn implements Initializable {
       @Override
       protected void failed() {
          super.failed();
-         // Only DAO errors show a toast. The stack trace is printed for every failure.
+         // DAO and other errors show the same toast. The stack trace is printed for every failure.
          if(getException() instanceof ErrorDAOException) {
+            Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+         } else {
             Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
          }
          getException().printStackTrace();
