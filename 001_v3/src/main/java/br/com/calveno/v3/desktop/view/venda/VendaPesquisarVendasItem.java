@@ -86,9 +86,18 @@ public class VendaPesquisarVendasItem {
         protected Boolean call() throws Exception {
             Venda dao = new Venda();
             // The shared venda is changed before the DAO call. If the call throws or returns
-            // false, the row's object still holds the new date.
+            // false, the row's object gets its previous date back.
+            Date anterior = venda.getEmissao();
             venda.setEmissao(data);
-            return dao.alterarData(venda);
+            boolean salvo = false;
+            try {
+                salvo = dao.alterarData(venda);
+                return salvo;
+            } finally {
+                if (!salvo) {
+                    venda.setEmissao(anterior);
+                }
+            }
         }
         @Override
         protected void failed() {
@@ -115,18 +124,26 @@ public class VendaPesquisarVendasItem {
         @Override
         protected Boolean call() throws Exception {
             Venda dao = new Venda();
+            String anterior = venda.getObservacao();
             venda.setObservacao(observacao);
-            return dao.alterarObservacao(venda);
+            boolean salvo = false;
+            try {
+                salvo = dao.alterarObservacao(venda);
+                return salvo;
+            } finally {
+                if (!salvo) {
+                    venda.setObservacao(anterior);
+                }
+            }
         }
         @Override
         protected void failed() {
             super.failed();
-            // The observation is read back from venda, not from the field. call() set it there
-            // before the DAO call.
+            // The attempted observation is reported; call() put venda's previous one back.
             ExceptionView.relatar(getException(), VendaPesquisarVendasItem.class.getName(),
                     "Alterou a observação de uma venda.",
                     new StringBuilder("Venda ").append(venda.getId()).append(" /// ")
-                    .append("Nova observação: ").append(venda.getObservacao()).toString());
+                    .append("Nova observação: ").append(observacao).toString());
         }
     }
         
@@ -226,7 +243,7 @@ public class VendaPesquisarVendasItem {
         
         // When the totals differ, at most one extra marker is shown. Precedence: employee voucher,
         // then tip icon, then the negotiation icon.
-        if (venda.getTotalGeral() != venda.getTotalFinanceiro()) {
+        if (Math.round(venda.getTotalGeral() * 100) != Math.round(venda.getTotalFinanceiro() * 100)) {
             if (!BHObjectUtils.isNull(venda.getFuncionarioFinanceiro())) {
                 Label valePara = new Label(Res.getString("gerou_vale_para_x", venda.getFuncionarioFinanceiro().getNome()));
                 panelFinanceiro.getChildren().add(valePara);
