@@ -91,7 +91,7 @@ public class ClienteDetalheHistoricoVendaItem {
         
         // When the total differs from the financial total, a vale for an employee takes
         // precedence, then the tip icon, then the negotiation icon.
-        if(venda.getTotalGeral() != venda.getTotalFinanceiro()) {
+        if(Math.round(venda.getTotalGeral() * 100) != Math.round(venda.getTotalFinanceiro() * 100)) {
             if(!BHObjectUtils.isNull(venda.getFuncionarioFinanceiro())) {
                 Label valePara = new Label(Res.getString("gerou_vale_para_x", venda.getFuncionarioFinanceiro().getNome()));
                 panelFinanceiro.getChildren().add(valePara);
