@@ -102,7 +102,7 @@ public class FornecedorDetalheHistoricoItem {
 
 		// The negotiation icon appears whenever the grand total and the financial total differ.
 		// For example, 100 against 80 adds it.
-		if (compra.getTotalGeral() != compra.getTotalFinanceiro()) {
+		if (Math.round(compra.getTotalGeral() * 100) != Math.round(compra.getTotalFinanceiro() * 100)) {
 			ImageView neg = new ImageView();
 			neg.setImage(ResFormaPagamento.getTipoImage("Negocia\u00e7\u00e3o", 40));
 			panelFinanceiro.getChildren().add(neg);
