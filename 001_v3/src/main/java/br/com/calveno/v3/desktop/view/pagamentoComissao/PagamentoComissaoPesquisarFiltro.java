@@ -104,12 +104,11 @@ public class PagamentoComissaoPesquisarFiltro implements FieldIndentify<Pagament
 	public void fromObject(PagamentoComissaoTOP pesquisa) {
 		this.pesquisa = pesquisa;
 		
-		// A null date leaves the picker with the value it already had. The next toObject writes
-		// that value back.
-		if (pesquisa.getDataDe() != null) titleDataDe.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getDataDe()));
-		if (pesquisa.getDataAte() != null) titleDataAte.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getDataAte()));
-		if (pesquisa.getServicosDe() != null) titleServicosDe.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getServicosDe()));
-		if (pesquisa.getServicosAte() != null) titleServicosAte.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getServicosAte()));
+		// A null date clears the picker, so the next toObject does not write a removed date back.
+		if (pesquisa.getDataDe() != null) titleDataDe.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getDataDe())); else titleDataDe.setValue(null);
+		if (pesquisa.getDataAte() != null) titleDataAte.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getDataAte())); else titleDataAte.setValue(null);
+		if (pesquisa.getServicosDe() != null) titleServicosDe.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getServicosDe())); else titleServicosDe.setValue(null);
+		if (pesquisa.getServicosAte() != null) titleServicosAte.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getServicosAte())); else titleServicosAte.setValue(null);
 		
 		// FUNCIONARIO
 		titleFuncionario.clearData();
