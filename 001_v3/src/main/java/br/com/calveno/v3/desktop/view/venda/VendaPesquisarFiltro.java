@@ -105,22 +105,27 @@ public class VendaPesquisarFiltro implements FieldIndentify<VendaTOP> {
 	}
 
 	/**
-	 * pesquisa must not be null. Code and dates are written only when present, so earlier field
-	 * values stay when they are absent.
+	 * pesquisa must not be null. Code and dates absent from it clear their fields.
 	 */
 	public void fromObject(VendaTOP pesquisa) {
 		this.pesquisa = pesquisa;
 		
 		if(!TextUtils.isEmpty(pesquisa.getId())) {
 			titleCodigoVenda.setText(pesquisa.getId());
+		} else {
+			titleCodigoVenda.setText("");
 		}
 		
 		if(pesquisa.getDataDe() != null) {
 			titleDataDe.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getDataDe()));
+		} else {
+			titleDataDe.setValue(null);
 		}
 		
 		if(pesquisa.getDataAte() != null) {
 			titleDataAte.setValue(DataHoraUtils.dateToLocalDate(pesquisa.getDataAte()));
+		} else {
+			titleDataAte.setValue(null);
 		}
 		
 		// Cleared first so repeated calls do not stack the same clients.
