@@ -2,21 +2,26 @@ package br.com.calveno.v3.desktop.view.venda;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
 import br.com.calveno.v3.desktop.modelo.Venda;
 import br.com.calveno.v3.desktop.modelo.to.ClienteTO;
+import br.com.calveno.v3.desktop.modelo.to.CompraTO;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
 import br.com.calveno.v3.desktop.modelo.to.FuncionarioTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaComandaTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaTO;
+import br.com.calveno.v3.desktop.modelo.top.CompraTOP;
 import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.utils.NumberUtils;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.combo.select.SelectObjectControl;
+import br.com.calveno.v3.desktop.view.compra.CompraPesquisarComprasItem;
+import br.com.calveno.v3.desktop.view.compra.CompraPesquisarFiltro;
 import br.com.calveno.v3.desktop.view.main.Main;
 
 import java.lang.reflect.Field;
@@ -29,6 +34,7 @@ import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
+import javafx.scene.layout.HBox;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -41,7 +47,8 @@ import org.junit.jupiter.api.Test;
  * payment intro, or sent to an employee from it, keeps the discount typed there or the one it had;
  * a reopened sale does not count its own open amount as the client's debt, nor the credit or debt
  * it used as still available, and a debit typed on one sale does not pass to the next sale shown
- * on the reused payment step, nor the discount of one sale to a paid sale reopened there.
+ * on the reused payment step, nor the discount of one sale to a paid sale reopened there; the
+ * purchase search marks no difference on a purchase paid to the cent, nor writes removed criteria back.
  */
 class VendaCompraLayoutsTest {
 
@@ -285,6 +292,43 @@ class VendaCompraLayoutsTest {
 			s.getEditor().setText(texto);
 			return s.getCollection().stream().map(o -> s.getStringConverter().toString(o)).collect(Collectors.toList()).toString();
 		});
+	}
+
+	/**
+	 * The purchase search: a purchase of 10,10 + 20,20 paid with 30,30 gets no difference icon, only
+	 * its status; and the more-options form reloaded after the NF and date chips are removed does not
+	 * write them back into the search.
+	 */
+	@Test
+	void pesquisaDeComprasMostraSoOQueValeAgora() throws Exception {
+		LayoutsTeste.iniciarFx();
+		CompraTO compra = new CompraTO();
+		compra.setEmissao(new Date());
+		compra.setTotalValorItem(10.1);
+		compra.setTotalValorProduto(20.2);
+		compra.setTotalFinanceiro(30.3);
+		int icones = LayoutsTeste.noFx(() -> {
+			CompraPesquisarComprasItem item = new CompraPesquisarComprasItem();
+			item.setData(compra);
+			return ((HBox) campo(item, "panelFinanceiro")).getChildren().size();
+		});
+		assertEquals(1, icones);
+
+		CompraTOP pesquisa = LayoutsTeste.noFx(() -> {
+			CompraTOP comCriterios = new CompraTOP();
+			comCriterios.setNf("123");
+			comCriterios.setDataDe(new Date());
+			comCriterios.setDataAte(new Date());
+			CompraPesquisarFiltro filtro = new CompraPesquisarFiltro();
+			filtro.fromObject(comCriterios);
+			filtro.clear(comCriterios, "nf");
+			filtro.clear(comCriterios, "data");
+			filtro.fromObject(comCriterios);
+			return filtro.toObject();
+		});
+		assertEquals("", pesquisa.getNf() == null ? "" : pesquisa.getNf());
+		assertNull(pesquisa.getDataDe());
+		assertNull(pesquisa.getDataAte());
 	}
 
 	private static Object campo(Object dono, String nome) throws Exception {
