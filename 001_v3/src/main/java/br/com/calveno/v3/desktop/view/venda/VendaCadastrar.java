@@ -255,6 +255,10 @@ public class VendaCadastrar extends ViewLogged implements MainLoggedTitleBar, Ma
         }
 
         parte1.setVenda(venda);
+        closeRootNode(contParte2);
+        closeRootNode(contParte3);
+        closeNode(parte2);
+        closeNode(parte3);
         openRootNode(contParte1);
         openNode(parte1);
         titleBar.setData(Res.getString("titlebar_cadastrar_venda_parte1"), true, true);
@@ -283,7 +287,9 @@ public class VendaCadastrar extends ViewLogged implements MainLoggedTitleBar, Ma
         }
 
         closeRootNode(contParte1);
+        closeRootNode(contParte3);
         closeNode(parte1);
+        closeNode(parte3);
 
         parte2.setVenda(venda);
         openRootNode(contParte2);
