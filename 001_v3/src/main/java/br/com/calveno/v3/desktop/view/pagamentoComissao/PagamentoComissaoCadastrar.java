@@ -233,6 +233,10 @@ public class PagamentoComissaoCadastrar extends ViewLogged implements MainLogged
             contParte1.getChildren().add(parte1);
         }
 
+        closeRootNode(contParte2);
+        closeRootNode(contParte3);
+        closeNode(parte2);
+        closeNode(parte3);
         openRootNode(contParte1);
         openNode(parte1);
         
@@ -265,7 +269,9 @@ public class PagamentoComissaoCadastrar extends ViewLogged implements MainLogged
         }
         
         closeRootNode(contParte1);
+        closeRootNode(contParte3);
         closeNode(parte1);
+        closeNode(parte3);
         
         // All three parts share one pagamentoComissao instance. Parts 2 and 3 get it again each
         // time they open so they reflect edits made in earlier parts.
