@@ -61,11 +61,10 @@ public class UsuarioCadastrar {
 	 */
 	class CadastrandoUsuario extends Task<Integer> {
 
-		private SalaoUsuarioTO usuario;
+		private SalaoUsuarioTO usuario = getDados();
 
 		@Override
 		protected Integer call() throws Exception {
-			usuario = getDados();
 			// Each attempt gets a fresh idCalveNo.
 			usuario.setIdCalveNo(GUUID.newUUID());
 			SalaoAuth dao = new SalaoAuth();
