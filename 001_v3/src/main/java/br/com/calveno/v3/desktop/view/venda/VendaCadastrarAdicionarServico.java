@@ -111,11 +111,10 @@ public class VendaCadastrarAdicionarServico extends GridPane {
 
 	class AdicionandoServico extends Task<Integer> {
 
-		private VendaServicoTO vendaServico;
+		private VendaServicoTO vendaServico = getServico();
 
 		@Override
 		protected Integer call() throws Exception {
-			vendaServico = getServico();
 			return 0;
 		}
 
