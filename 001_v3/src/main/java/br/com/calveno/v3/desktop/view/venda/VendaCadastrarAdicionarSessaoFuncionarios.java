@@ -33,17 +33,15 @@ import javafx.scene.layout.VBox;
 public class VendaCadastrarAdicionarSessaoFuncionarios extends GridPane {
 
 	/**
-	 * Builds the result off the FX thread. succeeded() runs on the FX application thread, so the
-	 * listener gets the filled object there. call() returns a fixed 0 that nothing reads.
+	 * Builds the result when created, on the FX thread. succeeded() runs on the FX application
+	 * thread, so the listener gets the filled object there. call() returns a fixed 0 that nothing reads.
 	 */
 	class AdicionandoServico extends Task<Integer> {
 
-		private VendaServicoTO vendaServico;
+		private VendaServicoTO vendaServico = getServico();
 
 		@Override
 		protected Integer call() throws Exception {
-
-			vendaServico = getServico();
 
 			return 0;
 		}
