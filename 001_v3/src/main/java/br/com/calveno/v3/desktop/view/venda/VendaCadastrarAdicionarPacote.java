@@ -263,13 +263,12 @@ public class VendaCadastrarAdicionarPacote extends GridPane {
 
     class AdicionandoPacote extends Task<Integer> {
 
-        private VendaPacoteTO vendaPacote;
+        // The form is read when the task is created, on the FX thread. The filled TO is kept in this
+        // task's own field, so it survives clearFields replacing the outer field.
+        private VendaPacoteTO vendaPacote = getPacote();
 
         @Override
         protected Integer call() throws Exception {
-            // The filled TO is kept in this task's own field, so it survives clearFields replacing
-            // the outer field.
-            vendaPacote = getPacote();
             return 0;
         }
 
