@@ -279,13 +279,12 @@ public class VendaCadastrarAdicionarProduto extends GridPane {
 
     class AdicionandoProduto extends Task<Integer> {
 
-        private VendaProdutoTO vendaProduto;
+        // The form is read when the task is created, on the FX thread. The filled TO is kept in this
+        // task's own field, so it survives clearFields replacing the outer field.
+        private VendaProdutoTO vendaProduto = getProduto();
 
         @Override
         protected Integer call() throws Exception {
-            // The filled TO is kept in this task's own field, so it survives clearFields replacing
-            // the outer field.
-            vendaProduto = getProduto();
             return 0;
         }
 
