@@ -201,8 +201,8 @@ public class VendaPesquisarFiltro implements FieldIndentify<VendaTOP> {
 			fields.add("cliente");
 		}
 		
-		// The keyword is judged from the text area, not from obj.
-		if(!TextUtils.isEmpty(titlePalavraChave.getText())) {
+		// The keyword is judged from obj, like every other filter.
+		if(!TextUtils.isEmpty(obj.getPalavraChave())) {
 			fields.add("palavraChave");
 		}
 		
