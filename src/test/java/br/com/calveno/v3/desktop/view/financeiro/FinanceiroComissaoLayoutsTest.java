@@ -1,8 +1,25 @@
 package br.com.calveno.v3.desktop.view.financeiro;
 
+import static br.com.calveno.v3.desktop.view.LayoutsTeste.noFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import br.com.calveno.v3.desktop.modelo.to.FinanceiroDespesaTO;
+import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
+import br.com.calveno.v3.desktop.view.financeiro.despesas.FinanceiroDespesaAlterar;
+import br.com.calveno.v3.desktop.view.financeiro.despesas.FinanceiroDespesaCadastrar;
+import br.com.calveno.v3.desktop.view.validate.ErrorValidationSupport;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.DatePicker;
+import javafx.scene.control.TextArea;
+import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,5 +34,40 @@ class FinanceiroComissaoLayoutsTest {
 		assertEquals(26, r.quantos("financeiro"));
 		assertEquals(16, r.quantos("pagamento_comissao"));
 		assertEquals("[]", r.falhas.toString());
+	}
+
+	/** Issue 47: a fixed bill's due day is accepted for 1..31 and refused for 32; a boleto of stored value 0 opens with its due date shown and the value not marked variable. */
+	@Test
+	void vencimentoEValorDasDespesas() throws Exception {
+		LayoutsTeste.iniciarFx();
+		FinanceiroDespesaCadastrar cadastrar = noFx(FinanceiroDespesaCadastrar::new);
+		List<Boolean> erros = noFx(() -> {
+			((ComboBox<String>) campo(cadastrar, "cmbTipo")).getSelectionModel().select(Res.getString("despesa_tipo_view_agua"));
+			((TextArea) campo(cadastrar, "txtDescricao")).setText("Água");
+			((TextField) campo(cadastrar, "txtValor")).setText("R$ 10,00");
+			List<Boolean> l = new ArrayList<>();
+			for (String dia : new String[] { "1", "31", "32" }) {
+				((TextField) campo(cadastrar, "txtDiaVencimento")).setText(dia);
+				l.add(((ErrorValidationSupport) campo(cadastrar, "validationSupport")).hasError());
+			}
+			return l;
+		});
+		assertEquals(List.of(false, false, true), erros);
+
+		FinanceiroDespesaTO boleto = new FinanceiroDespesaTO();
+		boleto.setTipo("boleto");
+		boleto.setDescricao("Telefone");
+		boleto.setVencimento(new Date());
+		boleto.setNotBubbleHairDias(-1);
+		boleto.setNotEmailDias(-1);
+		boleto.setNotSmsDias(-1);
+		FinanceiroDespesaAlterar alterar = noFx(() -> new FinanceiroDespesaAlterar(boleto));
+		assertEquals(List.of(true, false), noFx(() -> List.of(((DatePicker) campo(alterar, "txtVencimento")).isVisible(), ((CheckBox) campo(alterar, "chckValorVariavel")).isSelected())));
+	}
+
+	private static Object campo(Object tela, String nome) throws Exception {
+		Field f = tela.getClass().getDeclaredField(nome);
+		f.setAccessible(true);
+		return f.get(tela);
 	}
 }
