@@ -184,6 +184,7 @@ public class SalaoCadastrar extends ViewOut {
                cep = TextUtils.noSpecialChars(cep);
                if (!TextUtils.isEmpty(cep)) {
                   BuscandoCep task  = new BuscandoCep(cep);
+                  cepTask = task;
                   // The indicator follows only the most recent lookup task.
                   progressCep.visibleProperty().unbind();
                   progressCep.visibleProperty().bind(task.runningProperty());
@@ -295,6 +296,8 @@ public class SalaoCadastrar extends ViewOut {
     * Fills the address from a CEP lookup. succeeded() runs on the FX thread, so it may set the
     * fields.
     */
+   private BuscandoCep cepTask;
+
    class BuscandoCep extends Task<CEP> {
       private String cep;
       public BuscandoCep(String cep) {
@@ -309,6 +312,9 @@ public class SalaoCadastrar extends ViewOut {
       @Override
       protected void succeeded() {
          super.succeeded();
+         if (this != cepTask) {
+            return;
+         }
          CEP cepObj = getValue();
          // A null result or an unfound CEP leaves the typed address unchanged.
          if (cepObj!=null && cepObj.isEncontrado()) {
