@@ -219,6 +219,8 @@ class UsuarioSalaoTrabalhosTest {
 		assertTrue(new Usuario().remover(bia));
 		assertEquals(null, local(bia));
 		assertThrows(ErrorDAOException.class, () -> new SalaoAuth().entrar(bia.getUsuario(), bia.getSenha(), null));
+		// the offline login refuses the removed user as well
+		assertThrows(ErrorDAOException.class, () -> new Usuario().entrar(bia.getUsuario(), bia.getSenha()));
 		new Usuario().remover(salao.getUsuario());
 		assertNotNull(local(salao.getUsuario()));
 	}

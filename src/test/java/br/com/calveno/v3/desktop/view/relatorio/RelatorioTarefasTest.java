@@ -100,6 +100,17 @@ class RelatorioTarefasTest {
 		RelatorioClienteListaTOP bairro = new RelatorioClienteListaTOP();
 		bairro.setBairro("Nenhum");
 		assertTrue(new RelatorioCliente().lista(bairro).isEmpty());
+		// "absent for 30 days" keeps only the client whose last visit was 40 days ago
+		try (java.sql.Connection c = br.com.calveno.v3.desktop.bd.h2.CalveNoH2Conn.getConn();
+				java.sql.PreparedStatement st = c.prepareStatement("UPDATE venda SET emissao = ? WHERE id_cliente = ?")) {
+			st.setTimestamp(1, new java.sql.Timestamp(daqui(-40).getTime()));
+			st.setString(2, bruno.getId());
+			assertEquals(1, st.executeUpdate());
+		}
+		RelatorioClienteListaTOP ausente = new RelatorioClienteListaTOP();
+		ausente.setConsiderarAusencia(true);
+		ausente.setAusenciaDias(30);
+		assertEquals("[Bruno Lima]", new RelatorioCliente().lista(ausente).stream().map(RelatorioClienteListaTOR::getNome).toList().toString());
 	}
 
 	@Test
