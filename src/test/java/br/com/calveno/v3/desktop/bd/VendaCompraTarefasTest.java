@@ -7,6 +7,7 @@ import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.fornecedor;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.funcionario;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.itemPacote;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.pacote;
+import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.pacoteVendido;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.produto;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servico;
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.servicoVenda;
@@ -248,6 +249,26 @@ class VendaCompraTarefasTest {
 		assertTrue(alterada.getProdutos().isEmpty());
 		assertEquals(140, alterada.getTotalGeral(), 0.001);
 		assertEquals(19, estoque(shampoo));
+	}
+
+	/** V11: a line paid with a package session moved to another service of the client's packages. */
+	@Test
+	void v11TrocarServicoDaSessaoDePacote() {
+		pacoteVendido(cliente, escova, "Escovas", 2);
+		pacoteVendido(cliente, corte, "Cortes", 2);
+		VendaTO venda = new VendaTO();
+		venda.setCliente(cliente);
+		venda.setEmissao(new Date());
+		VendaServicoTO sessao = servicoVenda(escova, bia, 0);
+		sessao.setPacote(true);
+		venda.addServico(sessao);
+		assertNotNull(new Venda().cadastrar(venda));
+		assertEquals(3, sessoesAbertas());
+		VendaTO lida = vendaPorId(venda.getId());
+		lida.getServicos().get(0).setServico(corte);
+		assertTrue(new Venda().alterar(lida));
+		// the escova session is open again and a corte session is used instead
+		assertEquals(3, sessoesAbertas());
 	}
 
 	/** V12: after a rate changes, recalculating the sale's commissions uses the new rate. */
