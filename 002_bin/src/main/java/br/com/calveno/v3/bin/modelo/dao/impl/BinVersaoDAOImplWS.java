@@ -1,6 +1,7 @@
 package br.com.calveno.v3.bin.modelo.dao.impl;
 
 import br.com.calveno.v3.bin.exception.BWSException;
+import br.com.calveno.v3.bin.exception.ErrorDAO;
 import br.com.calveno.v3.bin.exception.ErrorDAOException;
 import br.com.calveno.v3.bin.modelo.dao.BinVersaoDAO;
 import br.com.calveno.v3.bin.modelo.to.BinComentarioTO;
@@ -45,7 +46,7 @@ public class BinVersaoDAOImplWS implements BinVersaoDAO {
 					});
 
 			if (result == null || result.hasError())
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 
 			Type listType = new TypeToken<BinVersaoTO>() {
 			}.getType();
@@ -86,7 +87,7 @@ public class BinVersaoDAOImplWS implements BinVersaoDAO {
 					});
 
 			if (result == null || result.hasError())
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 
 			Type listType = new TypeToken<ArrayList<BinVersaoMudancaTO>>() {
 			}.getType();
@@ -120,7 +121,7 @@ public class BinVersaoDAOImplWS implements BinVersaoDAO {
 					});
 
 			if (result == null || result.hasError())
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 
 			return result.getResult();
 
@@ -155,7 +156,7 @@ public class BinVersaoDAOImplWS implements BinVersaoDAO {
 					});
 
 			if (result == null || result.hasError())
-				throw new ErrorDAOException(result.getError());
+				throw new ErrorDAOException(result == null ? ErrorDAO.ERRO_INTERNO : result.getError());
 
 			Type listType = new TypeToken<BinComentarioTO>() {
 			}.getType();
