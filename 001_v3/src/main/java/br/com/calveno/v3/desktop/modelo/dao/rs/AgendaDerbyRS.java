@@ -55,8 +55,7 @@ public class AgendaDerbyRS {
 	}
 	
 	/**
-	 * A missing alias throws SQLException, which is only printed. Setters already called keep
-	 * their values and the remaining ones are skipped.
+	 * A missing alias throws SQLException, which is rethrown unchecked.
 	 */
 	public static void setAgenda(AgendaTO agenda, ResultSet rs, String nomeTabela){
 		try {
@@ -86,7 +85,7 @@ public class AgendaDerbyRS {
 			// A null client id marks the appointment as external.
 			agenda.setExterno(rs.getString(nomeTabela+"_id_cliente") == null);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
