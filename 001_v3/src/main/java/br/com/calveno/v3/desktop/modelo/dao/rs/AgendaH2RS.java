@@ -54,8 +54,7 @@ public class AgendaH2RS {
 	}
 	
 	/**
-	 * If an alias is absent, the SQLException is printed and swallowed. The agenda stays partly
-	 * filled up to the failing column.
+	 * If an alias is absent, the SQLException is rethrown unchecked.
 	 */
 	public static void setAgenda(AgendaTO agenda, ResultSet rs, String nomeTabela){
 		try {
@@ -85,7 +84,7 @@ public class AgendaH2RS {
 			// External appointments are those with no id_cliente.
 			agenda.setExterno(rs.getString(nomeTabela+"_id_cliente") == null);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
