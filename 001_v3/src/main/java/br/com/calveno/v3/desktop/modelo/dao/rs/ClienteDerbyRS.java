@@ -51,8 +51,7 @@ public class ClienteDerbyRS {
 	}
 	
 	/**
-	 * A missing alias throws SQLException, which is printed and swallowed. Setters that already
-	 * ran keep their values.
+	 * A missing alias throws SQLException, which is rethrown unchecked.
 	 */
 	public static void setCliente(ClienteTO cliente, ResultSet rs, String nomeTabela){
 		try {
@@ -78,7 +77,7 @@ public class ClienteDerbyRS {
 			cliente.setPossuiFilho(rs.getString(nomeTabela+"_possui_filhos"));
 			cliente.setDataCadastro(rs.getTimestamp(nomeTabela+"_data_cadastro"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -108,7 +107,7 @@ public class ClienteDerbyRS {
 				// A NULL cancelado reads as false.
 				pacoteServico.setCancelado(rs.getBoolean(nomeTabela+"_cancelado"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -146,7 +145,7 @@ public class ClienteDerbyRS {
 				// zero.
 				debitoCredito.setValor(rs.getDouble(nomeTabela+"_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -176,7 +175,7 @@ public class ClienteDerbyRS {
 				acompanhamento.setData(rs.getTimestamp(nomeTabela+"_data"));
 				acompanhamento.setDescricao(rs.getString(nomeTabela+"_descricao"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -207,7 +206,7 @@ public class ClienteDerbyRS {
 				receita.setData(rs.getTimestamp(nomeTabela+"_data"));
 				receita.setDescricao(rs.getString(nomeTabela+"_descricao"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
