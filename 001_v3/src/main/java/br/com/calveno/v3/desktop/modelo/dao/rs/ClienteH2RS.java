@@ -192,7 +192,7 @@ public class ClienteH2RS {
 				receita.setData(rs.getTimestamp(table + "_data"));
 				receita.setDescricao(rs.getString(table + "_descricao"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
