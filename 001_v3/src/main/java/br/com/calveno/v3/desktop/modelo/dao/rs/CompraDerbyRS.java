@@ -120,7 +120,7 @@ import java.sql.SQLException;
 			try {
 				compra.setQuickItensDescricao(rs.getString(table + "_itens"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -191,7 +191,7 @@ import java.sql.SQLException;
 			try {
 				compra.setQuickProdutosDescricao(rs.getString(table + "_produtos"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
