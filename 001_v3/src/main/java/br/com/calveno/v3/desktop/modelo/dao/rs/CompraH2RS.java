@@ -41,9 +41,8 @@ public class CompraH2RS {
 	
 	/**
 	 * Reads by the labels built in fields(alias), so the same alias must be used for both. SQL
-	 * NULL comes back as 0 for the int and double columns and as null for the others. On
-	 * SQLException the trace is printed, the setters after the failing one are skipped, and the
-	 * object keeps what was already set.
+	 * NULL comes back as 0 for the int and double columns and as null for the others. A
+	 * SQLException is rethrown unchecked.
 	 */
 	public static void setCompra(CompraTO compra, ResultSet rs, String alias) {
 		try {
@@ -58,7 +57,7 @@ public class CompraH2RS {
 			compra.setTotalValorProduto(rs.getDouble(alias+"_total_valor_produto"));
 			compra.setTotalFinanceiro(rs.getDouble(alias+"_total_financeiro"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -85,7 +84,7 @@ public class CompraH2RS {
 				compraItem.setQuantidade(rs.getInt(alias+"_quantidade"));
 				compraItem.setValor(rs.getDouble(alias+"_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		
@@ -124,7 +123,7 @@ public class CompraH2RS {
 			try {
 				compra.setQuickItensDescricao(rs.getString(alias+"_itens"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -152,7 +151,7 @@ public class CompraH2RS {
 				compraProduto.setQuantidadeRentavel(rs.getInt(alias+"_quantidade_rentavel"));
 				compraProduto.setValor(rs.getDouble(alias+"_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		
@@ -190,7 +189,7 @@ public class CompraH2RS {
 			try {
 				compra.setQuickProdutosDescricao(rs.getString(alias+"_produtos"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
