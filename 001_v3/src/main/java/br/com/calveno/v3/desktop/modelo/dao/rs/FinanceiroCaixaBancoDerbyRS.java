@@ -38,7 +38,7 @@ public class FinanceiroCaixaBancoDerbyRS {
 			financeiroCaixaBanco.setCc(rs.getString(alias+"_conta"));
 			financeiroCaixaBanco.setSaldoInicial(rs.getDouble(alias+"_saldo_inicial"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
