@@ -37,8 +37,7 @@ public class FinanceiroCaixaBancoH2RS {
 	}
 
 	/**
-	 * A SQLException is only printed. Fields read before the failing column stay set, and later
-	 * ones keep their previous values. A NULL saldo_inicial reads as 0.
+	 * A SQLException is rethrown unchecked. A NULL saldo_inicial reads as 0.
 	 */
 	public static void setFinanceiroCaixaBanco(FinanceiroCaixaBancoTO financeiroCaixaBanco, ResultSet rs, String alias){
 		try {
@@ -50,7 +49,7 @@ public class FinanceiroCaixaBancoH2RS {
 			financeiroCaixaBanco.setCc(rs.getString(alias + "_conta"));
 			financeiroCaixaBanco.setSaldoInicial(rs.getDouble(alias + "_saldo_inicial"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
