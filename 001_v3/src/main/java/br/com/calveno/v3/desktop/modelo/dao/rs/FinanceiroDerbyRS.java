@@ -41,8 +41,7 @@ public class FinanceiroDerbyRS {
 
 	/**
 	 * Dates are read with getDate. A NULL in valor, desconto or juros reads as 0. The column conta
-	 * feeds setCc. On a SQLException the trace is printed, and fields after the failing column
-	 * keep their previous values.
+	 * feeds setCc. A SQLException is rethrown unchecked.
 	 */
 	public static void setFinanceiro(FinanceiroTO financeiro, ResultSet rs, String alias){
 		try {
@@ -64,7 +63,7 @@ public class FinanceiroDerbyRS {
 			financeiro.setCpfCnpj(rs.getString(alias + "_cpf_cnpj"));
 			financeiro.setRg(rs.getString(alias + "_rg"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
