@@ -34,8 +34,7 @@ public class FinanceiroDespesaH2RS {
 
 	/**
 	 * A NULL in dia_vencimento, valor or the three notice day counts reads as 0, not null.
-	 * not_calveno_dias feeds setNotBubbleHairDias. A SQLException is only printed, leaving later
-	 * fields at their previous values.
+	 * not_calveno_dias feeds setNotBubbleHairDias. A SQLException is rethrown unchecked.
 	 */
 	public static void setFinanceiroDespesa(FinanceiroDespesaTO financeiroDespesa, ResultSet rs, String alias){
 		try {
@@ -50,7 +49,7 @@ public class FinanceiroDespesaH2RS {
 			financeiroDespesa.setNotEmailDias(rs.getInt(alias + "_not_email_dias"));
 			financeiroDespesa.setNotSmsDias(rs.getInt(alias + "_not_sms_dias"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
