@@ -30,7 +30,7 @@ public class FinanceiroFormaPagamentoDerbyRS {
 
 	/**
 	 * juros, desconto and desconto_comissao read as 0 when they are NULL in the database. A
-	 * SQLException is only printed, so fields after the failing column keep their previous values.
+	 * SQLException is rethrown unchecked.
 	 */
 	public static void setFinanceiroFormaPagamento(FinanceiroFormaPagamentoTO financeiroFormaPagamento, ResultSet rs, String alias){
 		try {
@@ -41,7 +41,7 @@ public class FinanceiroFormaPagamentoDerbyRS {
 			financeiroFormaPagamento.setDesconto(rs.getDouble(alias + "_desconto"));
 			financeiroFormaPagamento.setDescontoComissao(rs.getDouble(alias + "_desconto_comissao"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
