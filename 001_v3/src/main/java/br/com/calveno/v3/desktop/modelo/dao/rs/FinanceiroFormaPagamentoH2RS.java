@@ -40,8 +40,7 @@ public class FinanceiroFormaPagamentoH2RS {
 			financeiroFormaPagamento.setDesconto(rs.getDouble(table + "_desconto"));
 			financeiroFormaPagamento.setDescontoComissao(rs.getDouble(table + "_desconto_comissao"));
 		} catch (SQLException e) {
-			// The exception is only printed. Setters already run keep their values.
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
