@@ -64,7 +64,7 @@ public class FinanceiroH2RS {
 			financeiro.setRg(rs.getString(table + "_rg"));
 		} catch (SQLException e) {
 			// On a missing or mistyped column the copy stops here, leaving later fields untouched.
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
