@@ -47,8 +47,7 @@ public class FornecedorDerbyRS {
 	}
 
 	/**
-	 * table must be the same alias given to fields. Otherwise the first lookup throws and only
-	 * that one error is printed.
+	 * table must be the same alias given to fields. Otherwise the first lookup throws.
 	 */
 	public static void setFornecedor(FornecedorTO fornecedor, ResultSet rs, String table) {
 		try {
@@ -71,7 +70,7 @@ public class FornecedorDerbyRS {
 			fornecedor.setCep(rs.getString(table + "_cep"));
 			fornecedor.setObservacao(rs.getString(table + "_observacao"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -105,7 +104,7 @@ public class FornecedorDerbyRS {
 				
 			} catch (SQLException e) {
 				// Fields read before a failure stay set, and the caller is not told.
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
