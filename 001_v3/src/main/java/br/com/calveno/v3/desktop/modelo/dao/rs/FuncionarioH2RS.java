@@ -73,8 +73,7 @@ public class FuncionarioH2RS {
 	 */
 	public static void setFuncionario(FuncionarioTO to, ResultSet rs, String alias){
 
-		// A SQLException is printed and swallowed. Fields read before the failure are set and the
-		// rest are left as they were.
+		// A SQLException is rethrown unchecked.
 		try {
 			to.setId(rs.getString(alias + "_id"));
 			to.setNome(rs.getString(alias + "_nome"));
@@ -110,7 +109,7 @@ public class FuncionarioH2RS {
 			to.setExperiencia(rs.getString(alias + "_experiencia"));
 			to.setHabilidades(rs.getString(alias + "_habilidades"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -137,8 +136,8 @@ public class FuncionarioH2RS {
 		}
 
 		/**
-		 * data is read as a timestamp, so the time of day survives. Errors are printed and
-		 * swallowed.
+		 * data is read as a timestamp, so the time of day survives. Errors are rethrown
+		 * unchecked.
 		 */
 		public static void setVale(FuncionarioValeTO to, ResultSet rs, String alias){
 			try {
@@ -148,7 +147,7 @@ public class FuncionarioH2RS {
 				to.setDescricao(rs.getString(alias + "_descricao"));
 				to.setValor(rs.getDouble(alias + "_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -176,8 +175,8 @@ public class FuncionarioH2RS {
 		}
 
 		/**
-		 * data keeps its time of day. valor is 0.0 for SQL NULL, and errors are printed and
-		 * swallowed.
+		 * data keeps its time of day. valor is 0.0 for SQL NULL, and errors are rethrown
+		 * unchecked.
 		 */
 		public static void setGorjeta(FuncionarioGorjetaTO to, ResultSet rs, String alias){
 			try {
@@ -187,7 +186,7 @@ public class FuncionarioH2RS {
 				to.setDescricao(rs.getString(alias + "_descricao"));
 				to.setValor(rs.getDouble(alias + "_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
