@@ -31,13 +31,13 @@ public class GrupoFinanceiroDerbyRS {
 
 	public static void setGrupoFinanceiro(GrupoFinanceiroTO to, ResultSet rs, String alias){
 
-		// A SQLException is printed and swallowed, which can leave the object partly filled.
+		// A SQLException is rethrown unchecked.
 		try {
 			to.setId(rs.getString(alias + "_id"));
 			to.setCodigo(rs.getString(alias + "_codigo"));
 			to.setDescricao(rs.getString(alias + "_descricao"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
