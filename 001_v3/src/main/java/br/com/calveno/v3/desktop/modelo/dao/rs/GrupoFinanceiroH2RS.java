@@ -30,8 +30,8 @@ public class GrupoFinanceiroH2RS {
 	}
 
 	/**
-	 * Reads the current row using labels from fields with the same alias. Errors are printed and
-	 * swallowed, so the object may be partly filled.
+	 * Reads the current row using labels from fields with the same alias. Errors are rethrown
+	 * unchecked.
 	 */
 	public static void setGrupoFinanceiro(GrupoFinanceiroTO to, ResultSet rs, String alias){
 
@@ -40,7 +40,7 @@ public class GrupoFinanceiroH2RS {
 			to.setCodigo(rs.getString(alias + "_codigo"));
 			to.setDescricao(rs.getString(alias + "_descricao"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
