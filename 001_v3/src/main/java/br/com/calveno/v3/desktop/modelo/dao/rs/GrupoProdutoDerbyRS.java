@@ -31,7 +31,7 @@ public class GrupoProdutoDerbyRS {
 
 	/**
 	 * The caller must have positioned rs on a row and use the alias given to fields. A
-	 * SQLException is printed and swallowed.
+	 * SQLException is rethrown unchecked.
 	 */
 	public static void setGrupoProduto(GrupoProdutoTO to, ResultSet rs, String alias){
 
@@ -40,7 +40,7 @@ public class GrupoProdutoDerbyRS {
 			to.setCodigo(rs.getString(alias + "_codigo"));
 			to.setDescricao(rs.getString(alias + "_descricao"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
