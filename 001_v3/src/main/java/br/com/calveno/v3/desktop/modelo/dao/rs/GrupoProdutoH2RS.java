@@ -40,7 +40,7 @@ public class GrupoProdutoH2RS {
             grupo.setDescricao(rs.getString(new StringBuilder(String.valueOf(table)).append("_descricao").toString()));
         } catch (SQLException e) {
             
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
