@@ -33,15 +33,14 @@ public class GrupoServicoDerbyRS {
         
         try {
             
-            // On SQLException the trace is printed and the method returns. grupo keeps the values
-            // set before the failing column, and the later fields stay unchanged.
+            // A SQLException is rethrown unchecked.
             grupo.setId(rs.getString(new StringBuilder(String.valueOf(table)).append("_id").toString()));
             grupo.setCodigo(rs.getString(new StringBuilder(String.valueOf(table)).append("_codigo").toString()));
             grupo.setDescricao(rs.getString(new StringBuilder(String.valueOf(table)).append("_descricao").toString()));
             grupo.setCategoria(rs.getString(new StringBuilder(String.valueOf(table)).append("_categoria").toString()));
         } catch (SQLException e) {
             
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
