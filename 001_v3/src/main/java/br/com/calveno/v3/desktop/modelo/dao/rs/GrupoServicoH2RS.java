@@ -33,15 +33,15 @@ public class GrupoServicoH2RS {
         
         try {
             
-            // These columns are read in the same order fields lists them. A failing read stops
-            // here after printing, leaving the fields after it untouched.
+            // These columns are read in the same order fields lists them. A failing read is
+            // rethrown unchecked.
             grupo.setId(rs.getString(new StringBuilder(String.valueOf(table)).append("_id").toString()));
             grupo.setCodigo(rs.getString(new StringBuilder(String.valueOf(table)).append("_codigo").toString()));
             grupo.setDescricao(rs.getString(new StringBuilder(String.valueOf(table)).append("_descricao").toString()));
             grupo.setCategoria(rs.getString(new StringBuilder(String.valueOf(table)).append("_categoria").toString()));
         } catch (SQLException e) {
             
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
