@@ -40,7 +40,7 @@ public class PacoteDerbyRS {
                 pacoteServico.setValor(rs.getDouble(new StringBuilder(String.valueOf(table)).append("_valor").toString()));
             } catch (SQLException e) {
                 
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -73,7 +73,7 @@ public class PacoteDerbyRS {
             pacote.setComissao(rs.getDouble(new StringBuilder(String.valueOf(table)).append("_comissao").toString()));
         } catch (SQLException e) {
             
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
