@@ -38,7 +38,7 @@ public class PacoteH2RS {
                 pacoteServico.setValor(rs.getDouble(new StringBuilder(String.valueOf(table)).append("_valor").toString()));
             } catch (SQLException e) {
                 
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -71,7 +71,7 @@ public class PacoteH2RS {
             pacote.setComissao(rs.getDouble(new StringBuilder(String.valueOf(table)).append("_comissao").toString()));
         } catch (SQLException e) {
             
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
