@@ -46,8 +46,7 @@ public class PagamentoComissaoDerbyRS {
             
             try {
                 
-                // On SQLException the trace is printed and the method returns. Fields read before
-                // the failing column keep their new values, and the rest stay as they were.
+                // A SQLException is rethrown unchecked.
                 // Numeric SQL NULLs read as 0.
                 pagamentoComissaoPacote.setQuantidade(rs.getInt(new StringBuilder(String.valueOf(table)).append("_quantidade").toString()));
                 pagamentoComissaoPacote.setValor(rs.getDouble(new StringBuilder(String.valueOf(table)).append("_valor").toString()));
@@ -57,7 +56,7 @@ public class PagamentoComissaoDerbyRS {
                 pagamentoComissaoPacote.setDescontoFormaPagamento(rs.getDouble(new StringBuilder(String.valueOf(table)).append("_desconto_forma_pagamento").toString()));
             } catch (SQLException e) {
                 
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -102,7 +101,7 @@ public class PagamentoComissaoDerbyRS {
                 pagamentoComissaoProduto.setDescontoFormaPagamento(rs.getDouble(new StringBuilder(String.valueOf(table)).append("_desconto_forma_pagamento").toString()));
             } catch (SQLException e) {
                 
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -146,7 +145,7 @@ public class PagamentoComissaoDerbyRS {
                 pagamentoComissaoServico.setDescontoFormaPagamento(rs.getDouble(new StringBuilder(String.valueOf(table)).append("_desconto_forma_pagamento").toString()));
             } catch (SQLException e) {
                 
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -178,8 +177,7 @@ public class PagamentoComissaoDerbyRS {
     
     public static void setPagamentoComissao(PagamentoComissaoTO pagamentoComissao, ResultSet rs, String table) {
         
-        // A SQLException is printed, not rethrown. Callers cannot tell whether pagamentoComissao
-        // was filled completely.
+        // A SQLException is rethrown unchecked.
         try {
             
             pagamentoComissao.setId(rs.getString(new StringBuilder(String.valueOf(table)).append("_id").toString()));
@@ -196,7 +194,7 @@ public class PagamentoComissaoDerbyRS {
             pagamentoComissao.setTotalFinanceiro(rs.getDouble(new StringBuilder(String.valueOf(table)).append("_total_financeiro").toString()));
         } catch (SQLException e) {
             
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 }
