@@ -62,7 +62,7 @@ public class ProdutoDerbyRS {
 			produto.setEstoqueInicial(rs.getInt(table+"_estoque"));
 			produto.setEstoqueMinimo(rs.getInt(table+"_estoque_minimo"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
