@@ -51,7 +51,7 @@ public class ProdutoH2RS {
 	    produto.setEstoqueInicial(rs.getInt(table + "_estoque"));
 	    produto.setEstoqueMinimo(rs.getInt(table + "_estoque_minimo"));
 	} catch (SQLException e) {
-	    e.printStackTrace();
+	    throw new RuntimeException(e);
 	}
     }
 
