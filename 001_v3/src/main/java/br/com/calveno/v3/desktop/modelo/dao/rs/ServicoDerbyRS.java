@@ -32,8 +32,8 @@ public class ServicoDerbyRS {
     }
 
     /**
-     * NULL integer and decimal columns read as 0, and NULL strings read as null. On SQLException
-     * the fields set before the failure keep their values and the caller sees no exception.
+     * NULL integer and decimal columns read as 0, and NULL strings read as null. A SQLException
+     * is rethrown unchecked.
      */
     public static void setServico(final ServicoTO servico, final ResultSet rs, final String table) {
 	try {
@@ -59,7 +59,7 @@ public class ServicoDerbyRS {
 	    servico.setDescricao(rs.getString(table + "_descricao"));
 	    servico.setProcedimento(rs.getString(table + "_procedimento"));
 	} catch (SQLException e) {
-	    e.printStackTrace();
+	    throw new RuntimeException(e);
 	}
     }
 
@@ -86,7 +86,7 @@ public class ServicoDerbyRS {
 
 	/**
 	 * NULL flags read as false and NULL numbers as 0. The date columns come back as java.sql.Date.
-	 * On SQLException the fields set before the failure keep their values.
+	 * A SQLException is rethrown unchecked.
 	 */
 	public static void setPromocao(final ServicoPromocaoTO promocao, final ResultSet rs, final String table) {
 	    try {
@@ -108,7 +108,7 @@ public class ServicoDerbyRS {
 		promocao.setTipo(rs.getString(table + "_tipo"));
 		promocao.setValor(rs.getDouble(table + "_valor"));
 	    } catch (SQLException e) {
-		e.printStackTrace();
+		throw new RuntimeException(e);
 	    }
 	}
     }
