@@ -116,9 +116,8 @@ public class ServicoH2RS {
 
 	/**
 	 * Reads the row rs is already on; it never moves the cursor. A SQL NULL in a numeric column
-	 * such as duracao, valor or comissao arrives as 0, not null. On SQLException the trace is only
-	 * printed. The object keeps whatever was set before the failing column, so a missing alias
-	 * gives a partly filled object and the caller sees no error.
+	 * such as duracao, valor or comissao arrives as 0, not null. A SQLException, such as a
+	 * missing alias, is rethrown unchecked.
 	 */
 	public static void setServico(ServicoTO servico, ResultSet rs, String tabela) {
 		try {
@@ -144,7 +143,7 @@ public class ServicoH2RS {
 			servico.setDescricao(rs.getString(tabela + "_descricao"));
 			servico.setProcedimento(rs.getString(tabela + "_procedimento"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -234,7 +233,7 @@ public class ServicoH2RS {
 
 		/**
 		 * A NULL weekday or auto flag reads as false, a NULL valor as 0, and a NULL date as null.
-		 * A failure midway leaves the earlier fields set and is only printed.
+		 * A failure midway is rethrown unchecked.
 		 */
 		public static void setPromocao(ServicoPromocaoTO promocao, ResultSet rs, String tabela) {
 			try {
@@ -256,7 +255,7 @@ public class ServicoH2RS {
 				promocao.setTipo(rs.getString(tabela + "_tipo"));
 				promocao.setValor(rs.getDouble(tabela + "_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
