@@ -51,8 +51,8 @@ public class UsuarioDerbyRS {
 	}
 
 	/**
-	 * The id column fills idCalveNo. A NULL root or principal reads as false. On SQLException the
-	 * error is only printed and the object stays partly filled.
+	 * The id column fills idCalveNo. A NULL root or principal reads as false. A SQLException is
+	 * rethrown unchecked.
 	 */
 	public static void setUsuario(SalaoUsuarioTO usuario, ResultSet rs, String tabela) {
 		try {
@@ -64,7 +64,7 @@ public class UsuarioDerbyRS {
 			usuario.setRoot(rs.getBoolean(tabela + "_root"));
 			usuario.setPrincipal(rs.getBoolean(tabela + "_principal"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
