@@ -52,7 +52,7 @@ public class UsuarioH2RS {
 
 	/**
 	 * The id column goes to idCalveNo. A NULL root or principal reads as false. A failed read is
-	 * printed, not thrown, so the earlier fields may already be set.
+	 * rethrown unchecked.
 	 */
 	public static void setUsuario(SalaoUsuarioTO usuario, ResultSet rs, String tabela) {
 		try {
@@ -64,7 +64,7 @@ public class UsuarioH2RS {
 			usuario.setRoot(rs.getBoolean(tabela + "_root"));
 			usuario.setPrincipal(rs.getBoolean(tabela + "_principal"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
