@@ -34,7 +34,7 @@ public class VendaComandaDerbyRS {
 			comanda.setId(rs.getString(tabela + "_id"));
 			comanda.setCodigo(rs.getString(tabela + "_codigo"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class VendaComandaDerbyRS {
 				comandaServico.setId(rs.getString(tabela + "_id"));
 				comandaServico.setValor(rs.getDouble(tabela + "_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -78,8 +78,7 @@ public class VendaComandaDerbyRS {
 		}
 
 		/**
-		 * A NULL quantidade or valor reads as 0. A failed read is printed, not thrown, so the
-		 * fields read before it stay set.
+		 * A NULL quantidade or valor reads as 0. A failed read is rethrown unchecked.
 		 */
 		public static void setComandaProduto(VendaComandaProdutoTO comandaProduto, ResultSet rs, String tabela) {
 			try {
@@ -87,7 +86,7 @@ public class VendaComandaDerbyRS {
 				comandaProduto.setQuantidade(rs.getInt(tabela + "_quantidade"));
 				comandaProduto.setValor(rs.getDouble(tabela + "_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
