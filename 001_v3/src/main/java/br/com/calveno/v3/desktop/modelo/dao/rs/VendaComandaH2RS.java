@@ -34,7 +34,7 @@ public class VendaComandaH2RS {
 			comanda.setId(rs.getString(tabela + "_id"));
 			comanda.setCodigo(rs.getString(tabela + "_codigo"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -57,7 +57,7 @@ public class VendaComandaH2RS {
 				comandaServico.setId(rs.getString(tabela + "_id"));
 				comandaServico.setValor(rs.getDouble(tabela + "_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -78,8 +78,7 @@ public class VendaComandaH2RS {
 		}
 
 		/**
-		 * A NULL quantidade or valor arrives as 0. On SQLException the trace is only printed,
-		 * leaving any fields already read in place.
+		 * A NULL quantidade or valor arrives as 0. A SQLException is rethrown unchecked.
 		 */
 		public static void setComandaProduto(VendaComandaProdutoTO comandaProduto, ResultSet rs, String tabela) {
 			try {
@@ -87,7 +86,7 @@ public class VendaComandaH2RS {
 				comandaProduto.setQuantidade(rs.getInt(tabela + "_quantidade"));
 				comandaProduto.setValor(rs.getDouble(tabela + "_valor"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
