@@ -61,7 +61,7 @@ public class VendaDerbyRS {
 		} catch (SQLException e) {
 			// On SQLException the later setters are skipped, so the object keeps the values set
 			// before the failing column, and nothing reaches the caller.
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class VendaDerbyRS {
 				vendaServico.setComissaoAjudante3(rs.getDouble(table + "_comissao_ajudante3"));
 				vendaServico.setComissaoAjudante4(rs.getDouble(table + "_comissao_ajudante4"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -142,7 +142,7 @@ public class VendaDerbyRS {
 			try {
 				venda.setQuickServicosDescricao(rs.getString(table + "_servicos"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -170,7 +170,7 @@ public class VendaDerbyRS {
 			try {
 				produtoConsumo.setQuantidade(rs.getInt(table + "_quantidade"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -198,7 +198,7 @@ public class VendaDerbyRS {
 				vendaPacote.setValor(rs.getDouble(table + "_valor"));
 				vendaPacote.setComissao(rs.getDouble(table + "_comissao"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -231,7 +231,7 @@ public class VendaDerbyRS {
 			try {
 				venda.setQuickPacotesDescricao(rs.getString(table + "_pacotes"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -259,7 +259,7 @@ public class VendaDerbyRS {
 				vendaProduto.setValor(rs.getDouble(table + "_valor"));
 				vendaProduto.setComissao(rs.getDouble(table + "_comissao"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
@@ -292,7 +292,7 @@ public class VendaDerbyRS {
 			try {
 				venda.setQuickProdutosDescricao(rs.getString(table + "_produtos"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
