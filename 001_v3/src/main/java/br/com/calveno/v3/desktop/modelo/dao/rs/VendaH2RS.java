@@ -49,8 +49,8 @@ public class VendaH2RS {
 	
 	/**
 	 * The numeric getters return 0 for SQL NULL, while the id, condition, note and emission date
-	 * stay null. If one column is missing, the SQLException stops the copy at that column and is
-	 * only printed. The caller gets no exception, and later fields keep their previous values.
+	 * stay null. If one column is missing, the SQLException is rethrown
+	 * unchecked.
 	 */
 	public static void setVenda(VendaTO venda, ResultSet rs, String alias) {
 		try {
@@ -66,7 +66,7 @@ public class VendaH2RS {
 			venda.setTotalValorProduto(rs.getDouble(alias+"_total_valor_produto"));
 			venda.setTotalFinanceiro(rs.getDouble(alias+"_total_financeiro"));
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -109,7 +109,7 @@ public class VendaH2RS {
 				vendaServico.setComissaoAjudante3(rs.getDouble(alias+"_comissao_ajudante3"));
 				vendaServico.setComissaoAjudante4(rs.getDouble(alias+"_comissao_ajudante4"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		
@@ -155,7 +155,7 @@ public class VendaH2RS {
 			try {
 				venda.setQuickServicosDescricao(rs.getString(alias+"_servicos"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public class VendaH2RS {
 			try {
 				produtoConsumo.setQuantidade(rs.getInt(alias+"_quantidade"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -211,7 +211,7 @@ public class VendaH2RS {
 				vendaPacote.setValor(rs.getDouble(alias+"_valor"));
 				vendaPacote.setComissao(rs.getDouble(alias+"_comissao"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		
@@ -247,7 +247,7 @@ public class VendaH2RS {
 			try {
 				venda.setQuickPacotesDescricao(rs.getString(alias+"_pacotes"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
@@ -276,7 +276,7 @@ public class VendaH2RS {
 				vendaProduto.setValor(rs.getDouble(alias+"_valor"));
 				vendaProduto.setComissao(rs.getDouble(alias+"_comissao"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		
@@ -312,7 +312,7 @@ public class VendaH2RS {
 			try {
 				venda.setQuickProdutosDescricao(rs.getString(alias+"_produtos"));
 			} catch (SQLException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 	}
