@@ -73,8 +73,12 @@ public class GrupoFinanceiroComboLoader {
 		@Override
 		protected void failed() {
 			super.failed();
-			// Only ErrorDAOException shows a toast; any other failure shows nothing.
+			// ErrorDAOException shows a toast; any other failure is logged and also shows a toast.
 			if (getException() instanceof ErrorDAOException) {
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+			} else {
+				if (getException() != null)
+					getException().printStackTrace();
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			}
 		}
@@ -109,13 +113,14 @@ public class GrupoFinanceiroComboLoader {
 			else
 				this.s += event.getText();
 
-			this.s = this.s.trim();
-			if (this.s.length() == 0)
+			if (this.s.trim().length() == 0) {
+				this.s = "";
 				return;
+			}
 
 			// The buffer is kept passed through retiraAcentos and lowercased, and equalsString
 			// compares items against that form. The first match in list order wins.
-			this.s = TextUtils.retiraAcentos(this.s).toLowerCase().trim();
+			this.s = TextUtils.retiraAcentos(this.s).toLowerCase();
 
 			for (GrupoFinanceiroTO item : items) {
 				if (GrupoFinanceiroTO.equalsString(item, s)) {
