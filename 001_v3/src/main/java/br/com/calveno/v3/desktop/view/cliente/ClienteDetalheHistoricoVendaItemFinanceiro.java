@@ -92,17 +92,17 @@ public class ClienteDetalheHistoricoVendaItemFinanceiro extends VBox {
             txtVencimento.setText("");
         }
 
+        // Every cheque label is cleared first, so a reused row keeps no earlier cheque's text.
+        txtBanco.setText("");
+        txtAgencia.setText("");
+        txtConta.setText("");
+        txtCheque.setText("");
+        txtCpfCnpj.setText("");
+        txtRg.setText("");
         if (FormaPagamentoUtils.isCheque(formaPagamento)) {
             if (!getChildren().contains(panelCheque)) {
                 getChildren().add(panelCheque);
             }
-
-            txtBanco.setText("");
-            txtAgencia.setText("");
-            txtConta.setText("");
-            txtCheque.setText("");
-            txtCpfCnpj.setText("");
-            txtRg.setText("");
 
             //BANCO
             if (!TextUtils.isEmpty(financeiro.getBanco())) {
@@ -134,13 +134,6 @@ public class ClienteDetalheHistoricoVendaItemFinanceiro extends VBox {
                 txtRg.setText(financeiro.getRg());
             }
 
-        } else {
-            txtBanco.setText("");
-            txtAgencia.setText("");
-            txtConta.setText("");
-            txtCheque.setText("");
-            txtCpfCnpj.setText("");
-            txtRg.setText("");
         }
 
     }

@@ -318,13 +318,7 @@ public class ClienteDetalheSobre {
 				exibirImgTel=false;
 			}
 		}else {
-			HBox contTxtNaoPossui = new HBox();
-			contTxtNaoPossui.setAlignment(Pos.CENTER);
-			Label txtNaoPossui = new Label();
-			txtNaoPossui.setText(Res.getString("nao_possui_telefone"));
-			txtNaoPossui.getStyleClass().add("dinamic-empty");
-			contTxtNaoPossui.getChildren().add(txtNaoPossui);
-			panelTelefone.getChildren().add(contTxtNaoPossui);
+			addNaoPossui(panelTelefone, "nao_possui_telefone");
 		}
 		
 		boolean exibirImgEmail=true;
@@ -334,13 +328,7 @@ public class ClienteDetalheSobre {
 				exibirImgEmail=false;
 			}
 		}else {
-			HBox contTxtNaoPossui = new HBox();
-			contTxtNaoPossui.setAlignment(Pos.CENTER);
-			Label txtNaoPossui = new Label();
-			txtNaoPossui.setText(Res.getString("nao_possui_email"));
-			txtNaoPossui.getStyleClass().add("dinamic-empty");
-			contTxtNaoPossui.getChildren().add(txtNaoPossui);
-			panelEmail.getChildren().add(contTxtNaoPossui);
+			addNaoPossui(panelEmail, "nao_possui_email");
 		}
 	}
 	
@@ -360,7 +348,7 @@ public class ClienteDetalheSobre {
 				if(cliente.getTelefones()!=null) {
 					cliente.getTelefones().remove(dados);
 					if(cliente.getTelefones().isEmpty()) {
-						addTelefoneNaoPossui();
+						addNaoPossui(panelTelefone, "nao_possui_telefone");
 					}
 				}
 				RemovendoTelefone task = new RemovendoTelefone(dados);
@@ -385,16 +373,6 @@ public class ClienteDetalheSobre {
 		panelTelefone.getChildren().add(view.getRoot());
 	}
 	
-	private void addTelefoneNaoPossui() {
-		HBox contTxtNaoPossui = new HBox();
-		contTxtNaoPossui.setAlignment(Pos.CENTER);
-		Label txtNaoPossui = new Label();
-		txtNaoPossui.setText(Res.getString("nao_possui_telefone"));
-		txtNaoPossui.getStyleClass().add("dinamic-empty");
-		contTxtNaoPossui.getChildren().add(txtNaoPossui);
-		panelTelefone.getChildren().add(contTxtNaoPossui);
-	}
-	
 	private void addEmailView(ContatoEmailTO contato,boolean exibirImgEmail) {
 		ContatoEmailView view = new ContatoEmailView(contato,exibirImgEmail);
 		view.setOnAction(new ContatoEmailView.OnAction() {
@@ -409,7 +387,7 @@ public class ClienteDetalheSobre {
 				if(cliente.getEmails()!=null) {
 					cliente.getEmails().remove(dados);
 					if(cliente.getEmails().isEmpty()) {
-						addEmailNaoPossui();
+						addNaoPossui(panelEmail, "nao_possui_email");
 					}
 				}
 				RemovendoEmail task = new RemovendoEmail(dados);
@@ -431,14 +409,14 @@ public class ClienteDetalheSobre {
 		panelEmail.getChildren().add(view.getRoot());
 	}
 	
-	private void addEmailNaoPossui() {
+	private void addNaoPossui(VBox panel, String chave) {
 		HBox contTxtNaoPossui = new HBox();
 		contTxtNaoPossui.setAlignment(Pos.CENTER);
 		Label txtNaoPossui = new Label();
-		txtNaoPossui.setText(Res.getString("nao_possui_email"));
+		txtNaoPossui.setText(Res.getString(chave));
 		txtNaoPossui.getStyleClass().add("dinamic-empty");
 		contTxtNaoPossui.getChildren().add(txtNaoPossui);
-		panelEmail.getChildren().add(contTxtNaoPossui);
+		panel.getChildren().add(contTxtNaoPossui);
 	}
 	
 	class RemovendoTelefone extends Task<Boolean> {

@@ -102,17 +102,16 @@ public class FornecedorDetalheHistoricoItemFinanceiro extends VBox {
 			txtVencimento.setText("");
 		}
 
+		// Every cheque label is cleared first, so a reused row keeps no earlier cheque's text.
+		txtBanco.setText("");
+		txtAgencia.setText("");
+		txtConta.setText("");
+		txtCheque.setText("");
+		txtCpfCnpj.setText("");
+		txtRg.setText("");
 		if (FormaPagamentoUtils.isCheque(formaPagamento)) {
 			if (!getChildren().contains(panelCheque))
 				getChildren().add(panelCheque);
-
-			// Each cheque label is cleared first and written only when its value is not empty.
-			txtBanco.setText("");
-			txtAgencia.setText("");
-			txtConta.setText("");
-			txtCheque.setText("");
-			txtCpfCnpj.setText("");
-			txtRg.setText("");
 
 			if (!TextUtils.isEmpty(financeiro.getBanco()))
 				txtBanco.setText(financeiro.getBanco());
@@ -131,14 +130,6 @@ public class FornecedorDetalheHistoricoItemFinanceiro extends VBox {
 
 			if (!TextUtils.isEmpty(financeiro.getRg()))
 				txtRg.setText(financeiro.getRg());
-		} else {
-			// Payments that are not cheques clear every cheque label.
-			txtBanco.setText("");
-			txtAgencia.setText("");
-			txtConta.setText("");
-			txtCheque.setText("");
-			txtCpfCnpj.setText("");
-			txtRg.setText("");
 		}
 	}
 

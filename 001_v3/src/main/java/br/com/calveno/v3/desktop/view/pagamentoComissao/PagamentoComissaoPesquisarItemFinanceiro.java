@@ -68,29 +68,21 @@ public class PagamentoComissaoPesquisarItemFinanceiro extends VBox {
 			txtVencimento.setText("");
 		}
 	
+		// Every cheque label is cleared first, so a reused row keeps no earlier cheque's text.
+		txtBanco.setText("");
+		txtAgencia.setText("");
+		txtConta.setText("");
+		txtCheque.setText("");
+		txtCpfCnpj.setText("");
+		txtRg.setText("");
 		if (FormaPagamentoUtils.isCheque(formaPagamento)) {
 			if (!getChildren().contains(panelCheque)) getChildren().add(panelCheque);
-			// For cheques, an empty field leaves the label blank.
-			txtBanco.setText("");
-			txtAgencia.setText("");
-			txtConta.setText("");
-			txtCheque.setText("");
-			txtCpfCnpj.setText("");
-			txtRg.setText("");
 			if (!TextUtils.isEmpty(financeiro.getBanco())) txtBanco.setText(financeiro.getBanco());
 			if (!TextUtils.isEmpty(financeiro.getAgencia())) txtAgencia.setText(financeiro.getAgencia());
 			if (!TextUtils.isEmpty(financeiro.getCc())) txtConta.setText(financeiro.getCc());
 			if (!TextUtils.isEmpty(financeiro.getCheque())) txtCheque.setText(financeiro.getCheque());
 			if (!TextUtils.isEmpty(financeiro.getCpfCnpj())) txtCpfCnpj.setText(financeiro.getCpfCnpj());
 			if (!TextUtils.isEmpty(financeiro.getRg())) txtRg.setText(financeiro.getRg());
-		} else {
-			// For other forms, the cheque labels are blanked even though the grid is detached.
-			txtBanco.setText("");
-			txtAgencia.setText("");
-			txtConta.setText("");
-			txtCheque.setText("");
-			txtCpfCnpj.setText("");
-			txtRg.setText("");
 		}
 
 		

@@ -80,17 +80,17 @@ public class VendaPesquisarVendasItemFinanceiro extends VBox {
             txtVencimento.setText("");
         }
 
+        // Every cheque label is cleared first, so a reused row keeps no earlier cheque's text.
+        txtBanco.setText("");
+        txtAgencia.setText("");
+        txtConta.setText("");
+        txtCheque.setText("");
+        txtCpfCnpj.setText("");
+        txtRg.setText("");
         if(FormaPagamentoUtils.isCheque(formaPagamento)) {
             if(!getChildren().contains(panelCheque)) {
                 getChildren().add(panelCheque);
             }
-
-            txtBanco.setText("");
-            txtAgencia.setText("");
-            txtConta.setText("");
-            txtCheque.setText("");
-            txtCpfCnpj.setText("");
-            txtRg.setText("");
 
             if(!TextUtils.isEmpty(financeiro.getBanco())) {
                 txtBanco.setText(financeiro.getBanco());
@@ -110,15 +110,6 @@ public class VendaPesquisarVendasItemFinanceiro extends VBox {
             if(!TextUtils.isEmpty(financeiro.getRg())) {
                 txtRg.setText(financeiro.getRg());
             }
-        } else {
-            // Non-cheque entries blank the cheque labels even though the panel is hidden. A later
-            // cheque call then starts from empty text.
-            txtBanco.setText("");
-            txtAgencia.setText("");
-            txtConta.setText("");
-            txtCheque.setText("");
-            txtCpfCnpj.setText("");
-            txtRg.setText("");
         }
     }
 }
