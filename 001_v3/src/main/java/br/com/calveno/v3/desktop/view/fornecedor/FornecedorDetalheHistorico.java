@@ -13,7 +13,6 @@ import br.com.calveno.v3.desktop.view.utils.ExceptionView;
 import br.com.calveno.v3.desktop.view.utils.NoContentRecarregar;
 import br.com.calveno.v3.desktop.view.utils.PanelNoContent;
 import br.com.calveno.v3.desktop.view.utils.ResGraphic;
-import br.com.calveno.v3.desktop.view.venda.VendaPesquisarVendas;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -103,19 +102,19 @@ public class FornecedorDetalheHistorico {
 	private void setPlaceHolder(Node placeHolder) {
 		if (placeHolder == noContent && !root.getChildren().contains(noContent)) {
 			root.getChildren().add(noContent);
-		} else if (root.getChildren().contains(noContent)) {
+		} else if (placeHolder != noContent && root.getChildren().contains(noContent)) {
 			root.getChildren().remove(noContent);
 		}
 
 		if (placeHolder == progress && !root.getChildren().contains(progress)) {
 			root.getChildren().add(progress);
-		} else if (root.getChildren().contains(progress)) {
+		} else if (placeHolder != progress && root.getChildren().contains(progress)) {
 			root.getChildren().remove(progress);
 		}
 
 		if (placeHolder == reload && !root.getChildren().contains(reload)) {
 			root.getChildren().add(reload);
-		} else if (root.getChildren().contains(reload)) {
+		} else if (placeHolder != reload && root.getChildren().contains(reload)) {
 			root.getChildren().remove(reload);
 		}
 	}
@@ -136,7 +135,7 @@ public class FornecedorDetalheHistorico {
 
 		// The flag makes succeeded() and failed() ignore the superseded task's result. call()
 		// never checks isCancelled(), so its query may still run to the end.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -264,7 +263,7 @@ public class FornecedorDetalheHistorico {
 			// reload; from the second onward the exception is also reported.
 			errors++;
 			if (errors > 1)
-				ExceptionView.relatar(getException(), VendaPesquisarVendas.class.getName());
+				ExceptionView.relatar(getException(), FornecedorDetalheHistorico.class.getName());
 			setPlaceHolder(reload);
 		}
 
