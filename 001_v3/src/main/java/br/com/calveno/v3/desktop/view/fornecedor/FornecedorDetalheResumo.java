@@ -66,6 +66,7 @@ public class FornecedorDetalheResumo {
 			if (cancel) {
 				return;
 			}
+			panelProgress.setVisible(false);
 			ExceptionView.relatar(getException(), FornecedorDetalheResumo.class.getName());
 		}
 	}
@@ -129,7 +130,7 @@ public class FornecedorDetalheResumo {
 
 		// The flag is set before cancel() so that callbacks of the replaced search return early
 		// and cannot overwrite the view with an older supplier's data.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
