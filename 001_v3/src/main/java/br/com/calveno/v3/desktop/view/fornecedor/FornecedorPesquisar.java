@@ -188,6 +188,7 @@ public class FornecedorPesquisar extends ViewLogged implements MainLoggedTitleBa
 				final TableCell<FornecedorTO, String> cell = new TableCell<FornecedorTO, String>() {
 					@Override
 					public void updateItem(final String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty == false && item != null) {
 							setText(item);
 							getStyleClass().add("table-cell-left");
@@ -215,6 +216,7 @@ public class FornecedorPesquisar extends ViewLogged implements MainLoggedTitleBa
 				final TableCell<FornecedorTO, String> cell = new TableCell<FornecedorTO, String>() {
 					@Override
 					public void updateItem(final String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty == false && item != null) {
 							setText(item);
 							getStyleClass().add("table-cell-left");
@@ -239,6 +241,7 @@ public class FornecedorPesquisar extends ViewLogged implements MainLoggedTitleBa
 				final TableCell<FornecedorTO, String> cell = new TableCell<FornecedorTO, String>() {
 					@Override
 					public void updateItem(final String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty == false && item != null) {
 							setText(item);
 							getStyleClass().add("table-cell-left");
@@ -263,6 +266,7 @@ public class FornecedorPesquisar extends ViewLogged implements MainLoggedTitleBa
 				final TableCell<FornecedorTO, String> cell = new TableCell<FornecedorTO, String>() {
 					@Override
 					public void updateItem(final String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty == false && item != null) {
 							setText(item);
 							getStyleClass().add("table-cell-left");
@@ -358,7 +362,7 @@ public class FornecedorPesquisar extends ViewLogged implements MainLoggedTitleBa
 	}
 	
 	private void loadBD() {
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -403,6 +407,7 @@ public class FornecedorPesquisar extends ViewLogged implements MainLoggedTitleBa
 					
 					// Refills the same instance, because the detail and register callbacks hold
 					// observableList directly.
+					final FornecedorTO selecionado = listFornecedores.getSelectionModel().getSelectedItem();
 					observableList.clear();
 					observableList.addAll(result);
 					// Each load starts unfiltered. Text already typed in the search field takes
@@ -429,6 +434,15 @@ public class FornecedorPesquisar extends ViewLogged implements MainLoggedTitleBa
 					
 					// Tabela de Fornecedores
 					tblFornecedores.setItems(sortedData);
+
+					// Restores the supplier that was selected before the reload, so the detail
+					// panel keeps showing it.
+					if (selecionado != null) {
+						result.stream().filter(f -> selecionado.getId().equals(f.getId())).findFirst().ifPresent(f -> {
+							tblFornecedores.getSelectionModel().select(f);
+							listFornecedores.getSelectionModel().select(f);
+						});
+					}
 				}
 			}
 			
