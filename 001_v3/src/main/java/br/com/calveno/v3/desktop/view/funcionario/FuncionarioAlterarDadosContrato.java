@@ -140,7 +140,7 @@ public class FuncionarioAlterarDadosContrato extends AlterarCustomPanel<Funciona
         } else {
             txtFuncao.setDisable(false);
             txtAdmissao.setDisable(false);
-            txtDemissao.setDisable(false);
+            txtDemissao.setDisable(true);
             txtSalario.setDisable(false);
             cmbSituacao.setDisable(false);
             btnReativar.setVisible(false);
@@ -168,16 +168,19 @@ public class FuncionarioAlterarDadosContrato extends AlterarCustomPanel<Funciona
 
     class AlterandoDadosContrato extends Task<Boolean> {
 
+        // Read on the FX thread, when confirmar() builds the task.
+        private final FuncionarioTO dados = getDados();
+
         @Override
         protected Boolean call() throws Exception {
             Funcionario dao = new Funcionario();
-            return dao.alterarDadosContrato(getDados());
+            return dao.alterarDadosContrato(dados);
         }
         
         @Override
         protected void failed() {
             super.failed();
-            // Values come from funcionario after getDados ran inside call().
+            // Values come from funcionario after getDados ran when the task was built.
             ExceptionView.relatar(getException(), FuncionarioAlterarDadosContrato.class.getName(), "Alterou dados de contrato de um funcionário.",
                     new StringBuilder("Funcionário ").append(funcionario.getId())
                     .append(" /// ").append("Novo função: ").append(funcionario.getFuncao())
@@ -223,6 +226,7 @@ public class FuncionarioAlterarDadosContrato extends AlterarCustomPanel<Funciona
             // A null result counts as failure, the same as false.
             if (result != null && result) {
                 //sucesso
+                cmbSituacao.getSelectionModel().select(funcionario.getSituacao());
                 dispensado();
             } else {
                 funcionario.setSituacao(situacao);
