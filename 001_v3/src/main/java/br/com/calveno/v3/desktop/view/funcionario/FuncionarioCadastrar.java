@@ -323,8 +323,8 @@ public class FuncionarioCadastrar extends ViewLogged implements MainLoggedTitleB
 	}
 	
 	/**
-	 * Builds the TO from the current control values. It is called from
-	 * CadastrandoFuncionario.call(), on the task's thread.
+	 * Builds the TO from the current control values. It is called on the FX thread, before
+	 * CadastrandoFuncionario starts.
 	 */
 	private FuncionarioTO getDados() {
 		FuncionarioTO funcionario = new FuncionarioTO();
@@ -428,12 +428,11 @@ public class FuncionarioCadastrar extends ViewLogged implements MainLoggedTitleB
 	 */
 	class CadastrandoFuncionario extends Task<String> {
 		
+		// Kept in a field so succeeded() can pass the same TO to the callback.
 		FuncionarioTO funcionario;
 		
 		@Override
 		protected String call() throws Exception {
-			// Kept in a field so succeeded() can pass the same TO to the callback.
-			funcionario = getDados();
 			SalaoAssinatura daoAllow = new SalaoAssinatura();
 			boolean permite = daoAllow.allowCadastrarFuncionario();
 			if(!permite) {
@@ -496,6 +495,7 @@ public class FuncionarioCadastrar extends ViewLogged implements MainLoggedTitleB
 						title.failed();
 					}else {
 						taskCadastrandoFuncionario = new CadastrandoFuncionario();
+						taskCadastrandoFuncionario.funcionario = getDados();
 						Thread th = new Thread(taskCadastrandoFuncionario);
 						th.start();
 					}
