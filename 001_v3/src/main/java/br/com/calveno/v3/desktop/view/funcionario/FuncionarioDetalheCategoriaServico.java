@@ -373,7 +373,7 @@ public class FuncionarioDetalheCategoriaServico {
 
 		// The flag is set as well as calling cancel(), so a search for the previous employee
 		// cannot fill the panels after this reset.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -424,11 +424,11 @@ public class FuncionarioDetalheCategoriaServico {
 			if (!panelCategorias.getChildren().contains(catPanel.getRoot()))
 				panelCategorias.getChildren().add(catPanel.getRoot());
 
+			notAllAdded();
+
 			if (panelCategoriasAdd.getChildren().isEmpty()) {
 				noContent();
 			}
-
-			notAllAdded();
 		}
 	}
 
@@ -619,14 +619,15 @@ public class FuncionarioDetalheCategoriaServico {
 	}
 
 	/**
-	 * Saves one category for the employee. Like RemoverCategoria, it reads the outer funcionario
-	 * field when call runs, not when the task is built.
+	 * Saves one category for the employee shown when the task is built.
 	 */
 	class CadastrarCategoria extends Task<Boolean> {
 		private String categoria;
+		private FuncionarioTO funcionario;
 
 		public CadastrarCategoria(String categoria) {
 			this.categoria = categoria;
+			this.funcionario = FuncionarioDetalheCategoriaServico.this.funcionario;
 		}
 
 		@Override
@@ -652,9 +653,11 @@ public class FuncionarioDetalheCategoriaServico {
 
 	class RemoverCategoria extends Task<Boolean> {
 		private String categoria;
+		private FuncionarioTO funcionario;
 
 		public RemoverCategoria(String categoria) {
 			this.categoria = categoria;
+			this.funcionario = FuncionarioDetalheCategoriaServico.this.funcionario;
 		}
 
 		@Override
