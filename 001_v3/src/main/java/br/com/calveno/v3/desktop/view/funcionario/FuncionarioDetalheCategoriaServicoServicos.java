@@ -10,7 +10,6 @@ import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.res.ResCategoriaServico;
 import br.com.calveno.v3.desktop.utils.TextUtils;
 import br.com.calveno.v3.desktop.utils.WeakAdapter;
-import br.com.calveno.v3.desktop.view.financeiro.FinanceiroChequeHistorico;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 import br.com.calveno.v3.desktop.view.utils.ExceptionView;
 import br.com.calveno.v3.desktop.view.utils.NoContentRecarregar;
@@ -26,7 +25,9 @@ import javafx.collections.ObservableList;
 import javafx.collections.transformation.FilteredList;
 import javafx.collections.transformation.SortedList;
 import javafx.concurrent.Task;
+import javafx.concurrent.WorkerStateEvent;
 import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
@@ -71,7 +72,7 @@ public class FuncionarioDetalheCategoriaServicoServicos {
     protected void failed() {
       super.failed();
       ExceptionView.relatar(getException(),
-          FinanceiroChequeHistorico.class.getName(),
+          FuncionarioDetalheCategoriaServicoServicos.class.getName(),
           "Alterou a execeção de um servico na area de atuação. ",
           new StringBuilder("Funcionario ")
           .append(funcionario.getId()).append(" //// ")
@@ -294,6 +295,17 @@ public class FuncionarioDetalheCategoriaServicoServicos {
             // The row model changes at once. The save then runs on its own thread.
             servico.setExecuta(newValue);
             AlterandoExcecao task = new AlterandoExcecao(servico, newValue);
+            // The DAO answers false when nothing was stored; that and a failure put the old value back.
+            EventHandler<WorkerStateEvent> desfazer = e -> {
+              if (!Boolean.TRUE.equals(task.getValue())) {
+                servico.setExecuta(!newValue);
+                if (getTableRow() != null && getTableRow().getItem() == servico) {
+                  chck.setSelected(!newValue);
+                }
+              }
+            };
+            task.setOnSucceeded(desfazer);
+            task.setOnFailed(desfazer);
             Thread th = new Thread(task);
             th.start();
           }
@@ -308,6 +320,7 @@ public class FuncionarioDetalheCategoriaServicoServicos {
 
     @Override
     public void updateItem(Boolean item, boolean empty) {
+      super.updateItem(item, empty);
       // Empty rows and missing values show no checkbox.
       if (empty || item == null) {
         setGraphic(null);
@@ -343,6 +356,7 @@ public class FuncionarioDetalheCategoriaServicoServicos {
         TableCell<ServicoExcecaoView, ServicoTO> cell = new TableCell<ServicoExcecaoView, ServicoTO>() {
           @Override
           public void updateItem(ServicoTO item, boolean empty) {
+            super.updateItem(item, empty);
             if (empty || item == null) {
               setText(null);
               setGraphic(null);
