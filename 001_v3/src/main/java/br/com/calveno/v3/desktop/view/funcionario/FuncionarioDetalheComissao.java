@@ -142,9 +142,9 @@ public class FuncionarioDetalheComissao {
 
                         // Unboxed numeric comparison, so committing the same value does not start
                         // a save; a null commit is ignored too.
-                        if (newValue != null && newValue != valueBefore) {
-                            // Commission cells only exist on service rows, so the row item here is
-                            // always a FuncionarioServicoComissaoTO.
+                        if (newValue != null && newValue != valueBefore
+                                && getTreeTableRow().getItem() instanceof FuncionarioServicoComissaoTO) {
+                            // Group rows also reach this cell, so only service rows start a save.
                             final FuncionarioServicoComissaoTO row = (FuncionarioServicoComissaoTO) getTreeTableRow().getItem();
                             row.setComissao(newValue);
                             AlterandoComissao task = new AlterandoComissao(row.getServico(), newValue);
@@ -267,6 +267,7 @@ public class FuncionarioDetalheComissao {
                     });
                 }
                 view.setData((GrupoServicoTO) getTreeTableRow().getItem());
+                setText(null);
                 setGraphic(view.getPageContent());
             } else if (item != null && item instanceof ServicoTO) {
                 if (item != null && item instanceof ServicoTO) {
@@ -306,6 +307,7 @@ public class FuncionarioDetalheComissao {
     class BuscandoServicos extends Task<TreeItem<Object>> {
 
         public boolean cancel = false;
+        private ArrayList<FuncionarioServicoComissaoTO> resultado;
 
         /**
          * Runs on the calling FX thread, before the background thread starts, so the progress
@@ -318,17 +320,17 @@ public class FuncionarioDetalheComissao {
         @Override
         protected TreeItem<Object> call() throws Exception {
             Funcionario dao = new Funcionario();
-            // Stored in the field so group edits and their rollbacks work on the same objects the
-            // tree rows hold.
-            servicos = dao.getComissaoServico(funcionario);
-            if (servicos == null) {
+            // Copied to the field in succeeded so group edits and their rollbacks work on the same
+            // objects the tree rows hold.
+            resultado = dao.getComissaoServico(funcionario);
+            if (resultado == null) {
                 return null;
             }
 
             FilterableTreeItem<Object> rootNode = new FilterableTreeItem<Object>(null);
             HashMap<String, FilterableTreeItem<Object>> mapTreeGrupos = new HashMap<String, FilterableTreeItem<Object>>();
 
-            for (FuncionarioServicoComissaoTO servico : servicos) {
+            for (FuncionarioServicoComissaoTO servico : resultado) {
                 String grupoId = null;
 
                 // Services with no group share the null key; HashMap accepts it, so they all land
@@ -381,6 +383,7 @@ public class FuncionarioDetalheComissao {
             if (cancel) {
                 return;
             }
+            servicos = resultado;
             final TreeItem<Object> result = (TreeItem<Object>) getValue();
             // A null result, meaning the DAO returned null, shows the reload placeholder; an empty
             // list shows the no-content placeholder.
@@ -416,6 +419,8 @@ public class FuncionarioDetalheComissao {
 
         private ServicoTO servico;
         private double comissao;
+        // The save runs after the 5 s undo bar; it keeps the employee shown when the edit was made.
+        private final FuncionarioTO funcionario = FuncionarioDetalheComissao.this.funcionario;
 
         public AlterandoComissao(ServicoTO servico, double comissao) {
             this.servico = servico;
@@ -446,6 +451,7 @@ public class FuncionarioDetalheComissao {
         private GrupoServicoTO grupo;
         private ArrayList<ServicoTO> servicos;
         private double comissao;
+        private final FuncionarioTO funcionario = FuncionarioDetalheComissao.this.funcionario;
 
         public AlterandoComissaoGrupo(GrupoServicoTO grupo, ArrayList<ServicoTO> servicos, double comissao) {
             this.grupo = grupo;
@@ -485,7 +491,7 @@ public class FuncionarioDetalheComissao {
     private void loadBD() {
         // Clears the old rows at once so they are not shown while the new search runs.
         tblServicos.setRoot(null);
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
         }
