@@ -7,7 +7,6 @@ import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.utils.ChartUtils;
 import br.com.calveno.v3.desktop.utils.NumberUtils;
 import br.com.calveno.v3.desktop.utils.WeakAdapter;
-import br.com.calveno.v3.desktop.view.cliente.ClienteDetalheEstatisticoEvolucaoGasto;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 import br.com.calveno.v3.desktop.view.utils.ExceptionView;
 import br.com.calveno.v3.desktop.view.utils.NoContentRecarregar;
@@ -17,6 +16,7 @@ import br.com.calveno.v3.desktop.view.utils.SliderPlusMinus;
 
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -155,9 +155,13 @@ public class FuncionarioDetalheEstatisticoEvolucaoLucratividade {
 			while ((ultimo.get(Calendar.MONTH) < hoje.get(Calendar.MONTH) || ultimo.get(Calendar.YEAR) < hoje.get(Calendar.YEAR)) && more > 0) {
 				more--;
 				ultimo.add(Calendar.MONTH, 1);
+				ultimo.set(Calendar.DAY_OF_MONTH, ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
 			}
 			if (more > 0) {
 				primeiro.add(Calendar.MONTH, -more);
+			}
+			if (hoje.get(Calendar.MONTH) == ultimo.get(Calendar.MONTH) && hoje.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR)) {
+				btnVerProximo.setDisable(true);
 			}
 		} else {
 			primeiro.set(Calendar.MONTH, ultimo.get(Calendar.MONTH));
@@ -181,7 +185,7 @@ public class FuncionarioDetalheEstatisticoEvolucaoLucratividade {
 	private void loadBD() {
 		grafico.getData().clear();
 
-		if (this.taskPesquisa != null && this.taskPesquisa.isRunning()) {
+		if (this.taskPesquisa != null) {
 			this.taskPesquisa.cancel = true;
 			this.taskPesquisa.cancel();
 		}
@@ -202,7 +206,7 @@ public class FuncionarioDetalheEstatisticoEvolucaoLucratividade {
 		}
 		if (placeholder == progress && !root.getChildren().contains(progress)) {
 			root.getChildren().add(progress);
-		} else if (root.getChildren().contains(progress)) {
+		} else if (placeholder != progress && root.getChildren().contains(progress)) {
 			root.getChildren().remove(progress);
 		}
 		if (placeholder == reload && !root.getChildren().contains(reload)) {
@@ -217,6 +221,7 @@ public class FuncionarioDetalheEstatisticoEvolucaoLucratividade {
 		// Both bounds move together, so the range width (zoom) is kept.
 		this.primeiro.add(Calendar.MONTH, 1);
 		this.ultimo.add(Calendar.MONTH, 1);
+		this.ultimo.set(Calendar.DAY_OF_MONTH, this.ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
 		final Calendar hoje = Calendar.getInstance();
 		if (hoje.get(Calendar.MONTH) == ultimo.get(Calendar.MONTH) && hoje.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR)) {
 			//nao permitir que veja mais que o mes atual
@@ -229,6 +234,7 @@ public class FuncionarioDetalheEstatisticoEvolucaoLucratividade {
 	protected void verAnterior(final ActionEvent event) {
 		this.primeiro.add(Calendar.MONTH, -1);
 		this.ultimo.add(Calendar.MONTH, -1);
+		this.ultimo.set(Calendar.DAY_OF_MONTH, this.ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
 		// aqui habilitar
 		btnVerProximo.setDisable(false);
 		loadBD();
@@ -267,6 +273,8 @@ public class FuncionarioDetalheEstatisticoEvolucaoLucratividade {
 
 		public boolean cancel = false;
 		private HashMap<String, Double> mapTotal;
+		// Copied on the FX thread; the buttons and the slider change primeiro and ultimo.
+		private final Date dataInicio = primeiro.getTime(), dataFim = ultimo.getTime();
 
 		/**
 		 * Runs on the calling thread in loadBD, before the task starts. call() runs on the new
@@ -283,7 +291,7 @@ public class FuncionarioDetalheEstatisticoEvolucaoLucratividade {
 		protected FuncionarioEvolucaoLucratividadeTOS call() throws Exception {
 			final EstatisticoFuncionario dao = new EstatisticoFuncionario();
 
-			return dao.getEvolucaoLucratividade(funcionario, primeiro.getTime(), ultimo.getTime());
+			return dao.getEvolucaoLucratividade(funcionario, dataInicio, dataFim);
 		}
 
 		@Override
@@ -382,7 +390,7 @@ public class FuncionarioDetalheEstatisticoEvolucaoLucratividade {
 			errors++;
 
 			if (errors > 1) {
-				ExceptionView.relatar(getException(), ClienteDetalheEstatisticoEvolucaoGasto.class.getName());
+				ExceptionView.relatar(getException(), FuncionarioDetalheEstatisticoEvolucaoLucratividade.class.getName());
 			}
 			setPlaceHolder(reload);
 		}
