@@ -7,7 +7,6 @@ import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.utils.ChartUtils;
 import br.com.calveno.v3.desktop.utils.NumberUtils;
 import br.com.calveno.v3.desktop.utils.WeakAdapter;
-import br.com.calveno.v3.desktop.view.cliente.ClienteDetalheEstatisticoEvolucaoVendas;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 import br.com.calveno.v3.desktop.view.utils.ExceptionView;
 import br.com.calveno.v3.desktop.view.utils.NoContentRecarregar;
@@ -17,6 +16,7 @@ import br.com.calveno.v3.desktop.view.utils.SliderPlusMinus;
 
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Date;
 
 import javafx.concurrent.Task;
 import javafx.event.ActionEvent;
@@ -153,8 +153,11 @@ public class FuncionarioDetalheEstatisticoEvolucaoResultado {
 			Calendar hoje = Calendar.getInstance();
 			while ((ultimo.get(Calendar.MONTH) < hoje.get(Calendar.MONTH) || ultimo.get(Calendar.YEAR) < hoje.get(Calendar.YEAR)) && more > 0) {
 				ultimo.add(Calendar.MONTH, 1);
+				ultimo.set(Calendar.DAY_OF_MONTH, ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
 				more--;
 			}
+			if (hoje.get(Calendar.MONTH) == ultimo.get(Calendar.MONTH) && hoje.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR))
+				btnVerProximo.setDisable(true);
 			// Adicionando os meses na data do primeiro dia do intervalo.
 			if (more > 0)
 				primeiro.add(Calendar.MONTH, -more);
@@ -188,7 +191,7 @@ public class FuncionarioDetalheEstatisticoEvolucaoResultado {
 		// Limpando o gráfico.
 		grafico.getData().clear();
 		// Cancelar alguma pesquisa que já exista e está sendo realizada.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			// The flag makes succeeded() and failed() ignore this task's outcome even if they
 			// still run after cancel().
 			taskPesquisa.cancel = true;
@@ -215,7 +218,7 @@ public class FuncionarioDetalheEstatisticoEvolucaoResultado {
 			root.getChildren().remove(noContent);
 		if (placeHolder == progress && !root.getChildren().contains(progress))
 			root.getChildren().add(progress);
-		else if (root.getChildren().contains(progress))
+		else if (placeHolder != progress && root.getChildren().contains(progress))
 			root.getChildren().remove(progress);
 		if (placeHolder == reload && !root.getChildren().contains(reload))
 			root.getChildren().add(reload);
@@ -271,6 +274,7 @@ public class FuncionarioDetalheEstatisticoEvolucaoResultado {
 	class BuscandoDados extends Task<FuncionarioEvolucaoResultadoTOS> {
 		// Indica que o resultado desta pesquisa deve ser ignorado.
 		public boolean cancel = false;
+		private final Date dataInicio = primeiro.getTime(), dataFim = ultimo.getTime();
 
 		/**
 		 * This must run on the FX thread, because it changes the scene before the task starts.
@@ -285,9 +289,9 @@ public class FuncionarioDetalheEstatisticoEvolucaoResultado {
 		protected FuncionarioEvolucaoResultadoTOS call() throws Exception {
 			// Pegando os dados dos serviços, pacotes e produtos.
 			EstatisticoFuncionario dao = new EstatisticoFuncionario();
-			// funcionario, primeiro and ultimo are read on the worker thread when call() runs, not
-			// when the task is created.
-			FuncionarioEvolucaoResultadoTOS result = dao.getEvolucaoResultado(funcionario, primeiro.getTime(), ultimo.getTime());
+			// funcionario is read on the worker thread when call() runs; the dates of primeiro and
+			// ultimo are copied when the task is created.
+			FuncionarioEvolucaoResultadoTOS result = dao.getEvolucaoResultado(funcionario, dataInicio, dataFim);
 			return result;
 		}
 
@@ -360,7 +364,7 @@ public class FuncionarioDetalheEstatisticoEvolucaoResultado {
 			errors++;
 			// Permitindo que o usuário possa relatar esse erro.
 			if (errors > 1)
-				ExceptionView.relatar(getException(), ClienteDetalheEstatisticoEvolucaoVendas.class.getName());
+				ExceptionView.relatar(getException(), FuncionarioDetalheEstatisticoEvolucaoResultado.class.getName());
 			// Informando que houve uma falha.
 			setPlaceHolder(reload);
 		}
