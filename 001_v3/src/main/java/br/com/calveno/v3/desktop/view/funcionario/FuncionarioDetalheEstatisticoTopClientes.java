@@ -7,7 +7,6 @@ import br.com.calveno.v3.desktop.obj.ClienteUtils;
 import br.com.calveno.v3.desktop.utils.ChartUtils;
 import br.com.calveno.v3.desktop.utils.TextUtils;
 import br.com.calveno.v3.desktop.utils.WeakAdapter;
-import br.com.calveno.v3.desktop.view.cliente.ClienteDetalheEstatisticoTopServicos;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 import br.com.calveno.v3.desktop.view.utils.ExceptionView;
 import br.com.calveno.v3.desktop.view.utils.NoContentRecarregar;
@@ -116,7 +115,7 @@ public class FuncionarioDetalheEstatisticoTopClientes {
 		// Limpando o gráfico.
 		grafico.getData().clear();
 		// Cancelar alguma pesquisa que já exista e está sendo realizada.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			// The flag makes succeeded() and failed() ignore this task's outcome even if they
 			// still run after cancel().
 			taskPesquisa.cancel = true;
@@ -143,9 +142,10 @@ public class FuncionarioDetalheEstatisticoTopClientes {
 			root.getChildren().add(noContent);
 		else if (root.getChildren().contains(noContent))
 			root.getChildren().remove(noContent);
-		if (placeHolder == progress && !root.getChildren().contains(progress))
-			root.getChildren().add(progress);
-		else if (root.getChildren().contains(progress))
+		if (placeHolder == progress) {
+			if (!root.getChildren().contains(progress))
+				root.getChildren().add(progress);
+		} else if (root.getChildren().contains(progress))
 			root.getChildren().remove(progress);
 		if (placeHolder == reload && !root.getChildren().contains(reload))
 			root.getChildren().add(reload);
@@ -229,7 +229,7 @@ public class FuncionarioDetalheEstatisticoTopClientes {
 			errors++;
 			// Permitindo que o usuário possa relatar esse erro.
 			if (errors > 1)
-				ExceptionView.relatar(getException(), ClienteDetalheEstatisticoTopServicos.class.getName());
+				ExceptionView.relatar(getException(), FuncionarioDetalheEstatisticoTopClientes.class.getName());
 			// Informando que houve uma falha.
 			setPlaceHolder(reload);
 		}
