@@ -7,7 +7,6 @@ import br.com.calveno.v3.desktop.obj.PacoteUtils;
 import br.com.calveno.v3.desktop.utils.ChartUtils;
 import br.com.calveno.v3.desktop.utils.TextUtils;
 import br.com.calveno.v3.desktop.utils.WeakAdapter;
-import br.com.calveno.v3.desktop.view.cliente.ClienteDetalheEstatisticoTopServicos;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 import br.com.calveno.v3.desktop.view.utils.ExceptionView;
 import br.com.calveno.v3.desktop.view.utils.NoContentRecarregar;
@@ -112,7 +111,7 @@ public class FuncionarioDetalheEstatisticoTopPacotes {
 			// The first failure only offers reload, and each failure from the second on is
 			// reported. The count is never reset.
 			if (errors > 1)
-				ExceptionView.relatar(getException(), ClienteDetalheEstatisticoTopServicos.class.getName());
+				ExceptionView.relatar(getException(), FuncionarioDetalheEstatisticoTopPacotes.class.getName());
 			setPlaceHolder(reload);
 
 		}
@@ -190,7 +189,7 @@ public class FuncionarioDetalheEstatisticoTopPacotes {
 		grafico.getData().clear();
 
 		// Anula qualquer Task que possa estar em andamento
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			// Only a running task is cancelled. A new task is created either way.
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
@@ -204,7 +203,7 @@ public class FuncionarioDetalheEstatisticoTopPacotes {
 	
 	/**
 	 * Keeps at most one of the three overlays in root, and null removes all of them. Passing the
-	 * overlay already shown takes it off.
+	 * noContent or reload overlay already shown takes it off; progress stays shown.
 	 */
 	private void setPlaceHolder(Node noContent2) {
 		if (noContent2 == noContent && !root.getChildren().contains(noContent)) {
@@ -214,7 +213,7 @@ public class FuncionarioDetalheEstatisticoTopPacotes {
 		}
 		if (noContent2 == progress && !root.getChildren().contains(progress)) {
 			root.getChildren().add(progress);
-		} else if (root.getChildren().contains(progress)) {
+		} else if (noContent2 != progress && root.getChildren().contains(progress)) {
 			root.getChildren().remove(progress);
 		}
 		if (noContent2 == reload && !root.getChildren().contains(reload)) {
