@@ -7,7 +7,6 @@ import br.com.calveno.v3.desktop.obj.ServicoUtils;
 import br.com.calveno.v3.desktop.utils.ChartUtils;
 import br.com.calveno.v3.desktop.utils.TextUtils;
 import br.com.calveno.v3.desktop.utils.WeakAdapter;
-import br.com.calveno.v3.desktop.view.cliente.ClienteDetalheEstatisticoTopServicos;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 import br.com.calveno.v3.desktop.view.utils.ExceptionView;
 import br.com.calveno.v3.desktop.view.utils.NoContentRecarregar;
@@ -44,6 +43,7 @@ public class FuncionarioDetalheEstatisticoTopServicos {
 		 * no old label or tooltip stays through a reload.
 		 */
 		public BuscandoDados() {
+			setPlaceHolder(null);
 			setPlaceHolder(progress);
 			weak.dispose("chart");
 		}
@@ -112,7 +112,7 @@ public class FuncionarioDetalheEstatisticoTopServicos {
 			// The first failure only offers reload, and each failure from the second on is
 			// reported. The count is never reset.
 			if (errors > 1)
-				ExceptionView.relatar(getException(), ClienteDetalheEstatisticoTopServicos.class.getName());
+				ExceptionView.relatar(getException(), FuncionarioDetalheEstatisticoTopServicos.class.getName());
 			setPlaceHolder(reload);
 
 		}
@@ -190,7 +190,7 @@ public class FuncionarioDetalheEstatisticoTopServicos {
 		grafico.getData().clear();
 
 		// Anula qualquer Task que possa estar em andamento
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			// Only a running task is cancelled. A new task is created either way.
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
