@@ -148,7 +148,7 @@ public class FuncionarioDetalheHistorico {
         date.set(Calendar.DAY_OF_MONTH, date.getMinimum(Calendar.DAY_OF_MONTH));
         dataDe.setValue(DataHoraUtils.dateToLocalDate(date.getTime()));
 
-        date.set(Calendar.DAY_OF_MONTH, date.getMaximum(Calendar.DAY_OF_MONTH));
+        date.set(Calendar.DAY_OF_MONTH, date.getActualMaximum(Calendar.DAY_OF_MONTH));
         dataAte.setValue(DataHoraUtils.dateToLocalDate(date.getTime()));        
     }
 
@@ -176,6 +176,7 @@ public class FuncionarioDetalheHistorico {
                 TableCell<PagamentoComissaoItemModel, Date> cell = new TableCell<PagamentoComissaoItemModel, Date>() {
                     @Override
                     public void updateItem(Date item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && item != null) {
                             setText(DataHoraUtils.dateToString(item));
                             ParentUtils.addStyle(this, "table-cell-center");
@@ -198,6 +199,7 @@ public class FuncionarioDetalheHistorico {
                 TableCell<PagamentoComissaoItemModel, String> cell = new TableCell<PagamentoComissaoItemModel, String>() {
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && item != null) {
                             setText(item);
                             ParentUtils.addStyle(this, "table-cell-left");
@@ -220,6 +222,7 @@ public class FuncionarioDetalheHistorico {
                 TableCell<PagamentoComissaoItemModel, ClienteTO> cell = new TableCell<PagamentoComissaoItemModel, ClienteTO>() {
                     @Override
                     public void updateItem(ClienteTO item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && item != null) {
                             setText(item.getNome());
                             ParentUtils.addStyle(this, "table-cell-left");
@@ -309,8 +312,9 @@ public class FuncionarioDetalheHistorico {
         // Clearing the items lets the placeholder show; the new task then sets it to the progress
         // indicator.
         tblHistorico.setItems(FXCollections.observableArrayList());
+        txtTotal.setText("");
 
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             // The flag is checked in succeeded() and failed(), so a superseded search returns
             // there without touching the table even if cancel() does not stop it in time.
             taskPesquisa.cancel = true;
@@ -369,8 +373,11 @@ public class FuncionarioDetalheHistorico {
 
         public boolean cancel = false;
 
+        private final PagamentoComissaoValuesTOP pesquisa;
+
         public BuscandoHistorico() {
             tblHistorico.setPlaceholder(progress);
+            pesquisa = getPesquisa();
         }
 
         @Override
@@ -378,7 +385,7 @@ public class FuncionarioDetalheHistorico {
             PagamentoComissao dao = new PagamentoComissao();
             PagamentoComissaoTO pagamentoComissao = new PagamentoComissaoTO();
             // Runs on the worker thread started in loadBD.
-            pagamentoComissao = dao.getValues(pagamentoComissao, getPesquisa());
+            pagamentoComissao = dao.getValues(pagamentoComissao, pesquisa);
             return pagamentoComissao;
         }
 
@@ -462,6 +469,7 @@ public class FuncionarioDetalheHistorico {
                     setText(null);
                     setGraphic(view.getRoot());
                 }else{
+                    setGraphic(null);
                     setText(NumberUtils.realToString(item));
                     ParentUtils.addStyle(this, "table-cell-right");
                 }
@@ -487,6 +495,7 @@ public class FuncionarioDetalheHistorico {
         
         @Override
         public void updateItem(String item, boolean empty) {
+            super.updateItem(item, empty);
             if (!empty && item != null) {
                 if("servico".equals(item)){
                     img.setImage(Res.getClasspathImage("ic_venda_item_servico.png"));
