@@ -22,7 +22,6 @@ import br.com.calveno.v3.desktop.utils.MaskFieldUtil;
 import br.com.calveno.v3.desktop.utils.NumberUtils;
 import br.com.calveno.v3.desktop.utils.TextUtils;
 import br.com.calveno.v3.desktop.view.agenda.AgendaPesquisar;
-import br.com.calveno.v3.desktop.view.cliente.ClienteDetalheResumo;
 import br.com.calveno.v3.desktop.view.dialog.AlterarTextfield;
 import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
 import br.com.calveno.v3.desktop.view.dialog.ResDialog;
@@ -127,7 +126,7 @@ public class FuncionarioDetalheResumo {
         protected void failed() {
             super.failed();
             ExceptionView.relatar(getException(),
-                    ClienteDetalheResumo.class.getName(),
+                    FuncionarioDetalheResumo.class.getName(),
                     "Alterou a foto de um funcionario.",
                     new StringBuilder("Funcionario ")
                     .append(funcionario.getId())
@@ -200,6 +199,13 @@ public class FuncionarioDetalheResumo {
                 panelCategorias.getChildren().add(imgCategoria);
             }
         }
+
+        @Override
+        protected void failed() {
+            super.failed();
+            txtAreaAtuacao.setVisible(false);
+            ExceptionView.relatar(getException(), FuncionarioDetalheResumo.class.getName());
+        }
     }
 
     class GetFuncionario extends Task<ArrayList<FuncionarioTO>> {
@@ -246,6 +252,9 @@ public class FuncionarioDetalheResumo {
             }
             updateResumoCabecalho();
             updateResumoEstatistico(dadosResumo);
+            if (dadosResumo != null) {
+                updateTop3(dadosResumo);
+            }
         }
 
         @Override
@@ -254,6 +263,7 @@ public class FuncionarioDetalheResumo {
             if (cancel) {
                 return;
             }
+            panelProgress.setVisible(false);
             ExceptionView.relatar(getException(), FuncionarioDetalheResumo.class.getName());
         }
     }
@@ -305,7 +315,7 @@ public class FuncionarioDetalheResumo {
         }
         // Only one search may be live. The older one is flagged and cancelled so its late result
         // cannot replace this one.
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
         }
@@ -329,6 +339,7 @@ public class FuncionarioDetalheResumo {
                 th.start();
             }
         });
+        panelFotoPerfil.getChildren().clear();
         panelFotoPerfil.getChildren().add(fotoPerfil.getPageContent());
         // Both panels are reused between funcionarios, so they are emptied before this profile's
         // lines and the category icons are added.
@@ -348,7 +359,7 @@ public class FuncionarioDetalheResumo {
         if (funcionario.getDataAdmissao() != null) {
             if (ResSituacaoFuncionario.isAtivo(funcionario.getSituacao())) {
                 addInfo(getLabel(Res.getString("faz_parte_equipe_desde",
-                        DataHoraUtils.dateToString(funcionario.getDataAdmissao(), "MMM YYYY"))));
+                        DataHoraUtils.dateToString(funcionario.getDataAdmissao(), "MMM yyyy"))));
             } else {
                 addInfo(getLabel(Res.getString("nao_faz_parte_equipe")));
             }
@@ -380,6 +391,7 @@ public class FuncionarioDetalheResumo {
         }
         if (dateAniversario != null) {
             aniversario.setTime(dateAniversario);
+            aniversario.set(Calendar.YEAR, hoje.get(Calendar.YEAR));
         } else {
             aniversario = null;
         }
@@ -488,12 +500,18 @@ public class FuncionarioDetalheResumo {
                 || (tos.getTopProdutos() != null && tos.getTopProdutos().size() > 0)) {
             changeContentTop(tos);
             createAnimationTop(tos);
+        } else {
+            // An employee with no top list must not keep the previous employee's list rotating.
+            stopAnimationTop();
+            viewTop.setTop("");
+            viewTop.clearItens();
         }
     }
     final int pacote = 0, servico = 1, produto = 2;
     int viewDefault = -1;
 
     FadeTransition fadePanelOut;
+    FadeTransition fadePanelIn;
 
     /**
      * Loops forever: wait 3 s, fade out over 1 s, swap the list, fade in over 1 s, then call
@@ -504,6 +522,11 @@ public class FuncionarioDetalheResumo {
         if (fadePanelOut != null) {
             fadePanelOut.stop();
         }
+        // A fade-in still running would restart the loop with the list it was given.
+        if (fadePanelIn != null) {
+            fadePanelIn.stop();
+        }
+        viewTop.getRoot().setOpacity(1);
         fadePanelOut = new FadeTransition(Duration.millis(1000), viewTop.getRoot());
         fadePanelOut.setFromValue(1.0);
         fadePanelOut.setToValue(0.0);
@@ -515,7 +538,7 @@ public class FuncionarioDetalheResumo {
                 // runs fully visible.
                 viewTop.getRoot().setOpacity(0);
                 changeContentTop(tos);
-                FadeTransition fadePanelIn = new FadeTransition(Duration.millis(1000), viewTop.getRoot());
+                fadePanelIn = new FadeTransition(Duration.millis(1000), viewTop.getRoot());
                 fadePanelIn.setFromValue(0.0);
                 fadePanelIn.setToValue(1.0);
                 EventHandler<ActionEvent> onFinishedIn = new EventHandler<ActionEvent>() {
@@ -558,9 +581,18 @@ public class FuncionarioDetalheResumo {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
         }
+        stopAnimationTop();
+    }
+
+    /** Stops the top-3 loop and nulls it, so a later onShow cannot restart it. */
+    private void stopAnimationTop() {
         if (fadePanelOut != null) {
             fadePanelOut.stop();
             fadePanelOut = null;
+        }
+        if (fadePanelIn != null) {
+            fadePanelIn.stop();
+            fadePanelIn = null;
         }
     }
 
