@@ -18,7 +18,6 @@ import br.com.calveno.v3.desktop.utils.Mask;
 import br.com.calveno.v3.desktop.utils.NumberUtils;
 import br.com.calveno.v3.desktop.utils.TextUtils;
 import br.com.calveno.v3.desktop.view.agenda.AgendaPesquisar;
-import br.com.calveno.v3.desktop.view.cliente.ClienteDetalheSobre;
 import br.com.calveno.v3.desktop.view.dialog.AlterarCustomPanel;
 import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
 import br.com.calveno.v3.desktop.view.dialog.ResDialog;
@@ -159,7 +158,7 @@ public class FuncionarioDetalheSobre {
 			super.failed();
 			// The report carries the employee id and the email's id, type and address, so the
 			// failed removal can be traced.
-			ExceptionView.relatar(getException(), ClienteDetalheSobre.class.getName(), "Removeu o email de um funcionario." , 
+			ExceptionView.relatar(getException(), FuncionarioDetalheSobre.class.getName(), "Removeu o email de um funcionario." , 
 					new StringBuilder("Funcionario ").append(funcionario.getId()).append(" /// ")
 					.append("Email ").append(dados.getId()).append(" ")
 					.append("Tipo/Email ").append(dados.getTipo()).append(" ").append(dados.getEmail())
@@ -184,7 +183,7 @@ public class FuncionarioDetalheSobre {
 			super.failed();
 			// The report carries the employee id and the phone's id, type and number, so the
 			// failed removal can be traced.
-			ExceptionView.relatar(getException(), ClienteDetalheSobre.class.getName(), "Removeu o telefone de um funcionario." , 
+			ExceptionView.relatar(getException(), FuncionarioDetalheSobre.class.getName(), "Removeu o telefone de um funcionario." , 
 					new StringBuilder("Funcionario ").append(funcionario.getId()).append(" /// ")
 					.append("Telefone ").append(dados.getId()).append(" ")
 					.append("Tipo/Número ").append(dados.getTipo()).append(" ").append(dados.getNumero())
@@ -235,7 +234,7 @@ public class FuncionarioDetalheSobre {
 		if(!BHObjectUtils.isNull(this.funcionario)) {
 			// Setting the flag first makes a search that already completed drop its result as
 			// well, not only one that is still running.
-			if(taskPesquisa!=null && taskPesquisa.isRunning()) {
+			if(taskPesquisa!=null) {
 				taskPesquisa.cancel = true;
 				taskPesquisa.cancel();
 			}
