@@ -120,7 +120,7 @@ public class FuncionarioDetalheUsuario {
 	}
 
 	private void loadBD() {
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			// The flag is set before cancel() so the replaced search's succeeded and failed
 			// handlers return without touching the view. Only the newest search sets the
 			// placeholder.
@@ -136,25 +136,25 @@ public class FuncionarioDetalheUsuario {
 	private void setPlaceHolder(Node noContent2) {
 		if (noContent2 == progress && !root.getChildren().contains(progress)) {
 			root.getChildren().add(progress);
-		} else if (root.getChildren().contains(progress)) {
+		} else if (noContent2 != progress && root.getChildren().contains(progress)) {
 			root.getChildren().remove(progress);
 		}
 
 		if (noContent2 == reload && !root.getChildren().contains(reload)) {
 			root.getChildren().add(reload);
-		} else if (root.getChildren().contains(reload)) {
+		} else if (noContent2 != reload && root.getChildren().contains(reload)) {
 			root.getChildren().remove(reload);
 		}
 
 		if (noContent2 == panelConcederAcesso && !root.getChildren().contains(panelConcederAcesso)) {
 			root.getChildren().add(panelConcederAcesso);
-		} else if (root.getChildren().contains(panelConcederAcesso)) {
+		} else if (noContent2 != panelConcederAcesso && root.getChildren().contains(panelConcederAcesso)) {
 			root.getChildren().remove(panelConcederAcesso);
 		}
 
 		if (noContent2 == panelRevogarAcesso && !root.getChildren().contains(panelRevogarAcesso)) {
 			root.getChildren().add(panelRevogarAcesso);
-		} else if (root.getChildren().contains(panelRevogarAcesso)) {
+		} else if (noContent2 != panelRevogarAcesso && root.getChildren().contains(panelRevogarAcesso)) {
 			root.getChildren().remove(panelRevogarAcesso);
 		}
 	}
@@ -293,6 +293,13 @@ public class FuncionarioDetalheUsuario {
 			} else {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
 			}
+		}
+
+		@Override
+		protected void failed() {
+			super.failed();
+			ExceptionView.relatar(getException(), FuncionarioDetalheUsuario.class.getName());
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
 		}
 	}
 
