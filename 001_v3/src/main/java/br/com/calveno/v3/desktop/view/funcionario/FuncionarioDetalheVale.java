@@ -199,6 +199,7 @@ public class FuncionarioDetalheVale {
 
 					@Override
 					public void updateItem(Date item, boolean empty) {
+						super.updateItem(item, empty);
 						// Cells are reused, so empty or null rows must clear the text left by a
 						// previous item.
 						if ((item != null) && (!empty)) {
@@ -225,6 +226,7 @@ public class FuncionarioDetalheVale {
 
 							@Override
 							public void updateItem(Double item, boolean empty) {
+								super.updateItem(item, empty);
 								if ((item != null) && (!empty)) {
 									// A zero amount shows as an empty cell, not a formatted zero.
 									if (item == 0) {
@@ -252,6 +254,7 @@ public class FuncionarioDetalheVale {
 						TableCell<FuncionarioValeTO, Double> cell = new TableCell<FuncionarioValeTO, Double>() {
 							@Override
 							public void updateItem(Double item, boolean empty) {
+								super.updateItem(item, empty);
 								if ((item != null) && (!empty)) {
 									if (item == 0) {
 										setText("");
@@ -291,6 +294,7 @@ public class FuncionarioDetalheVale {
 
 							@Override
 							public void updateItem(String item, boolean empty) {
+								super.updateItem(item, empty);
 								// There is no cell value factory, so the text comes from the whole
 								// row's vale.
 								if (!empty && (getTableRow() != null) && (getTableRow().getItem() != null)) {
@@ -331,7 +335,7 @@ public class FuncionarioDetalheVale {
 		// Detaches the old rows so they are not shown while the new search runs.
 		tblVale.setItems(FXCollections.observableArrayList()); // desliga a lista
 
-		if ((taskPesquisa != null) && (taskPesquisa.isRunning())) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -403,9 +407,10 @@ public class FuncionarioDetalheVale {
 				}
 
 				final FuncionarioValeTO vale = (FuncionarioValeTO) getTableRow().getItem();
-				// The index is taken before the row is removed, so a failed removal can put the
-				// row back where it was.
-				final int indiceOfRow = tblVale.getItems().indexOf(vale);
+				// The index is taken before the row is removed, so an undone removal can put the
+				// row back where it was, in the same list: a reloaded table already shows it again.
+				final ObservableList<FuncionarioValeTO> itens = tblVale.getItems();
+				final int indiceOfRow = itens.indexOf(vale);
 
 				// env process
 				RemovendoVale task = new RemovendoVale(vale);
@@ -416,8 +421,10 @@ public class FuncionarioDetalheVale {
 								NumberUtils.realToString(vale.getValorRetiradoPago())),
 						task, () -> {
 							// error, return row
-							tblVale.getItems().add(indiceOfRow, vale);
-							setTotal(totalRetirado + vale.getRetirado(), totalAcumulado + vale.getValorRetiradoPago());
+							if (tblVale.getItems() == itens) {
+								itens.add(indiceOfRow, vale);
+								setTotal(totalRetirado + vale.getRetirado(), totalAcumulado + vale.getValorRetiradoPago());
+							}
 						}));
 
 				// remove row
@@ -428,6 +435,7 @@ public class FuncionarioDetalheVale {
 
 		@Override
 		public void updateItem(Integer item, boolean empty) {
+			super.updateItem(item, empty);
 			// colCancelar has no cell value factory, so the cell item is always null. Visibility
 			// is therefore decided by the row item.
 			if (empty || (getTableRow() == null) || (getTableRow().getItem() == null)) {
@@ -488,8 +496,9 @@ public class FuncionarioDetalheVale {
 			public void doConfirmar(FuncionarioValeTO newValue) {
 				if (newValue != null) {
 					// observableList is only assigned after a successful load with a non-null
-					// result. The new vale is appended and the totals are adjusted in place.
-					observableList.add(newValue);
+					// result. The new vale is appended to the table's current list and the totals are
+					// adjusted in place.
+					tblVale.getItems().add(newValue);
 					totalRetirado += newValue.getRetirado();
 					totalAcumulado += newValue.getValorRetiradoPago();
 					setTotal();
@@ -518,7 +527,7 @@ public class FuncionarioDetalheVale {
 			@Override
 			public void doConfirmar(FuncionarioValeTO newValue) {
 				if (newValue != null) {
-					observableList.add(newValue);
+					tblVale.getItems().add(newValue);
 					totalRetirado += newValue.getRetirado();
 					totalAcumulado += newValue.getValorRetiradoPago();
 					setTotal();
