@@ -105,9 +105,12 @@ public class GrupoFinanceiroAlterar {
         
         private GrupoFinanceiroTO grupo;
         
+        CadastrandoGrupo() {
+            this.grupo = getDados();
+        }
+        
         @Override
         protected Boolean call() throws Exception {
-            this.grupo = getDados();
             GrupoFinanceiro dao = new GrupoFinanceiro();
             return dao.alterar(grupo);
         };
