@@ -90,11 +90,11 @@ public class GrupoFinanceiroCadastrar {
      */
     class CadastrandoGrupo extends Task<String> {
         
-        private GrupoFinanceiroTO grupo;
+        // Built on the FX thread when the task is created, so the form is read before the task runs.
+        private final GrupoFinanceiroTO grupo = getDados();
         
         @Override
         protected String call() throws Exception {
-            this.grupo = getDados();
             GrupoFinanceiro dao = new GrupoFinanceiro();
             return dao.cadastrar(grupo);
         };
