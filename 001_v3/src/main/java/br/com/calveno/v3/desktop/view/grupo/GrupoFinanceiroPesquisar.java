@@ -129,6 +129,7 @@ public class GrupoFinanceiroPesquisar extends ViewLogged
 
                 // Wrap the FilteredList in a SortedList
                 SortedList<GrupoFinanceiroTO> sortedData = new SortedList<>(filteredData);
+                sortedData.comparatorProperty().bind(tblGrupos.comparatorProperty());
 
                 tblGrupos.setItems(sortedData);
             }
@@ -178,6 +179,9 @@ public class GrupoFinanceiroPesquisar extends ViewLogged
             super.succeeded();
             boolean result = getValue();
             if(!result){
+                if(!observableList.contains(grupo)){
+                    observableList.add(grupo);
+                }
                 Toast.make(Res.getString("ocorreu_erro_interno_rede"),4).show();
             }
         }
@@ -218,7 +222,7 @@ public class GrupoFinanceiroPesquisar extends ViewLogged
 
         // Cancels a search that is still running before starting another, so only the newest
         // result fills the table.
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
         }
@@ -254,6 +258,7 @@ public class GrupoFinanceiroPesquisar extends ViewLogged
                 TableCell<GrupoFinanceiroTO, String> cell = new TableCell<GrupoFinanceiroTO, String>() {
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || item == null) {
                             setText(null);
                             setGraphic(null);
@@ -276,6 +281,7 @@ public class GrupoFinanceiroPesquisar extends ViewLogged
                 TableCell<GrupoFinanceiroTO, String> cell = new TableCell<GrupoFinanceiroTO, String>() {
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || item == null) {
                             setText(null);
                             setGraphic(null);
@@ -334,6 +340,7 @@ public class GrupoFinanceiroPesquisar extends ViewLogged
 
         @Override
         public void updateItem(Object item, boolean empty) {
+            super.updateItem(item, empty);
             // The cell item is always null here, so emptiness is judged by the row and its item.
             if (empty || this.getTableRow() == null || this.getTableRow().getItem() == null) {
                 setGraphic(null);
