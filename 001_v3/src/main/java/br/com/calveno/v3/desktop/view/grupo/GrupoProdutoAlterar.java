@@ -126,10 +126,9 @@ public class GrupoProdutoAlterar {
      * shows a toast and leaves the dialog open.
      */
     class CadastrandoGrupo extends Task<Boolean> {
-        private GrupoProdutoTO grupo;
+        private GrupoProdutoTO grupo = getDados();
 
         @Override protected Boolean call() throws Exception {
-            grupo = getDados();
             GrupoProduto dao = new GrupoProduto();
             return dao.alterar(grupo);
         }
