@@ -98,7 +98,7 @@ public class GrupoProdutoPesquisar
     private void loadBD() {
         // A running search is flagged and cancelled so its late callbacks return early. Only the
         // newest search updates the table.
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
         }
@@ -160,6 +160,7 @@ public class GrupoProdutoPesquisar
                 // The table shows the filtered view. Changes made to observableList flow through
                 // to it.
                 SortedList<GrupoProdutoTO> sortedData = new SortedList<>(filteredData);
+                sortedData.comparatorProperty().bind(tblGrupos.comparatorProperty());
                 tblGrupos.setItems(sortedData);
             }
         }
@@ -207,6 +208,7 @@ public class GrupoProdutoPesquisar
                 TableCell<GrupoProdutoTO, String> cell = new TableCell<GrupoProdutoTO, String>() {
 
                     @Override public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || item == null) {
                             setText(null);
                             setGraphic(null);
@@ -228,6 +230,7 @@ public class GrupoProdutoPesquisar
                 TableCell<GrupoProdutoTO, String> cell = new TableCell<GrupoProdutoTO, String>() {
 
                     @Override public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || item == null) {
                             setText(null);
                             setGraphic(null);
@@ -277,6 +280,7 @@ public class GrupoProdutoPesquisar
         }
         
         @Override public void updateItem(Object item, boolean empty) {
+            super.updateItem(item, empty);
             // Empty rows and rows with no item show nothing, so the menu is never offered for a
             // null group.
             if (empty || getTableRow()==null || getTableRow().getItem()==null) {
@@ -400,7 +404,7 @@ public class GrupoProdutoPesquisar
         }
 
         /**
-         * A false result from remover counts as failure and shows a toast.
+         * A false result from remover counts as failure, shows a toast and puts the row back.
          */
         @Override protected Boolean call() throws Exception {
             GrupoProduto dao = new GrupoProduto();
@@ -411,6 +415,9 @@ public class GrupoProdutoPesquisar
             super.succeeded();
             boolean result = getValue();
             if (!result) {
+                if (!observableList.contains(grupo)) {
+                    observableList.add(grupo);
+                }
                 //Erro
                 Toast.make(Res.getString("ocorreu_erro_interno_rede"),
                         4L).show();
