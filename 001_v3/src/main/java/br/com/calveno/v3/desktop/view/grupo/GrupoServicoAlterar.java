@@ -50,11 +50,10 @@ public class GrupoServicoAlterar {
 	 * so the toast and the callback happen there.
 	 */
 	class CadastrandoGrupo extends Task<Boolean> {
-		private GrupoServicoTO grupo;
+		private GrupoServicoTO grupo = getDados();
 
 		@Override
 		protected Boolean call() throws Exception {
-			grupo = getDados();
 			GrupoServico dao = new GrupoServico();
 			return dao.alterar(grupo);
 		}
