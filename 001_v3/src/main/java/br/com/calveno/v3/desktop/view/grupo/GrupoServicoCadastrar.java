@@ -50,11 +50,10 @@ public class GrupoServicoCadastrar {
 	 * run there.
 	 */
 	class CadastrandoGrupo extends Task<String> {
-		private GrupoServicoTO grupo;
+		private final GrupoServicoTO grupo = getDados();
 
 		@Override
 		protected String call() throws Exception {
-			grupo = getDados();
 			GrupoServico dao = new GrupoServico();
 			return dao.cadastrar(grupo);
 		}
