@@ -105,7 +105,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
      * it cannot overwrite the list if it still completes.
      */
     private void loadBD() {
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             // Task.cancel() may not stop a blocking call(). The flag makes succeeded() and
             // failed() return early if they still run.
             taskPesquisa.cancel = true;
@@ -156,6 +156,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
                 TableCell<GrupoServicoTO, String> cell = new TableCell<GrupoServicoTO, String>() {
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || item == null) {
                             setText(null);
                             setGraphic(null);
@@ -178,6 +179,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
                 TableCell<GrupoServicoTO, String> cell = new TableCell<GrupoServicoTO, String>() {
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || item == null) {
                             setText(null);
                             setGraphic(null);
@@ -210,6 +212,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
 
         @Override
         public void updateItem(String item, boolean empty) {
+            super.updateItem(item, empty);
             if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
                 GrupoServicoTO row = (GrupoServicoTO) getTableRow().getItem();
                 img.setImage(ResCategoriaServico.getImage(row.getCategoria(), 40));
@@ -255,6 +258,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
 
         @Override
         public void updateItem(Object item, boolean empty) {
+            super.updateItem(item, empty);
             if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
                 setGraphic(panel);
             } else {
@@ -304,6 +308,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
             observableList.remove(indice);
         }
         RemovendoGrupoServico task = new RemovendoGrupoServico(grupo);
+        task.indice = indice;
         MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("process_grupo_remover", grupo.getCodigo()), task, () -> { // $NON-NLS-1$
             //rollback remove
             observableList.add(indice, grupo);
@@ -315,6 +320,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
     class RemovendoGrupoServico extends Task<Boolean> {
 
         private GrupoServicoTO grupo;
+        int indice = -1;
 
         public RemovendoGrupoServico(GrupoServicoTO grupo) {
             this.grupo = grupo;
@@ -329,10 +335,13 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
         @Override
         protected void succeeded() {
             super.succeeded();
-            // A false result only shows a toast. The row stays removed from the list.
+            // A false result shows a toast and puts the row back in the list.
             boolean result = getValue();
             if (!result) {
                 Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show(); //$NON-NLS-1$
+                if (indice >= 0 && !observableList.contains(grupo)) {
+                    observableList.add(Math.min(indice, observableList.size()), grupo);
+                }
             }
         }
     }
@@ -419,6 +428,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
                 }
 
                 SortedList<GrupoServicoTO> sortedData = new SortedList<>(filteredData);
+                sortedData.comparatorProperty().bind(tblGrupos.comparatorProperty());
                 tblGrupos.setItems(sortedData);
 
             }
