@@ -63,6 +63,7 @@ public class ListTextButtonCell extends ListCell<String> {
 		if (editor == null) {
 			createTextEditor();
 		}
+		editor.setText(getString());
 		setGraphic(editor);
 		editor.requestFocus();
 		MaskFieldUtil.positionCaret(editor);
@@ -80,7 +81,7 @@ public class ListTextButtonCell extends ListCell<String> {
 		weak.addChangeListenerTemp("textfocus", editor.focusedProperty(), new ChangeListener<Boolean>() {
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
-				if (!newValue) {
+				if (!newValue && isEditing()) {
 					commitEdit(editor.getText());
 				}
 			}
