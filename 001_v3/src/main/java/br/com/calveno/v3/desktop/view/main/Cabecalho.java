@@ -242,7 +242,7 @@ public class Cabecalho {
 
     /**
      * A null user is replaced by an empty SalaoUsuarioTO, so the name and photo calls below never
-     * get null. Each call adds a new photo node to panelFotoPerfil.
+     * get null. Each call replaces the photo node in panelFotoPerfil.
      */
     public void setCabData(SalaoUsuarioTO usuario) {
         if (usuario == null) {
@@ -253,6 +253,7 @@ public class Cabecalho {
 
         //FOTO DE PERFIL DO USUARIO
         ImagePerfilPessoa fotoPerfil = new ImagePerfilPessoa(FotoUtils.get50x50(usuario.getFoto()), new Dimension(30, 30));
+        panelFotoPerfil.getChildren().clear();
         panelFotoPerfil.getChildren().add(fotoPerfil.getPageContent());
 
         //DADOS DO SALAO
@@ -721,6 +722,21 @@ public class Cabecalho {
             produtosEstoqueMinimo = dao.produtoEstoqueMinimo();
 
             return null;
+        }
+
+        @Override
+        protected void failed()
+        {
+            super.failed();
+
+            countNotificationsBussines = 0;
+            setCountNotificationsBussines();
+
+            Throwable error = getException();
+            if (error != null)
+            {
+                error.printStackTrace();
+            }
         }
 
         /**
