@@ -14,7 +14,7 @@ import java.util.TimerTask;
  */
 public class CabecalhoThreadFactory {
 
-    private Timer timerSyncInitialLoad;
+    private volatile Timer timerSyncInitialLoad;
 
     public void initSymInitialLoad() {
         Main.getCabecalho().addThread(CabecalhoThread.SYNC_INITIAL_LOAD);
@@ -33,7 +33,10 @@ public class CabecalhoThreadFactory {
                     MainLoggedViewFactory.forceUpdateStatics(FuncionarioPesquisar.class);
                     // Cancelling from inside the task stops later runs, and this run still
                     // finishes. Nulling the field makes a later doneAll do nothing.
-                    timerSyncInitialLoad.cancel();
+                    Timer timer = timerSyncInitialLoad;
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timerSyncInitialLoad = null;
                 }
             }
@@ -44,8 +47,9 @@ public class CabecalhoThreadFactory {
      * Can be called at any time, even after the poll has stopped itself.
      */
     public void doneAll() {
-        if (timerSyncInitialLoad != null) {
-            timerSyncInitialLoad.cancel();
+        Timer timer = timerSyncInitialLoad;
+        if (timer != null) {
+            timer.cancel();
             timerSyncInitialLoad = null;
         }
     }
