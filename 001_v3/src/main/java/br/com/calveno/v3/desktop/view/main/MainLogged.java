@@ -433,9 +433,14 @@ public class MainLogged {
 						timerCloseAction.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								action.setTranslateX(action.getPrefWidth());
-								actionHandle = false;
-								actionShowAuto = false;
+								Platform.runLater(new Runnable() {
+									@Override
+									public void run() {
+										action.setTranslateX(action.getPrefWidth());
+										actionHandle = false;
+										actionShowAuto = false;
+									}
+								});
 							}
 						}, 1500);
 					} else {
@@ -480,9 +485,14 @@ public class MainLogged {
 						timerCloseAction.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								action.setTranslateX(action.getPrefWidth());
-								actionHandle = false;
-								actionShowAuto = false;
+								Platform.runLater(new Runnable() {
+									@Override
+									public void run() {
+										action.setTranslateX(action.getPrefWidth());
+										actionHandle = false;
+										actionShowAuto = false;
+									}
+								});
 							}
 						}, 1500);
 					} else {
@@ -992,14 +1002,22 @@ public class MainLogged {
 		processTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (currentProcess != null && ! currentProcess.isCancelado()) {
-					Thread th = new Thread(currentProcess.getThread());
-					th.start();
-				}
-				// Run once: neither a later screen change nor the next process starts it again.
-				currentProcess = null;
-				processTimer = null;
-				processBarFechar();
+				Platform.runLater(new Runnable() {
+					@Override
+					public void run() {
+						if (currentProcess != process) {
+							return;
+						}
+						if (currentProcess != null && ! currentProcess.isCancelado()) {
+							Thread th = new Thread(currentProcess.getThread());
+							th.start();
+						}
+						// Run once: neither a later screen change nor the next process starts it again.
+						currentProcess = null;
+						processTimer = null;
+						processBarFechar();
+					}
+				});
 			}
 		}, 5 * 1000);
 		if ( ! processVisivel) {
