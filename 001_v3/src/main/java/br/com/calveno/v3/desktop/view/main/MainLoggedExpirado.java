@@ -7,6 +7,7 @@ import br.com.calveno.v3.desktop.utils.DataHoraUtils;
 import br.com.calveno.v3.desktop.utils.Preferences;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 import br.com.calveno.v3.desktop.view.salao.SalaoRenovacaoCadastrar;
+import br.com.calveno.v3.desktop.view.utils.Toast;
 
 import java.io.IOException;
 
@@ -83,12 +84,22 @@ public class MainLoggedExpirado {
 		protected void succeeded() {
 			super.succeeded();
 			SalaoTO salao = (SalaoTO) getValue();
+			// A failed request (no network, non-200) gives null.
+			if (salao == null) {
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			}
 			if (salao != null && (salao.getExpiracao() == null || !DataHoraUtils.isVencido(salao.getExpiracao()))) {
 				Preferences.savePrivado(salao);
 				if (action != null) {
 					action.onRenovado();
 				}
 			}
+		}
+
+		@Override
+		protected void failed() {
+			super.failed();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
 		}
 	}
 
