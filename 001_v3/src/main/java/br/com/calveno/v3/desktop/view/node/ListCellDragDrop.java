@@ -41,6 +41,9 @@ public class ListCellDragDrop<T> extends ListCell<T> {
         public void handle(MouseEvent event) {
             // The cell's own index picks both the dragged item and the index put on the dragboard,
             // so items must be the same list the ListView shows.
+            if (getIndex() < 0 || getIndex() >= items.size()) {
+                return;
+            }
             Dragboard db = getListView().startDragAndDrop(TransferMode.ANY);
             T item = items.get(getIndex());
             ClipboardContent content = new ClipboardContent();
