@@ -300,6 +300,7 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 							@Override
 							public void updateItem(ServicoTO item,
 									boolean empty) {
+								super.updateItem(item, empty);
 								if (item != null && !empty) {
 									setText(item.getNome());
 									getStyleClass().add("table-cell-left");
@@ -328,6 +329,7 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 						TableCell<PacoteServicoTO, Integer> cell = new TableCell<PacoteServicoTO, Integer>() {
 							@Override
 							public void updateItem(Integer item, boolean empty) {
+								super.updateItem(item, empty);
 								if (item != null && !empty) {
 									setText(NumberUtils
 											.integerToString(item));
@@ -356,6 +358,7 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 				TableCell<PacoteServicoTO, Double> cell = new TableCell<PacoteServicoTO, Double>() {
 					@Override
 					public void updateItem(Double item, boolean empty) {
+						super.updateItem(item, empty);
 						if (item != null && !empty) {
 							setText(NumberUtils.realToString(item));
 							getStyleClass().add("table-cell-right");
@@ -404,6 +407,11 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 			// Removes the row from the package and returns its service to the available list
 			btn.setOnAction(weak.addEventHandler("pesquisa",
 					event -> {
+						// The available list is not loaded yet (or failed to load), so the row
+						// stays where it is.
+						if (observableList == null) {
+							return;
+						}
 						// Reads the row's item at click time, since cells are reused for other
 						// rows.
 						PacoteServicoTO pacoteServico = (PacoteServicoTO) getTableRow()
@@ -418,6 +426,7 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 
 		@Override
 		public void updateItem(Object item, boolean empty) {
+			super.updateItem(item, empty);
 			// Empty rows and rows without an item get no remove button.
 			if (getTableRow() == null || getTableRow().getItem() == null
 					|| empty) {
