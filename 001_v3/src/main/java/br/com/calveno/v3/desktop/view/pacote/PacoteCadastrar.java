@@ -217,6 +217,7 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 						TableCell<PacoteServicoTO, ServicoTO> cell = new TableCell<PacoteServicoTO, ServicoTO>() {
 							@Override
 							public void updateItem(ServicoTO item, boolean empty) {
+								super.updateItem(item, empty);
 								if (item != null && !empty) {
 									setText(item.getNome());
 									getStyleClass().add("table-cell-left");
@@ -241,6 +242,7 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 						TableCell<PacoteServicoTO, Integer> cell = new TableCell<PacoteServicoTO, Integer>() {
 							@Override
 							public void updateItem(Integer item, boolean empty) {
+								super.updateItem(item, empty);
 								if (item != null && !empty) {
 									setText(NumberUtils.integerToString(item));
 									getStyleClass().add("table-cell-center");
@@ -266,6 +268,7 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 						TableCell<PacoteServicoTO, Double> cell = new TableCell<PacoteServicoTO, Double>() {
 							@Override
 							public void updateItem(Double item, boolean empty) {
+								super.updateItem(item, empty);
 								if (item != null && !empty) {
 									setText(NumberUtils.realToString(item));
 									getStyleClass().add("table-cell-right");
@@ -318,6 +321,7 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 		 */
 		@Override
 		public void updateItem(Object item, boolean empty) {
+			super.updateItem(item, empty);
 			if (getTableRow() != null && getTableRow().getItem() != null && !empty) {
 				setGraphic(btn);
 			} else {
