@@ -121,6 +121,7 @@ public class PacoteDetalhe implements MainLoggedAction {
                 TableCell<PacoteServicoTO, ServicoTO> cell = new TableCell<PacoteServicoTO, ServicoTO>() {
                     @Override
                     public void updateItem(ServicoTO item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (item != null && !empty) {
                             setText(item.getNome());
                             getStyleClass().add("table-cell-left");
@@ -145,6 +146,7 @@ public class PacoteDetalhe implements MainLoggedAction {
                 TableCell<PacoteServicoTO, Integer> cell = new TableCell<PacoteServicoTO, Integer>() {
                     @Override
                     public void updateItem(Integer item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (item != null) {
                             setText(NumberUtils.integerToString(item));
                             getStyleClass().add("table-cell-center");
@@ -169,6 +171,7 @@ public class PacoteDetalhe implements MainLoggedAction {
                 TableCell<PacoteServicoTO, Double> cell = new TableCell<PacoteServicoTO, Double>() {
                     @Override
                     public void updateItem(Double item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (item != null && !empty) {
                             setText(NumberUtils.realToString(item));
                             getStyleClass().add("table-cell-right");
@@ -195,6 +198,7 @@ public class PacoteDetalhe implements MainLoggedAction {
                 TableCell<PacoteServicoTO, Object> cell = new TableCell<PacoteServicoTO, Object>() {
                     @Override
                     public void updateItem(Object item, boolean empty) {
+                        super.updateItem(item, empty);
                         // The item is the row's PacoteServicoTO: it shows the service's own price,
                         // struck through, next to the package price.
                         if (!empty && item != null) {
@@ -225,6 +229,7 @@ public class PacoteDetalhe implements MainLoggedAction {
                 TableCell<PacoteServicoTO, Object> cell = new TableCell<PacoteServicoTO, Object>() {
                     @Override
                     public void updateItem(Object item, boolean empty) {
+                        super.updateItem(item, empty);
                         // The item is also the row's PacoteServicoTO; the discount from
                         // PacoteServicoTO.getDescontoPercent shows as an "x_off" text.
                         if (!empty && item != null) {
@@ -267,7 +272,7 @@ public class PacoteDetalhe implements MainLoggedAction {
         tblServicos.setItems(FXCollections.observableArrayList());
 
         // Cancela uma possivel task em execucao
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             // Setting the flag as well as cancelling makes any late succeeded or failed call from
             // the old task return early. Without it, that call could overwrite the placeholder or
             // items set by the new search.
