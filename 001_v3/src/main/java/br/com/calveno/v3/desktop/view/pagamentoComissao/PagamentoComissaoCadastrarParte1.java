@@ -182,11 +182,10 @@ public class PagamentoComissaoCadastrarParte1 extends GridPane {
 		if (validationSupport.hasError())
 			return;
 
-		this.getDados();
-
-		// Only one lookup runs at a time; calls made while it runs are ignored once the form data
-		// has been copied.
+		// Only one lookup runs at a time; calls made while it runs are ignored and the form data
+		// is not copied.
 		if (this.taskGetValues == null || this.taskGetValues.isDone()) {
+			this.getDados();
 			this.taskGetValues = new GetValues();
 			// Drops the binding to the previous task's running state so the indicator follows only
 			// the new task.
@@ -241,10 +240,9 @@ public class PagamentoComissaoCadastrarParte1 extends GridPane {
 		@Override
 		protected void failed() {
 			super.failed();
-			// The counter is never reset: the first failure is not reported, and every failure
-			// from the second on is.
+			// The counter is never reset: every failure is reported.
 			errorsGetValues++;
-			if (errorsGetValues > 1)
+			if (errorsGetValues > 0)
 				ExceptionView.relatar(this.getException(), PagamentoComissaoCadastrarParte1.class.getName());
 		}
 	}
