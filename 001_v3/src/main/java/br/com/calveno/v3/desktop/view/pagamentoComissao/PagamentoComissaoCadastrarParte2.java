@@ -197,6 +197,7 @@ public class PagamentoComissaoCadastrarParte2 extends VBox {
 				TableCell<PagamentoComissaoCadastrar.PagamentoComissaoItemModel, Date> cell = new TableCell<PagamentoComissaoCadastrar.PagamentoComissaoItemModel, Date>() {
 					@Override
 					public void updateItem(Date item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item == null) {
 							setText(null);
 							setGraphic(null);
@@ -220,6 +221,7 @@ public class PagamentoComissaoCadastrarParte2 extends VBox {
 				TableCell<PagamentoComissaoCadastrar.PagamentoComissaoItemModel, String> cell = new TableCell<PagamentoComissaoCadastrar.PagamentoComissaoItemModel, String>() {
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item == null) {
 							setText(null);
 							setGraphic(null);
@@ -243,6 +245,7 @@ public class PagamentoComissaoCadastrarParte2 extends VBox {
 				TableCell<PagamentoComissaoCadastrar.PagamentoComissaoItemModel, ClienteTO> cell = new TableCell<PagamentoComissaoCadastrar.PagamentoComissaoItemModel, ClienteTO>() {
 					@Override
 					public void updateItem(ClienteTO item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item == null) {
 							setText(null);
 							setGraphic(null);
@@ -442,6 +445,7 @@ public class PagamentoComissaoCadastrarParte2 extends VBox {
 
 		@Override
 		public void updateItem(String item, boolean empty) {
+			super.updateItem(item, empty);
 			if (empty || item == null) {
 				setGraphic(null);
 				setText(null);
@@ -472,7 +476,7 @@ public class PagamentoComissaoCadastrarParte2 extends VBox {
 		public void updateItem(Double item, boolean empty) {
 			super.updateItem(item, empty);
 
-			if (empty || item == null) {
+			if (empty || item == null || getTableRow().getItem() == null) {
 				setText(null);
 				setGraphic(null);
 			} else {
