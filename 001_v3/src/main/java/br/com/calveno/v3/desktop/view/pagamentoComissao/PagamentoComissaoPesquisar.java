@@ -252,7 +252,7 @@ public class PagamentoComissaoPesquisar extends ViewLogged implements MainLogged
 
     if (noContent2 == progress && !contentTree.getChildren().contains(progress)) {
       contentTree.getChildren().add(progress);
-    } else if (contentTree.getChildren().contains(progress)) {
+    } else if (noContent2 != progress && contentTree.getChildren().contains(progress)) {
       contentTree.getChildren().remove(progress);
     }
 
