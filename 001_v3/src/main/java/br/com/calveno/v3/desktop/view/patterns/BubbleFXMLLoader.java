@@ -6,6 +6,7 @@ import br.com.calveno.v3.desktop.view.main.MainLoggedStage;
 import br.com.calveno.v3.desktop.view.main.ViewLogged;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
@@ -68,7 +69,11 @@ public class BubbleFXMLLoader {
 	}
 
 	public static void configStageDialog(Scene scene, Stage stage) {
-		stage.getIcons().add(new Image(BubbleFXMLLoader.class.getResourceAsStream("/drawable/logoBubbleHair120x120.png")));
+		try (InputStream icon = BubbleFXMLLoader.class.getResourceAsStream("/drawable/logoBubbleHair120x120.png")) {
+			stage.getIcons().add(new Image(icon));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 
 		stage.setTitle("calveNo");
 		stage.setScene(scene);
