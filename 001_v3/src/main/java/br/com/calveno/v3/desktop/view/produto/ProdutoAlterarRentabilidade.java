@@ -35,12 +35,11 @@ public class ProdutoAlterarRentabilidade {
 	}
 	
 	class AlterandoRentabilidade extends Task<Boolean>{
-		private ProdutoTO produto;
+		private ProdutoTO produto = getDados();
 		@Override
 		protected Boolean call() throws Exception {
-			// getDados runs on the worker thread and stores the parsed value in produto. That
-			// value is then passed to doConfirmar.
-			produto = getDados();
+			// getDados runs on the FX thread when the task is created and stores the parsed value
+			// in produto. That value is then passed to doConfirmar.
 			Produto dao = new Produto();
 			return dao.alterarRentabilidade(produto);
 		}
@@ -50,13 +49,20 @@ public class ProdutoAlterarRentabilidade {
 			super.succeeded();
 			boolean result = getValue();
 			// A false result shows a toast and does not call the host. An exception in call()
-			// skips succeeded entirely, so neither happens then.
+			// skips succeeded entirely; failed shows the same toast then.
 			if(!result){
 				String msg = Res.getString("ocorreu_erro_interno_rede");
 				Toast.make(msg, 4L).show();
 			}else if(action != null){
 				action.doConfirmar(produto.getRentabilidade());
 			}
+		}
+		
+		@Override
+		protected void failed() {
+			super.failed();
+			String msg = Res.getString("ocorreu_erro_interno_rede");
+			Toast.make(msg, 4L).show();
 		}
 	}
 	
