@@ -40,14 +40,13 @@ public class ProdutoCadastrarAjusteEstoque {
     class AlterandoEstoque extends Task<Boolean> {
 
         /**
-         * Kept in a field so succeeded can pass the saved stock value to the callback.
+         * Kept in a field so succeeded can pass the saved stock value to the callback. Read on the
+         * FX thread when the task is created.
          */
-        private ProdutoAjusteEstoqueTO ajuste;
+        private ProdutoAjusteEstoqueTO ajuste = getDados();
 
         @Override
         protected Boolean call() throws Exception {
-            ajuste = getDados();
-
             Produto dao = new Produto();
             return dao.cadastrarAjusteEstoque(produto, ajuste);
         }
@@ -59,7 +58,7 @@ public class ProdutoCadastrarAjusteEstoque {
             boolean result = getValue();
 
             // A false result shows a toast and does not call the callback. If call throws,
-            // succeeded never runs, so neither happens.
+            // succeeded never runs and failed shows the toast instead.
             if (!result) {
                 Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
             } else {
@@ -67,6 +66,13 @@ public class ProdutoCadastrarAjusteEstoque {
                     action.doConfirmar(ajuste.getNovoEstoque());
                 }
             }
+        }
+
+        @Override
+        protected void failed() {
+            super.failed();
+
+            Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
         }
     }
 
