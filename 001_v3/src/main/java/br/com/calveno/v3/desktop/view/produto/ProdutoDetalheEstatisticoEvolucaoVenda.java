@@ -8,7 +8,6 @@ import br.com.calveno.v3.desktop.utils.ChartUtils;
 import br.com.calveno.v3.desktop.utils.NumberUtils;
 import br.com.calveno.v3.desktop.utils.WeakAdapter;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
-import br.com.calveno.v3.desktop.view.servico.ServicoDetalheEstatisticoEvolucaoRealizacao;
 import br.com.calveno.v3.desktop.view.utils.ExceptionView;
 import br.com.calveno.v3.desktop.view.utils.NoContentRecarregar;
 import br.com.calveno.v3.desktop.view.utils.PanelNoContent;
@@ -148,7 +147,11 @@ public class ProdutoDetalheEstatisticoEvolucaoVenda {
 			// Extends the end of the period up to the current month before going further back
 			while ((ultimo.get(Calendar.MONTH) < hoje.get(Calendar.MONTH) || ultimo.get(Calendar.YEAR) < hoje.get(Calendar.YEAR)) && more > 0) {
 				ultimo.add(Calendar.MONTH, 1);
+				ultimo.set(Calendar.DAY_OF_MONTH, ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
 				more--;
+			}
+			if (hoje.get(Calendar.MONTH) == ultimo.get(Calendar.MONTH) && hoje.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR)) {
+				btnVerProximo.setDisable(true);
 			}
 			if (more > 0) {
 				primeiro.add(Calendar.MONTH, -more);
@@ -178,7 +181,7 @@ public class ProdutoDetalheEstatisticoEvolucaoVenda {
 	private void loadBD() {
 		grafico.getData().clear();
 
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -198,7 +201,7 @@ public class ProdutoDetalheEstatisticoEvolucaoVenda {
 		}
 		if (noContent2 == progress && !root.getChildren().contains(progress)) {
 			root.getChildren().add(progress);
-		} else if (root.getChildren().contains(progress)) {
+		} else if (noContent2 != progress && root.getChildren().contains(progress)) {
 			root.getChildren().remove(progress);
 		}
 		if (noContent2 == reload && !root.getChildren().contains(reload)) {
@@ -269,7 +272,7 @@ public class ProdutoDetalheEstatisticoEvolucaoVenda {
 			errors++;
 			// The first failure only offers reload. Later ones are also reported.
 			if (errors > 1) {
-				ExceptionView.relatar(getException(), ServicoDetalheEstatisticoEvolucaoRealizacao.class.getName());
+				ExceptionView.relatar(getException(), ProdutoDetalheEstatisticoEvolucaoVenda.class.getName());
 			}
 
 			setPlaceHolder(reload);
