@@ -8,7 +8,6 @@ import br.com.calveno.v3.desktop.utils.ChartUtils;
 import br.com.calveno.v3.desktop.utils.TextUtils;
 import br.com.calveno.v3.desktop.utils.WeakAdapter;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
-import br.com.calveno.v3.desktop.view.servico.ServicoDetalheEstatisticoTopClientes;
 import br.com.calveno.v3.desktop.view.utils.ExceptionView;
 import br.com.calveno.v3.desktop.view.utils.NoContentRecarregar;
 import br.com.calveno.v3.desktop.view.utils.PanelNoContent;
@@ -115,7 +114,7 @@ public class ProdutoDetalheEstatisticoTopFuncionarios {
 			++errors;
 
 			if (errors > 1)
-				ExceptionView.relatar(getException(), ServicoDetalheEstatisticoTopClientes.class.getName());
+				ExceptionView.relatar(getException(), ProdutoDetalheEstatisticoTopFuncionarios.class.getName());
 
 			setPlaceHolder(reload);
 		}
@@ -190,7 +189,7 @@ public class ProdutoDetalheEstatisticoTopFuncionarios {
 
 		// The flag is set before cancel() so the old task's callbacks return early if they still
 		// run.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
@@ -210,17 +209,17 @@ public class ProdutoDetalheEstatisticoTopFuncionarios {
 
 		if (noContent2 == noContent && !root.getChildren().contains(noContent))
 			root.getChildren().add(noContent);
-		else if (root.getChildren().contains(noContent))
+		else if (noContent2 != noContent && root.getChildren().contains(noContent))
 			root.getChildren().remove(noContent);
 
 		if (noContent2 == progress && !root.getChildren().contains(progress))
 			root.getChildren().add(progress);
-		else if (root.getChildren().contains(progress))
+		else if (noContent2 != progress && root.getChildren().contains(progress))
 			root.getChildren().remove(progress);
 
 		if (noContent2 == reload && !root.getChildren().contains(reload))
 			root.getChildren().add(reload);
-		else if (root.getChildren().contains(reload))
+		else if (noContent2 != reload && root.getChildren().contains(reload))
 			root.getChildren().remove(reload);
 	}
 
