@@ -177,6 +177,7 @@ public class ProdutoDetalheHistorico {
 				final TableCell<ProdutoHistoricoTO, String> cell = new TableCell<ProdutoHistoricoTO, String>() {
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (!empty && item != null) {
 							setText(ResProduto.getOperacaoEstoque(item));
 							getStyleClass().add("table-cell-left");
@@ -203,6 +204,7 @@ public class ProdutoDetalheHistorico {
 				final TableCell<ProdutoHistoricoTO, Date> cell = new TableCell<ProdutoHistoricoTO, Date>() {
 					@Override
 					public void updateItem(Date item, boolean empty) {
+						super.updateItem(item, empty);
 						if (!empty && item != null) {
 							getStyleClass().add("table-cell-center");
 							setText(DataHoraUtils.datetimeToString(item));
@@ -230,6 +232,7 @@ public class ProdutoDetalheHistorico {
 				final TableCell<ProdutoHistoricoTO, Integer> cell = new TableCell<ProdutoHistoricoTO, Integer>() {
 					@Override
 					public void updateItem(Integer item, boolean empty) {
+						super.updateItem(item, empty);
 						// The unit text needs both the quantity and the row's unit, so the cell
 						// stays blank until the row item is attached.
 						if (!empty && item != null && getTableRow().getItem() != null) {
@@ -260,6 +263,7 @@ public class ProdutoDetalheHistorico {
 				final TableCell<ProdutoHistoricoTO, String> cell = new TableCell<ProdutoHistoricoTO, String>() {
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						// A blank description falls back to a text built from the row's stock
 						// entry. With no row item or no stock entry the cell is cleared, and the
 						// return skips the style class.
@@ -321,7 +325,7 @@ public class ProdutoDetalheHistorico {
 		tblHistorico.setItems(FXCollections.observableArrayList());
 
 		// A running search is cancelled so only the newest one fills the table.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
