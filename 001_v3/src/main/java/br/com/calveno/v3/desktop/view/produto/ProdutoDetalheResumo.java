@@ -104,7 +104,7 @@ public class ProdutoDetalheResumo {
 			
 			// The flag is set before cancel(). If the old task's succeeded or failed callback
 			// still runs, it returns early and cannot draw the old product's chart.
-			if (taskPesquisa != null && taskPesquisa.isRunning()) {
+			if (taskPesquisa != null) {
 				taskPesquisa.cancel = true;
 				taskPesquisa.cancel();
 			}
@@ -276,6 +276,8 @@ public class ProdutoDetalheResumo {
 
 			if (cancel)
 				return;
+
+			panelProgress.setVisible(false);
 
 			ExceptionView.relatar(getException(), ProdutoDetalheResumo.class.getName());
 		}
