@@ -163,7 +163,7 @@ public class RelatorioClienteListaResult
                 profissoes.put(cliente.getProfissao(), qtdProfissao);
             }
             // Only clients registered inside the six-month window feed the "como chegou" chart.
-            if (cliente.getDataCadastro() != null && DataHoraUtils.isBigger(cliente.getDataCadastro(), seisMesesAtras.getTime())) {
+            if (cliente.getDataCadastro() != null && !DataHoraUtils.isLess(cliente.getDataCadastro(), seisMesesAtras.getTime())) {
                 String mesAnoKey = DataHoraUtils.dateToString(cliente.getDataCadastro(), "MM/yyyy");
                 if (!TextUtils.isEmpty(cliente.getComoChegou())) {
                     // cria a key no hashmap caso seja nova
