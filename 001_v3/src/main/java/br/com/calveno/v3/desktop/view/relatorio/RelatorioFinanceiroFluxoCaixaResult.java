@@ -100,6 +100,7 @@ public class RelatorioFinanceiroFluxoCaixaResult extends
                 final TableCell<FinanceiroResumoSaldoView, FinanceiroCaixaBancoTO> cell = new TableCell<FinanceiroResumoSaldoView, FinanceiroCaixaBancoTO>() {
                     @Override
                     public void updateItem(FinanceiroCaixaBancoTO item, boolean empty) {
+                        super.updateItem(item, empty);
                         // Cells are reused across rows, so text and graphic are cleared when a
                         // cell becomes empty.
                         if (empty || item == null) {
@@ -127,6 +128,7 @@ public class RelatorioFinanceiroFluxoCaixaResult extends
                 final TableCell<FinanceiroResumoSaldoView, Double> cell = new TableCell<FinanceiroResumoSaldoView, Double>() {
                     @Override
                     public void updateItem(Double item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || item == null) {
                             setText(null);
                             setGraphic(null);
@@ -719,7 +721,7 @@ public class RelatorioFinanceiroFluxoCaixaResult extends
         }
 
         saldoSheet.setAutoFilter(new CellRangeAddress(0, rowIndexSaldo, COL3_CAIXA_BANCO, COL3_VALOR));
-        MsExcelUtils.autoWidthRow(saldoSheet, cab);
+        MsExcelUtils.autoWidthRow(saldoSheet, cabSaldo);
         MsExcelUtils.freezeFirstRow(saldoSheet);
 
         // receitas
