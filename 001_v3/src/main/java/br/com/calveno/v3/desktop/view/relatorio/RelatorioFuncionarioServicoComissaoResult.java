@@ -353,9 +353,9 @@ public class RelatorioFuncionarioServicoComissaoResult extends RelatorioResult<R
                         FuncionarioTO funcionario = pagComissao.getFuncionario();
 
                         // Each employee gets a sheet named after them. POI rejects a second sheet
-                        // with a name already in the workbook, so two employees with the same name
-                        // stop the export.
-                        XSSFSheet sheet = workbook.createSheet(funcionario.getNome());
+                        // with a name already in the workbook, so a repeated name gets a numbered
+                        // suffix.
+                        XSSFSheet sheet = workbook.createSheet(getNomeSheetUnico(workbook, funcionario.getNome()));
                         int rowIndex = 0;
                         XSSFRow cab = sheet.createRow(rowIndex);
 
@@ -456,6 +456,16 @@ public class RelatorioFuncionarioServicoComissaoResult extends RelatorioResult<R
                 }
 
                 return workbook;
+        }
+
+        private String getNomeSheetUnico(XSSFWorkbook workbook, String nome) {
+                nome = nome.length() > 31 ? nome.substring(0, 31) : nome;
+                String nomeSheet = nome;
+                for (int i = 2; workbook.getSheet(nomeSheet) != null; i++) {
+                        String sufixo = " (" + i + ")";
+                        nomeSheet = (nome.length() + sufixo.length() > 31 ? nome.substring(0, 31 - sufixo.length()) : nome) + sufixo;
+                }
+                return nomeSheet;
         }
 
 }
