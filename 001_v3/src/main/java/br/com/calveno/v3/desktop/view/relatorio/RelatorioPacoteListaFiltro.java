@@ -133,6 +133,10 @@ public class RelatorioPacoteListaFiltro extends RelatorioFiltro<RelatorioPacoteL
 	    }
 	    html += "<BR/>";
 	}
+	if (pesquisa.isConsiderarDesconto()) {
+	    html += "<b>" + chckConsiderarDesconto.getText() + "</b> " + NumberUtils.percentPrintToString(pesquisa.getDescontoMaior());
+	    html += "<BR/>";
+	}
 	return html;
     }
 
