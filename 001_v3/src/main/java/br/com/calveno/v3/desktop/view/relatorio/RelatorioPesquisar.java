@@ -397,6 +397,11 @@ public class RelatorioPesquisar extends ViewLogged
             }
             // Returning to the filter also passes no result, as in setSelected().
             MainLogged.setAction(null, true);
+            if (process != null)
+            {
+                process.cancel();
+                process.setCancel(true);
+            }
         }
     }
 
@@ -429,9 +434,14 @@ public class RelatorioPesquisar extends ViewLogged
         protected void failed()
         {
             super.failed();
-            // On failure the trace is printed, and panelRelat keeps the progress indicator that
-            // was put there.
+            // On failure the trace is printed, and the progress indicator in panelRelat is replaced
+            // by a "could not load the data" label.
             getException().printStackTrace();
+            if (!cancel)
+            {
+                panelRelat.getChildren().clear();
+                panelRelat.getChildren().add(new Label(Res.getString("erro_carregar_dados")));
+            }
         }
 
         @Override
