@@ -134,6 +134,7 @@ public abstract class RelatorioResult<F, E> implements MainLoggedAction {
 				workbook.write(fos);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			} finally {
 				try {
 					fos.flush();
@@ -165,6 +166,7 @@ public abstract class RelatorioResult<F, E> implements MainLoggedAction {
 		protected void failed() {
 			super.failed();
 			getException().printStackTrace();
+			view.setProgress(false);
 		}
 
 	}
@@ -262,6 +264,7 @@ public abstract class RelatorioResult<F, E> implements MainLoggedAction {
 		protected void failed() {
 			super.failed();
 			getException().printStackTrace();
+			view.setProgress(false);
 		}
 
 	}
