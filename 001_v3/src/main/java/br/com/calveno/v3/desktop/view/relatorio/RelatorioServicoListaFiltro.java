@@ -132,6 +132,11 @@ public class RelatorioServicoListaFiltro
 			html += "<BR/>";
 		}
 		
+		if (pesquisa.isConsiderarLucro()) {
+			html += "<b>" + chckConsiderarLucro.getText() + "</b> " + NumberUtils.percentPrintToString(pesquisa.getLucroMaior());
+			html += "<BR/>";
+		}
+		
 		return html;	
 	}
 	
