@@ -122,10 +122,13 @@ public class SalaoAlterarDadosLinks extends AlterarCustomPanel<SalaoTO> {
 
 		private SalaoTO salao;
 
+		// Reads the form when the task is created, on the JavaFX thread.
+		AlterandoDadosLinks() {
+			this.salao = getDados();
+		}
+
 		@Override
 		protected Boolean call() throws Exception {
-			// Reads the form on the Task's background thread.
-			this.salao = getDados();
 			SalaoPerfil dao = new SalaoPerfil();
 
 			return dao.alterarDadosLinks(salao);
