@@ -385,12 +385,14 @@ public class SalaoAlterarDadosSobre extends AlterarCustomPanel<SalaoTO> {
 
 		private SalaoTO salao;
 		
+		AlterandoDadosCab() {
+			// The object returned by getDados is kept on the task so succeeded can hand it to the
+			// action. It is read here, on the thread that creates the task, not in call.
+			salao = getDados();
+		}
+		
 		@Override
 		protected Boolean call() throws Exception {
-			// The object returned by getDados is kept on the task so succeeded can hand it to the
-			// action.
-			salao = getDados();
-			
 			SalaoPerfil dao = new SalaoPerfil();
 			return dao.alterarDadosSobre(salao);
 		}
