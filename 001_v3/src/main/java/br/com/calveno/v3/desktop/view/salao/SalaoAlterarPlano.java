@@ -233,6 +233,7 @@ public class SalaoAlterarPlano extends ViewLogged {
         }
         if (quantidadeFuncionarios < 0) {
             Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+            return;
         }
         final String plano = getPlano();
         // Choosing the plan the salon already has counts as no choice, so no request is sent.
