@@ -131,9 +131,9 @@ public class SalaoAlterarPlanoFuncionarios {
         @Override
         protected void failed() {
             super.failed();
-            // Only the second and later failures are reported. The first one passes silently.
+            // Every failure is reported, including the first one.
             errorsFuncionario++;
-            if (errorsFuncionario > 1) {
+            if (errorsFuncionario > 0) {
                 ExceptionView.relatar(getException(), SalaoAlterarPlanoFuncionarios.class.getName());
             }
         }
