@@ -325,6 +325,9 @@ public class ServicoAlterar extends ViewLogged implements MainLoggedTitleBar, Ma
 				panelAjudantes.getChildren().add(panelAjudante4);
 			}
 		}
+		if(fullAjudantes()) {
+			btnAddAjudante.setVisible(false);
+		}
 
 		// Selection comes before setting the text. The listener may write "0" only on a change to
 		// "no", and the default is already "no".
@@ -518,8 +521,9 @@ public class ServicoAlterar extends ViewLogged implements MainLoggedTitleBar, Ma
 			servico.setQuantidadeAjudante(0);
 		}
 
-		// Helper names are saved for every helper type, including split-total.
-		if(ResTipoComissaoAjudante.isTotalDividido(tipo) || 
+		// Helper names are saved for every helper type, including split-total, and cleared with no helper.
+		if(ResTipoComissaoAjudante.isNaoPossuiAjudante(tipo) ||
+				ResTipoComissaoAjudante.isTotalDividido(tipo) || 
 				ResTipoComissaoAjudante.isSubtraidoComissao(tipo) ||
 				ResTipoComissaoAjudante.isIndividual(tipo)
 				) {
@@ -531,9 +535,10 @@ public class ServicoAlterar extends ViewLogged implements MainLoggedTitleBar, Ma
 
 		}
 
-		// Per-helper commissions are saved only for these two types. With split-total the stored
-		// values stay as they were.
-		if(ResTipoComissaoAjudante.isSubtraidoComissao(tipo) ||
+		// Per-helper commissions are saved for these two types and cleared with no helper. With
+		// split-total the stored values stay as they were.
+		if(ResTipoComissaoAjudante.isNaoPossuiAjudante(tipo) ||
+				ResTipoComissaoAjudante.isSubtraidoComissao(tipo) ||
 				ResTipoComissaoAjudante.isIndividual(tipo)
 				) {
 
@@ -544,9 +549,11 @@ public class ServicoAlterar extends ViewLogged implements MainLoggedTitleBar, Ma
 
 		}
 
-		// The day count is written only when "yes" is chosen.
+		// The day count is written when "yes" is chosen, and set to zero otherwise.
 		if(ResSimNao.sim(cmbNotificarRetorno.getSelectionModel().getSelectedItem())) {
 			servico.setNotRetornoDias(NumberUtils.getInteger(txtNotificarRetorno.getText()));
+		} else {
+			servico.setNotRetornoDias(0);
 		}
 
 		if(ResSimNao.sim(cmbVisibilidade.getSelectionModel().getSelectedItem())) {
