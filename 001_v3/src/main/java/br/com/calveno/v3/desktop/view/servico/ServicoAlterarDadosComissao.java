@@ -210,6 +210,9 @@ public class ServicoAlterarDadosComissao extends AlterarCustomPanel<ServicoTO> {
                 panelAjudantes.getChildren().add(panelAjudante4);
             }
         }
+        if (fullAjudantes()) {
+            btnAddAjudante.setVisible(false);
+        }
     }
 
 
@@ -349,17 +352,17 @@ public class ServicoAlterarDadosComissao extends AlterarCustomPanel<ServicoTO> {
             servico.setQuantidadeAjudante(0);
         }
         // Role texts are copied for all three helper types, including rows that are hidden and
-        // therefore empty.
-        if (ResTipoComissaoAjudante.isTotalDividido(tipo) || ResTipoComissaoAjudante.isSubtraidoComissao(tipo) || ResTipoComissaoAjudante.isIndividual(tipo)) {
+        // therefore empty, and cleared with no helper.
+        if (ResTipoComissaoAjudante.isNaoPossuiAjudante(tipo) || ResTipoComissaoAjudante.isTotalDividido(tipo) || ResTipoComissaoAjudante.isSubtraidoComissao(tipo) || ResTipoComissaoAjudante.isIndividual(tipo)) {
             servico.setServicoAjudante(txtServicoAjudante.getText());
             servico.setServicoAjudante2(txtServicoAjudante2.getText());
             servico.setServicoAjudante3(txtServicoAjudante3.getText());
             servico.setServicoAjudante4(txtServicoAjudante4.getText());
         }
-        // Per-helper commissions are written only for the subtracted and individual types. Under
-        // total dividido the fields are disabled and the object keeps its earlier commission
-        // values.
-        if (ResTipoComissaoAjudante.isSubtraidoComissao(tipo) || ResTipoComissaoAjudante.isIndividual(tipo)) {
+        // Per-helper commissions are written for the subtracted and individual types and cleared
+        // with no helper. Under total dividido the fields are disabled and the object keeps its
+        // earlier commission values.
+        if (ResTipoComissaoAjudante.isNaoPossuiAjudante(tipo) || ResTipoComissaoAjudante.isSubtraidoComissao(tipo) || ResTipoComissaoAjudante.isIndividual(tipo)) {
             servico.setComissaoAjudante(NumberUtils.getDouble(txtComissaoAjudante.getText()));
             servico.setComissaoAjudante2(NumberUtils.getDouble(txtComissaoAjudante2.getText()));
             servico.setComissaoAjudante3(NumberUtils.getDouble(txtComissaoAjudante3.getText()));
