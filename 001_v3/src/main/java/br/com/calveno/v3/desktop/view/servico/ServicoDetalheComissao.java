@@ -132,6 +132,10 @@ public class ServicoDetalheComissao {
 
 	public void setData(ServicoTO servico) {
 		this.servico = servico;
+		if(taskPesquisa != null) {
+			taskPesquisa.cancel = true;
+			taskPesquisa.cancel();
+		}
 		// The panel is cleared even for a null service, which then shows nothing and starts no
 		// load.
 		limpaContent();
@@ -154,7 +158,7 @@ public class ServicoDetalheComissao {
 	
 	private void loadBD() {
 		// Cancels the previous load so that only the newest task fills the panel.
-		if(taskPesquisa != null && taskPesquisa.isRunning()) {
+		if(taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
