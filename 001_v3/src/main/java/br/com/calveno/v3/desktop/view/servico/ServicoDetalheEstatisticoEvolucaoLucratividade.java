@@ -135,7 +135,11 @@ public class ServicoDetalheEstatisticoEvolucaoLucratividade {
 			Calendar hoje = Calendar.getInstance();
 			while ((ultimo.get(Calendar.MONTH) < hoje.get(Calendar.MONTH) || ultimo.get(Calendar.YEAR) < hoje.get(Calendar.YEAR)) && more > 0) {
 				ultimo.add(Calendar.MONTH, 1);
+				ultimo.set(Calendar.DAY_OF_MONTH, ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
 				more--;
+			}
+			if (hoje.get(Calendar.MONTH) == ultimo.get(Calendar.MONTH) && hoje.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR)) {
+				btnVerProximo.setDisable(true);
 			}
 			if (more > 0) {
 				primeiro.add(Calendar.MONTH, -more);
@@ -160,7 +164,7 @@ public class ServicoDetalheEstatisticoEvolucaoLucratividade {
 	 */
 	private void loadBD() {
 		grafico.getData().clear();
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -175,19 +179,19 @@ public class ServicoDetalheEstatisticoEvolucaoLucratividade {
 	private void setPlaceHolder(Node content) {
 		if (content == noContent && !root.getChildren().contains(noContent)) {
 			root.getChildren().add(noContent);
-		} else if (root.getChildren().contains(noContent)) {
+		} else if (content != noContent && root.getChildren().contains(noContent)) {
 			root.getChildren().remove(noContent);
 		}
 		
 		if (content == progress && !root.getChildren().contains(progress)) {
 			root.getChildren().add(progress);
-		} else if (root.getChildren().contains(progress)) {
+		} else if (content != progress && root.getChildren().contains(progress)) {
 			root.getChildren().remove(progress);
 		}
 		
 		if (content == reload && !root.getChildren().contains(reload)) {
 			root.getChildren().add(reload);
-		} else if (root.getChildren().contains(reload)) {
+		} else if (content != reload && root.getChildren().contains(reload)) {
 			root.getChildren().remove(reload);
 		}
 	}
@@ -195,6 +199,7 @@ public class ServicoDetalheEstatisticoEvolucaoLucratividade {
 	@FXML protected void verProximo(ActionEvent event) {
 		primeiro.add(Calendar.MONTH, 1);
 		ultimo.add(Calendar.MONTH, 1);
+		ultimo.set(Calendar.DAY_OF_MONTH, ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
 		// se nao tiver mais proximo
 		Calendar hoje = Calendar.getInstance();
 		if (hoje.get(Calendar.MONTH) == ultimo.get(Calendar.MONTH) && hoje.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR)) {
@@ -206,6 +211,7 @@ public class ServicoDetalheEstatisticoEvolucaoLucratividade {
 	@FXML protected void verAnterior(ActionEvent event) {
 		primeiro.add(Calendar.MONTH, -1);
 		ultimo.add(Calendar.MONTH, -1);
+		ultimo.set(Calendar.DAY_OF_MONTH, ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
 		btnVerProximo.setDisable(false);
 		loadBD();
 	}
