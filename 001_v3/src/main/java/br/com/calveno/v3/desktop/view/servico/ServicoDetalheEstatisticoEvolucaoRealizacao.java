@@ -121,9 +121,13 @@ public class ServicoDetalheEstatisticoEvolucaoRealizacao {
 			while((ultimo.get(Calendar.MONTH) < hoje.get(Calendar.MONTH) ||
 					ultimo.get(Calendar.YEAR) < hoje.get(Calendar.YEAR)) && more > 0) {
 				ultimo.add(Calendar.MONTH, 1);
+				ultimo.set(Calendar.DAY_OF_MONTH, ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
 				more--;
 			}
 			if(more > 0) primeiro.add(Calendar.MONTH, -more);
+			if(hoje.get(Calendar.MONTH) == ultimo.get(Calendar.MONTH) && hoje.get(Calendar.YEAR) == ultimo.get(Calendar.YEAR)) {
+				btnVerProximo.setDisable(true);
+			}
 		}
 		else {
 			// Narrowing keeps ultimo and sets primeiro to v months ending there. Ultimo in June
@@ -146,7 +150,7 @@ public class ServicoDetalheEstatisticoEvolucaoRealizacao {
 		grafico.getData().clear();
 		// The flag and cancel() together make the old task's callbacks return early. This keeps
 		// them from overwriting the new task's overlay or chart.
-		if(taskPesquisa != null && taskPesquisa.isRunning()) {
+		if(taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -163,7 +167,7 @@ public class ServicoDetalheEstatisticoEvolucaoRealizacao {
 		if(placeHolder == noContent && !root.getChildren().contains(noContent)) root.getChildren().add(noContent);
 		else if(root.getChildren().contains(noContent)) root.getChildren().remove(noContent);
 		if(placeHolder == progress && !root.getChildren().contains(progress)) root.getChildren().add(progress);
-		else if(root.getChildren().contains(progress)) root.getChildren().remove(progress);
+		else if(placeHolder != progress && root.getChildren().contains(progress)) root.getChildren().remove(progress);
 		if(placeHolder == reload && !root.getChildren().contains(reload)) root.getChildren().add(reload);
 		else if(root.getChildren().contains(reload)) root.getChildren().remove(reload);
 	}
