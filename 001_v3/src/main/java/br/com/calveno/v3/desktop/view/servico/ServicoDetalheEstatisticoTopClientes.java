@@ -80,7 +80,7 @@ public class ServicoDetalheEstatisticoTopClientes {
 			}
 		}
 		grafico.getData().clear();
-		if(taskPesquisa != null && taskPesquisa.isRunning()) {
+		if(taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -91,11 +91,11 @@ public class ServicoDetalheEstatisticoTopClientes {
 	
 	private void setPlaceHolder(Node placeHolder) {
 		if(placeHolder == noContent && !root.getChildren().contains(noContent)) root.getChildren().add(noContent);
-		else if(root.getChildren().contains(noContent)) root.getChildren().remove(noContent);
+		else if(placeHolder != noContent && root.getChildren().contains(noContent)) root.getChildren().remove(noContent);
 		if(placeHolder == progress && !root.getChildren().contains(progress)) root.getChildren().add(progress);
-		else if(root.getChildren().contains(progress)) root.getChildren().remove(progress);
+		else if(placeHolder != progress && root.getChildren().contains(progress)) root.getChildren().remove(progress);
 		if(placeHolder == reload && !root.getChildren().contains(reload)) root.getChildren().add(reload);
-		else if(root.getChildren().contains(reload)) root.getChildren().remove(reload);
+		else if(placeHolder != reload && root.getChildren().contains(reload)) root.getChildren().remove(reload);
 	}
 	
 	/**
