@@ -280,6 +280,7 @@ public class ServicoDetalheProdutoConsumo {
                 cell = new TableCell<ServicoProdutoConsumoTO, Integer>() {
                     @Override
                     public void updateItem(Integer item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && item != null) {
                             setText(NumberUtils.integerToString(item));
                             ParentUtils.addStyle(this, "table-cell-center");
@@ -304,6 +305,7 @@ public class ServicoDetalheProdutoConsumo {
                 cell = new TableCell<ServicoProdutoConsumoTO, ProdutoTO>() {
                     @Override
                     public void updateItem(ProdutoTO item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && item != null) {
                             setText(item.getDescricao());
                             ParentUtils.addStyle(this, "table-cell-left");
@@ -344,19 +346,25 @@ public class ServicoDetalheProdutoConsumo {
                 if (!BHObjectUtils.isNull(servico)) {
                     // Captured before the removal below, while the row still has its position.
                     int indiceOfRow = tblProdutoConsumo.getItems().indexOf(consumo);
+                    boolean naLista = listConsumo.contains(consumo);
                     RemovendoProdutoConsumo task = new RemovendoProdutoConsumo(consumo);
-                    MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("process_servico_produto_removido", consumo.getProduto().getDescricao()), task, () -> tblProdutoConsumo.getItems().add(indiceOfRow, consumo)));
+                    MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("process_servico_produto_removido", consumo.getProduto().getDescricao()), task, () -> {
+                        tblProdutoConsumo.getItems().add(indiceOfRow, consumo);
+                        if (naLista) listConsumo.add(consumo);
+                        if (observableList != null) observableList.removeIf(p -> p.getId().equals(consumo.getProduto().getId()));
+                    }));
                 }
                 // The row leaves the table immediately, whether or not the service has been saved.
                 tblProdutoConsumo.getItems().remove(consumo);
                 listConsumo.remove(consumo);
                 // The product returns to the source list so it can be dragged in again.
-                observableList.add(consumo.getProduto());
+                if (observableList != null) observableList.add(consumo.getProduto());
             }));
         }
 
         @Override
         public void updateItem(Object item, boolean empty) {
+            super.updateItem(item, empty);
 
             // The item is always null here because no value factory is set, so the check goes by
             // the row item.
@@ -503,7 +511,7 @@ public class ServicoDetalheProdutoConsumo {
         listProdutos.setItems(null);
 
         // The flag is set first so the old task's callbacks return early, whatever its state.
-        if (taskPesquisaProdutos != null && taskPesquisaProdutos.isRunning()) {
+        if (taskPesquisaProdutos != null) {
             taskPesquisaProdutos.cancel = true;
             taskPesquisaProdutos.cancel();
         }
@@ -517,7 +525,7 @@ public class ServicoDetalheProdutoConsumo {
 
         tblProdutoConsumo.setItems(FXCollections.observableArrayList());
 
-        if (taskPesquisaConsumo != null && taskPesquisaConsumo.isRunning()) {
+        if (taskPesquisaConsumo != null) {
             taskPesquisaConsumo.cancel = true;
             taskPesquisaConsumo.cancel();
         }
