@@ -10,7 +10,6 @@ import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.res.ResCategoriaServico;
 import br.com.calveno.v3.desktop.utils.NumberUtils;
 import br.com.calveno.v3.desktop.utils.TextUtils;
-import br.com.calveno.v3.desktop.view.fornecedor.FornecedorDetalheResumo;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 import br.com.calveno.v3.desktop.view.utils.ExceptionView;
 import br.com.calveno.v3.desktop.view.utils.ParentUtils;
@@ -108,7 +107,9 @@ public class ServicoDetalheResumo {
 				return;
 			}
 
-			ExceptionView.relatar(getException(), FornecedorDetalheResumo.class.getName());
+			panelProgress.setVisible(false);
+
+			ExceptionView.relatar(getException(), ServicoDetalheResumo.class.getName());
 		}
 	}
 
@@ -154,12 +155,11 @@ public class ServicoDetalheResumo {
 
 		updateResumoCabecalho();
 
-		// Only a running task needs cancelling. A finished one has already delivered its result.
+		// The previous task is flagged whatever its state: one not yet scheduled, or done with its
+		// callback still pending, must not write over the newer service either.
 		if (taskPesquisa != null) {
-			if (taskPesquisa.isRunning()) {
-				taskPesquisa.cancel = true;
-				taskPesquisa.cancel();
-			}
+			taskPesquisa.cancel = true;
+			taskPesquisa.cancel();
 		}
 
 		taskPesquisa = new GetServico();
