@@ -214,10 +214,12 @@ public class ServicoDetalheResumoValores {
 		ObservableList<Data> pieChartData = FXCollections.observableArrayList();
 
 		// Profit is a percentage of valor: a total of 40 on 100 gives 40. A valor of 0 makes this
-		// an infinite value or NaN. Unlike the other slices, this one is always added.
+		// an infinite value or NaN. Like the other slices, this one is added only when positive.
 		double lucro = (total * 100.0) / valor;
-		pieChartData
-				.add(new Data(Res.getString("lucro") + " " + NumberUtils.percentPrintToString(lucro), lucro));
+		if (valor > 0 && total > 0) {
+			pieChartData
+					.add(new Data(Res.getString("lucro") + " " + NumberUtils.percentPrintToString(lucro), lucro));
+		}
 
 		if (imposto > 0) {
 			// Tax and commission slices use the rates themselves. Profit and product use
@@ -258,7 +260,7 @@ public class ServicoDetalheResumoValores {
 
 		// For example, produto 15 on valor 100 gives 15.
 		double produtoPercent = (produto * 100.0) / valor;
-		if (produto > 0) {
+		if (produto > 0 && valor > 0) {
 			pieChartData.add(new Data(
 					Res.getString("produto") + " " + NumberUtils.percentPrintToString(produtoPercent),
 					produtoPercent));
