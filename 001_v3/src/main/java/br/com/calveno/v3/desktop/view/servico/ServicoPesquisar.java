@@ -206,8 +206,10 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 
 						// The predicate is rebuilt on each click with the search text as it is
 						// now. Every selected category is passed.
-						filteredData.setPredicate(p -> getFilter(p, titleBar.getTxtPesquisar().getText(), listCategorias.getSelectionModel().getSelectedItems()
-							));
+						if (filteredData != null) {
+							filteredData.setPredicate(p -> getFilter(p, titleBar.getTxtPesquisar().getText(), listCategorias.getSelectionModel().getSelectedItems()
+								));
+						}
 
 						// exibe panel atual
 						exibirMaisOpcoesPesquisa();
@@ -253,7 +255,7 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 	 * so that only the newest task fills the table.
 	 */
 	private void loadBD() {
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			// Set before cancel() because succeeded() and failed() check this flag and return
 			// early. This covers a task that finishes before the cancellation takes effect.
 			taskPesquisa.cancel = true;
@@ -296,6 +298,7 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				TableCell<ServicoTO, GrupoServicoTO> cell = new TableCell<ServicoTO, GrupoServicoTO>() {
 					@Override
 					public void updateItem(GrupoServicoTO item, boolean empty) {
+						super.updateItem(item, empty);
 						// Rows with no item get no text, so padding rows stay blank.
 						if (empty || getTableRow() == null || getTableRow().getItem() == null) {
 							setText(null);
@@ -319,6 +322,7 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				TableCell<ServicoTO, String> cell = new TableCell<ServicoTO, String>() {
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item == null) {
 							setText(null);
 							setGraphic(null);
@@ -342,6 +346,7 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				TableCell<ServicoTO, Integer> cell = new TableCell<ServicoTO, Integer>() {
 					@Override
 					public void updateItem(Integer item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item == null) {
 							setText(null);
 							setGraphic(null);
@@ -372,6 +377,7 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				TableCell<ServicoTO, Double> cell = new TableCell<ServicoTO, Double>() {
 					@Override
 					public void updateItem(Double item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item == null) {
 							setText(null);
 							setGraphic(null);
