@@ -188,6 +188,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
                  * Indice da promocao que será alterado
                  **/
                 int indiceOfRow = observableList.indexOf(promocao);
+                ServicoPromocaoTO original = promocao;
 
                 BubbleDialog dialog = new BubbleDialog();
 
@@ -199,7 +200,10 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
                          * quando uma promocao é alterada, a substituímos na
                          * lista observada
                          **/
-                        observableList.set(indiceOfRow, promocao);
+                        int indiceAtual = observableList.indexOf(original);
+                        if (indiceAtual >= 0) {
+                            observableList.set(indiceAtual, promocao);
+                        }
 
                         dialog.close();
                     }
@@ -251,6 +255,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
 
         @Override
         public void updateItem(Object item, boolean empty) {
+            super.updateItem(item, empty);
             // The cell value is the id but is not used; the menu is shown only for rows that hold
             // a promotion, and reused empty cells drop the button.
             if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
@@ -284,6 +289,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
                 TableCell<ServicoPromocaoTO, Date> cell = new TableCell<ServicoPromocaoTO, Date>() {
                     @Override
                     public void updateItem(Date item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && item != null) {
                             getStyleClass().add("table-cell-center");
                             setText(DataHoraUtils.dateToString(item));
@@ -310,6 +316,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
                 TableCell<ServicoPromocaoTO, String> cell = new TableCell<ServicoPromocaoTO, String>() {
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && item != null) {
                             setText(item);
                             getStyleClass().add("table-cell-left");
@@ -338,6 +345,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
                 TableCell<ServicoPromocaoTO, Object> cell = new TableCell<ServicoPromocaoTO, Object>() {
                     @Override
                     public void updateItem(Object item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
                             ServicoPromocaoTO promocao = (ServicoPromocaoTO) getTableRow().getItem();
                             setText(ResServicoPromocao.getAlvo(promocao));
@@ -364,6 +372,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
                 TableCell<ServicoPromocaoTO, Object> cell = new TableCell<ServicoPromocaoTO, Object>() {
                     @Override
                     public void updateItem(Object item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
                             ServicoPromocaoTO promocao = (ServicoPromocaoTO) getTableRow().getItem();
                             setText(ResServicoPromocao.getDetalhe(promocao));
@@ -391,6 +400,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
                 TableCell<ServicoPromocaoTO, Double> cell = new TableCell<ServicoPromocaoTO, Double>() {
                     @Override
                     public void updateItem(Double item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && item != null && getTableRow() != null && getTableRow().getItem() != null) {
                             ServicoPromocaoTO promocao = (ServicoPromocaoTO) getTableRow().getItem();
                             /** Somente exibirá o valor se ele for diferente de ZERO */
@@ -503,7 +513,12 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
             @Override
             public void doConfirmar(ServicoPromocaoTO promocao) {
                 /** quando uma promocao é cadastrada, a adicionamos na lista */
-                observableList.add(promocao);
+                if (observableList == null) {
+                    loadBD();
+                }
+                else {
+                    observableList.add(promocao);
+                }
                 dialog.close();
             }
 
