@@ -444,12 +444,14 @@ public class ServicoPromocaoCadastrar {
 			return;
 		}
 
-		// A null promocao means create; otherwise update. A new task starts only when none is
-		// running, so clicks made while saving are ignored. The progress indicator follows the
-		// task that was just started.
-		if (BHObjectUtils.isNull(promocao)) {
+		// A null promocao, or one whose create has not returned an id, means create; otherwise
+		// update. A new task starts only when none is running, so clicks made while saving are
+		// ignored. The progress indicator follows the task that was just started.
+		if (BHObjectUtils.isNull(promocao)
+				|| (taskCadastrandoPromocao != null && taskCadastrandoPromocao.getValue() == null)) {
 			if (taskCadastrandoPromocao == null || taskCadastrandoPromocao.isDone()) {
 				taskCadastrandoPromocao = new CadastrandoPromocao();
+				taskCadastrandoPromocao.promocao = getDados();
 				Thread th = new Thread(taskCadastrandoPromocao);
 				th.start();
 				progressConfirmar.visibleProperty().unbind();
@@ -458,6 +460,7 @@ public class ServicoPromocaoCadastrar {
 		} else {
 			if (taskAlterandoPromocao == null || taskAlterandoPromocao.isDone()) {
 				taskAlterandoPromocao = new AlterandoPromocao();
+				taskAlterandoPromocao.promocao = getDados();
 				Thread th = new Thread(taskAlterandoPromocao);
 				th.start();
 				progressConfirmar.visibleProperty().unbind();
@@ -508,7 +511,6 @@ public class ServicoPromocaoCadastrar {
 
 		@Override
 		protected String call() throws Exception {
-			promocao = getDados();
 			Servico dao = new Servico();
 			String id = dao.cadastrarPromocao(promocao);
 			return id;
@@ -538,7 +540,6 @@ public class ServicoPromocaoCadastrar {
 
 		@Override
 		protected Boolean call() throws Exception {
-			promocao = getDados();
 			Servico dao = new Servico();
 			return dao.alterarPromocao(promocao);
 		}
