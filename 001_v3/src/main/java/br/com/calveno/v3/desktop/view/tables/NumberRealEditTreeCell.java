@@ -37,6 +37,7 @@ public class NumberRealEditTreeCell<S> extends TreeTableCell<S, Double> {
     super.startEdit();
     // Cleared on every new edit so that focus loss can commit again.
     commit = false;
+    editor.setText(getString());
     setText(null);
     setGraphic(editor);
     editor.requestFocus();
