@@ -49,6 +49,7 @@ public class SimpleTextEditTreeCell<S> extends TreeTableCell<S, String> {
         super.startEdit();
         // Reset for each edit, so losing focus in this edit commits again.
         commit = false; 
+        editor.setText(getString());
         setText(null);
         setGraphic(editor);
         editor.requestFocus();
