@@ -92,6 +92,12 @@ public class UsuarioCadastrar {
 			}
 		}
 
+		@Override
+		protected void failed() {
+			super.failed();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+		}
+
 	}
 
 	private WeakAdapter weak = new WeakAdapter();
