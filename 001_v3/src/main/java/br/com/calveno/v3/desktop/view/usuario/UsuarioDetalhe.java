@@ -107,6 +107,8 @@ public class UsuarioDetalhe extends ViewLogged implements MainLoggedAction {
 	
 	private SalaoUsuarioTO salaoUsuario;
 	
+	private Node fotoPerfilNode;
+	
 	private OnAction onAction;
 
 	public UsuarioDetalhe() {
@@ -193,7 +195,11 @@ public class UsuarioDetalhe extends ViewLogged implements MainLoggedAction {
 				FotoUtils.get250x110(
 						BHObjectUtils.isNull(salaoUsuario.getFuncionario()) ? salaoUsuario.getFoto() : salaoUsuario.getFuncionario().getFotoPerfil()),
 						new Dimension(250, 110));
-		panelFotoPerfil.getChildren().add(fotoPerfil.getPageContent());
+		if (fotoPerfilNode != null) {
+			panelFotoPerfil.getChildren().remove(fotoPerfilNode);
+		}
+		fotoPerfilNode = fotoPerfil.getPageContent();
+		panelFotoPerfil.getChildren().add(fotoPerfilNode);
 		
 		txtUsuarioDescricao.setText(Res.getString("acesso_calveno_usuario_x", salaoUsuario.getUsuario()));
 		
