@@ -8,7 +8,6 @@ import br.com.calveno.v3.desktop.modelo.top.FuncionarioTOP;
 import br.com.calveno.v3.desktop.obj.BHObjectUtils;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.utils.WeakAdapter;
-import br.com.calveno.v3.desktop.view.agenda.AgendaPesquisarTipoDia;
 import br.com.calveno.v3.desktop.view.funcionario.FuncionarioPesquisarItemToggle;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 import br.com.calveno.v3.desktop.view.utils.ExceptionView;
@@ -116,7 +115,7 @@ public class UsuarioDetalheFuncionario {
 
 	private void loadBDFuncionarios() {
 		// The flag is set along with cancel() so the old task's handlers skip its results.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -194,14 +193,14 @@ public class UsuarioDetalheFuncionario {
 		protected void failed() {
 			super.failed();
 
-			// Only failures of cancelled tasks are counted. A report is sent only after more than
-			// one.
-			if (cancel) {
+			// Only failures of tasks that were not cancelled are counted. A report is sent only
+			// after more than one.
+			if (!cancel) {
 				errorsFuncionario++;
 			}
 
 			if (errorsFuncionario > 1) {
-				ExceptionView.relatar(getException(), AgendaPesquisarTipoDia.class.getName());
+				ExceptionView.relatar(getException(), UsuarioDetalheFuncionario.class.getName());
 			}
 			setPlaceHolderFuncionarios(reloadFuncionarios);
 		}
@@ -317,6 +316,11 @@ public class UsuarioDetalheFuncionario {
 			}
 
 			funcionariosSelected.clear();
+			for (Node node : panelFuncionarios.getChildren()) {
+				if (node instanceof ToggleButton) {
+					((ToggleButton) node).setSelected(false);
+				}
+			}
 
 		} else {
 			contFuncionarios.setDisable(false);
@@ -377,6 +381,17 @@ public class UsuarioDetalheFuncionario {
 			} else {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			}
+		}
+
+		@Override
+		protected void failed() {
+			super.failed();
+
+			if (funcionario != null) {
+				selectFuncionario(funcionario);
+			}
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+			ExceptionView.relatar(getException(), UsuarioDetalheFuncionario.class.getName(), "Desvinculou funcionário do usuario.", "Usuário " + salaoUsuario.getId() + (funcionario == null ? "" : "Funcionário " + funcionario.getId()));
 		}
 	}
 
