@@ -15,6 +15,9 @@ import br.com.calveno.v3.desktop.view.utils.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javafx.concurrent.Task;
 import javafx.event.ActionEvent;
@@ -137,8 +140,8 @@ public class UsuarioDetalhePermissao {
 
 		@Override
 		protected Boolean call() throws Exception {
-			// The shared salaoUsuario is changed before the server call, so it keeps the new root
-			// value even when alterarRoot returns false.
+			// The shared salaoUsuario is changed before the server call and is set back when
+			// alterarRoot returns false or throws.
 			salaoUsuario.setRoot(root);
 			Usuario daoUser = new Usuario();
 			return daoUser.alterarRoot(salaoUsuario);
@@ -149,12 +152,23 @@ public class UsuarioDetalhePermissao {
 			super.succeeded();
 			boolean result = getValue();
 			if(result) {
-				// On failure the panel and the checkbox are left as they are and only a toast is
-				// shown.
+				// On failure the panel is left as it is, the model and the checkbox are set back
+				// and a toast is shown.
 				panelPermissoes.setDisable(root); //Mantem as configuraições, mas desativa
 			} else {
+				salaoUsuario.setRoot(!root);
+				chckRoot.setSelected(!root);
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
 			}
+		}
+
+		@Override
+		protected void failed() {
+			super.failed();
+			salaoUsuario.setRoot(!root);
+			chckRoot.setSelected(!root);
+			ExceptionView.relatar(getException(), UsuarioDetalhePermissao.class.getName());
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
 		}
 	}
 	
@@ -185,6 +199,15 @@ public class UsuarioDetalhePermissao {
 				}
 			}
 			return ok;
+		}
+
+		@Override
+		protected void succeeded() {
+			super.succeeded();
+			if(!getValue()) {
+				removeGrupo(grupo);
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			}
 		}
 
 		@Override
@@ -220,6 +243,15 @@ public class UsuarioDetalhePermissao {
 				}
 			}
 			return ok;
+		}
+
+		@Override
+		protected void succeeded() {
+			super.succeeded();
+			if(!getValue()) {
+				addGrupo(grupo, null);
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			}
 		}
 
 		@Override
@@ -286,6 +318,8 @@ public class UsuarioDetalhePermissao {
 	
 	private BuscandoGrupos taskPesquisa;
 	private AlterandoRoot taskAlterandoRoot;
+	// One worker runs the group changes in the order they were made; it ends when idle.
+	private final ThreadPoolExecutor executorGrupos = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
 	public UsuarioDetalhePermissao() {
 		FXMLLoader fxmlLoader = BubbleFXMLLoader.getFxmlLoader("usuario/usuario_detalhe_permissao.fxml");
@@ -299,6 +333,7 @@ public class UsuarioDetalhePermissao {
 	}
 	
 	private void init() {
+		executorGrupos.allowCoreThreadTimeOut(true);
 		
 		cliente = new GrupoPermissaoItemPanel(ResUsuarioPermissao.getGrupoDescricao(UsuarioPermissaoGrupoTO.GRP_CLIENTE.toString()));
 		addEventsDrag(cliente);
@@ -392,8 +427,7 @@ public class UsuarioDetalhePermissao {
 					// once salaoUsuario is set.
 					if(!BHObjectUtils.isNull(salaoUsuario)) { //Caso tiver usuário, então já devemos cadastrar
 						CadastrarGrupo task = new CadastrarGrupo(grupo);
-						Thread th = new Thread(task);
-						th.start();
+						executorGrupos.execute(task);
 					}
 					
 					success = true;
@@ -450,8 +484,7 @@ public class UsuarioDetalhePermissao {
 					
 					if(!BHObjectUtils.isNull(salaoUsuario)) { //Caso tiver usuário, então já devemos remover
 						RemoverGrupo task = new RemoverGrupo(grupo);
-						Thread th = new Thread(task);
-						th.start();
+						executorGrupos.execute(task);
 					}
 					
 					success = true;
@@ -485,7 +518,7 @@ public class UsuarioDetalhePermissao {
 		chckRoot.setSelected(salaoUsuario.getRoot());
 		panelPermissoes.setDisable(salaoUsuario.getRoot());
 		
-		if(taskPesquisa != null && taskPesquisa.isRunning()) {
+		if(taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
