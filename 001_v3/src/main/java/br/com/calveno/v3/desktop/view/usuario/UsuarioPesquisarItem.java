@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Label;
 import javafx.scene.image.ImageView;
@@ -31,6 +32,7 @@ public class UsuarioPesquisarItem {
 	@FXML
 	private StackPane panelFotoPerfil;
 	private Parent pageContent;
+	private Node fotoPerfil;
 
 	/**
 	 * A layout load failure is rethrown unchecked, so it surfaces when the cell is created.
@@ -52,9 +54,10 @@ public class UsuarioPesquisarItem {
 		imgTipo.setImage(ResUsuario.getTipoImage(data, 30));
 		// data must be non-null. The photo uses the 100x100 version of the stored image, shown at
 		// 100 by 100.
-		panelFotoPerfil.getChildren()
-				.add(ImagePerfilPessoa
-						.getSimpleImage(FotoUtils.get100x100(data.getFoto()), 100, 100, 50));
+		panelFotoPerfil.getChildren().remove(fotoPerfil);
+		fotoPerfil = ImagePerfilPessoa
+						.getSimpleImage(FotoUtils.get100x100(data.getFoto()), 100, 100, 50);
+		panelFotoPerfil.getChildren().add(fotoPerfil);
 	}
 
 	public Parent getPageContent() {
