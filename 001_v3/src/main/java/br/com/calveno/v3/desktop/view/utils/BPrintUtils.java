@@ -9,6 +9,7 @@ import br.com.calveno.v3.desktop.utils.TextUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import javafx.concurrent.Task;
@@ -86,8 +87,10 @@ public class BPrintUtils {
 		@Override
 		protected void failed() {
 			super.failed();
-			// A failure is only logged. The toast is the only feedback the user gets.
+			// A failure is logged and its message is shown to the user in a toast.
 			getException().printStackTrace();
+			String msg = getException().getLocalizedMessage();
+			Toast.make(msg != null ? msg : getException().toString(), 4L).show();
 		}
 	}
 
@@ -114,11 +117,11 @@ public class BPrintUtils {
 				Thread th = new Thread(task);
 				th.start();
 			}
-			try {
+			try (InputStream logoStream = BPrintUtils.class
+					.getResourceAsStream("/drawable/no_image_estabelecimento_192x192.png")) {
 				// SALAO_LOGO is a path String in one branch and a BufferedImage in this one, so
 				// the report must accept both. If the read fails, SALAO_LOGO is left unset.
-				params.put("SALAO_LOGO", ImageIO.read(
-						BPrintUtils.class.getResourceAsStream("/drawable/no_image_estabelecimento_192x192.png")));
+				params.put("SALAO_LOGO", ImageIO.read(logoStream));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
