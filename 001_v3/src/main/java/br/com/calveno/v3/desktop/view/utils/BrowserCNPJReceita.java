@@ -91,7 +91,8 @@ public class BrowserCNPJReceita extends VBox {
 	protected void confirmar(ActionEvent event) {
 		// The current document is parsed again at click time rather than reusing the listener's
 		// result, so the value reflects the page now displayed.
-		CNPJReceita pessoaJuridica = CNPJReceita.newCNPJ(browser.getEngine().getDocument().getFirstChild().getTextContent());
+		Document documento = browser.getEngine().getDocument();
+		CNPJReceita pessoaJuridica = documento == null ? null : CNPJReceita.newCNPJ(documento.getFirstChild().getTextContent());
 		if (action != null) {
 			action.onConfirmar(pessoaJuridica);
 		}
