@@ -50,7 +50,7 @@ public class CameraCapture extends StackPane {
 	private WeakAdapter weak = new WeakAdapter();
 	@FXML
 	private ImageView imgCamera;
-	private boolean stopCamera = false;
+	private volatile boolean stopCamera = false;
 	/**
 	 * Starts at -1 and becomes 0 after the first listing, so it is a zero-based index. lblCamera
 	 * shows this raw value.
@@ -281,13 +281,13 @@ public class CameraCapture extends StackPane {
 		// all three.
 		if (placeholder == noContent && !getChildren().contains(noContent)) {
 			getChildren().add(noContent);
-		} else if (getChildren().contains(noContent)) {
+		} else if (placeholder != noContent && getChildren().contains(noContent)) {
 			getChildren().remove(noContent);
 		}
 
 		if (placeholder == progress && !getChildren().contains(progress)) {
 			getChildren().add(progress);
-		} else if (getChildren().contains(progress)) {
+		} else if (placeholder != progress && getChildren().contains(progress)) {
 			getChildren().remove(progress);
 		}
 
@@ -320,7 +320,7 @@ public class CameraCapture extends StackPane {
 					movelineQrCode.play();
 				}
 			});
-		} else if (getChildren().contains(panelQrCode)) {
+		} else if (placeholder != panelQrCode && getChildren().contains(panelQrCode)) {
 			getChildren().remove(panelQrCode);
 		}
 	}
