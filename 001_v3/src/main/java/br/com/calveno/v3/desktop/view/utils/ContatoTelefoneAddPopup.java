@@ -15,7 +15,6 @@ import java.io.IOException;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
-import javafx.beans.value.WeakChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
@@ -165,9 +164,9 @@ public class ContatoTelefoneAddPopup {
 		if (mascaraTelefoneFocus != null) {
 			txtNumero.focusedProperty().removeListener(mascaraTelefoneFocus);
 		}
-		// The fields keep these exact wrapper instances so removeListener can find them later.
-		mascaraTelefone = new WeakChangeListener<String>(MaskFieldUtil.telefoneFieldListener(txtNumero));
-		mascaraTelefoneFocus = new WeakChangeListener<Boolean>(MaskFieldUtil.telefoneFieldListenerFocus(txtNumero));
+		// The fields keep these exact listener instances so removeListener can find them later.
+		mascaraTelefone = MaskFieldUtil.telefoneFieldListener(txtNumero);
+		mascaraTelefoneFocus = MaskFieldUtil.telefoneFieldListenerFocus(txtNumero);
 
 		txtNumero.textProperty().addListener(mascaraTelefone);
 		txtNumero.focusedProperty().addListener(mascaraTelefoneFocus);
