@@ -15,7 +15,6 @@ import java.io.IOException;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
-import javafx.beans.value.WeakChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
@@ -72,7 +71,6 @@ public class ContatoTelefoneAddView {
 
 		weak.addChangeListener(
 			cmbTipo.getSelectionModel().selectedItemProperty(),
-			new WeakChangeListener<String>(
 					new ChangeListener<String>() {
 						@Override
 						public void changed(ObservableValue<? extends String> observable, String oldValue,
@@ -82,7 +80,7 @@ public class ContatoTelefoneAddView {
 							if (oldValue == null || !oldValue.equals(newValue))
 								changeTipo(newValue);
 						}
-					}));
+					});
 
 		MaskFieldUtil.maxField(weak, txtNumero, 30);
 		MaskFieldUtil.maxField(weak, txtComplemento, 30);
@@ -166,9 +164,9 @@ public class ContatoTelefoneAddView {
 		if (mascaraTelefoneFocus != null) {
 			txtNumero.focusedProperty().removeListener(mascaraTelefoneFocus);
 		}
-		// The fields keep these exact wrapper instances so removeListener can find them later.
-		mascaraTelefone = new WeakChangeListener<String>(MaskFieldUtil.telefoneFieldListener(txtNumero));
-		mascaraTelefoneFocus = new WeakChangeListener<Boolean>(MaskFieldUtil.telefoneFieldListenerFocus(txtNumero));
+		// The fields keep these exact listener instances so removeListener can find them later.
+		mascaraTelefone = MaskFieldUtil.telefoneFieldListener(txtNumero);
+		mascaraTelefoneFocus = MaskFieldUtil.telefoneFieldListenerFocus(txtNumero);
 
 		txtNumero.textProperty().addListener(mascaraTelefone);
 		txtNumero.focusedProperty().addListener(mascaraTelefoneFocus);
