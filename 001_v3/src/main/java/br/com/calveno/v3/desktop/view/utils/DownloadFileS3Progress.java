@@ -8,6 +8,7 @@ import com.amazonaws.event.ProgressEventType;
 import com.amazonaws.event.ProgressListener;
 import com.amazonaws.services.s3.transfer.Download;
 import com.amazonaws.services.s3.transfer.TransferManager;
+import com.amazonaws.services.s3.transfer.Transfer.TransferState;
 
 import java.io.File;
 
@@ -21,7 +22,7 @@ public class DownloadFileS3Progress extends Task<Void> implements ProgressListen
 	private double size;
 	private double downloaded;
 	/**
-	 * Stays false unless a completed event arrives or the file is already cached; succeeded relies
+	 * Stays false unless the transfer completes or the file is already cached; succeeded relies
 	 * on this.
 	 */
 	private boolean result;
@@ -99,6 +100,8 @@ public class DownloadFileS3Progress extends Task<Void> implements ProgressListen
 			download.addProgressListener(this);
 			// Blocks the task's worker thread until the transfer ends.
 			download.waitForCompletion();
+			if (download.getState() == TransferState.Completed)
+				result = true;
 		} else {
 			// JA EXISTE O ARQUIVO NO CACHE LOCAL
 			result = true;
