@@ -166,7 +166,7 @@ public class ImageSalaoCapa {
 	}
 	
 	/**
-	 * Prepares the local files and registers the photo. Object keys are derived from the image
+	 * Prepares and uploads the local files, then registers the photo. Object keys are derived from the image
 	 * information first, because the local copy and every thumbnail are named by those keys.
 	 */
 	class UploadFileToS3 extends Task<Void> {
@@ -207,6 +207,7 @@ public class ImageSalaoCapa {
         	
         	// The id returned by alterarFotoCapa is stored in foto before succeeded hands foto to
         	// the listener.
+        	new DoUpload(foto, fileOriginal, file50x50, file100x100, file200x200, file250x110, file740x330, file350x156, file200x89).run();
         	SalaoPerfil dao = new SalaoPerfil();
     		int idFoto = dao.alterarFotoCapa(foto);
     		foto.setId(idFoto);
@@ -231,13 +232,12 @@ public class ImageSalaoCapa {
             	ImageSalaoCapa.this.action.uploadFoto(foto);
             }
 
-            new Thread(new DoUpload(foto, fileOriginal, file50x50, file100x100, file200x200, file250x110, file740x330, file350x156, file200x89)).start();
         }
     }
 	
 	/**
 	 * Uploads the original, then each thumbnail, in this order. The first exception skips the
-	 * remaining uploads and is only printed: there is no retry and no message to the user.
+	 * remaining uploads and is rethrown, so the calling task fails before the photo is registered.
 	 */
 	class DoUpload implements Runnable {
 
@@ -280,6 +280,7 @@ public class ImageSalaoCapa {
 
             } catch (AmazonClientException | InterruptedException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
 
 
