@@ -215,7 +215,7 @@ class PartesTelaTest {
 			assertEquals("Bia", sheet.getRow(2).getCell(0).getStringCellValue());
 			assertEquals(2469.0, sheet.getRow(2).getCell(1).getNumericCellValue());
 			assertEquals("R$ #,##0.00;R$ -#,##0.00", sheet.getRow(1).getCell(1).getCellStyle().getDataFormatString());
-			assertEquals("#,##0.0 %;-#,##0.00 %", sheet.getRow(1).getCell(2).getCellStyle().getDataFormatString());
+			assertEquals("#,##0.0 %;-#,##0.0 %", sheet.getRow(1).getCell(2).getCellStyle().getDataFormatString());
 			assertEquals(data, sheet.getRow(1).getCell(3).getDateCellValue());
 			assertEquals("dd/mm/yyyy", sheet.getRow(2).getCell(3).getCellStyle().getDataFormatString());
 			assertNull(sheet.getRow(2).getCell(3).getDateCellValue());

@@ -146,7 +146,7 @@ public class MsExcelUtils {
 		CellStyle hStyle = hCell.getCellStyle();
 		DataFormat hFormat = wb.createDataFormat();
 		// Values are fractions: 0.125 shows as 12.5 %.
-		hStyle.setDataFormat(hFormat.getFormat("#,##0.0 %;-#,##0.00 %"));
+		hStyle.setDataFormat(hFormat.getFormat("#,##0.0 %;-#,##0.0 %"));
 
 		return hCell;
 	}
