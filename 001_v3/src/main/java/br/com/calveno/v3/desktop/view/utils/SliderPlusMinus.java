@@ -100,11 +100,11 @@ public class SliderPlusMinus extends VBox {
     }
 
     /**
-     * No clamping here: the listener gets the raw sum. For example, 99.5 plus an increment of 1
-     * gives 100.5, and plus is disabled.
+     * The value is clamped to the range before the listener gets it. For example, 99.5 plus an
+     * increment of 1 gives 100, and plus is disabled.
      */
     private void set(double atual) {
-        current = atual;
+        current = Math.max(menor, Math.min(maior, atual));
         btnDiminuir.setDisable(false);
         btnAumentar.setDisable(false);
         if(current <= menor) btnDiminuir.setDisable(true);
