@@ -25,8 +25,8 @@ public class TableUtils {
     }
 
     public static void makeCreate(TableView<Object> table, TableEventCreate event) {
-        final KeyCombination keyCreate = new KeyCodeCombination(KeyCode.N, KeyCombination.CONTROL_ANY);
-        final KeyCombination keyRemove = new KeyCodeCombination(KeyCode.D, KeyCombination.CONTROL_ANY);
+        final KeyCombination keyCreate = new KeyCodeCombination(KeyCode.N, KeyCombination.CONTROL_DOWN);
+        final KeyCombination keyRemove = new KeyCodeCombination(KeyCode.D, KeyCombination.CONTROL_DOWN);
 
         // Fires on key release. Each call adds one more handler, so calling twice runs the
         // callbacks twice. A null event is ignored.
