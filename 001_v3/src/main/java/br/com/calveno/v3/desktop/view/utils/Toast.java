@@ -107,6 +107,9 @@ public class Toast {
 		stage.hide();
 		stage.show();
 
+		if (timer != null) {
+			timer.cancel();
+		}
 		if (tempo > 0) {
 			timer = new Timer();
 			// Seconds to milliseconds: LENGTH_SHORT (2) closes after 2000 ms.
