@@ -94,8 +94,12 @@ public class VendaCadastrarAdicionarServico extends GridPane {
 		@Override
 		protected void succeeded() {
 			super.succeeded();
+			if (this != taskPromocoes) {
+				return;
+			}
 			promocoes = (ArrayList<ServicoPromocaoTO>) getValue();
 			if (promocoes == null || promocoes.isEmpty()) {
+				vendaServico.setPromocao(null);
 				panelPromocao.setVisible(false);
 			} else {
 				panelPromocao.setVisible(true);
@@ -105,6 +109,7 @@ public class VendaCadastrarAdicionarServico extends GridPane {
 						return;
 					}
 				}
+				selectPromocao(null);
 			}
 		}
 	}
@@ -212,6 +217,8 @@ public class VendaCadastrarAdicionarServico extends GridPane {
 	private OnAction action;
 
 	private AdicionandoServico taskAdicionandoServico;
+
+	private GetPromocoes taskPromocoes;
 
 	public VendaCadastrarAdicionarServico() {
 		this(new VendaServicoTO());
@@ -414,7 +421,11 @@ public class VendaCadastrarAdicionarServico extends GridPane {
 	}
 
 	private void hasPromocao() {
+		if (taskPromocoes != null) {
+			taskPromocoes.cancel();
+		}
 		GetPromocoes task = new GetPromocoes();
+		taskPromocoes = task;
 		Thread th = new Thread(task);
 		th.start();
 	}
