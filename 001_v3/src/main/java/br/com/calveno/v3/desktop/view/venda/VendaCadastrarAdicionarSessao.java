@@ -85,6 +85,7 @@ public class VendaCadastrarAdicionarSessao extends VBox {
 						TableCell<ClientePacoteSessaoAbertoTO, ServicoTO> cell = new TableCell<ClientePacoteSessaoAbertoTO, ServicoTO>() {
 							@Override
 							public void updateItem(ServicoTO item, boolean empty) {
+								super.updateItem(item, empty);
 								if (empty || item == null) {
 									setText(null);
 									setGraphic(null);
@@ -110,6 +111,7 @@ public class VendaCadastrarAdicionarSessao extends VBox {
 						TableCell<ClientePacoteSessaoAbertoTO, Integer> cell = new TableCell<ClientePacoteSessaoAbertoTO, Integer>() {
 							@Override
 							public void updateItem(Integer item, boolean empty) {
+								super.updateItem(item, empty);
 								if (empty || item == null) {
 									setText(null);
 									setGraphic(null);
@@ -161,6 +163,7 @@ public class VendaCadastrarAdicionarSessao extends VBox {
 
 		@Override
 		public void updateItem(Object item, boolean empty) {
+			super.updateItem(item, empty);
 
 			// The check uses the row item rather than item, since this column's item is always
 			// null.
@@ -194,6 +197,11 @@ public class VendaCadastrarAdicionarSessao extends VBox {
 	 * example, 3 becomes 2) before the listener is told.
 	 */
 	private void setDataSessao(ClientePacoteSessaoAbertoTO sessao) {
+		// A row whose sessions are all used stays listed (removerItem gives one back through
+		// setData), but it cannot be used again.
+		if (sessao.getQuantidade() <= 0) {
+			return;
+		}
 
 		BubbleDialog dialog = new BubbleDialog();
 
