@@ -286,8 +286,8 @@ public class VendaCadastrarAdicionarSessaoFuncionariosAvulso extends GridPane {
 	}
 
 	/**
-	 * Reads the date and selections from the form. It is called from the task's call() when the
-	 * save starts, not at click time.
+	 * Reads the date and selections from the form. It is called on the FX thread when the task is
+	 * created at click time.
 	 */
 	private VendaTO getVenda() {
 		VendaTO venda = new VendaTO();
@@ -302,11 +302,10 @@ public class VendaCadastrarAdicionarSessaoFuncionariosAvulso extends GridPane {
 	 * returned by cadastrar becomes the sale's id.
 	 */
 	class AdicionandoServico extends Task<String> {
-		private VendaTO venda;
+		private final VendaTO venda = getVenda();
 
 		@Override
 		protected String call() throws Exception {
-			this.venda = getVenda();
 			VendaUtils.setDataForCreate(venda);
 			VendaUtils.calculaTotais(venda);
 			VendaUtils.calculaTotalFinanceiro(venda);
@@ -318,7 +317,7 @@ public class VendaCadastrarAdicionarSessaoFuncionariosAvulso extends GridPane {
 		protected void succeeded() {
 			super.succeeded();
 			// A null id means the save returned nothing; the user sees a network error toast and
-			// onConfirmar is not called. An exception in call() shows no toast either.
+			// onConfirmar is not called. An exception in call() shows the same toast.
 			String id = getValue();
 			if (id != null) {
 				venda.setId(id);
@@ -328,6 +327,12 @@ public class VendaCadastrarAdicionarSessaoFuncionariosAvulso extends GridPane {
 			} else {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
 			}
+		}
+
+		@Override
+		protected void failed() {
+			super.failed();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
 		}
 	}
 
