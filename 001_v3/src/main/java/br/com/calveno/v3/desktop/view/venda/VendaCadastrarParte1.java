@@ -163,8 +163,11 @@ public class VendaCadastrarParte1 extends GridPane {
 
 		getDados();
 		// While a lookup is running, further calls still copy the form into the sale but start no
-		// new task.
-		if (taskSessoes == null || taskSessoes.isDone()) {
+		// new task unless the sale or its client changed.
+		if (taskSessoes == null || taskSessoes.isDone() || taskSessoes.isStale()) {
+			if (taskSessoes != null) {
+				taskSessoes.cancel();
+			}
 			this.taskSessoes = new BuscandoSessoes();
 			progressAvancar.visibleProperty().unbind();
 			progressAvancar.visibleProperty().bind(taskSessoes.runningProperty());
@@ -178,24 +181,33 @@ public class VendaCadastrarParte1 extends GridPane {
 	}
 
 	class BuscandoSessoes extends Task<ArrayList<ClientePacoteSessaoAbertoTO>> {
+		private final VendaTO vendaBusca = venda;
+		private final ClienteTO clienteBusca = venda.getCliente();
+
+		private boolean isStale() {
+			return vendaBusca != venda || clienteBusca != venda.getCliente();
+		}
 	
 		@Override
 		protected ArrayList<ClientePacoteSessaoAbertoTO> call() throws Exception {
 			Cliente dao = new Cliente();
-			return dao.getSessoesAberto(venda.getCliente());
+			return dao.getSessoesAberto(clienteBusca);
 		}
 
 		@Override
 		protected void succeeded() {
 			super.succeeded();
+			if (isStale()) {
+				return;
+			}
 			ArrayList<ClientePacoteSessaoAbertoTO> result = getValue();
 			// A null result keeps the sessions the client already had, and the flow still
 			// advances.
 			if (result != null) {
-				venda.getCliente().setSessoesAberto(result);
+				clienteBusca.setSessoesAberto(result);
 			}
 			if (action != null) {
-				action.onAvancar(venda);
+				action.onAvancar(vendaBusca);
 			}
 		}
 
