@@ -275,6 +275,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 				TableCell<VendaCadastrar.VendaItemModel, String> cell = new TableCell<VendaCadastrar.VendaItemModel, String>(){
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if(empty || item == null){
 							setText(null);
 							setGraphic(null);
@@ -305,6 +306,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 				TableCell<VendaCadastrar.VendaItemModel, String> cell = new TableCell<VendaCadastrar.VendaItemModel, String>(){
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if(empty || item == null){
 							setText(null);
 							setGraphic(null);
@@ -328,6 +330,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 				TableCell<VendaCadastrar.VendaItemModel, Integer> cell = new TableCell<VendaCadastrar.VendaItemModel, Integer>(){
 					@Override
 					public void updateItem(Integer item, boolean empty) {
+						super.updateItem(item, empty);
 						// Cells are reused across rows, so every branch that adds a style has a
 						// matching removal for rows that no longer qualify.
 						if(empty || item == null || getTableRow() == null || getTableRow().getItem() == null){
@@ -335,6 +338,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 							setGraphic(null);
 						}else{
 							VendaCadastrar.VendaItemModel row = (VendaCadastrar.VendaItemModel) getTableRow().getItem();
+							setText(null);
 							// For products the cell shows quantity times unit value, for example 2
 							// x the unit price.
 							if("produto".equals(row.getTipo())){
@@ -423,6 +427,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 		}
 		@Override
 		public void updateItem(Object item, boolean empty) {
+			super.updateItem(item, empty);
 			if(empty || getTableRow() == null || getTableRow().getItem() == null){
 				setGraphic(null);
 				setText(null);
@@ -460,6 +465,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 		}
 		@Override
 		public void updateItem(Object item, boolean empty) {
+			super.updateItem(item, empty);
 			if(empty || getTableRow() == null || getTableRow().getItem() == null){
 				setGraphic(null);
 				setText(null);
@@ -490,6 +496,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 		}
 		@Override
 		public void updateItem(Object item, boolean empty) {
+			super.updateItem(item, empty);
 			if(empty || getTableRow() == null || getTableRow().getItem() == null){
 				setGraphic(null);
 				setText(null);
@@ -536,6 +543,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 		}
 		@Override
 		public void updateItem(Object item, boolean empty) {
+			super.updateItem(item, empty);
 			if(empty || getTableRow() == null || getTableRow().getItem() == null){
 				setGraphic(null);
 				setText(null);
