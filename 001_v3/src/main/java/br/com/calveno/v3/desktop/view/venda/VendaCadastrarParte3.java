@@ -228,6 +228,7 @@ public class VendaCadastrarParte3 extends HBox {
 				TableCell<VendaItemModel, String> cell = new TableCell<VendaItemModel, String>() {
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item == null) {
 							setText(null);
 							setGraphic(null);
@@ -253,6 +254,7 @@ public class VendaCadastrarParte3 extends HBox {
 						TableCell<VendaItemModel, Double> cell = new TableCell<VendaItemModel, Double>() {
 							@Override
 							public void updateItem(Double item, boolean empty) {
+								super.updateItem(item, empty);
 								if (empty || item == null) {
 									setText(null);
 									setGraphic(null);
