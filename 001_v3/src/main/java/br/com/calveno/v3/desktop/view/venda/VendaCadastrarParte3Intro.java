@@ -242,10 +242,9 @@ public class VendaCadastrarParte3Intro extends VBox {
 			
 			super.failed();
 			
-			// Shared per instance and never reset. The first failed lookup is silent and only
-			// later failures are reported.
+			// Shared per instance and never reset. Every failed lookup is reported.
 			errorsGet += 1;
-			if(errorsGet > 1) {
+			if(errorsGet > 0) {
 				ExceptionView.relatar(this.getException(), VendaCadastrarParte3Intro.class.getName());
 			}
 		}
