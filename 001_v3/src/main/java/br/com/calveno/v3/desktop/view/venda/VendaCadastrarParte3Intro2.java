@@ -188,10 +188,9 @@ public class VendaCadastrarParte3Intro2 extends VBox {
 			
 			super.failed();
 			
-			// Shared per instance and never reset, so the first failed load is silent and only
-			// later ones are reported.
+			// Shared per instance and never reset; every failed load is reported.
 			errorsGet += 1;
-			if(errorsGet > 1) {
+			if(errorsGet > 0) {
 				ExceptionView.relatar(this.getException(), VendaCadastrarParte3Intro2.class.getName());
 			}
 		}
