@@ -315,13 +315,20 @@ public class VendaPesquisarComandas implements MainLoggedKeyShortcut {
         @Override
         protected void failed() {
             super.failed();
-            try {
-                Thread.sleep(5 * 1000);
-                Thread th = new Thread(this);
-                th.start();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            final PesquisandoVenda retry = new PesquisandoVenda(op, id, vendaComanda);
+            Thread th = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(5 * 1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                    retry.run();
+                }
+            });
+            th.start();
         }
     }
 
@@ -656,6 +663,9 @@ public class VendaPesquisarComandas implements MainLoggedKeyShortcut {
     public void forceInsertStatic(VendaComandaTO vendaComanda) {
         // Skips comandas already in the grid. Otherwise the full record is fetched by id and then
         // added.
+        if (observableList == null) {
+            return;
+        }
         boolean jaExiste = false;
         for (VendaComandaTO vendaComandaTemp : observableList) {
             if (BHObjectUtils.isEquals(vendaComanda, vendaComandaTemp)) {
@@ -671,6 +681,9 @@ public class VendaPesquisarComandas implements MainLoggedKeyShortcut {
     }
 
     public void forceUpdateStatic(VendaComandaTO vendaComanda) {
+        if (observableList == null) {
+            return;
+        }
         for (VendaComandaTO vendaComandaTemp : observableList) {
             if (BHObjectUtils.isEquals(vendaComanda, vendaComandaTemp)) {
                 // Only the first match is refreshed. That grid entry is later replaced by the
@@ -684,6 +697,9 @@ public class VendaPesquisarComandas implements MainLoggedKeyShortcut {
     }
 
     public void forceRemoveStatic(final VendaComandaTO vendaComanda) {
+        if (observableList == null) {
+            return;
+        }
         for (final VendaComandaTO vendaComandaTemp : observableList) {
             if (BHObjectUtils.isEquals(vendaComanda, vendaComandaTemp)) {
                 // The removal is posted to the FX thread; only the first match is removed.
