@@ -265,6 +265,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 				TableCell<VendaComandaItemModel, String> cell = new TableCell<VendaComandaItemModel, String>() {
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item ==  null) {
 							setText(null);
 							setGraphic(null);
@@ -289,6 +290,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 				TableCell<VendaComandaItemModel, String> cell = new TableCell<VendaComandaItemModel, String>() {
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item ==  null) {
 							setText(null);
 							setGraphic(null);
@@ -316,6 +318,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 				TableCell<VendaComandaItemModel, Integer> cell = new TableCell<VendaComandaItemModel, Integer>() {
 					@Override
 					public void updateItem(Integer item, boolean empty) {
+						super.updateItem(item, empty);
 						// The row item is checked because a cell can be updated before it is
 						// attached to a row. Only product rows get text here, as quantity, " x ",
 						// then the formatted unit value. For example, 2 and 10 show as "2 x "
@@ -331,6 +334,8 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 				  			            .append(NumberUtils.realToString(row.getValor()))
 				  			            .toString()
 				  			        );
+							} else {
+								setText(null);
 							}
 							getStyleClass().add("table-cell-right");
 						} else {
@@ -357,6 +362,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 				TableCell<VendaComandaItemModel, Double> cell = new TableCell<VendaComandaItemModel, Double>() {
 					@Override
 					public void updateItem(Double item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item ==  null) {
 							setText(null);
 							setGraphic(null);
@@ -669,6 +675,18 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 			if (result != null) {
 				VendaPesquisarComandasDetalhe.this.goToVenda(result);
 			}
+		}
+		
+		@Override
+		protected void failed() {
+			super.failed();
+			ExceptionView.relatar(
+				getException(),
+				VendaPesquisarComandasDetalhe.class.getName(),
+				"Gerando venda da comanda.",
+				new StringBuilder("Comanda ").append(VendaPesquisarComandasDetalhe.this.comanda.getCodigo())
+					.toString()
+			);
 		}
 	}
 	
