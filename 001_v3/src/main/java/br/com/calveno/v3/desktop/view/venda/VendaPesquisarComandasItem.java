@@ -244,6 +244,12 @@ public class VendaPesquisarComandasItem {
 				goToVenda(result);
 			}
 		}
+		
+		@Override
+		protected void failed() {
+			super.failed();
+			ExceptionView.relatar(getException(), VendaPesquisarComandasItem.class.getName() , "Gerando venda.", "Comanda " + comanda.getCodigo());
+		}
 	}
 	
 	private void goToVenda(VendaTO venda) {
