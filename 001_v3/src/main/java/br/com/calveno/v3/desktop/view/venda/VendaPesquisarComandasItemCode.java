@@ -87,7 +87,7 @@ public class VendaPesquisarComandasItemCode extends StackPane {
 		txtCodigo.setStyle("-fx-font-size:1.3em");
 
 		imgQrCode = new ImageView();
-		VBox.setMargin(box, new Insets(0, 0, 10, 0));
+		VBox.setMargin(imgQrCode, new Insets(0, 0, 10, 0));
 		imgQrCode.setFitHeight(60d);
 		imgQrCode.setFitWidth(60d);
 
@@ -419,6 +419,12 @@ public class VendaPesquisarComandasItemCode extends StackPane {
 			
 				goToVenda(result);
 			}
+		}
+		
+		@Override
+		protected void failed() {
+			super.failed();
+			ExceptionView.relatar(getException(), VendaPesquisarComandasItemCode.class.getName(), "Gerando venda.", "Comanda "+comanda.getCodigo());
 		}
 	}
 	
