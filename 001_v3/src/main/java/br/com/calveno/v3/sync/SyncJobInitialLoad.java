@@ -31,6 +31,17 @@ public class SyncJobInitialLoad {
 	
 	
 	public void doInitialLoad() throws ErrorDAOException {
+		// A piece still missing is fetched again after a pause, keeping the pieces already loaded.
+		while (!carregar()) {
+			try {
+				Thread.sleep(5 * 1000);
+			} catch (InterruptedException e) {
+				throw new ErrorDAOException(ErrorDAO.ERRO_INTERNO);
+			}
+		}
+	}
+
+	private boolean carregar() throws ErrorDAOException {
 		
 		System.out.println("Server initial load inicio: " + DataHoraUtils.timeToStringLong(new Date()));
 		
@@ -38,14 +49,13 @@ public class SyncJobInitialLoad {
 
 		SyncDataInitialLoadFromServer daoFromServer = new SyncDataInitialLoadFromServer();
 		
-		// lastId negativo: ainda não obtido do servidor; cada falha tenta de novo recursivamente
+		// lastId negativo: ainda não obtido do servidor; cada falha tenta de novo após uma pausa
 		if (lastId < 0) {
 			lastId = daoFromServer.getLastId();
 		}
 		
 		if (lastId < 0) {
-			doInitialLoad();
-			return;
+			return false;
 		}
 
 		// Each piece is fetched only while still null, so a retry resumes at the first missing
@@ -55,8 +65,7 @@ public class SyncJobInitialLoad {
 		}
 		
 		if (sd100 == null) {
-			doInitialLoad();
-			return;
+			return false;
 		}
 		
 		if (sd200 == null) {
@@ -64,8 +73,7 @@ public class SyncJobInitialLoad {
 		}
 		
 		if (sd200 == null) {
-			doInitialLoad();
-			return;
+			return false;
 		}
 		
 		if (sd300 == null) {
@@ -73,8 +81,7 @@ public class SyncJobInitialLoad {
 		}
 		
 		if (sd300 == null) {
-			doInitialLoad();
-			return;
+			return false;
 		}
 		
 		if (sd400 == null) {
@@ -82,8 +89,7 @@ public class SyncJobInitialLoad {
 		}
 		
 		if (sd400 == null) {
-			doInitialLoad();
-			return;
+			return false;
 		}
 		
 		if (sd500 == null) {
@@ -91,8 +97,7 @@ public class SyncJobInitialLoad {
 		}
 		
 		if (sd500 == null) {
-			doInitialLoad();
-			return;
+			return false;
 		}
 		
 		if (sd600 == null) {
@@ -100,8 +105,7 @@ public class SyncJobInitialLoad {
 		}
 		
 		if (sd600 == null) {
-			doInitialLoad();
-			return;
+			return false;
 		}
 		
 		System.out.println("Server Initial load fim: " + DataHoraUtils.timeToStringLong(new Date()) + " Structure Ok: " + structureOk);
@@ -121,6 +125,7 @@ public class SyncJobInitialLoad {
 		if (structureOk) {
 			gravar();
 		}
+		return true;
 	}
 
 
