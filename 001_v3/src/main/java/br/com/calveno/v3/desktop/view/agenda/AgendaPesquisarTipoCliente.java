@@ -102,7 +102,7 @@ public class AgendaPesquisarTipoCliente {
 	 * the panels.
 	 */
 	private void loadBD() {
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -270,7 +270,7 @@ public class AgendaPesquisarTipoCliente {
 		// With no client id, no query runs: the lists are emptied and the select-client prompt is
 		// shown.
 		if (pesquisa == null || pesquisa.getCliente() == null || pesquisa.getCliente().getId() == null) {
-			if (taskPesquisa != null && taskPesquisa.isRunning()) {
+			if (taskPesquisa != null) {
 				taskPesquisa.cancel = true;
 				taskPesquisa.cancel();
 			}
