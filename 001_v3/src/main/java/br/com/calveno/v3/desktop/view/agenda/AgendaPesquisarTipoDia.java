@@ -291,10 +291,10 @@ public class AgendaPesquisarTipoDia {
 	}
 
 	private void setAgendaData() {
-		// Only a search still running is cancelled. The flag also makes its succeeded and failed
-		// handlers return early, so a late result cannot overwrite the grid for a newer day or
-		// selection.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		// The previous search is cancelled, whatever its state. The flag also makes its succeeded
+		// and failed handlers return early, so a late result cannot overwrite the grid for a newer
+		// day or selection.
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
