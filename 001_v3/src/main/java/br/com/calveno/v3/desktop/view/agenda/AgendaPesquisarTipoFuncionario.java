@@ -323,7 +323,7 @@ public class AgendaPesquisarTipoFuncionario {
 
         pesquisa.setFuncionario(funcionarioSelected);
 
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             // Sets the flag too, so a stale task's success or failure handlers return without
             // touching the grid.
             taskPesquisa.cancel = true;
@@ -511,7 +511,7 @@ public class AgendaPesquisarTipoFuncionario {
 
             errorsFuncionario++;
             if (errorsFuncionario > 1) {
-                ExceptionView.relatar(getException(), AgendaPesquisarTipoDia.class.getName());
+                ExceptionView.relatar(getException(), AgendaPesquisarTipoFuncionario.class.getName());
             }
         }
     }
