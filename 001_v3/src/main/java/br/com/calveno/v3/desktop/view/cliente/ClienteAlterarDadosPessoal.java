@@ -218,11 +218,13 @@ public class ClienteAlterarDadosPessoal extends AlterarCustomPanel<ClienteTO> {
 	 */
 	class AlterandoDadosSobre extends Task<Boolean> {
 
+		private final ClienteTO dados = getDados();
+
 		@Override
 		protected Boolean call() throws Exception {
 			Cliente dao = new Cliente();
 
-			return dao.alterarDadosPessoais(getDados());
+			return dao.alterarDadosPessoais(dados);
 		};
 
 		@Override
