@@ -123,11 +123,13 @@ public class ClienteAlterarEndereco extends AlterarCustomPanel<ClienteTO> {
 
 	class AlterandoEndereco extends Task<Boolean> {
 
+		private final ClienteTO dados = getDados();
+
 		@Override
 		protected Boolean call() throws Exception {
 			Cliente dao = new Cliente();
 
-			return dao.alterarEndereco(getDados());
+			return dao.alterarEndereco(dados);
 		};
 
 		@Override
