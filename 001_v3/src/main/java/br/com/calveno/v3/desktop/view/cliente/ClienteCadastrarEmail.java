@@ -47,15 +47,13 @@ public class ClienteCadastrarEmail extends AlterarCustomPanel<ContatoEmailTO>{
 	
 	class CadastrandoEmail extends Task<String>  {
 		
-		ContatoEmailTO contato;
+		ContatoEmailTO contato = getDados();
 		
 		@Override
 		protected String call() throws Exception {
 			Cliente dao = new Cliente();
-			// The popup is read from inside the worker task. A null result skips the save and
-			// yields a null id.
-			contato = getDados();
-			
+			// The popup is read when the task is built, on the FX thread. A null result skips the
+			// save and yields a null id.
 			if (contato != null)
 				return dao.cadastrarEmail(cliente, contato);
 			
