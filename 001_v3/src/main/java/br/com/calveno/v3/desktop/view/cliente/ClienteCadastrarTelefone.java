@@ -48,15 +48,13 @@ public class ClienteCadastrarTelefone extends AlterarCustomPanel<ContatoTelefone
 	
 	class CadastrandoTelefone extends Task<String>  {
 		
-		ContatoTelefoneTO contato;
+		ContatoTelefoneTO contato = getDados();
 		
 		@Override
 		protected String call() throws Exception {
 			Cliente dao = new Cliente();
-			// The popup is read inside the worker task. A null contact skips the save, and the
-			// task's value is then null.
-			contato = getDados();
-			
+			// The popup is read when the task is built, on the FX thread. A null contact skips the
+			// save, and the task's value is then null.
 			if (contato != null)
 				return dao.cadastrarTelefone(cliente, contato);
 			
