@@ -131,6 +131,7 @@ public class ClienteDetalheEstatisticoEvolucaoGasto {
 			while ((ultimo.get(Calendar.MONTH) < hoje.get(Calendar.MONTH)
 					|| ultimo.get(Calendar.YEAR) < hoje.get(Calendar.YEAR)) && more > 0) {
 				ultimo.add(Calendar.MONTH, 1);
+				ultimo.set(Calendar.DAY_OF_MONTH, ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
 				more--;
 			}
 			if (hoje.get(Calendar.MONTH) == ultimo.get(Calendar.MONTH)
@@ -202,6 +203,7 @@ public class ClienteDetalheEstatisticoEvolucaoGasto {
 	@FXML protected void verProximo(ActionEvent event) {
 		primeiro.add(Calendar.MONTH, 1);
 		ultimo.add(Calendar.MONTH, 1);
+		ultimo.set(Calendar.DAY_OF_MONTH, ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
 		
 		Calendar hoje = Calendar.getInstance();
 		// Once the window ends at the current month, moving forward is blocked. verAnterior
@@ -217,6 +219,7 @@ public class ClienteDetalheEstatisticoEvolucaoGasto {
 	@FXML protected void verAnterior(ActionEvent event) {
 		primeiro.add(Calendar.MONTH, -1);
 		ultimo.add(Calendar.MONTH, -1);
+		ultimo.set(Calendar.DAY_OF_MONTH, ultimo.getActualMaximum(Calendar.DAY_OF_MONTH));
 		
 		btnVerProximo.setDisable(false);
 		loadBD();
