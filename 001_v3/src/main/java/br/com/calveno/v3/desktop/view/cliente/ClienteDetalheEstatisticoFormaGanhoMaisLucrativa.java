@@ -83,7 +83,7 @@ public class ClienteDetalheEstatisticoFormaGanhoMaisLucrativa {
         grafico.getData().clear();
         
         //Cancela tasks anteriores
-        if(taskPesquisa != null && taskPesquisa.isRunning()){
+        if(taskPesquisa != null){
             // A superseded task keeps running but will not touch the chart or the placeholders.
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();  
@@ -101,7 +101,7 @@ public class ClienteDetalheEstatisticoFormaGanhoMaisLucrativa {
         
         if(placeholder == progress && !root.getChildren().contains(progress))
             root.getChildren().add(progress);
-        else if(root.getChildren().contains(progress))
+        else if(placeholder != progress && root.getChildren().contains(progress))
             root.getChildren().remove(progress);  
         
         if(placeholder == reload && !root.getChildren().contains(reload))
