@@ -121,7 +121,7 @@ public class ClienteDetalheEstatisticoTopFuncionarios
 		
 		// Setting the flag first makes succeeded()/failed() of the old task return without
 		// touching the view.
-		if(taskPesquisa != null && taskPesquisa.isRunning())
+		if(taskPesquisa != null)
 		{
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
