@@ -122,7 +122,7 @@ public class ClienteDetalheEstatisticoTopPacotes
 		
 		// Setting the flag first makes succeeded()/failed() of the old task return without
 		// touching the view.
-		if(taskPesquisa != null && taskPesquisa.isRunning())
+		if(taskPesquisa != null)
 		{
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
