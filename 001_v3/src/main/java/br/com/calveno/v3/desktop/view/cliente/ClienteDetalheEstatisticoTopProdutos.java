@@ -103,7 +103,7 @@ public class ClienteDetalheEstatisticoTopProdutos {
 
 		// The flag makes the replaced task's succeeded and failed return early if they still run,
 		// so they leave the view alone.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -124,7 +124,7 @@ public class ClienteDetalheEstatisticoTopProdutos {
 
 		if (placeHolder == progress && !root.getChildren().contains(progress))
 			root.getChildren().add(progress);
-		else if (root.getChildren().contains(progress))
+		else if (placeHolder != progress && root.getChildren().contains(progress))
 			root.getChildren().remove(progress);
 
 		if (placeHolder == reload && !root.getChildren().contains(reload))
