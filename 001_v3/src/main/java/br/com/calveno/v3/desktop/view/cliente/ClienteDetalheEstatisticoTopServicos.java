@@ -103,7 +103,7 @@ public class ClienteDetalheEstatisticoTopServicos {
 		
 		// With the flag set, a superseded task's callbacks return early and do not overwrite the
 		// newer task's chart or overlay.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -125,7 +125,7 @@ public class ClienteDetalheEstatisticoTopServicos {
 
 		if (placeHolder == progress && !root.getChildren().contains(progress))
 			root.getChildren().add(progress);
-		else if (root.getChildren().contains(progress))
+		else if (placeHolder != progress && root.getChildren().contains(progress))
 			root.getChildren().remove(progress);
 		
 		if (placeHolder == reload && !root.getChildren().contains(reload))
