@@ -253,6 +253,7 @@ public class ClienteDetalheFinanceiroCheques {
 				TableCell<FinanceiroTO, Date> cell = new TableCell<FinanceiroTO, Date>() {
 					@Override
 					public void updateItem(Date item, boolean empty) {
+						super.updateItem(item, empty);
 						if (item != null && !empty) {
 							ParentUtils.addStyle(this, "table-cell-center");
 							setText(DataHoraUtils.dateToString(item));
@@ -277,6 +278,7 @@ public class ClienteDetalheFinanceiroCheques {
 				TableCell<FinanceiroTO, Double> cell = new TableCell<FinanceiroTO, Double>() {
 					@Override
 					public void updateItem(Double item, boolean empty) {
+						super.updateItem(item, empty);
 						if (item != null && !empty) {
 							// A zero amount is shown as an empty cell rather than a formatted
 							// zero.
@@ -305,6 +307,7 @@ public class ClienteDetalheFinanceiroCheques {
 				TableCell<FinanceiroTO, String> cell = new TableCell<FinanceiroTO, String>() {
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (item != null && !empty) {
 							ParentUtils.addStyle(this, "table-cell-center");
 							setText(item);
@@ -327,6 +330,7 @@ public class ClienteDetalheFinanceiroCheques {
 				TableCell<FinanceiroTO, Object> cell = new TableCell<FinanceiroTO, Object>() {
 					@Override
 					public void updateItem(Object item, boolean empty) {
+						super.updateItem(item, empty);
 						// Reads the row item rather than the cell value, because the view needs
 						// the whole entry.
 						if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
@@ -399,6 +403,7 @@ public class ClienteDetalheFinanceiroCheques {
 
 		@Override
 		protected void updateItem(Object item, boolean empty) {
+			super.updateItem(item, empty);
 			// Cells can be reused across rows, so the item label is recomputed for every row it is
 			// given.
 			if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
@@ -535,7 +540,7 @@ public class ClienteDetalheFinanceiroCheques {
 		// Clears the old rows first so that another client's cheques are not shown while the new
 		// search runs.
 		tblCheques.setItems(FXCollections.observableArrayList());
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
