@@ -114,6 +114,7 @@ public class ClienteDetalheFinanceiroDebiCred {
 				TableCell<ClienteDebitoCreditoTO, Date> cell = new TableCell<ClienteDebitoCreditoTO, Date>() {
 					@Override
 					public void updateItem(Date item, boolean empty) {
+						super.updateItem(item, empty);
 						if (item != null && !empty) {
 							ParentUtils.addStyle(this, "table-cell-center");
 							setText(DataHoraUtils.dateToString(item));
@@ -138,6 +139,7 @@ public class ClienteDetalheFinanceiroDebiCred {
 				TableCell<ClienteDebitoCreditoTO, Double> cell = new TableCell<ClienteDebitoCreditoTO, Double>() {
 					@Override
 					public void updateItem(Double item, boolean empty) {
+						super.updateItem(item, empty);
 						if (item != null && !empty) {
 							// A zero credit is left blank, so a row shows a value only in the
 							// column it affects.
@@ -167,6 +169,7 @@ public class ClienteDetalheFinanceiroDebiCred {
 				TableCell<ClienteDebitoCreditoTO, Double> cell = new TableCell<ClienteDebitoCreditoTO, Double>() {
 					@Override
 					public void updateItem(Double item, boolean empty) {
+						super.updateItem(item, empty);
 						if (item != null && !empty) {
 							// A zero debit is left blank as well. Non-zero debits get the
 							// negative-value style.
@@ -206,6 +209,7 @@ public class ClienteDetalheFinanceiroDebiCred {
 				TableCell<ClienteDebitoCreditoTO, String> cell = new TableCell<ClienteDebitoCreditoTO, String>() {
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (item != null && !empty) {
 							setText(item);
 							ParentUtils.addStyle(this, "table-cell-left");
@@ -236,17 +240,21 @@ public class ClienteDetalheFinanceiroDebiCred {
 				// The index is taken before the row is removed below, so the undo can reinsert the
 				// entry at its old position.
 				int indiceOfRow = tblDebicred.getItems().indexOf(debitoCredito);
+				ObservableList<ClienteDebitoCreditoTO> lista = tblDebicred.getItems();
 				
 				RemovendoDebitoCredito task = new RemovendoDebitoCredito(debitoCredito);
-				// removes the row right away; the undo action puts it back at the same position
+				// removes the row right away; the undo action puts it back at the same position,
+				// unless a reload has replaced the list (the new search already holds the entry)
 				MainLogged.setProcess(MainLoggedProcess.newProcess(
 						Res.getString("process_cliente_debito_credito_removida",
 								ResCliente.getTipoDebitoCredito(debitoCredito.getTipo()),
 								NumberUtils.realToString(debitoCredito.getValorDebitoCredito()))
 						,task
 						,()->{
-							tblDebicred.getItems().add(indiceOfRow, debitoCredito);
-							setTotal(debitoCredito.getValorDebitoCredito());
+							if (lista == tblDebicred.getItems()) {
+								lista.add(indiceOfRow, debitoCredito);
+								setTotal(debitoCredito.getValorDebitoCredito());
+							}
 						})
 				);
 
@@ -257,6 +265,7 @@ public class ClienteDetalheFinanceiroDebiCred {
 
 		@Override
 		public void updateItem(Object item, boolean empty) {
+			super.updateItem(item, empty);
 			// The cell value is never used; the column's property name is empty. The button is
 			// shown whenever the row holds an entry.
 			if (empty || (getTableRow() == null || getTableRow().getItem() == null)) {
@@ -291,7 +300,7 @@ public class ClienteDetalheFinanceiroDebiCred {
 		// Setting the flag as well as calling cancel() makes the old task's succeeded()/failed()
 		// return early. This keeps a late result from an earlier search from overwriting the table
 		// of the new one.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
