@@ -39,12 +39,15 @@ public class ClienteDetalheFinanceiroDebiCredTransferirCredito extends AlterarCu
 	
 	class TransferindoCredito extends Task<ClienteDebitoCreditoTO>{
 
+		// The amount is parsed from the text field when the task is built, on the FX thread, so it
+		// reflects the clamped value.
+		private final ClienteTO destino = selectCliente.getValue();
+		private final double valor = NumberUtils.getDouble(txtValor.getText());
+
 		@Override
 		protected ClienteDebitoCreditoTO call() throws Exception {
 			Cliente dao = new Cliente();
-			// The amount is parsed from the text field when the task runs, so it reflects the
-			// clamped value.
-			saidaCredito = dao.transferirCredito(cliente, selectCliente.getValue(), NumberUtils.getDouble(txtValor.getText()));
+			saidaCredito = dao.transferirCredito(cliente, destino, valor);
 			return saidaCredito;
 		}
 		
