@@ -148,7 +148,7 @@ public class ClienteDetalheHistoricoAcompanhamento {
 		}
 		// The flag makes a superseded search ignore its own result, so an older query cannot
 		// overwrite the list of a newer client.
-		if (taskPesquisa != null && taskPesquisa.isRunning()){
+		if (taskPesquisa != null){
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
