@@ -55,7 +55,7 @@ public class ClienteDetalheHistoricoAcompanhamentoAlterar extends AlterarCustomP
 	
 	/**
 	 * Writes the form values into the entry passed to the constructor rather than a copy, so that
-	 * same object changes. It runs inside the task, off the FX thread.
+	 * same object changes. It runs when the task is built, on the FX thread.
 	 */
 	@Override
 	protected ClienteAcompanhamentoTO getDados() {
@@ -71,11 +71,10 @@ public class ClienteDetalheHistoricoAcompanhamentoAlterar extends AlterarCustomP
 
 	class AlterandoAcompanhamento extends Task<Boolean>{
 
-		private ClienteAcompanhamentoTO acompanhamento;
+		private ClienteAcompanhamentoTO acompanhamento = getDados();
 		
 		@Override
 		protected Boolean call() throws Exception {
-			acompanhamento = getDados();
 			Cliente dao = new Cliente();
 			return dao.alterarAcompanhamento(acompanhamento);
 		}
