@@ -228,7 +228,7 @@ public class ClienteDetalheHistoricoAgenda {
 
       // A search still running for an earlier client is cancelled so its result cannot overwrite
       // this one.
-      if (taskPesquisa != null && taskPesquisa.isRunning()) {
+      if (taskPesquisa != null) {
         taskPesquisa.cancel = true;
         taskPesquisa.cancel();
       }
