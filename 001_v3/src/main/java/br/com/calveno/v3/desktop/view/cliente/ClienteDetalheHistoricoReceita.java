@@ -151,8 +151,7 @@ public class ClienteDetalheHistoricoReceita {
 		if(!BHObjectUtils.isNull(this.cliente)) {
 
 			//aborta tarefa anterior se estiver em execução
-			if(this.taskPesquisa != null &&
-					this.taskPesquisa.isRunning()) {
+			if(this.taskPesquisa != null) {
 				//se ainda não acabou
 				this.taskPesquisa.cancel = true;
 				// The flag is set as well as cancel() because succeeded() and failed() check it,
