@@ -17,7 +17,6 @@ import br.com.calveno.v3.desktop.view.utils.ExceptionView;
 import br.com.calveno.v3.desktop.view.utils.NoContentRecarregar;
 import br.com.calveno.v3.desktop.view.utils.PanelNoContent;
 import br.com.calveno.v3.desktop.view.utils.ResGraphic;
-import br.com.calveno.v3.desktop.view.venda.VendaPesquisarVendas;
 import br.com.calveno.v3.desktop.view.venda.VendaPesquisarVendasItemFinanceiro;
 import br.com.calveno.v3.desktop.view.venda.VendaPesquisarVendasItemFinanceiroCab;
 
@@ -318,7 +317,7 @@ public class ClienteDetalheHistoricoVenda {
             errors++;
 
             if (errors > 1) {
-                ExceptionView.relatar(getException(), VendaPesquisarVendas.class.getName());
+                ExceptionView.relatar(getException(), ClienteDetalheHistoricoVenda.class.getName());
             }
 
             setPlaceHolder(reload);
@@ -365,7 +364,7 @@ public class ClienteDetalheHistoricoVenda {
         //PROGRESS
         if (placeHolder == progress && !cont.getChildren().contains(progress)) {
             cont.getChildren().add(progress);
-        } else if (cont.getChildren().contains(progress)) {
+        } else if (placeHolder != progress && cont.getChildren().contains(progress)) {
             cont.getChildren().remove(progress);
         }
 
@@ -406,7 +405,7 @@ public class ClienteDetalheHistoricoVenda {
 
         treeVenda.setRoot(null);
 
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
         }
