@@ -292,7 +292,7 @@ public class ClienteDetalhePacotes {
 			// The first failure only offers the reload panel; the failure is reported from the
 			// second one on. The counter is shared by every load and is never reset.
 			errors++;
-			if(errors > 1) { ExceptionView.relatar(getException(), ClientePesquisar.class.getName()); }
+			if(errors > 1) { ExceptionView.relatar(getException(), ClienteDetalhePacotes.class.getName()); }
 			setPlaceHolder(reload);
 		}
 	}
@@ -322,7 +322,7 @@ public class ClienteDetalhePacotes {
 		
 		if(noContent == progress && !contentTree.getChildren().contains(progress)) {
 			contentTree.getChildren().add(progress);
-		}else if(contentTree.getChildren().contains(progress)){
+		}else if(noContent != progress && contentTree.getChildren().contains(progress)){
 			contentTree.getChildren().remove(progress);
 		}
 		
