@@ -139,7 +139,7 @@ public class ClienteDetalheResumo {
 		if(!BHObjectUtils.isNull(this.cliente)){
 			// Both the flag and Task.cancel are set. cancel() only affects a task that is still
 			// running, and the flag also suppresses a result already on its way to the FX thread.
-			if(taskPesquisa != null && taskPesquisa.isRunning()){
+			if(taskPesquisa != null){
 				//canncela a task
 				taskPesquisa.cancel = true; 
 				taskPesquisa.cancel();
@@ -820,6 +820,8 @@ public class ClienteDetalheResumo {
 			if(cancel){
 				return;
 			}
+			
+			panelProgress.setVisible(false);
 			
 			ExceptionView.relatar(getException(), ClienteDetalheResumo.class.getName());
 		}
