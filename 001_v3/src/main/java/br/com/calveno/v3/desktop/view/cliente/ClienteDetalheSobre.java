@@ -141,7 +141,7 @@ public class ClienteDetalheSobre {
 		this.cliente = cliente;
 		
 		if(!BHObjectUtils.isNull(this.cliente)) {
-			if(taskPesquisa!=null && taskPesquisa.isRunning())  {
+			if(taskPesquisa!=null)  {
 				taskPesquisa.cancel=true;
 				taskPesquisa.cancel();
 			}
