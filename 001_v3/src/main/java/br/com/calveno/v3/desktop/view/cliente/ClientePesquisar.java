@@ -378,7 +378,7 @@ public class ClientePesquisar extends ViewLogged implements
         //--- PROGRESS ---//
         if(placeHolder == progress && !contentGrid.getChildren().contains(progress)){
             contentGrid.getChildren().add(contentGrid.getChildren().size()-1,progress);
-        }else if(contentGrid.getChildren().contains(progress)){
+        }else if(placeHolder != progress && contentGrid.getChildren().contains(progress)){
             contentGrid.getChildren().remove(progress);
         }
         //--- RELOAD ---//
