@@ -224,7 +224,7 @@ public class CompraPesquisar extends ViewLogged implements MainLoggedTitleBar {
         treeCompras.setRoot(null);
         // Only one search may update the tree. The previous one is flagged so its result is
         // dropped, even if its callback runs after this new task starts.
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
         }
@@ -248,7 +248,7 @@ public class CompraPesquisar extends ViewLogged implements MainLoggedTitleBar {
 
         if (placeholder == progress && !contentTree.getChildren().contains(progress)) {
             contentTree.getChildren().add(progress);
-        } else if (contentTree.getChildren().contains(progress)) {
+        } else if (placeholder != progress && contentTree.getChildren().contains(progress)) {
             contentTree.getChildren().remove(progress);
         }
 
