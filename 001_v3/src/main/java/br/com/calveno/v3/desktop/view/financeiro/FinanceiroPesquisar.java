@@ -144,7 +144,7 @@ public class FinanceiroPesquisar extends ViewLogged implements MainLoggedTitleBa
    * overwriting the placeholder and data of the newer search.
    */
   private void loadBD(FinanceiroTOP pesquisa) {
-    if (taskPesquisa != null && taskPesquisa.isRunning()) {
+    if (taskPesquisa != null) {
       taskPesquisa.cancel = true;
       taskPesquisa.cancel();
     }
