@@ -93,6 +93,7 @@ public class FinanceiroPesquisarExtrato {
                 TableCell<FinanceiroTO, Date> cell = new TableCell<FinanceiroTO, Date>(){
                     @Override
                     public void updateItem(Date item, boolean empty) {
+                        super.updateItem(item, empty);
                         // A settled entry shows its settlement date (baixa); any other entry shows
                         // its emission date from the cell value.
                         if (!empty && item != null && getTableRow() != null && getTableRow().getItem() != null) {
@@ -124,6 +125,7 @@ public class FinanceiroPesquisarExtrato {
                 TableCell<FinanceiroTO, FinanceiroFormaPagamentoTO> cell = new TableCell<FinanceiroTO, FinanceiroFormaPagamentoTO>(){
                     @Override
                     public void updateItem(FinanceiroFormaPagamentoTO item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && item != null && getTableRow() != null && getTableRow().getItem() != null) {
                             setText(item.getNome());
                             getStyleClass().add("table-cell-left");
@@ -148,6 +150,7 @@ public class FinanceiroPesquisarExtrato {
                 TableCell<FinanceiroTO, String> cell = new TableCell<FinanceiroTO, String>(){
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && item != null && getTableRow() != null && getTableRow().getItem() != null) {
                             FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
                             
@@ -201,6 +204,7 @@ public class FinanceiroPesquisarExtrato {
                 TableCell<FinanceiroTO, GrupoFinanceiroTO> cell = new TableCell<FinanceiroTO, GrupoFinanceiroTO>(){
                     @Override
                     public void updateItem(GrupoFinanceiroTO item, boolean empty) {
+                        super.updateItem(item, empty);
                         // Only the empty flag is checked here. A row without a group passes a null
                         // item to ResGrupoFinanceiro.getCodigo.
                         if (!empty) {
@@ -227,6 +231,7 @@ public class FinanceiroPesquisarExtrato {
                 TableCell<FinanceiroTO, Object> cell = new TableCell<FinanceiroTO, Object>() {
                     @Override
                     public void updateItem(Object item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
                             FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
                             setText(ResFinanceiro.getResumo(financeiro));
@@ -265,6 +270,7 @@ public class FinanceiroPesquisarExtrato {
                 TableCell<FinanceiroTO, Double> cell = new TableCell<FinanceiroTO, Double>() {
                     @Override
                     public void updateItem(Double item, boolean empty) {
+                        super.updateItem(item, empty);
                         // This column takes its value from the "total" property and does not look
                         // at the row object.
                         if (!empty && item != null) {
@@ -306,6 +312,7 @@ public class FinanceiroPesquisarExtrato {
 
         @Override
         public void updateItem(Double item, boolean empty) {
+            super.updateItem(item, empty);
             if (!empty && item != null && getTableRow() != null && getTableRow().getItem() != null) {
                 FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
                 // The value breakdown is shown only when a discount or interest is above zero.
@@ -376,6 +383,7 @@ public class FinanceiroPesquisarExtrato {
 
         @Override
         public void updateItem(Object item, boolean empty) {
+            super.updateItem(item, empty);
             if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
                 FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
 
