@@ -86,6 +86,7 @@ public class FinanceiroPesquisarResumo {
                 final TableCell<FinanceiroResumoSaldoView, FinanceiroCaixaBancoTO> cell = new TableCell<FinanceiroResumoSaldoView, FinanceiroCaixaBancoTO>() {
                     @Override
                     public void updateItem(final FinanceiroCaixaBancoTO item, final boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || item == null) {
                             this.setText(null);
                             this.setGraphic(null);
@@ -110,6 +111,7 @@ public class FinanceiroPesquisarResumo {
                 final TableCell<FinanceiroResumoSaldoView, Double> cell = new TableCell<FinanceiroResumoSaldoView, Double>() {
                     @Override
                     public void updateItem(final Double item, final boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || item == null) {
                             this.setText(null);
                             this.setGraphic(null);
@@ -172,6 +174,7 @@ public class FinanceiroPesquisarResumo {
                 final TableCell<FinanceiroResumoEntradaView, FinanceiroFormaPagamentoTO> cell = new TableCell<FinanceiroResumoEntradaView, FinanceiroFormaPagamentoTO>() {
                     @Override
                     public void updateItem(final FinanceiroFormaPagamentoTO item, final boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || item == null) {
                             this.setText(null);
                             this.setGraphic(null);
@@ -197,6 +200,7 @@ public class FinanceiroPesquisarResumo {
                 final TableCell<FinanceiroResumoEntradaView, Object> cell = new TableCell<FinanceiroResumoEntradaView, Object>() {
                     @Override
                     public void updateItem(final Object item, final boolean empty) {
+                        super.updateItem(item, empty);
                         // The item argument is not used, so the row and its item are checked
                         // instead.
                         if (empty || getTableRow() == null || getTableRow().getItem() == null) {
@@ -243,6 +247,7 @@ public class FinanceiroPesquisarResumo {
                 final TableCell<FinanceiroResumoEntradaView, Double> cell = new TableCell<FinanceiroResumoEntradaView, Double>() {
                     @Override
                     public void updateItem(final Double item, final boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || item == null) {
                             this.setText(null);
                             this.setGraphic(null);
@@ -320,6 +325,7 @@ public class FinanceiroPesquisarResumo {
                 final TableCell<FinanceiroTO, Object> cell = new TableCell<FinanceiroTO, Object>() {
                     @Override
                     public void updateItem(final Object item, final boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || getTableRow() == null || getTableRow().getItem() == null) {
                             this.setText(null);
                             this.setGraphic(null);
@@ -345,6 +351,7 @@ public class FinanceiroPesquisarResumo {
                 final TableCell<FinanceiroTO, Double> cell = new TableCell<FinanceiroTO, Double>() {
                     @Override
                     public void updateItem(final Double item, final boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || item == null) {
                             this.setText(null);
                             this.setGraphic(null);
