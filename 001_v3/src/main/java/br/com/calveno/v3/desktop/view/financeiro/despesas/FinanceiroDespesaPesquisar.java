@@ -143,7 +143,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
     private void loadBD() {
 
         // cancela a pesquisa anterior antes de iniciar uma nova
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             // Same two-step cancel as in onClosed(). Without the flag, a slower earlier search
             // could finish after the new one and replace its rows and column layout.
             taskPesquisa.cancel = true;
