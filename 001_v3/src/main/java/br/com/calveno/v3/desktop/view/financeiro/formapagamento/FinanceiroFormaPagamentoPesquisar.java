@@ -227,7 +227,7 @@ public class FinanceiroFormaPagamentoPesquisar extends ViewLogged implements Mai
     }
 
     private void loadBD() {
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
         }
@@ -258,7 +258,7 @@ public class FinanceiroFormaPagamentoPesquisar extends ViewLogged implements Mai
 
         if (placeholder == progress && !contentGrid.getChildren().contains(progress)) {
             contentGrid.getChildren().add(contentGrid.getChildren().size() - 1, progress);
-        } else if (contentGrid.getChildren().contains(progress)) {
+        } else if (placeholder != progress && contentGrid.getChildren().contains(progress)) {
             contentGrid.getChildren().remove(progress);
         }
 
