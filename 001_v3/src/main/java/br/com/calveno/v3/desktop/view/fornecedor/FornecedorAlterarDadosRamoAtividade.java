@@ -30,13 +30,15 @@ public class FornecedorAlterarDadosRamoAtividade extends AlterarCustomPanel<Forn
 	
 	class AlterandoDadosRamoAtividade extends Task<Boolean>
 	{
+		private final FornecedorTO dados = getDados();
+
 		@Override
 		protected Boolean call() throws Exception
 		{
 			Fornecedor dao = new Fornecedor();
 			// getDados copies the field texts into the instance given to the constructor, so the
 			// failed report below shows exactly the values sent to alterarDadosRamoAtividade.
-			return dao.alterarDadosRamoAtividade(getDados());
+			return dao.alterarDadosRamoAtividade(dados);
 		}
 		
 		@Override
