@@ -36,13 +36,15 @@ public class FornecedorAlterarDadosSobre extends AlterarCustomPanel<FornecedorTO
 	
 	class AlterandoDadosSobre extends Task<Boolean>
 	{
+		private final FornecedorTO dados = getDados();
+
 		@Override
 		protected Boolean call() throws Exception
 		{
 			Fornecedor dao = new Fornecedor();
 			// getDados writes the six fields into the constructor's instance, so failed() reports
 			// the values that were sent.
-			return dao.alterarDadosSobre(getDados());
+			return dao.alterarDadosSobre(dados);
 		}
 		
 		@Override
