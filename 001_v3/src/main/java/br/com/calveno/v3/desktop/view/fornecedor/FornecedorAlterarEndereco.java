@@ -44,13 +44,15 @@ public class FornecedorAlterarEndereco extends AlterarCustomPanel<FornecedorTO>
 	
 	class AlterandoEndereco extends Task<Boolean>
 	{
+		private final FornecedorTO dados = getDados();
+
 		@Override
 		protected Boolean call() throws Exception
 		{
 			Fornecedor dao = new Fornecedor();
 			// getDados updates the constructor's instance, so failed() below reports the values
 			// that were sent.
-			return dao.alterarEndereco(getDados());
+			return dao.alterarEndereco(dados);
 		}
 		
 		@Override
