@@ -46,14 +46,12 @@ public class FornecedorCadastrarTelefone extends AlterarCustomPanel<ContatoTelef
 	
 	class CadastrandoTelefone extends Task<String> {
 		
-		ContatoTelefoneTO contato;
+		ContatoTelefoneTO contato = getDados();
 		
 		@Override
 		protected String call() throws Exception {
 			Fornecedor dao = new Fornecedor();
-			// getDados, and so the popup's fields, is read from the worker thread inside call().
-			contato = getDados();
-			
+			// getDados, and so the popup's fields, is read on the FX thread when the task is built.
 			if (contato != null)
 				return dao.cadastrarTelefone(fornecedor, contato);
 			else
