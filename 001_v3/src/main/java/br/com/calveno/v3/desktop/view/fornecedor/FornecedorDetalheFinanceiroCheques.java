@@ -523,7 +523,7 @@ public class FornecedorDetalheFinanceiroCheques {
         tblCheques.setItems(FXCollections.observableArrayList());
         // A running search is flagged and cancelled before it is replaced, so only the newest task
         // updates the table.
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
         }
