@@ -226,6 +226,7 @@ public class FornecedorDetalheFinanceiroPendencia {
                 TableCell<FornecedorPendenciaTO, Date> cell = new TableCell<FornecedorPendenciaTO, Date>() {
                     @Override
                     public void updateItem(Date item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!(empty || item == null)) {
                             ParentUtils.addStyle(this, "table-cell-center");
                             setText(DataHoraUtils.dateToString(item));
@@ -246,6 +247,7 @@ public class FornecedorDetalheFinanceiroPendencia {
                 TableCell<FornecedorPendenciaTO, Double> cell = new TableCell<FornecedorPendenciaTO, Double>() {
                     @Override
                     public void updateItem(Double item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!(empty || item == null)) {
                             // A zero amount shows as a blank cell rather than a formatted zero.
                             if (item == 0d) {
@@ -270,6 +272,7 @@ public class FornecedorDetalheFinanceiroPendencia {
                 TableCell<FornecedorPendenciaTO, Double> cell = new TableCell<FornecedorPendenciaTO, Double>() {
                     @Override
                     public void updateItem(Double item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!(empty || item == null)) {
                             if (item == 0d) {
                                 setText("");
@@ -303,6 +306,7 @@ public class FornecedorDetalheFinanceiroPendencia {
                 TableCell<FornecedorPendenciaTO, Object> cell = new TableCell<FornecedorPendenciaTO, Object>() {
                     @Override
                     public void updateItem(Object item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!(empty)) {
                             FornecedorPendenciaTO pendencia = (FornecedorPendenciaTO) getTableRow().getItem();
                             setText(ResFornecedor.getPendenciaDescricao(pendencia));
@@ -336,23 +340,30 @@ public class FornecedorDetalheFinanceiroPendencia {
                 // The index is captured before the row is removed, because indexOf returns -1
                 // afterwards.
                 final int indiceOfRow = tblPendencia.getItems().indexOf(pendencia);
+                final ObservableList<FornecedorPendenciaTO> lista = tblPendencia.getItems();
 
                 final RemovendoPendencia task = new RemovendoPendencia(pendencia);
-                // The callback given to the process puts the entry back at its old index.
+                // The callback given to the process puts the entry back at its old index, unless a
+                // reload has replaced the list (the new search already holds the entry).
                 MainLogged.setProcess(MainLoggedProcess.newProcess(
                         Res.getString("process_fornecedor_pendencia_removido", NumberUtils.realToString(pendencia.getValorPendentePago())),
                         task, () -> {
-                            tblPendencia.getItems().add(indiceOfRow, pendencia);
+                            if (lista == tblPendencia.getItems()) {
+                                lista.add(indiceOfRow, pendencia);
+                                setTotal(totalPendente + pendencia.getPendente(), totalAcumulado + pendencia.getValorPendentePago());
+                            }
                         }));
 
-                // The row leaves the table at once, without waiting for the removal task. The
-                // totals are not recalculated here.
+                // The row leaves the table at once, without waiting for the removal task, and the
+                // totals drop by its values.
                 tblPendencia.getItems().remove(pendencia);
+                setTotal(totalPendente - pendencia.getPendente(), totalAcumulado - pendencia.getValorPendentePago());
             });
         }
 
         @Override
         public void updateItem(Object item, boolean empty) {
+            super.updateItem(item, empty);
             if (empty || getTableRow() == null || getTableRow().getItem() == null) {
                 setGraphic(null);
                 setText(null);
@@ -377,7 +388,7 @@ public class FornecedorDetalheFinanceiroPendencia {
     private void loadBD() {
         tblPendencia.setItems(FXCollections.observableArrayList());
         // The flag is set before cancel() so a result that still arrives is ignored.
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
         }
