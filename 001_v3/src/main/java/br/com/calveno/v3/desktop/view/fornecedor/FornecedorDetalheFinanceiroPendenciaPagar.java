@@ -41,11 +41,13 @@ public class FornecedorDetalheFinanceiroPendenciaPagar extends AlterarCustomPane
 
     class Transferindo extends Task<String> {
 
+        // getDados is called on the FX thread, when the task is built.
+        private final FornecedorPendenciaTO dados = getDados();
+
         @Override
         protected String call() throws Exception {
             Fornecedor dao = new Fornecedor();
-            // getDados is called here, on the worker thread, when the task runs.
-            return dao.cadastrarPendencia(fornecedor, getDados());
+            return dao.cadastrarPendencia(fornecedor, dados);
         }
 
         @Override
