@@ -96,10 +96,13 @@ public class FuncionarioAlterarDadosBancarios extends AlterarCustomPanel<Funcion
 
     class AlterandoDadosContrato extends Task<Boolean> {
 
+        // Read on the FX thread, when confirmar() builds the task.
+        private final FuncionarioTO dados = getDados();
+
         @Override
         protected Boolean call() throws Exception {
             Funcionario dao = new Funcionario();
-            return dao.alterarDadosBancarios(getDados());
+            return dao.alterarDadosBancarios(dados);
         }
         
         @Override
