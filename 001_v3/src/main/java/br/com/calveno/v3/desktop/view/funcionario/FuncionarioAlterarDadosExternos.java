@@ -111,10 +111,13 @@ public class FuncionarioAlterarDadosExternos extends AlterarCustomPanel<Funciona
 
     class AlterandoDadosContrato extends Task<Boolean> {
 
+        // Read on the FX thread, when confirmar() builds the task.
+        private final FuncionarioTO dados = getDados();
+
         @Override
         protected Boolean call() throws Exception {
             Funcionario dao = new Funcionario();
-            return dao.alterarDadosExternos(getDados());
+            return dao.alterarDadosExternos(dados);
         }
         
         @Override
