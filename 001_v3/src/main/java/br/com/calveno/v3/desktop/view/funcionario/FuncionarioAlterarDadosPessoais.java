@@ -56,10 +56,13 @@ public class FuncionarioAlterarDadosPessoais extends AlterarCustomPanel<Funciona
      */
     class AlterandoDadosPessoais extends Task<Boolean> {
 
+        // Read on the FX thread, when confirmar() builds the task.
+        private final FuncionarioTO dados = getDados();
+
         @Override
         protected Boolean call() throws Exception {
             Funcionario dao = new Funcionario();
-            return dao.alterarDadosPessoais(getDados());
+            return dao.alterarDadosPessoais(dados);
         }
 
         @Override
