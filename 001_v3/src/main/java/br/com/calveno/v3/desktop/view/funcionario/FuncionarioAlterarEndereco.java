@@ -42,10 +42,13 @@ public class FuncionarioAlterarEndereco extends AlterarCustomPanel<FuncionarioTO
 
     class AlterandoEndereco extends Task<Boolean> {
 
+        // Read on the FX thread, when confirmar() builds the task.
+        private final FuncionarioTO dados = getDados();
+
         @Override
         protected Boolean call() throws Exception {
             Funcionario dao = new Funcionario();
-            return dao.alterarEndereco(getDados());
+            return dao.alterarEndereco(dados);
         }
 
         @Override
