@@ -50,12 +50,12 @@ public class FuncionarioCadastrarEmail extends AlterarCustomPanel<ContatoEmailTO
 	
 	class CadastrandoEmail extends Task<String> {
 		
-		ContatoEmailTO contato;
+		// Read on the FX thread, when confirmar() builds the task.
+		ContatoEmailTO contato = getDados();
 		
 		@Override
 		protected String call() throws Exception {
 			Funcionario dao = new Funcionario();
-			contato = getDados();
 			// With no usable contact, the DAO is not called and the task succeeds with null.
 			if(contato!=null) {
 				return dao.cadastrarEmail(funcionario, contato); 
