@@ -48,15 +48,14 @@ public class FuncionarioCadastrarTelefone extends AlterarCustomPanel<ContatoTele
      */
     class CadastrandoTelefone extends Task<String> {
 
-        ContatoTelefoneTO contato;
+        // The contact is kept in a field so succeeded() and failed() refer to the same object
+        // that was sent. It is read on the FX thread, when confirmar() builds the task.
+        ContatoTelefoneTO contato = getDados();
         
         @Override
         protected String call() throws Exception {
             
             Funcionario dao = new Funcionario();
-            // The contact is kept in a field so succeeded() and failed() refer to the same object
-            // that was sent.
-            contato = getDados();
             if(contato != null)
                 return dao.cadastrarTelefone(funcionario, contato);
             // Nothing valid to save: the task still succeeds, with a null value.
