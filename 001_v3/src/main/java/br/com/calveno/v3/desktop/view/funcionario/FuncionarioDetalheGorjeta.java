@@ -146,16 +146,19 @@ public class FuncionarioDetalheGorjeta {
 
                 FuncionarioGorjetaTO gorjeta = (FuncionarioGorjetaTO) getTableRow().getItem();
                 // The index is captured before removal, so the undo callback can put the row back
-                // where it was.
-                int indiceOfRow = tblGorjeta.getItems().indexOf(gorjeta);
+                // where it was, in the same list: a reloaded table already shows the row again.
+                ObservableList<FuncionarioGorjetaTO> itens = tblGorjeta.getItems();
+                int indiceOfRow = itens.indexOf(gorjeta);
 
                 RemovendoGorjeta task = new RemovendoGorjeta(gorjeta);
                 MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("process_funcionario_gorjeta_removido",
                         ResFuncionario.getGorjetaDescricao(gorjeta),
                         NumberUtils.realToString(gorjeta.getValorRecebidoPago())
                 ), task, () -> {
-                    tblGorjeta.getItems().add(indiceOfRow, gorjeta);
-                    setTotal(totalRecebido + gorjeta.getRecebido(), totalAcumulado + gorjeta.getValorRecebidoPago());
+                    if (tblGorjeta.getItems() == itens) {
+                        itens.add(indiceOfRow, gorjeta);
+                        setTotal(totalRecebido + gorjeta.getRecebido(), totalAcumulado + gorjeta.getValorRecebidoPago());
+                    }
                 }));
 
                 // The row is removed right away. If the process is undone, the callback given to
@@ -168,6 +171,7 @@ public class FuncionarioDetalheGorjeta {
 
         @Override
         public void updateItem(Integer item, boolean empty) {
+            super.updateItem(item, empty);
             // getTableRow() may be null, or may hold no item, while the cell is being reused or
             // detached.
             if (empty || getTableRow() == null || getTableRow().getItem() == null) {
@@ -273,6 +277,7 @@ public class FuncionarioDetalheGorjeta {
                 TableCell<FuncionarioGorjetaTO, Date> cell = new TableCell<FuncionarioGorjetaTO, Date>() {
                     @Override
                     public void updateItem(Date item, boolean empty) {
+                        super.updateItem(item, empty);
                         // Empty rows and null dates render blank.
                         if (item == null || empty) {
                             setGraphic(null);
@@ -294,6 +299,7 @@ public class FuncionarioDetalheGorjeta {
                 TableCell<FuncionarioGorjetaTO, Double> cell = new TableCell<FuncionarioGorjetaTO, Double>() {
                     @Override
                     public void updateItem(Double item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (item == null || empty) {
                             setGraphic(null);
                             setText(null);
@@ -319,6 +325,7 @@ public class FuncionarioDetalheGorjeta {
                 TableCell<FuncionarioGorjetaTO, Double> cell = new TableCell<FuncionarioGorjetaTO, Double>() {
                     @Override
                     public void updateItem(Double item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (item == null || empty) {
                             setGraphic(null);
                             setText(null);
@@ -354,6 +361,7 @@ public class FuncionarioDetalheGorjeta {
                 TableCell<FuncionarioGorjetaTO, String> cell = new TableCell<FuncionarioGorjetaTO, String>() {
                     @Override
                     public void updateItem(String item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (empty || getTableRow() == null || getTableRow().getItem() == null) {
                             setGraphic(null);
                             setText(null);
@@ -410,7 +418,7 @@ public class FuncionarioDetalheGorjeta {
      */
     private void loadBD() {
         tblGorjeta.setItems(FXCollections.observableArrayList());
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
         }
@@ -464,7 +472,7 @@ public class FuncionarioDetalheGorjeta {
             public void doConfirmar(FuncionarioGorjetaTO newValue) {
                 // A null value closes the dialog without touching the list or the totals.
                 if (newValue != null) {
-                    observableList.add(newValue);
+                    tblGorjeta.getItems().add(newValue);
                     // The totals are updated incrementally with the same two fields used in
                     // succeeded, and no search is run again.
                     totalRecebido += newValue.getRecebido();
