@@ -47,10 +47,13 @@ public class FuncionarioDetalheGorjetaCadastrar extends AlterarCustomPanel<Funci
      */
     class CadastrandoGorjeta extends Task<String> {
 
+        // Read on the FX thread, when confirmar() builds the task.
+        private final FuncionarioGorjetaTO dados = getDados();
+
         @Override
         protected String call() throws Exception {
             Funcionario dao = new Funcionario();
-            return dao.cadastrarGorjeta(funcionario, getDados());
+            return dao.cadastrarGorjeta(funcionario, dados);
         }
 
         @Override
