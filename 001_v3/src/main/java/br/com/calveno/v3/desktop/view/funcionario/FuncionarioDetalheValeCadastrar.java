@@ -27,12 +27,13 @@ public class FuncionarioDetalheValeCadastrar extends AlterarCustomPanel<Funciona
 
 	class CadastrandoVale extends Task<String> {
 		
+		// Read on the FX thread, when confirmar() builds the task.
+		private final FuncionarioValeTO dados = getDados();
+		
 		@Override
 		protected String call() throws Exception {
 			Funcionario dao = new Funcionario();
-			// getDados is read on the worker thread when the task runs, so the vale sent is built
-			// from the form at that moment.
-			return dao.cadastrarVale(funcionario, getDados());
+			return dao.cadastrarVale(funcionario, dados);
 		}
 
 		@Override
