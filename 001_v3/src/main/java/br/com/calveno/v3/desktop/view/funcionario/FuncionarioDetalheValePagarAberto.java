@@ -135,10 +135,13 @@ public class FuncionarioDetalheValePagarAberto extends AlterarCustomPanel<Funcio
 
 	class CadastrandoVale extends Task<String>{
 
+		// Read on the FX thread, when confirmar() builds the task.
+		private final FuncionarioValeTO dados = getDados();
+
 		@Override
 		protected String call() throws Exception {
 			Funcionario dao = new Funcionario();
-			return dao.cadastrarVale(funcionario, getDados());
+			return dao.cadastrarVale(funcionario, dados);
 		}
 		
 		@Override
