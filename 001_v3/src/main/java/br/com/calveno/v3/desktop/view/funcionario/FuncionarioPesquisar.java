@@ -347,7 +347,8 @@ public class FuncionarioPesquisar extends ViewLogged implements MainLoggedTitleB
 		closed = true;
 		
 		// A search still running when the view closes is cancelled, so its results never reach the
-		// view.
+		// view. The flag is also set on a search started but not yet running.
+		if(taskPesquisa != null) taskPesquisa.cancel = true;
 		if(taskPesquisa != null && taskPesquisa.isRunning()) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
@@ -368,7 +369,7 @@ public class FuncionarioPesquisar extends ViewLogged implements MainLoggedTitleB
         
         if(placeHolder == progress && !contentGrid.getChildren().contains(progress)){
         	contentGrid.getChildren().add(contentGrid.getChildren().size() - 1, progress);
-        }else if(contentGrid.getChildren().contains(progress)){
+        }else if(placeHolder != progress && contentGrid.getChildren().contains(progress)){
         	contentGrid.getChildren().remove(progress);
         }
         
