@@ -118,10 +118,9 @@ public class GrupoProdutoCadastrar {
      * toast. Any other string counts as success, and its value is not used further.
      */
     class CadastrandoGrupo extends Task<String> {
-        private GrupoProdutoTO grupo;
+        private GrupoProdutoTO grupo = getDados();
 
         @Override protected String call() throws Exception {
-            grupo = getDados();
             GrupoProduto dao = new GrupoProduto();
             return dao.cadastrar(grupo);
         }
@@ -136,7 +135,7 @@ public class GrupoProdutoCadastrar {
             } else {
                 // CLOSE
                 if (action != null) {
-                    // Hands over the object built in call(), which the caller adds to its table.
+                    // Hands over the object built from the form, which the caller adds to its table.
                     action.doConfirmar(grupo);
                 }
             }
