@@ -47,16 +47,17 @@ public class NotificacaoFinanceiroDespesaAction extends AlterarCustomPanel<Boole
 	
 	class PagandoDespesa extends Task<Boolean> {
 
+		// Read on the FX thread, when the task is built.
+		private final ArrayList<FinanceiroTO> financeiros = financeiro.getFinanceiros();
+		/* compartilha dados*/
+		private final String descricao = txtDescricao.getText();
+		private final GrupoFinanceiroTO grupo = cmbGrupo.getValue();
+		private final Date data = DataHoraUtils.localdateToDate(txtData.getValue());
+
 		@Override
 		protected Boolean call() throws Exception {
 			
 			Financeiro dao = new Financeiro();
-			ArrayList<FinanceiroTO> financeiros = financeiro.getFinanceiros();
-			
-			/* compartilha dados*/
-			String descricao = txtDescricao.getText();
-			GrupoFinanceiroTO grupo = cmbGrupo.getValue();
-			Date data = DataHoraUtils.localdateToDate(txtData.getValue());
 			
 			// Every entry gets the same description, group and emission date before it is saved.
 			// An exception stops the loop and is handled in failed().
