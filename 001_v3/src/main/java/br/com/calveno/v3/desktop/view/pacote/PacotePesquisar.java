@@ -304,7 +304,7 @@ public class PacotePesquisar extends ViewLogged implements MainLoggedTitleBar {
      * Restarts the search, cancelling a run still in progress so only one result is applied.
      */
     private void loadBD() {
-        if (taskPesquisa != null && taskPesquisa.isRunning()) {
+        if (taskPesquisa != null) {
             taskPesquisa.cancel = true;
             taskPesquisa.cancel();
         }
@@ -344,7 +344,7 @@ public class PacotePesquisar extends ViewLogged implements MainLoggedTitleBar {
 
         if (placeHolder == progress && !contentGrid.getChildren().contains(progress))
             contentGrid.getChildren().add(contentGrid.getChildren().size() - 1, progress);
-        else if (contentGrid.getChildren().contains(progress))
+        else if (placeHolder != progress && contentGrid.getChildren().contains(progress))
             contentGrid.getChildren().remove(progress);
 
         if (placeHolder == reload && !contentGrid.getChildren().contains(reload))
