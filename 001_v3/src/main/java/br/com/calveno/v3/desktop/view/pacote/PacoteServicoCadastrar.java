@@ -38,15 +38,14 @@ public class PacoteServicoCadastrar {
     }
 
     /**
-     * Builds the item on a worker thread and hands it to the action on the FX thread in succeeded.
-     * A false result shows a network error toast instead.
+     * Builds the item on the FX thread when the task is created and hands it to the action in
+     * succeeded. A false result shows a network error toast instead.
      */
     class CadastrandoPacoteServico extends Task<Boolean> {
-        private PacoteServicoTO pacoteServico;
+        private PacoteServicoTO pacoteServico = getDados();
 
         @Override
         protected Boolean call() throws Exception {
-            pacoteServico = getDados();
             return true;
         }
 
