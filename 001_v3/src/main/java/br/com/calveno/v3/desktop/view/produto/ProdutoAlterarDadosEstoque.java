@@ -29,10 +29,12 @@ public class ProdutoAlterarDadosEstoque extends AlterarCustomPanel<ProdutoTO> {
 	 */
 	class AlterandoDadosValor extends Task<Boolean> {
 
+		private final ProdutoTO dados = getDados();
+
 		@Override
 		protected Boolean call() throws Exception {
 			Produto dao = new Produto();
-			return dao.alterarDadosEstoque(getDados());
+			return dao.alterarDadosEstoque(dados);
 		}
 
 		@Override
