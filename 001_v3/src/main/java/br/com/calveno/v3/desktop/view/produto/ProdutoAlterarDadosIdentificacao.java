@@ -31,10 +31,12 @@ public class ProdutoAlterarDadosIdentificacao extends AlterarCustomPanel<Produto
 	 */
 	class AlterandoDadosIdentificacao extends Task<Boolean> {
 
+		private final ProdutoTO dados = getDados();
+
 		@Override
 		protected Boolean call() throws Exception {
 			Produto dao = new Produto();
-			return dao.alterarDadosIdentificacao(getDados());
+			return dao.alterarDadosIdentificacao(dados);
 		}
 
 		@Override
