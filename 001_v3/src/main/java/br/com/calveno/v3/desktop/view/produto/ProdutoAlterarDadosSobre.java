@@ -42,15 +42,17 @@ public class ProdutoAlterarDadosSobre extends AlterarCustomPanel<ProdutoTO> {
 
 	class AlterandoDadosSobre extends Task<Boolean> {
 
+		private final ProdutoTO dados = getDados();
+
 		@Override
 		protected Boolean call() throws Exception {
 			Produto dao = new Produto();
-			return dao.alterarDadosSobre(getDados());
+			return dao.alterarDadosSobre(dados);
 		}
 
 		@Override
 		protected void failed() {
-			// By now call() has usually run getDados, so produto holds the values being saved and
+			// getDados ran when the task was built, so produto holds the values being saved and
 			// the report shows those values.
 			super.failed();
 			String titulo = ProdutoAlterarDadosSobre.class.getName();
