@@ -24,10 +24,12 @@ public class ProdutoAlterarDadosValor extends AlterarCustomPanel<ProdutoTO> {
 	 
 	 class AlterandoDadosValor extends Task<Boolean> {
 
+			private final ProdutoTO dados = getDados();
+
 			@Override
 			protected Boolean call() throws Exception {
 				Produto dao = new Produto();
-				return dao.alterarDadosValor(getDados());
+				return dao.alterarDadosValor(dados);
 			}
 
 			@Override
