@@ -8,7 +8,6 @@ import br.com.calveno.v3.desktop.utils.ChartUtils;
 import br.com.calveno.v3.desktop.utils.TextUtils;
 import br.com.calveno.v3.desktop.utils.WeakAdapter;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
-import br.com.calveno.v3.desktop.view.servico.ServicoDetalheEstatisticoTopClientes;
 import br.com.calveno.v3.desktop.view.utils.ExceptionView;
 import br.com.calveno.v3.desktop.view.utils.NoContentRecarregar;
 import br.com.calveno.v3.desktop.view.utils.PanelNoContent;
@@ -98,7 +97,7 @@ public class ProdutoDetalheEstatisticoTopClientes {
 		}
 		grafico.getData().clear();
 		// The cancel flag makes the old task's late callbacks return without touching the chart.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -115,7 +114,7 @@ public class ProdutoDetalheEstatisticoTopClientes {
 		}
 		if (noContent2 == progress && !root.getChildren().contains(progress)) {
 			root.getChildren().add(progress);
-		} else if (root.getChildren().contains(progress)) {
+		} else if (noContent2 != progress && root.getChildren().contains(progress)) {
 			root.getChildren().remove(progress);
 		}
 		if (noContent2 == reload && !root.getChildren().contains(reload)) {
@@ -182,7 +181,7 @@ public class ProdutoDetalheEstatisticoTopClientes {
 			// The first failure only shows reload. From the second on, it is also reported.
 			errors++;
 			if (errors > 1) {
-				ExceptionView.relatar(getException(), ServicoDetalheEstatisticoTopClientes.class.getName());
+				ExceptionView.relatar(getException(), ProdutoDetalheEstatisticoTopClientes.class.getName());
 			}
 			setPlaceHolder(reload);
 		}
