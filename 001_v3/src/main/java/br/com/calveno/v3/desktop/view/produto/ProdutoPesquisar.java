@@ -169,7 +169,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 		}.getRoot();
 	}
 	private void loadBD() {
-		if(taskPesquisa != null && taskPesquisa.isRunning()) {
+		if(taskPesquisa != null) {
 			// The flag is set as well as cancel(), so that succeeded() and failed() of the older
 			// task return early and never overwrite the table filled by the newer search.
 			taskPesquisa.cancel = true;
@@ -191,6 +191,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				final TableCell<ProdutoTO, String> cell = new TableCell<ProdutoTO,String>(){
 					@Override
 					public void updateItem(String item,boolean empty){
+						super.updateItem(item, empty);
 						if(empty || item == null){
 							setText(null);
 							setGraphic(null);
@@ -215,6 +216,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				final TableCell<ProdutoTO, GrupoProdutoTO> cell = new TableCell<ProdutoTO,GrupoProdutoTO>(){
 					@Override
 					public void updateItem(GrupoProdutoTO item,boolean empty){
+						super.updateItem(item, empty);
 						// This checks the row's product rather than the item, so a product whose
 						// group is null still passes null to ResGrupoProduto.getCodigo.
 						if(empty || getTableRow() == null || getTableRow().getItem() == null){
@@ -239,6 +241,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				final TableCell<ProdutoTO, String> cell = new TableCell<ProdutoTO,String>(){
 					@Override
 					public void updateItem(String item,boolean empty){
+						super.updateItem(item, empty);
 						if(empty || item == null){
 							setText(null);
 							setGraphic(null);
@@ -261,6 +264,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				final TableCell<ProdutoTO, String> cell = new TableCell<ProdutoTO,String>(){
 					@Override
 					public void updateItem(String item,boolean empty){
+						super.updateItem(item, empty);
 						if(empty || item == null){
 							setText(null);
 							setGraphic(null);
@@ -283,6 +287,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				final TableCell<ProdutoTO, String> cell = new TableCell<ProdutoTO,String>(){
 					@Override
 					public void updateItem(String item,boolean empty){
+						super.updateItem(item, empty);
 						if(empty || item == null){
 							setText(null);
 							setGraphic(null);
@@ -305,6 +310,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				final TableCell<ProdutoTO, String> cell = new TableCell<ProdutoTO,String>(){
 					@Override
 					public void updateItem(String item,boolean empty){
+						super.updateItem(item, empty);
 						if(empty || item == null){
 							setText(null);
 							setGraphic(null);
@@ -329,6 +335,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				final TableCell<ProdutoTO, ProdutoEstoqueTO> cell = new TableCell<ProdutoTO,ProdutoEstoqueTO>(){
 					@Override
 					public void updateItem(ProdutoEstoqueTO item,boolean empty){
+						super.updateItem(item, empty);
 						if(empty || item == null){
 							setText(null);
 							setGraphic(null);
@@ -353,6 +360,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				final TableCell<ProdutoTO, Double> cell = new TableCell<ProdutoTO,Double>(){
 					@Override
 					public void updateItem(Double item,boolean empty){
+						super.updateItem(item, empty);
 						if(empty || item == null){
 							setText(null);
 							setGraphic(null);
@@ -499,6 +507,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 				filteredData = new FilteredList<>(observableList, p -> true);
 				weak.addChangeListener("pesquisa", titleBar.getTxtPesquisar().textProperty(), (observable,oldValue,newValue)->filteredData.setPredicate(produto -> getFilter(produto, newValue)));
 				SortedList<ProdutoTO> sortedData = new SortedList<>(filteredData);
+				sortedData.comparatorProperty().bind(tblProdutos.comparatorProperty());
 				listProdutos.setItems(sortedData);
 				listProdutos.setCellFactory(new Callback<ListView<ProdutoTO>, ListCell<ProdutoTO>>(){
 					@Override
