@@ -154,14 +154,13 @@ public class SalaoAlterarDadosCab extends AlterarCustomPanel<SalaoTO> {
 	 */
 	class AlterandoDadosCab extends Task<Boolean> {
 		
-		private SalaoTO salao;
+		// getDados returns the panel's own salao, so the callback receives the constructor's
+		// object with the edits applied. It is read on the FX thread, where getTask creates the
+		// task.
+		private SalaoTO salao = getDados();
 
 		@Override
 		protected Boolean call() throws Exception {
-			// getDados returns the panel's own salao, so the callback receives the constructor's
-			// object with the edits applied.
-			salao = getDados();
-			
 			SalaoPerfil dao = new SalaoPerfil();
 			return dao.alterarDadosCab(salao);
 		}
