@@ -76,12 +76,11 @@ public class SalaoAlterarDadosContato extends AlterarCustomPanel<SalaoTO> {
 	 */
 	class AlterandoDadosCab extends Task<Boolean> {
 		
-		private SalaoTO salao;
+		// Read on the FX thread, where getTask creates the task.
+		private SalaoTO salao = getDados();
 
 		@Override
 		protected Boolean call() throws Exception {
-			salao = getDados();
-			
 			SalaoPerfil dao = new SalaoPerfil();
 			return dao.alterarDadosContato(salao);
 		}
