@@ -181,10 +181,13 @@ public class SalaoAlterarDadosEndereco extends AlterarCustomPanel<SalaoTO>{
 	
 	class AlterandoEndereco extends Task<Boolean> {
 
+		// Read on the FX thread, where getTask creates the task.
+		private SalaoTO dados = getDados();
+
 		@Override
 		protected Boolean call() throws Exception {
 			SalaoPerfil dao = new SalaoPerfil();
-			return dao.alterarDadosEndereco(getDados());
+			return dao.alterarDadosEndereco(dados);
 		}
 		
 		@Override
