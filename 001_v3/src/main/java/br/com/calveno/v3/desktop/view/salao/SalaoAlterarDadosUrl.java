@@ -83,12 +83,11 @@ public class SalaoAlterarDadosUrl extends AlterarCustomPanel<SalaoTO> {
 	
 	class AlterandoDadosUrl extends Task<Boolean> {
 
-		private SalaoTO salao;
+		// Read on the FX thread, where getTask creates the task.
+		private SalaoTO salao = getDados();
 		
 		@Override
 		protected Boolean call() throws Exception {
-			salao = getDados();
-			
 			SalaoPerfil dao = new SalaoPerfil();
 			return dao.alterarDadosUrl(salao);
 		}
