@@ -52,10 +52,12 @@ public class ServicoAlterarDadosExternos extends AlterarCustomPanel<ServicoTO> {
      */
     class AlterandoDadosExternos extends Task<Boolean> {
         
+        private final ServicoTO dados = getDados();
+
         @Override
         protected Boolean call() throws Exception {
             Servico dao  = new Servico();
-            return dao.alterarDadosExternos(getDados());
+            return dao.alterarDadosExternos(dados);
         }
         
         @Override
