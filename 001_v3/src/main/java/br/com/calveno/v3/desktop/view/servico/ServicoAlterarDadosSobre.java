@@ -33,10 +33,12 @@ public class ServicoAlterarDadosSobre extends AlterarCustomPanel<ServicoTO>{
 	 */
 	class AlterandoDadosSobre extends Task<Boolean>{
 		
+		private final ServicoTO dados = getDados();
+
 		@Override
 		protected Boolean call() throws Exception {
 			Servico dao = new Servico();
-			return dao.alterarDadosSobre(getDados());
+			return dao.alterarDadosSobre(dados);
 		}
 		
 		@Override
