@@ -18,10 +18,12 @@ public class ServicoAlterarDadosValor extends AlterarCustomPanel<ServicoTO>{
 	
 	class AlterandoDadosValor extends Task<Boolean>{
 		
+		private final ServicoTO dados = getDados();
+
 		@Override
 		protected Boolean call() throws Exception {
 			Servico dao = new Servico();
-			return dao.alterarDadosValor(getDados());
+			return dao.alterarDadosValor(dados);
 		}
 		
 		@Override
