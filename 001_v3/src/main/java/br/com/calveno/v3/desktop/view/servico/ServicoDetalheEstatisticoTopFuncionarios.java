@@ -169,7 +169,7 @@ public class ServicoDetalheEstatisticoTopFuncionarios {
 		
 		// Both the flag and cancel() are set, so a replaced or closed search never touches the
 		// chart or placeholders.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
