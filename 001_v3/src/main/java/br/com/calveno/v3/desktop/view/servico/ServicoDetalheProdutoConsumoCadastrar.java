@@ -127,11 +127,9 @@ public class ServicoDetalheProdutoConsumoCadastrar {
 	private CadastrandoProdutoConsumo taskCadastrandoProdutoConsumo;
 	class CadastrandoProdutoConsumo extends Task<Boolean>
 	{
-		private ServicoProdutoConsumoTO consumo;
+		private ServicoProdutoConsumoTO consumo = getDados();
 		@Override
 		protected Boolean call() throws Exception {
-			consumo = getDados();
-
 			// With no servico, nothing is persisted. The call reports success so the listener
 			// still receives the unsaved consumo.
 			if(!BHObjectUtils.isNull(servico)){
