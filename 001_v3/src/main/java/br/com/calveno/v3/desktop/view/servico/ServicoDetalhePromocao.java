@@ -103,6 +103,7 @@ public class ServicoDetalhePromocao {
 				TableCell<ServicoPromocaoTO, Date> cell = new TableCell<ServicoPromocaoTO, Date>() {
 					@Override
 					public void updateItem(Date item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item == null) {
 							setGraphic(null);
 							setText(null);
@@ -128,6 +129,7 @@ public class ServicoDetalhePromocao {
 				TableCell<ServicoPromocaoTO, String> cell = new TableCell<ServicoPromocaoTO, String>() {
 					@Override
 					public void updateItem(String item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item == null) {
 							setGraphic(null);
 							setText(null);
@@ -154,6 +156,7 @@ public class ServicoDetalhePromocao {
 				TableCell<ServicoPromocaoTO, Object> cell = new TableCell<ServicoPromocaoTO, Object>() {
 					@Override
 					public void updateItem(Object item, boolean empty) {
+						super.updateItem(item, empty);
 						// Reused or empty rows have no item, so the cell is cleared instead of
 						// formatted.
 						if (empty || getTableRow() == null || getTableRow().getItem() == null) {
@@ -184,6 +187,7 @@ public class ServicoDetalhePromocao {
 				TableCell<ServicoPromocaoTO, Double> cell = new TableCell<ServicoPromocaoTO, Double>() {
 					@Override
 					public void updateItem(Double item, boolean empty) {
+						super.updateItem(item, empty);
 						if (empty || item == null || getTableRow() == null || getTableRow().getItem() == null) {
 							setGraphic(null);
 							setText(null);
@@ -241,16 +245,18 @@ public class ServicoDetalhePromocao {
 				// The index is taken before removal so the undo action can put the row back where
 				// it was. Example: removing row 2 and undoing re-inserts it at index 2.
 				int indiceOfRow = tblPromocao.getItems().indexOf(promocao);				
+				ObservableList<ServicoPromocaoTO> lista = tblPromocao.getItems();
 				RemovendoPromocao task = new RemovendoPromocao(promocao);
 				// The row leaves the table at once, before the removal task has run. The third
-				// argument re-adds it at its old index.
-				MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("process_servico_promocao_removida", promocao.getNome()), task, ()-> tblPromocao.getItems().add(indiceOfRow, promocao)));				
+				// argument re-adds it at its old index, unless a reload has replaced the list.
+				MainLogged.setProcess(MainLoggedProcess.newProcess(Res.getString("process_servico_promocao_removida", promocao.getNome()), task, ()-> { if (lista == tblPromocao.getItems()) lista.add(indiceOfRow, promocao); }));				
 				tblPromocao.getItems().remove(promocao);
 			});
 		}
 
 		@Override
 		public void updateItem(Object item, boolean empty) {
+			super.updateItem(item, empty);
 			if (empty || getTableRow() == null || getTableRow().getItem() == null) {
 				setGraphic(null);
 				setText(null);
@@ -284,7 +290,7 @@ public class ServicoDetalhePromocao {
 
 		// Both the flag and cancel() are set, so a superseded search cannot write its result over
 		// the new one.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
