@@ -22,14 +22,18 @@ public class UsuarioAlterarDadosContato extends AlterarCustomPanel<SalaoUsuarioT
 	private SalaoUsuarioTO usuario;
 
 	/**
-	 * Runs off the FX thread. It copies the form fields into usuario before saving and returns the
+	 * Saves off the FX thread. It copies the form fields into usuario when created and returns the
 	 * boolean from the DAO.
 	 */
 	class AlterandoEndereco extends Task<Boolean> {
 
+		// Reads the form when the task is created, on the FX thread.
+		AlterandoEndereco() {
+			usuario = getDados();
+		}
+
 		@Override
 		protected Boolean call() throws Exception {
-			usuario = getDados();
 			Usuario daoUser = new Usuario();
 			return daoUser.alterarDadosContato(usuario);
 		} 
