@@ -29,9 +29,13 @@ public class UsuarioAlterarSenha extends AlterarCustomPanel<SalaoUsuarioTO> {
 	 */
 	class AlterandoEndereco extends Task<Boolean> {
 
+		// Reads the form when the task is created, on the FX thread.
+		AlterandoEndereco() {
+			usuario = getDados();
+		}
+
 		@Override
 		protected Boolean call() throws Exception {
-			usuario = getDados();
 			SalaoAuth dao = new SalaoAuth();
 			boolean vinculoAlterado = dao.alterarUsuarioSenha(usuario,usuario.getSenha());
 			boolean localAlterado = false;
