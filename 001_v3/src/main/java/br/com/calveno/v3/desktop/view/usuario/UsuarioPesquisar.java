@@ -154,7 +154,7 @@ public class UsuarioPesquisar {
 	 * own thread.
 	 */
 	private void loadBD() {
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -189,7 +189,7 @@ public class UsuarioPesquisar {
 		}
 		if (placeHolder == progress && !contentGrid.getChildren().contains(progress)) {
 			contentGrid.getChildren().add(contentGrid.getChildren().size() - 1, progress);
-		} else if (contentGrid.getChildren().contains(progress)) {
+		} else if (placeHolder != progress && contentGrid.getChildren().contains(progress)) {
 			contentGrid.getChildren().remove(progress);
 		}
 		if (placeHolder == reload && !contentGrid.getChildren().contains(reload)) {
