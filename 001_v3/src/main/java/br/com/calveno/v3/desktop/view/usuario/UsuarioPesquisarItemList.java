@@ -50,7 +50,8 @@ public class UsuarioPesquisarItemList {
 		txtTipo.setText(ResUsuario.getTipo(data));
 		imgTipo.setImage(ResUsuario.getTipoImage(data, 30));
 		// data must be non-null. The photo uses the 50x50 version of the stored image, shown at 50
-		// by 50.
+		// by 50. A reused row drops the previous photo first.
+		panelFotoPerfil.getChildren().clear();
 		panelFotoPerfil.getChildren()
 				.add(ImagePerfilPessoa
 						.getSimpleImage(FotoUtils.get50x50(data.getFoto()), 50, 50, 50));
