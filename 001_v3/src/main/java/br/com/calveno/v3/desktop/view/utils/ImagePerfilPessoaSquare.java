@@ -4,6 +4,7 @@ import br.com.calveno.v3.bin.files.BHAmazonFile;
 import br.com.calveno.v3.desktop.files.BHFileUtils;
 import br.com.calveno.v3.bin.files.LocalFile;
 import br.com.calveno.v3.desktop.modelo.Foto;
+import br.com.calveno.v3.desktop.modelo.ObjectKeyUpload;
 import br.com.calveno.v3.desktop.modelo.to.FotoTO;
 import br.com.calveno.v3.desktop.obj.FotoUtils;
 import br.com.calveno.v3.desktop.res.Res;
@@ -198,8 +199,8 @@ public class ImagePerfilPessoaSquare implements Initializable {
 				// be available remotely.
 				action.uploadFoto(foto);
 			}
-			// Upload errors on this thread are only printed; neither the UI nor the listener hears
-			// of them.
+			// A failed upload queues its keys for a later retry; neither the UI nor the listener
+			// hears of it.
 			new Thread(new DoUpload(foto, fileOriginal, file50x50, file100x100, file200x150, file250x110)).start();
 		}
 
@@ -233,10 +234,12 @@ public class ImagePerfilPessoaSquare implements Initializable {
 				BHAmazonFile.upload(foto.getObjectKey100x100(), file100x100);
 				BHAmazonFile.upload(foto.getObjectKey200x150(), file200x150);
 				BHAmazonFile.upload(foto.getObjectKey250x110(), file250x110);
-			} catch (AmazonClientException e) {
+			} catch (AmazonClientException | InterruptedException e) {
 				e.printStackTrace();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// Queued for the retry timer of MainLogged, which uploads each local file again.
+				ObjectKeyUpload fila = new ObjectKeyUpload();
+				for (String key : new String[] { foto.getObjectKey(), foto.getObjectKey50x50(), foto.getObjectKey100x100(), foto.getObjectKey200x150(), foto.getObjectKey250x110() })
+					fila.cadastrar(key);
 			}
 		}
 	}
