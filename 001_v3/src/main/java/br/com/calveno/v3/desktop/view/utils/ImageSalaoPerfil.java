@@ -218,6 +218,7 @@ public class ImageSalaoPerfil {
         	file200x200 = BHFileUtils.createThumbnail(fileOriginal, foto.getObjectKey200x200(), 200, 200);
         	file250x110 = BHFileUtils.createThumbnail(fileOriginal, foto.getObjectKey250x110(), 250, 110);
         	
+        	new DoUpload(foto, fileOriginal, file50x50, file100x100, file200x200, file250x110).run();
         	SalaoPerfil dao = new SalaoPerfil();
     		int idFoto = dao.alterarFotoPerfil(foto);
     		foto.setId(idFoto);
@@ -240,14 +241,12 @@ public class ImageSalaoPerfil {
             if(ImageSalaoPerfil.this.action != null) {
             	ImageSalaoPerfil.this.action.uploadFoto(foto);
             }
-
-            new Thread(new DoUpload(foto, fileOriginal, file50x50, file100x100, file200x200, file250x110)).start();
         }
     }
 	
 	/**
 	 * Uploads the original and then the four thumbnails. The first exception stops the rest and is
-	 * only printed.
+	 * rethrown, so the calling task fails before the photo is registered.
 	 */
 	class DoUpload implements Runnable {
 
@@ -277,6 +276,7 @@ public class ImageSalaoPerfil {
                 BHAmazonFile.upload(foto.getObjectKey250x110(), file250x110);
             } catch (AmazonClientException | InterruptedException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
