@@ -223,6 +223,9 @@ public class VendaCadastrarAdicionarPacote extends GridPane {
      */
     private VendaPacoteTO getPacote() {
         vendaPacote.setPacote(selectPacote.getValue());
+        vendaPacote.setFuncionario1(null);
+        vendaPacote.setFuncionario2(null);
+        vendaPacote.setFuncionario3(null);
 
         int indice = 0;
         for(FuncionarioTO funcionario : selectFuncionarios.getValues()) {
