@@ -239,6 +239,9 @@ public class VendaCadastrarAdicionarProduto extends GridPane {
      */
     private VendaProdutoTO getProduto() {
         vendaProduto.setProduto(selectProduto.getValue());
+        vendaProduto.setFuncionario1(null);
+        vendaProduto.setFuncionario2(null);
+        vendaProduto.setFuncionario3(null);
 
         int indice = 0;
         for(FuncionarioTO funcionario : selectFuncionarios.getValues()) {
