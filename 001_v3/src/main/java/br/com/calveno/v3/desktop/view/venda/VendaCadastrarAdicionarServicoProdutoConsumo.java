@@ -180,6 +180,7 @@ public class VendaCadastrarAdicionarServicoProdutoConsumo extends VBox implement
             public TableCell<ServicoProdutoConsumoTO, ProdutoTO> call(TableColumn<ServicoProdutoConsumoTO, ProdutoTO> param) {
                 TableCell<ServicoProdutoConsumoTO, ProdutoTO> cell = new TableCell<ServicoProdutoConsumoTO, ProdutoTO>() {
                     public void updateItem(ProdutoTO item, boolean empty) {
+                        super.updateItem(item, empty);
                         // Cells are reused, so the empty branch must clear both the text and the
                         // graphic.
                         if (!empty && item != null) {
@@ -203,6 +204,7 @@ public class VendaCadastrarAdicionarServicoProdutoConsumo extends VBox implement
             public TableCell<ServicoProdutoConsumoTO, Integer> call(TableColumn<ServicoProdutoConsumoTO, Integer> param) {
                 TableCell<ServicoProdutoConsumoTO, Integer> cell = new TableCell<ServicoProdutoConsumoTO, Integer>() {
                     public void updateItem(Integer item, boolean empty) {
+                        super.updateItem(item, empty);
                         if (!empty && item != null) {
                             setText(NumberUtils.integerToString(item.intValue()));
                             ParentUtils.addStyle(this, "table-cell-center");
@@ -251,6 +253,7 @@ public class VendaCadastrarAdicionarServicoProdutoConsumo extends VBox implement
 
         @Override
         public void updateItem(Object item, boolean empty) {
+            super.updateItem(item, empty);
             if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
                 setGraphic(panel);
             } else {
