@@ -78,8 +78,7 @@ public class VendaPesquisarFiltro implements FieldIndentify<VendaTOP> {
 	
 	
 	/**
-	 * Reuses the object given to fromObject, so values the form does not write here, such as the
-	 * keyword, are kept.
+	 * Reuses the object given to fromObject, so values the form does not write here are kept.
 	 */
 	public VendaTOP toObject() {
 		
@@ -100,6 +99,13 @@ public class VendaPesquisarFiltro implements FieldIndentify<VendaTOP> {
 		
 
 		pesquisa.setCliente(titleCliente.getValues());
+		
+		String palavraChave = titlePalavraChave.getText();
+		if(!TextUtils.isEmpty(palavraChave)) {
+			pesquisa.setPalavraChave(palavraChave);
+		}else {
+			pesquisa.setPalavraChave(null);
+		}
 		
 		return pesquisa;
 	}
