@@ -153,7 +153,7 @@ public class VendaPesquisarVendas {
 		treeVendas.setRoot(null);
 
 		// The flag is set before cancel() so the old task's callbacks already see it.
-		if (taskPesquisa != null && taskPesquisa.isRunning()) {
+		if (taskPesquisa != null) {
 			taskPesquisa.cancel = true;
 			taskPesquisa.cancel();
 		}
@@ -175,7 +175,7 @@ public class VendaPesquisarVendas {
 
 		if (noContent2 == progress && !contentTree.getChildren().contains(progress)) {
 			contentTree.getChildren().add(progress);
-		} else if (contentTree.getChildren().contains(progress)) {
+		} else if (noContent2 != progress && contentTree.getChildren().contains(progress)) {
 			contentTree.getChildren().remove(progress);
 		}
 
