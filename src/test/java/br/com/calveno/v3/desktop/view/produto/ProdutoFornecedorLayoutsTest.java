@@ -5,21 +5,32 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
+import br.com.calveno.v3.desktop.modelo.Fornecedor;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroFormaPagamentoTO;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
+import br.com.calveno.v3.desktop.modelo.to.FornecedorPendenciaTO;
 import br.com.calveno.v3.desktop.modelo.to.FornecedorTO;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.utils.NumberUtils;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
 import br.com.calveno.v3.desktop.view.fornecedor.FornecedorDetalheFinanceiroCheques;
+import br.com.calveno.v3.desktop.view.fornecedor.FornecedorDetalheFinanceiroPendencia;
+import br.com.calveno.v3.desktop.view.fornecedor.FornecedorPesquisar;
+import br.com.calveno.v3.desktop.view.grupo.GrupoServicoPesquisar;
 import br.com.calveno.v3.desktop.view.main.Main;
+import br.com.calveno.v3.desktop.view.main.MainLogged;
+import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 
+import javafx.fxml.FXMLLoader;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
+import javafx.scene.control.ListView;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.TableView;
 import javafx.stage.Stage;
@@ -81,5 +92,80 @@ class ProdutoFornecedorLayoutsTest {
 			new ArrayList<>(Window.getWindows()).forEach(Window::hide);
 			return total;
 		}));
+	}
+
+	/** Issue 49: with debts of R$ 90 and R$ 40 open, removing one leaves the other's amount as the total to pay at once. */
+	@Test
+	void totalDasPendenciasDepoisDeRemover() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		FornecedorTO fornecedor = BancoLocalTeste.fornecedor("Beta", null, null);
+		for (double valor : new double[] { 90, 40 }) {
+			FornecedorPendenciaTO pendencia = new FornecedorPendenciaTO();
+			pendencia.setTipo(FornecedorPendenciaTO.PENDENTE);
+			pendencia.setData(new Date());
+			pendencia.setValor(valor);
+			new Fornecedor().cadastrarPendencia(fornecedor, pendencia);
+		}
+		FornecedorDetalheFinanceiroPendencia view = noFx(() -> new FornecedorDetalheFinanceiroPendencia());
+		TableView<?> tabela = noFx(() -> {
+			Stage s = new Stage();
+			s.setScene(new Scene(view.getRoot(), 800, 400));
+			s.show();
+			Main.setStage(s);
+			view.setData(fornecedor);
+			return (TableView<?>) view.getRoot().lookup(".table-view");
+		});
+		while (noFx(() -> tabela.getItems().size()) < 2)
+			Thread.sleep(50);
+		String[] totais = noFx(() -> {
+			tabela.layout();
+			tabela.lookupAll(".button").stream().map(b -> (Button) b).filter(b -> b.getTooltip() != null && Res.getString("remover").equals(b.getTooltip().getText())).findFirst().get().fire();
+			String esperado = Res.getString("total_x_aberto_para_ser_pago", NumberUtils.realToString(((FornecedorPendenciaTO) tabela.getItems().get(0)).getValorPendentePago()));
+			String total = ((Label) view.getRoot().lookup("#txtTotal")).getText();
+			new ArrayList<>(Window.getWindows()).forEach(Window::hide);
+			return new String[] { esperado, total };
+		});
+		assertEquals(1, noFx(() -> tabela.getItems().size()));
+		assertEquals(totais[0], totais[1]);
+	}
+
+	/** Issue 49: the supplier shown in the detail is still selected after another screen and Voltar reload the list. */
+	@Test
+	void fornecedorSelecionadoDepoisDeVoltar() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		BancoLocalTeste.fornecedor("Alfa", null, null);
+		FornecedorTO beta = BancoLocalTeste.fornecedor("Beta", null, null);
+		noFx(() -> {
+			MainLogged logged = new MainLogged();
+			FXMLLoader loader = BubbleFXMLLoader.getFxmlLoader("main/main_logged.fxml");
+			loader.setController(logged);
+			loader.load();
+			Main.getMain().logged = logged;
+			Field estado = Main.class.getDeclaredField("state");
+			estado.setAccessible(true);
+			estado.setInt(Main.getMain(), Main.LOGGED);
+			return null;
+		});
+		ListView<FornecedorTO> lista = noFx(() -> {
+			FornecedorPesquisar tela = new FornecedorPesquisar();
+			tela.show();
+			Field f = FornecedorPesquisar.class.getDeclaredField("listFornecedores");
+			f.setAccessible(true);
+			return (ListView<FornecedorTO>) f.get(tela);
+		});
+		while (noFx(() -> lista.getItems().size()) < 2)
+			Thread.sleep(50);
+		Object antes = noFx(() -> {
+			lista.getSelectionModel().select(lista.getItems().stream().filter(f -> beta.getId().equals(f.getId())).findFirst().get());
+			new GrupoServicoPesquisar().show();
+			MainLogged.closeCurrentNode();
+			return lista.getItems();
+		});
+		while (noFx(() -> lista.getItems()) == antes)
+			Thread.sleep(50);
+		FornecedorTO selecionado = noFx(() -> lista.getSelectionModel().getSelectedItem());
+		assertEquals(beta.getId(), selecionado == null ? null : selecionado.getId());
 	}
 }
