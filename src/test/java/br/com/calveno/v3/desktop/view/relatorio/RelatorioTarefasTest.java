@@ -111,6 +111,17 @@ class RelatorioTarefasTest {
 		ausente.setConsiderarAusencia(true);
 		ausente.setAusenciaDias(30);
 		assertEquals("[Bruno Lima]", new RelatorioCliente().lista(ausente).stream().map(RelatorioClienteListaTOR::getNome).toList().toString());
+		// a client registered on day 1 of the oldest month counts in that month of "Novos clientes por mes"
+		try (java.sql.Connection c = br.com.calveno.v3.desktop.bd.h2.CalveNoH2Conn.getConn();
+				java.sql.PreparedStatement st = c.prepareStatement("UPDATE cliente SET data_cadastro = ? WHERE id = ?")) {
+			st.setTimestamp(1, java.sql.Timestamp.valueOf(YearMonth.now().minusMonths(5).atDay(1).atStartOfDay()));
+			st.setString(2, bruno.getId());
+			assertEquals(1, st.executeUpdate());
+		}
+		RelatorioClienteListaResult semestre = new RelatorioClienteListaResult();
+		noFx(() -> { semestre.updateData(null, new RelatorioCliente().lista(new RelatorioClienteListaTOP())); return null; });
+		assertEquals("[[1, 0, 0, 0, 0, 0]]", semestre.chartComoChegou.getData().stream().filter(s -> "Google".equals(s.getName()))
+				.map(s -> s.getData().stream().map(XYChart.Data::getYValue).toList().toString()).toList().toString());
 	}
 
 	@Test
@@ -135,6 +146,17 @@ class RelatorioTarefasTest {
 		antigo.setDataAte(daqui(-300));
 		antigo.setServicosConsiderar(true);
 		assertTrue(new RelatorioFuncionario().servicoComissao(antigo).get(0).getResult().stream().allMatch(p -> p.getServicos().isEmpty()));
+		// two employees with the same name: the spreadsheet still exports, one sheet each
+		try (java.sql.Connection c = br.com.calveno.v3.desktop.bd.h2.CalveNoH2Conn.getConn();
+				java.sql.PreparedStatement st = c.prepareStatement("UPDATE funcionario SET nome = ? WHERE id = ?")) {
+			st.setString(1, "Ana Souza");
+			st.setString(2, bia.getId());
+			assertEquals(1, st.executeUpdate());
+		}
+		RelatorioFuncionarioServicoComissaoTOP xara = new RelatorioFuncionarioServicoComissaoTOP();
+		periodo(xara::setDataDe, xara::setDataAte);
+		xara.setServicosConsiderar(true);
+		assertTrue(exportar(new RelatorioFuncionarioServicoComissaoResult(), xara, new RelatorioFuncionario().servicoComissao(xara), "Ana Souza").contains("Ana Souza (2) "));
 	}
 
 	@Test
