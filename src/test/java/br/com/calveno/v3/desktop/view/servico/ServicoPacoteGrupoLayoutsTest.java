@@ -19,6 +19,8 @@ import br.com.calveno.v3.desktop.modelo.to.ServicoProdutoConsumoTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoPromocaoTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.res.Res;
+import br.com.calveno.v3.desktop.res.ResSimNao;
+import br.com.calveno.v3.desktop.res.ResTipoComissaoAjudante;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.cliente.ClientePesquisar;
 import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
@@ -55,9 +57,11 @@ import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.ProgressIndicator;
 import javafx.scene.control.TableCell;
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
@@ -205,6 +209,25 @@ class ServicoPacoteGrupoLayoutsTest {
 			for (ViewLogged v : telas) ((TextField) ((MainLoggedTitleBar) v).getTitleBar().lookup(".text-field")).setText("xyz");
 			return List.of(((TableView<?>) campo(GrupoServicoPesquisar.class, telas.get(0), "tblGrupos")).getItems().size(),
 					((TableView<?>) campo(ServicoPromocao.class, telas.get(1), "tblPromocao")).getItems().size());
+		}));
+	}
+
+	/** Clicking the code header of the group search to sort it descending lists Cabelos before Barba (issue 49). */
+	@Test
+	void gruposOrdenadosPeloCodigo() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		grupo("Barba", "barbearia");
+		grupo("Cabelos", "cabelo");
+		GrupoServicoPesquisar tela = LayoutsTeste.noFx(GrupoServicoPesquisar::new);
+		Thread.sleep(1500);
+		assertEquals("Cabelos", LayoutsTeste.noFx(() -> {
+			@SuppressWarnings("unchecked")
+			TableView<GrupoServicoTO> tbl = (TableView<GrupoServicoTO>) campo(GrupoServicoPesquisar.class, tela, "tblGrupos");
+			TableColumn<GrupoServicoTO, ?> codigo = tbl.getColumns().get(2);
+			codigo.setSortType(TableColumn.SortType.DESCENDING);
+			tbl.getSortOrder().setAll(List.of(codigo));
+			return tbl.getItems().get(0).getCodigo();
 		}));
 	}
 
@@ -430,6 +453,31 @@ class ServicoPacoteGrupoLayoutsTest {
 			busca.setText("");
 			return new ArrayList<>(oferecidos.getItems());
 		});
+	}
+
+	/** Edited to "no helper" and no return reminder, a service saves neither its helper nor its reminder days (issue 49). */
+	@Test
+	@SuppressWarnings("unchecked")
+	void alteracaoSemAjudanteNemRetornoLimpaOsDoisNoBanco() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		ServicoTO corte = new ServicoTO();
+		corte.setNome("Corte");
+		corte.setTipoComissaoAjudante("individual");
+		corte.setQuantidadeAjudante(1);
+		corte.setServicoAjudante("Assistente");
+		corte.setComissaoAjudante(10);
+		corte.setNotRetornoDias(30);
+		assertNotNull(new Servico().cadastrar(corte));
+		LayoutsTeste.noFx(() -> {
+			ServicoAlterar form = new ServicoAlterar(corte);
+			((ComboBox<String>) campo(ServicoAlterar.class, form, "cmbAjudante")).getSelectionModel().select(ResTipoComissaoAjudante.getNaoPossuiAjudante());
+			((ComboBox<String>) campo(ServicoAlterar.class, form, "cmbNotificarRetorno")).getSelectionModel().select(ResSimNao.getNao());
+			((Parent) form.getTitleBar()).lookupAll(".button").stream().map(b -> (Button) b).filter(b -> Res.getString("confirmar").equals(b.getText())).findFirst().get().fire();
+			return null;
+		});
+		ServicoTO salvo = new Servico().pesquisar().get(0);
+		assertEquals("[, 0.0, 0]", List.of(salvo.getServicoAjudante() == null ? "" : salvo.getServicoAjudante(), salvo.getComissaoAjudante(), salvo.getNotRetornoDias()).toString());
 	}
 
 	/** The names of the services, as "[A, B]". */
