@@ -3,22 +3,28 @@ package br.com.calveno.v3.desktop.view.utils;
 import static br.com.calveno.v3.desktop.view.LayoutsTeste.noFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
+import br.com.calveno.v3.desktop.modelo.ObjectKeyUpload;
 import br.com.calveno.v3.desktop.modelo.to.ContatoEmailTO;
 import br.com.calveno.v3.desktop.modelo.to.ContatoTelefoneTO;
+import br.com.calveno.v3.desktop.modelo.to.FotoTO;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.utils.Mask;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.awt.Dimension;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -42,6 +48,8 @@ import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 import javafx.stage.Window;
 
+import javax.imageio.ImageIO;
+
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -60,6 +68,8 @@ class PartesTelaTest {
 
 	@BeforeAll
 	static void iniciarFx() throws Exception {
+		// First, so that the local files (user.home) and the database are temporary.
+		BancoLocalTeste.novo();
 		LayoutsTeste.iniciarFx();
 	}
 
@@ -219,6 +229,38 @@ class PartesTelaTest {
 			assertEquals(data, sheet.getRow(1).getCell(3).getDateCellValue());
 			assertEquals("dd/mm/yyyy", sheet.getRow(2).getCell(3).getCellStyle().getDataFormatString());
 			assertNull(sheet.getRow(2).getCell(3).getDateCellValue());
+		}
+	}
+
+	/**
+	 * A person photo chosen while the file store cannot be reached is still registered, and its
+	 * five files wait in the upload queue that the logged-in window retries.
+	 */
+	@Test
+	void fotoQueNaoSobeFicaNaFilaDeEnvio(@TempDir Path dir) throws Exception {
+		File png = dir.resolve("rosto.png").toFile();
+		ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", png);
+		int porta;
+		try (ServerSocket livre = new ServerSocket(0)) {
+			porta = livre.getLocalPort();
+		}
+		String antes = System.setProperty("calveno.s3.endpoint", "http://127.0.0.1:" + porta);
+		try {
+			ImagePerfilPessoaUpload foto = noFx(() -> new ImagePerfilPessoaUpload(new Dimension(100, 100)));
+			foto.uploadImage(png);
+			long limite = System.currentTimeMillis() + 60000;
+			while (new ObjectKeyUpload().getToUplad().size() < 5 && System.currentTimeMillis() < limite)
+				Thread.sleep(200);
+			FotoTO to = noFx(foto::getFoto);
+			assertNotNull(to);
+			assertNotNull(to.getId());
+			assertEquals(List.of(to.getObjectKey(), to.getObjectKey50x50(), to.getObjectKey100x100(), to.getObjectKey200x150(), to.getObjectKey250x110()).stream().sorted().toList(),
+					new ObjectKeyUpload().getToUplad().stream().sorted().toList());
+		} finally {
+			if (antes == null)
+				System.clearProperty("calveno.s3.endpoint");
+			else
+				System.setProperty("calveno.s3.endpoint", antes);
 		}
 	}
 
