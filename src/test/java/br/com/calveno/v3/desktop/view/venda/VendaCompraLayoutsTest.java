@@ -6,25 +6,30 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
 import br.com.calveno.v3.desktop.modelo.Venda;
+import br.com.calveno.v3.desktop.modelo.to.ClientePacoteSessaoAbertoTO;
 import br.com.calveno.v3.desktop.modelo.to.ClienteTO;
 import br.com.calveno.v3.desktop.modelo.to.CompraTO;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroTO;
 import br.com.calveno.v3.desktop.modelo.to.FuncionarioTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaComandaTO;
+import br.com.calveno.v3.desktop.modelo.to.VendaProdutoTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaTO;
 import br.com.calveno.v3.desktop.modelo.top.CompraTOP;
+import br.com.calveno.v3.desktop.modelo.top.VendaTOP;
 import br.com.calveno.v3.desktop.obj.FinanceiroUtils;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.utils.NumberUtils;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
+import br.com.calveno.v3.desktop.view.combo.select.SelectMultiObjectControl;
 import br.com.calveno.v3.desktop.view.combo.select.SelectObjectControl;
 import br.com.calveno.v3.desktop.view.compra.CompraPesquisarComprasItem;
 import br.com.calveno.v3.desktop.view.compra.CompraPesquisarFiltro;
 import br.com.calveno.v3.desktop.view.main.Main;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -33,6 +38,7 @@ import java.util.stream.Collectors;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.Label;
+import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.StackPane;
@@ -47,8 +53,10 @@ import org.junit.jupiter.api.Test;
  * payment intro, or sent to an employee from it, keeps the discount typed there or the one it had;
  * a reopened sale does not count its own open amount as the client's debt, nor the credit or debt
  * it used as still available, and a debit typed on one sale does not pass to the next sale shown
- * on the reused payment step, nor the discount of one sale to a paid sale reopened there; the
- * purchase search marks no difference on a purchase paid to the cent, nor writes removed criteria back.
+ * on the reused payment step, nor the discount of one sale to a paid sale reopened there; an edited
+ * product line keeps no employee taken off it, a package session is not used beyond the client's, and
+ * the sale filter searches the keyword typed in it; the purchase search marks no difference on a
+ * purchase paid to the cent, nor writes removed criteria back.
  */
 class VendaCompraLayoutsTest {
 
@@ -283,6 +291,101 @@ class VendaCompraLayoutsTest {
 		});
 		assertEquals(NumberUtils.realToString(20), vistos.get(0));
 		assertEquals(NumberUtils.realToString(20), vistos.get(2));
+	}
+
+	/** An edited product line of two employees, one of them then taken off, is confirmed with the other one alone. */
+	@Test
+	void produtoAlteradoSemUmFuncionarioNaoGuardaOTirado() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		FuncionarioTO ana = BancoLocalTeste.funcionario("Ana");
+		VendaProdutoTO item = new VendaProdutoTO();
+		item.setProduto(BancoLocalTeste.produto("Shampoo Neutro", 25, 0, 10));
+		item.setQuantidade(1);
+		item.setValor(25);
+		item.setFuncionario1(ana);
+		item.setFuncionario2(BancoLocalTeste.funcionario("Bia"));
+		List<VendaProdutoTO> confirmados = new ArrayList<>();
+		LayoutsTeste.noFx(() -> {
+			VendaCadastrarAdicionarProduto view = new VendaCadastrarAdicionarProduto(item);
+			view.setAction(new VendaCadastrarAdicionarProduto.OnAction() {
+				public void onConfirmar(VendaProdutoTO produto) { confirmados.add(produto); }
+				public void onCancelar() { }
+			});
+			SelectMultiObjectControl<FuncionarioTO> funcionarios = (SelectMultiObjectControl<FuncionarioTO>) campo(view, "selectFuncionarios");
+			funcionarios.clearData();
+			funcionarios.addValue(ana);
+			view.confirmar(null);
+			return null;
+		});
+		Thread.sleep(1000);
+		assertEquals(1, confirmados.size());
+		assertEquals(ana.getId(), confirmados.get(0).getFuncionario1().getId());
+		assertNull(confirmados.get(0).getFuncionario2());
+	}
+
+	/** A client's last open session of a package, once used in the sale, cannot be used a second time. */
+	@Test
+	void sessaoDePacoteNaoSeUsaAlemDasQueOClienteTem() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		FuncionarioTO ana = BancoLocalTeste.funcionario("Ana");
+		ClientePacoteSessaoAbertoTO sessao = new ClientePacoteSessaoAbertoTO();
+		sessao.setServico(BancoLocalTeste.servico("Escova", 50));
+		sessao.setQuantidade(1);
+		ClienteTO cliente = BancoLocalTeste.cliente("Marta Lima");
+		cliente.setSessoesAberto(new ArrayList<>(List.of(sessao)));
+		VendaTO venda = new VendaTO();
+		venda.setCliente(cliente);
+		List<VendaServicoTO> usadas = new ArrayList<>();
+		VendaCadastrarAdicionarSessao view = LayoutsTeste.noFx(() -> {
+			janelaPrincipal();
+			VendaCadastrarAdicionarSessao v = new VendaCadastrarAdicionarSessao();
+			v.setAction(new VendaCadastrarAdicionarSessao.OnAction() {
+				public void onConfirmar(VendaServicoTO servico) { usadas.add(servico); }
+				public void onCancelar() { }
+			});
+			v.setVenda(venda);
+			return v;
+		});
+		Method usar = VendaCadastrarAdicionarSessao.class.getDeclaredMethod("setDataSessao", ClientePacoteSessaoAbertoTO.class);
+		usar.setAccessible(true);
+		for (int vez = 0; vez < 2; vez++) {
+			LayoutsTeste.noFx(() -> {
+				usar.invoke(view, sessao);
+				for (Node dialogo : Window.getWindows().stream().flatMap(w -> w.getScene().getRoot().lookupAll("*").stream())
+						.filter(n -> n instanceof VendaCadastrarAdicionarSessaoFuncionarios).collect(Collectors.toList())) {
+					((SelectObjectControl<FuncionarioTO>) campo(dialogo, "selectFuncionario")).setValue(ana);
+					((VendaCadastrarAdicionarSessaoFuncionarios) dialogo).confirmar(null);
+				}
+				return null;
+			});
+			Thread.sleep(1000);
+		}
+		LayoutsTeste.noFx(() -> { fecharJanelas(); return null; });
+		assertEquals(1, usadas.size());
+		assertEquals(0, sessao.getQuantidade());
+	}
+
+	/** A keyword changed in the more-options form is the one searched, and one cleared there is searched no more. */
+	@Test
+	void palavraChaveDoFiltroDeVendasEAQueSePesquisa() throws Exception {
+		LayoutsTeste.iniciarFx();
+		List<String> pesquisadas = LayoutsTeste.noFx(() -> {
+			VendaTOP pesquisa = new VendaTOP();
+			pesquisa.setPalavraChave("corte");
+			VendaPesquisarFiltro filtro = new VendaPesquisarFiltro();
+			filtro.fromObject(pesquisa);
+			TextArea palavraChave = (TextArea) campo(filtro, "titlePalavraChave");
+			palavraChave.setText("escova");
+			List<String> l = new ArrayList<>();
+			l.add(filtro.toObject().getPalavraChave());
+			palavraChave.setText("");
+			l.add(filtro.toObject().getPalavraChave());
+			return l;
+		});
+		assertEquals("escova", pesquisadas.get(0));
+		assertNull(pesquisadas.get(1));
 	}
 
 	/** Names the picker suggests for the text typed into it. */
