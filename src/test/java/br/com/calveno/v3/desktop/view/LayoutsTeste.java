@@ -4,6 +4,7 @@ import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.view.dialog.AlterarCustomPanel;
 import br.com.calveno.v3.desktop.view.dialog.BubbleDialog;
 import br.com.calveno.v3.desktop.view.main.Main;
+import br.com.calveno.v3.desktop.view.main.MainLogged;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.lang.reflect.Field;
@@ -79,6 +80,31 @@ public final class LayoutsTeste {
 			}
 		});
 		return r.get(60, TimeUnit.SECONDS);
+	}
+
+	/** Shows the view's root in a stage of the main window, runs setData and gives back its table. */
+	public static TableView<?> mostrarTabela(Parent root, Runnable setData) throws Exception {
+		return noFx(() -> {
+			Stage s = new Stage();
+			s.setScene(new Scene(root, 800, 400));
+			s.show();
+			Main.setStage(s);
+			setData.run();
+			return (TableView<?>) root.lookup(".table-view");
+		});
+	}
+
+	/** Loads the logged-in window and makes it Main's, as a login does. Runs on the JavaFX thread. */
+	public static MainLogged mainLogged() throws Exception {
+		MainLogged logged = new MainLogged();
+		FXMLLoader loader = BubbleFXMLLoader.getFxmlLoader("main/main_logged.fxml");
+		loader.setController(logged);
+		loader.load();
+		Main.getMain().logged = logged;
+		Field estado = Main.class.getDeclaredField("state");
+		estado.setAccessible(true);
+		estado.setInt(Main.getMain(), Main.LOGGED);
+		return logged;
 	}
 
 	/**

@@ -18,22 +18,17 @@ import br.com.calveno.v3.desktop.view.fornecedor.FornecedorDetalheFinanceiroCheq
 import br.com.calveno.v3.desktop.view.fornecedor.FornecedorDetalheFinanceiroPendencia;
 import br.com.calveno.v3.desktop.view.fornecedor.FornecedorPesquisar;
 import br.com.calveno.v3.desktop.view.grupo.GrupoServicoPesquisar;
-import br.com.calveno.v3.desktop.view.main.Main;
 import br.com.calveno.v3.desktop.view.main.MainLogged;
-import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 
-import javafx.fxml.FXMLLoader;
-import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.TableView;
-import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
@@ -73,14 +68,7 @@ class ProdutoFornecedorLayoutsTest {
 		BancoLocalTeste.cheque("P", null, fornecedor, forma, 90);
 		BancoLocalTeste.cheque("P", null, fornecedor, forma, 40);
 		FornecedorDetalheFinanceiroCheques view = noFx(() -> new FornecedorDetalheFinanceiroCheques());
-		TableView<?> tabela = noFx(() -> {
-			Stage s = new Stage();
-			s.setScene(new Scene(view.getRoot(), 800, 400));
-			s.show();
-			Main.setStage(s);
-			view.setData(fornecedor);
-			return (TableView<?>) view.getRoot().lookup(".table-view");
-		});
+		TableView<?> tabela = LayoutsTeste.mostrarTabela(view.getRoot(), () -> view.setData(fornecedor));
 		while (noFx(() -> tabela.getItems().size()) < 2)
 			Thread.sleep(50);
 		assertEquals(Res.getString("total_de_x_a_pagar_em_cheque_fornecedor", NumberUtils.realToString(((FinanceiroTO) tabela.getItems().get(1)).getTotal())), noFx(() -> {
@@ -108,14 +96,7 @@ class ProdutoFornecedorLayoutsTest {
 			new Fornecedor().cadastrarPendencia(fornecedor, pendencia);
 		}
 		FornecedorDetalheFinanceiroPendencia view = noFx(() -> new FornecedorDetalheFinanceiroPendencia());
-		TableView<?> tabela = noFx(() -> {
-			Stage s = new Stage();
-			s.setScene(new Scene(view.getRoot(), 800, 400));
-			s.show();
-			Main.setStage(s);
-			view.setData(fornecedor);
-			return (TableView<?>) view.getRoot().lookup(".table-view");
-		});
+		TableView<?> tabela = LayoutsTeste.mostrarTabela(view.getRoot(), () -> view.setData(fornecedor));
 		while (noFx(() -> tabela.getItems().size()) < 2)
 			Thread.sleep(50);
 		String[] totais = noFx(() -> {
@@ -137,17 +118,7 @@ class ProdutoFornecedorLayoutsTest {
 		BancoLocalTeste.novo();
 		BancoLocalTeste.fornecedor("Alfa", null, null);
 		FornecedorTO beta = BancoLocalTeste.fornecedor("Beta", null, null);
-		noFx(() -> {
-			MainLogged logged = new MainLogged();
-			FXMLLoader loader = BubbleFXMLLoader.getFxmlLoader("main/main_logged.fxml");
-			loader.setController(logged);
-			loader.load();
-			Main.getMain().logged = logged;
-			Field estado = Main.class.getDeclaredField("state");
-			estado.setAccessible(true);
-			estado.setInt(Main.getMain(), Main.LOGGED);
-			return null;
-		});
+		noFx(LayoutsTeste::mainLogged);
 		ListView<FornecedorTO> lista = noFx(() -> {
 			FornecedorPesquisar tela = new FornecedorPesquisar();
 			tela.show();

@@ -36,7 +36,6 @@ import br.com.calveno.v3.desktop.view.pacote.PacoteAlterar;
 import br.com.calveno.v3.desktop.view.pacote.PacoteCadastrar;
 import br.com.calveno.v3.desktop.view.pacote.PacoteDetalhe;
 import br.com.calveno.v3.desktop.view.pacote.PacotePesquisar;
-import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 import br.com.calveno.v3.desktop.view.produto.ProdutoPesquisar;
 
 import com.sun.javafx.scene.input.DragboardHelper;
@@ -50,7 +49,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
-import javafx.fxml.FXMLLoader;
 import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -152,17 +150,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		LayoutsTeste.iniciarFx();
 		BancoLocalTeste.novo();
 		servico("Corte", 250);
-		VBox action = LayoutsTeste.noFx(() -> {
-			MainLogged logged = new MainLogged();
-			FXMLLoader loader = BubbleFXMLLoader.getFxmlLoader("main/main_logged.fxml");
-			loader.setController(logged);
-			loader.load();
-			Main.getMain().logged = logged;
-			Field estado = Main.class.getDeclaredField("state");
-			estado.setAccessible(true);
-			estado.setInt(Main.getMain(), Main.LOGGED);
-			return (VBox) campo(MainLogged.class, logged, "action");
-		});
+		VBox action = LayoutsTeste.noFx(() -> (VBox) campo(MainLogged.class, LayoutsTeste.mainLogged(), "action"));
 		ServicoPesquisar tela = LayoutsTeste.noFx(() -> {
 			ServicoPesquisar t = new ServicoPesquisar();
 			t.show();
