@@ -429,20 +429,7 @@ public class MainLogged {
 					if (PreferencesConfigSistema.loadEfeitosGraficos()) {
 						action.setTranslateX(0);
 						actionHandle = true;
-						timerCloseAction = new Timer();
-						timerCloseAction.schedule(new TimerTask() {
-							@Override
-							public void run() {
-								Platform.runLater(new Runnable() {
-									@Override
-									public void run() {
-										action.setTranslateX(action.getPrefWidth());
-										actionHandle = false;
-										actionShowAuto = false;
-									}
-								});
-							}
-						}, 1500);
+						agendarFecharAction();
 					} else {
 						TranslateTransition animation = new TranslateTransition(Duration.millis(500), action);
 						animation.setToX(0);
@@ -481,20 +468,7 @@ public class MainLogged {
 					}
 					action.setCacheHint(CacheHint.SPEED);
 					if (PreferencesConfigSistema.loadEfeitosGraficos()) {
-						timerCloseAction = new Timer();
-						timerCloseAction.schedule(new TimerTask() {
-							@Override
-							public void run() {
-								Platform.runLater(new Runnable() {
-									@Override
-									public void run() {
-										action.setTranslateX(action.getPrefWidth());
-										actionHandle = false;
-										actionShowAuto = false;
-									}
-								});
-							}
-						}, 1500);
+						agendarFecharAction();
 					} else {
 						animationCloseAction = new TranslateTransition(Duration.millis(500), action);
 						animationCloseAction.setToX(action.getPrefWidth());
@@ -513,6 +487,24 @@ public class MainLogged {
 				}
 			}
 		}		
+	}
+	
+	/** Hides the action bar at once after 1500 ms, on the FX thread. */
+	private void agendarFecharAction() {
+		timerCloseAction = new Timer();
+		timerCloseAction.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				Platform.runLater(new Runnable() {
+					@Override
+					public void run() {
+						action.setTranslateX(action.getPrefWidth());
+						actionHandle = false;
+						actionShowAuto = false;
+					}
+				});
+			}
+		}, 1500);
 	}
 	
 	// ----------------------------------------------------
