@@ -91,9 +91,11 @@ public class SyncJobReceive {
 		
 		String table = data.getTableName();
 		
-		// The row is dropped only when both images are empty. One non-empty image is enough to go
-		// on.
-		if ((rowData == null || rowData.isEmpty()) && (oldData == null || oldData.isEmpty())) {
+		// The row is dropped when an image its event reads is empty: an insert reads the new image,
+		// a delete the old one and an update both.
+		boolean semNovo = rowData == null || rowData.isEmpty();
+		boolean semAntigo = oldData == null || oldData.isEmpty();
+		if ((semNovo && !"D".equals(data.getEventType())) || (semAntigo && !"I".equals(data.getEventType()))) {
 			return;
 		}
 		
