@@ -171,6 +171,8 @@ public class SyncJobs {
 			timerJobSend.cancel();
 		}
 		
+		taskJobSend = null;
+		
 		// Clearing the flags lets a later initJobsSync schedule again.
 		runnerJobSend = false;
 		
@@ -181,6 +183,7 @@ public class SyncJobs {
 		if(timerJobReceive != null){
 			timerJobReceive.cancel();
 		}
+		taskJobReceive = null;
 		
 		runnerJobReceive = false;
 	}
@@ -227,10 +230,14 @@ public class SyncJobs {
 						// stop.
 						runnerJobSend = false;
 						
-						scheduleJobSend(SyncProperties.getSendInterval());
-					} catch(ErrorDAOException e){
+						if(taskJobSend == this){
+							scheduleJobSend(SyncProperties.getSendInterval());
+						}
+					} catch(ErrorDAOException | RuntimeException e){
 						runnerJobSend = false;
-						scheduleJobSend(SyncProperties.getSendInterval());
+						if(taskJobSend == this){
+							scheduleJobSend(SyncProperties.getSendInterval());
+						}
 						e.printStackTrace();
 					}
 					
@@ -280,10 +287,14 @@ public class SyncJobs {
 						// this flag is true.
 						runnerJobReceive = false;
 						
-						scheduleJobReceive(SyncProperties.getReceiveInterval());
-					} catch(ErrorDAOException e){
+						if(taskJobReceive == this){
+							scheduleJobReceive(SyncProperties.getReceiveInterval());
+						}
+					} catch(ErrorDAOException | RuntimeException e){
 						runnerJobReceive = false;
-						scheduleJobReceive(SyncProperties.getReceiveInterval());
+						if(taskJobReceive == this){
+							scheduleJobReceive(SyncProperties.getReceiveInterval());
+						}
 						e.printStackTrace();
 					}
 					
