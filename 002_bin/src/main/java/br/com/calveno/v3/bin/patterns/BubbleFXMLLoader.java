@@ -45,7 +45,7 @@ public class BubbleFXMLLoader {
 		stage.setScene(scene);
 		stage.getIcons().add(
 				new Image(BubbleFXMLLoader.class
-						.getResourceAsStream("/assets_bin/drawable/logo_calveno128x128.png")));
+						.getResource("/assets_bin/drawable/logo_calveno128x128.png").toExternalForm()));
 		stage.initStyle(StageStyle.TRANSPARENT);
 		stage.setTitle("calveNo");
 
