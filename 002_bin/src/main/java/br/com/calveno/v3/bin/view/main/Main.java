@@ -100,6 +100,7 @@ public class Main extends StackPane implements Initializable {
         @Override protected void failed(){
             super.failed();
             getException().printStackTrace();
+            openNow();
         }
         private boolean isPrimeiraInstalacao(){
             if(versaoLocalBH == null){
