@@ -73,6 +73,8 @@ public class UpdateView {
 
 	private boolean finished;
 
+	private boolean falhaDefinitiva;
+
 	private int qtdTotalOperacoes;
 
 	private int qtdRealizadaOperacoes = 0;
@@ -117,15 +119,36 @@ public class UpdateView {
 					}
 				}
 				start = true;
+				if (qtdTotalOperacoes == 0) {
+					saveVersaoLocal();
+					if (action != null) {
+						Platform.runLater(() -> action.finish());
+					}
+					return;
+				}
+				ArrayList<TransferManager> gerenciadores = new ArrayList<>();
+				ArrayList<Download> iniciados = new ArrayList<>();
 				try {
 					for (BinVersaoMudancaTO mudanca : mudancas) {
 						if ("download".equals(mudanca.getOperacao()) && chaveLocalValida(mudanca.getObjectKey())) {
 							TransferManager tx = BHAmazonFile.getTransferManager();
+							gerenciadores.add(tx);
 							Download download = BHAmazonFile.getDownloadBin(tx, mudanca.getObjectKey());
+							iniciados.add(download);
 							download.addProgressListener(new Progress(tx, mudanca.getObjectKey()));
 						}
 					}
 				} catch (Exception e) {
+					for (Download iniciado : iniciados) {
+						try {
+							iniciado.abort();
+						} catch (IOException ex) {
+							ex.printStackTrace();
+						}
+					}
+					for (TransferManager gerenciador : gerenciadores) {
+						gerenciador.shutdownNow();
+					}
 					// S3 unavailable: fall back to plain HTTP downloads
 					baixarViaHttp(mudancas);
 				}
@@ -305,6 +328,7 @@ public class UpdateView {
 
 		private TransferManager tx;
 		private String objectKey;
+		private boolean retentativa;
 
 		public Progress(TransferManager tx, String objectKey) {
 			this.tx = tx;
@@ -334,20 +358,30 @@ public class UpdateView {
 				qtdRealizadaOperacoes++;
 				tx.shutdownNow();
 			} else if (event.getEventType().equals(ProgressEventType.TRANSFER_FAILED_EVENT)) {
-				faileds.add(this);
+				if (retentativa) {
+					falhaDefinitiva = true;
+				} else {
+					faileds.add(this);
+				}
 				qtdRealizadaOperacoes++;
+				tx.shutdownNow();
 			}
 			if (qtdRealizadaOperacoes >= qtdTotalOperacoes) {
 				if (!faileds.isEmpty()) {
 					// retry the failed downloads before finishing
 					qtdRealizadaOperacoes = qtdRealizadaOperacoes - faileds.size();
 					for (Progress p : faileds) {
-						Download download = BHAmazonFile.getDownloadBin(tx, p.getObjectKey());
-						download.addProgressListener(new Progress(tx, p.getObjectKey()));
+						TransferManager novoTx = BHAmazonFile.getTransferManager();
+						Download download = BHAmazonFile.getDownloadBin(novoTx, p.getObjectKey());
+						Progress novo = new Progress(novoTx, p.getObjectKey());
+						novo.retentativa = true;
+						download.addProgressListener(novo);
 					}
 					faileds.clear();
 				} else {
-					saveVersaoLocal();
+					if (!falhaDefinitiva) {
+						saveVersaoLocal();
+					}
 					if (action != null) {
 						Platform.runLater(new Runnable() {
 							@Override
