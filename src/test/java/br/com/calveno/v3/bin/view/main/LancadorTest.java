@@ -3,6 +3,7 @@ package br.com.calveno.v3.bin.view.main;
 import static br.com.calveno.v3.desktop.view.LayoutsTeste.noFx;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -45,7 +46,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * The launcher's jobs through its own classes (Main's VerificaVersao, UpdateView, VersaoLocalFile,
  * LocalFile) against the stand-in of stubs/: first run from the seed, stand-in unreachable, a newer
- * version published; and its two layouts.
+ * version published, a version that only removes a file; and its two layouts.
  */
 @TestMethodOrder(OrderAnnotation.class)
 public class LancadorTest {
@@ -114,6 +115,19 @@ public class LancadorTest {
 		return main.new VerificaVersao().call();
 	}
 
+	/** Runs the update screen on the changes and waits for it to hand over to the app. */
+	private static UpdateView atualizar(ArrayList<BinVersaoMudancaTO> mudancas) throws Exception {
+		CountDownLatch fim = new CountDownLatch(1);
+		UpdateView view = noFx(() -> {
+			UpdateView v = new UpdateView();
+			v.setAction(fim::countDown);
+			v.setMudancas(mudancas, new VersaoBH().getVersao());
+			return v;
+		});
+		assertTrue(fim.await(20, TimeUnit.SECONDS));
+		return view;
+	}
+
 	@Test
 	@Order(1)
 	public void primeiraExecucaoCopiaASementeEAbreOAppSemAtualizar() throws Exception {
@@ -151,14 +165,7 @@ public class LancadorTest {
 		assertEquals(1, mudancas.size());
 		assertEquals(JAR, mudancas.get(0).getObjectKey());
 		assertEquals("download", mudancas.get(0).getOperacao());
-		CountDownLatch fim = new CountDownLatch(1);
-		UpdateView view = noFx(() -> {
-			UpdateView v = new UpdateView();
-			v.setAction(fim::countDown);
-			v.setMudancas(mudancas, new VersaoBH().getVersao());
-			return v;
-		});
-		assertTrue(fim.await(20, TimeUnit.SECONDS));
+		UpdateView view = atualizar(mudancas);
 		assertArrayEquals("versao 2 do app".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(LocalFile.arquivoBin(JAR).toPath()));
 		assertEquals(2, VersaoLocalFile.getVersao().getId());
 		assertEquals(1.0, noFx(() -> ((ProgressBar) view.getRoot().lookup(".progress-bar")).getProgress()));
@@ -207,5 +214,18 @@ public class LancadorTest {
 			Thread.currentThread().setContextClassLoader(carregador);
 		}
 		assertEquals("Titulo da versao 2", System.getProperty("calveno.teste.titulo"));
+	}
+
+	/** A version that only removes a file still ends: the file goes and the version is saved. */
+	@Test
+	@Order(6)
+	public void versaoQueSoRemoveTerminaESalvaAVersao() throws Exception {
+		File antigo = LocalFile.arquivoBin("antigo.jar");
+		Files.writeString(antigo.toPath(), "antigo");
+		Files.writeString(pasta.resolve("bin-data/versao.json"), "{\"id\": 3, \"apelido\": \"3.0.2\", \"versao\": \"3.0.2\", \"data\": \"2024-05-01T00:00:00\", \"obrigatorio\": false}");
+		Files.writeString(pasta.resolve("bin-data/mudancas.json"), "[{\"versao\": 3, \"objectKey\": \"antigo.jar\", \"operacao\": \"remove\"}]");
+		atualizar(verificar());
+		assertFalse(antigo.exists());
+		assertEquals(3, VersaoLocalFile.getVersao().getId());
 	}
 }
