@@ -120,10 +120,7 @@ public class UpdateView {
 				}
 				start = true;
 				if (qtdTotalOperacoes == 0) {
-					saveVersaoLocal();
-					if (action != null) {
-						Platform.runLater(() -> action.finish());
-					}
+					concluir(true);
 					return;
 				}
 				ArrayList<TransferManager> gerenciadores = new ArrayList<>();
@@ -179,15 +176,7 @@ public class UpdateView {
         protected void done() {
           super.done();
           if (!isCancelled()) {
-            saveVersaoLocal();
-            if (action != null) {
-              Platform.runLater(new Runnable() {
-                @Override
-                public void run() {
-                  action.finish();
-                }
-              });
-            }
+            concluir(true);
           }
         }
       };
@@ -227,6 +216,16 @@ public class UpdateView {
 
 	public void saveVersaoLocal() {
 		VersaoLocalFile.save(versaoOficial);
+	}
+
+	/** Saves the official version when asked, then hands over to the app. */
+	private void concluir(boolean salvarVersao) {
+		if (salvarVersao) {
+			saveVersaoLocal();
+		}
+		if (action != null) {
+			Platform.runLater(() -> action.finish());
+		}
 	}
 
 	private static boolean chaveLocalValida(String objectKey) {
@@ -379,17 +378,7 @@ public class UpdateView {
 					}
 					faileds.clear();
 				} else {
-					if (!falhaDefinitiva) {
-						saveVersaoLocal();
-					}
-					if (action != null) {
-						Platform.runLater(new Runnable() {
-							@Override
-							public void run() {
-								action.finish();
-							}
-						});
-					}
+					concluir(!falhaDefinitiva);
 				}
 			}
 		}
@@ -423,17 +412,7 @@ public class UpdateView {
 			if (download.isDone()&&!finished) {
 				finished = true;
 				tx.shutdownNow();
-				if (Transfer.TransferState.Completed.equals(download.getState())) {
-					saveVersaoLocal();
-				}
-				if (action != null) {
-					Platform.runLater(new Runnable() {
-						@Override
-						public void run() {
-							action.finish();
-						}
-					});
-				}
+				concluir(Transfer.TransferState.Completed.equals(download.getState()));
 			}
 		}
 	}
