@@ -32,14 +32,18 @@ class ResourcesTest {
 	private static final Pattern FXML_KEY = Pattern.compile("\"%([\\w.]+)\"");
 	private static final Pattern FXML_FILE = Pattern.compile("([\\w/.@-]+\\.(png|css))");
 
+	private static final String JAVA = "src/main/java/br/com/calveno/v3";
+	private static final String RESOURCES = "src/main/resources";
+
 	private final TreeSet<String> missing = new TreeSet<>();
 
 	@Test
 	void everyNamedResourceShips() throws IOException {
 		ResourceBundle desktop = Res.getResBundles();
 		ResourceBundle launcher = ResourceBundle.getBundle("br.com.calveno.v3.bin.bundles.bhairv3bin", new Locale("pt", "BR"));
-		scan("001_v3/src/main/java", "001_v3/src/main/resources/layout", desktop, "/");
-		scan("002_bin/src/main/java", "002_bin/src/main/resources/assets_bin/layout", launcher, "/assets_bin/");
+		Path bin = Paths.get(JAVA, "bin");
+		scan(list(JAVA, ".java").stream().filter(p -> !p.startsWith(bin)).toList(), desktop, "/");
+		scan(list(bin.toString(), ".java"), launcher, "/assets_bin/");
 		// Names the res classes build at run time.
 		for (UsuarioPermissaoTO permissao : UsuarioPermissaoTO.values())
 			key(desktop, "permissao_" + permissao);
@@ -52,8 +56,8 @@ class ResourcesTest {
 		assertEquals("[]", missing.toString());
 	}
 
-	private void scan(String sources, String layouts, ResourceBundle bundle, String base) throws IOException {
-		for (Path p : list(sources, ".java")) {
+	private void scan(List<Path> sources, ResourceBundle bundle, String base) throws IOException {
+		for (Path p : sources) {
 			String src = strip(Files.readString(p));
 			for (Matcher m = KEY.matcher(src); m.find();)
 				key(bundle, m.group(1));
@@ -63,11 +67,11 @@ class ResourcesTest {
 				file(n.startsWith("/") ? n : base + dir + n);
 			}
 			for (Matcher m = SIZED.matcher(src); m.find();)
-				if (list(sources.replace("java", "resources") + base + "drawable", ".png").stream()
+				if (list(RESOURCES + base + "drawable", ".png").stream()
 						.noneMatch(f -> f.getFileName().toString().startsWith(m.group(1))))
 					missing.add(base + "drawable/" + m.group(1) + "<N>x<N>x.png");
 		}
-		for (Path p : list(layouts, ".fxml")) {
+		for (Path p : list(RESOURCES + base + "layout", ".fxml")) {
 			String fxml = Files.readString(p);
 			for (Matcher m = FXML_KEY.matcher(fxml); m.find();)
 				key(bundle, m.group(1));

@@ -43,7 +43,7 @@ import javafx.stage.Window;
  */
 public final class LayoutsTeste {
 
-	private static final String VIEW = "001_v3/src/main/java/br/com/calveno/v3/desktop/view/";
+	private static final String VIEW = "src/main/java/br/com/calveno/v3/desktop/view/";
 	private static final Pattern DECLARACAO = Pattern.compile("(?m)^[ \\t]+(?:(?:public|protected|private|static|final|abstract)\\s+)*class (\\w+)");
 	private static final Pattern LAYOUT = Pattern.compile("(getRootNodeFromFxml\\(\\s*)?\"([\\w/]+\\.fxml)\"");
 

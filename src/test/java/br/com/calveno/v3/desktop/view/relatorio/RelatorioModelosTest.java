@@ -43,13 +43,13 @@ import org.junit.jupiter.api.Test;
  */
 class RelatorioModelosTest {
 
-	private static final String FONTES = "001_v3/src/main/jasperreports/";
+	private static final String FONTES = "src/main/jasperreports/";
 
 	@Test
 	void cadaModeloUsadoCompilaEExiste() throws Exception {
 		Set<String> usados = new TreeSet<>();
 		Pattern nome = Pattern.compile("\"(\\w+/\\w+\\.jasper)\"");
-		try (Stream<Path> s = Files.walk(Paths.get("001_v3/src/main/java"))) {
+		try (Stream<Path> s = Files.walk(Paths.get("src/main/java"))) {
 			for (Path p : s.filter(f -> f.toString().endsWith(".java")).toList())
 				for (Matcher m = nome.matcher(Files.readString(p)); m.find();)
 					usados.add(m.group(1));

@@ -64,7 +64,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class PartesTelaTest {
 
-	private static final String VIEW = "001_v3/src/main/java/br/com/calveno/v3/desktop/view/";
+	private static final String VIEW = "src/main/java/br/com/calveno/v3/desktop/view/";
 
 	@BeforeAll
 	static void iniciarFx() throws Exception {
