@@ -189,7 +189,7 @@ public abstract class AgendaPesquisarGrid<Cab, Identify> {
 		// px of the left or top edge and within 40 px of the right or bottom edge. Anywhere else
 		// stops the timers.
 		gridScrollAgendas.setOnDragOver(weak.addEventHandler(event -> {
-			DragEvent dragEvent = (DragEvent) event;
+			DragEvent dragEvent = event;
 			if (dragEvent.getX() <= 20) {
 				decreaseHGridScroll();
 			} else if ((gridScrollAgendas.getViewportBounds().getWidth() - dragEvent.getX()) <= 40) {
@@ -438,7 +438,7 @@ public abstract class AgendaPesquisarGrid<Cab, Identify> {
 				addAgendaNaRede(viewRoot, agenda, linesInGrid, positionInGrid, listPanel.id);
 	
 				viewRoot.setOnDragDetected(weak.addEventHandler("refreshgrid", event -> {
-					MouseEvent mouseEvent = (MouseEvent) event;
+					MouseEvent mouseEvent = event;
 					StackPane source = (StackPane) mouseEvent.getSource();					
 					
 					Dragboard db = source.startDragAndDrop(TransferMode.ANY);

@@ -105,7 +105,7 @@ public class AgendaPesquisarTipoDia {
 		// start a search.
 		calendar.setCalendar(Calendar.getInstance());
 		weak.addChangeListener(calendar.calendarProperty(), (obsList, oldValue, newValue) -> {
-			Calendar dia = (Calendar) newValue;
+			Calendar dia = newValue;
 			if (pesquisa != null && dia != null) {
 				pesquisa.setDia(dia.getTime());
 			}
@@ -118,7 +118,7 @@ public class AgendaPesquisarTipoDia {
 					ResCategoriaServico.getImage(areaAtuacao, 20), 
 					ResCategoriaServico.getDescricao(areaAtuacao));
 			weak.addChangeListener(btn.selectedProperty(), (obsList, oldValue, newValue) -> {
-				if ((Boolean) newValue) {
+				if (newValue) {
 					areasAtuacaoSelected.add(areaAtuacao);
 				} else {
 					areasAtuacaoSelected.remove(areaAtuacao);

@@ -7,7 +7,6 @@ import br.com.calveno.v3.desktop.utils.WeakAdapter;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.io.IOException;
-import java.time.LocalDate;
 import java.util.Date;
 
 import javafx.fxml.FXML;
@@ -50,7 +49,7 @@ public class AgendaPesquisarTitleBarFuncionario {
         // The update and notification happen only when the date really differs from pesquisa's
         // day. So when change() writes that same day back into txtDia, no extra onUpdate is fired.
         weak.addChangeListener(txtDia.valueProperty(), (observable, oldValue, newValue) -> {
-            Date data = DataHoraUtils.localdateToDate((LocalDate) newValue);
+            Date data = DataHoraUtils.localdateToDate(newValue);
             if (pesquisa != null && !DataHoraUtils.isEquals(data, pesquisa.getDia())) {
                 pesquisa.setDia(data);
                 if(action != null) {

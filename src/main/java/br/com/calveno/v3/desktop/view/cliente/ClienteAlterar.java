@@ -210,7 +210,7 @@ public class ClienteAlterar extends ViewLogged implements MainLoggedTitleBar, Ma
 		// Visibility of the referral picker follows the "como chegou" text. It is rechecked on
 		// completion, on focus change and on each edit, so every way of entering a value is
 		// covered.
-		bindComoChegou.setOnAutoCompleted(weak.addEventHandler(event -> changeComoChegou(((AutoCompletionBinding.AutoCompletionEvent<String>) event).getCompletion())));
+		bindComoChegou.setOnAutoCompleted(weak.addEventHandler(event -> changeComoChegou(event.getCompletion())));
 		weak.addChangeListener(txtComoChegou.focusedProperty(), (observable, oldValue, newValue) -> changeComoChegou(txtComoChegou.getText()));
 		weak.addChangeListener(txtComoChegou.textProperty(), (observable, oldValue, newValue) -> changeComoChegou(newValue));
 

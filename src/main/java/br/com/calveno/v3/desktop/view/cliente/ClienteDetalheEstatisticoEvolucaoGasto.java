@@ -96,7 +96,7 @@ public class ClienteDetalheEstatisticoEvolucaoGasto {
 			}
 		});
 		sliderZoom.setOnMouseEntered(weak.addEventHandler(
-				event -> mostrarNavigation((MouseEvent) event)));
+				event -> mostrarNavigation(event)));
 		// The zoom runs from 6 to 12 months. zoom starts at the 6-month minimum.
 		sliderZoom.setMenor(6);
 		sliderZoom.setMaior(12);

@@ -334,7 +334,7 @@ public class ClienteDetalheFinanceiroCheques {
 						// Reads the row item rather than the cell value, because the view needs
 						// the whole entry.
 						if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
-							FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+							FinanceiroTO financeiro = getTableRow().getItem();
 							FinanceiroChequeView view = new FinanceiroChequeView(financeiro);
 							setGraphic(view.getRoot());
 						} else {
@@ -363,7 +363,7 @@ public class ClienteDetalheFinanceiroCheques {
 			itemVerHistorico.setOnAction(weak.addEventHandler("table", event -> {
 				// The row item is looked up when the menu item is clicked, not when the cell is
 				// built, because a reused cell may hold a different row by then.
-				FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+				FinanceiroTO financeiro = getTableRow().getItem();
 				verHistorico(financeiro);
 			}));
 			itemVerHistorico.setText(Res.getString("ver_historico"));
@@ -371,14 +371,14 @@ public class ClienteDetalheFinanceiroCheques {
 
 			itemBaixar = new MenuItem();
 			itemBaixar.setOnAction(weak.addEventHandler("table", event -> {
-				FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+				FinanceiroTO financeiro = getTableRow().getItem();
 				baixarAbrir(financeiro);
 			}));
 			btn.getItems().add(itemBaixar);
 
 			MenuItem itemRemover = new MenuItem();
 			itemRemover.setOnAction(weak.addEventHandler("table", event -> {
-				FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+				FinanceiroTO financeiro = getTableRow().getItem();
 				remover(financeiro);
 			}));
 			itemRemover.setText(Res.getString("remover"));
@@ -408,7 +408,7 @@ public class ClienteDetalheFinanceiroCheques {
 			// given.
 			if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
 
-				FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+				FinanceiroTO financeiro = getTableRow().getItem();
 				if (FinanceiroUtils.isBaixado(financeiro))
 					itemBaixar.setText(Res.getString("abrir"));
 				else

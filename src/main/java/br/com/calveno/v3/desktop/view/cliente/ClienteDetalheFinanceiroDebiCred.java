@@ -236,7 +236,7 @@ public class ClienteDetalheFinanceiroDebiCred {
 			// The handler belongs to the cell, so it keeps working when the table reuses the cell.
 			btn.setOnAction(event -> {
 				
-				ClienteDebitoCreditoTO debitoCredito = (ClienteDebitoCreditoTO) getTableRow().getItem();
+				ClienteDebitoCreditoTO debitoCredito = getTableRow().getItem();
 				// The index is taken before the row is removed below, so the undo can reinsert the
 				// entry at its old position.
 				int indiceOfRow = tblDebicred.getItems().indexOf(debitoCredito);

@@ -133,7 +133,7 @@ public class ClienteDetalheHistoricoAgenda {
       super.succeeded();
       if (cancel) return;
       agendas = resultado;
-      TreeItem<Object> result = (TreeItem<Object>) getValue();
+      TreeItem<Object> result = getValue();
       // A null root shows the network error toast instead of the tree.
       if (result == null) {
         Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();

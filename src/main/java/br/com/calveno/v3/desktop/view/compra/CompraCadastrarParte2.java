@@ -283,7 +283,7 @@ public class CompraCadastrarParte2 extends HBox implements MainLoggedKeyShortcut
 							setText(null);
 							setGraphic(null);
 						} else {
-							CompraCadastrar.CompraItemModel row = (CompraCadastrar.CompraItemModel) getTableRow().getItem();
+							CompraCadastrar.CompraItemModel row = getTableRow().getItem();
 							setText(new StringBuilder(NumberUtils.integerToString(item)).append(" x ").append(NumberUtils.realToString(row.getValor())).toString());
 							ParentUtils.addStyle(this, "table-cell-right");
 						}
@@ -354,7 +354,7 @@ public class CompraCadastrarParte2 extends HBox implements MainLoggedKeyShortcut
 				setGraphic(null);
 				setText(null);
 			} else {
-				CompraCadastrar.CompraItemModel row = (CompraCadastrar.CompraItemModel) getTableRow().getItem();
+				CompraCadastrar.CompraItemModel row = getTableRow().getItem();
 				if ("item".equals(row.getTipo())) {
 					img.setImage(Res.getClasspathImage("ic_compra_item.png"));
 				} else if ("produto".equals(row.getTipo())) {
@@ -375,14 +375,14 @@ public class CompraCadastrarParte2 extends HBox implements MainLoggedKeyShortcut
 			// The row is read at click time, not at construction, because table cells are reused
 			// for different rows as the table scrolls or changes.
 			itemAlterar.setOnAction(CompraCadastrarParte2.this.weak.addEventHandler(event -> {
-				alterarItem((CompraCadastrar.CompraItemModel) getTableRow().getItem());
+				alterarItem(getTableRow().getItem());
 			}));
 			itemAlterar.setText(Res.getString("alterar"));
 			btn.getItems().add(itemAlterar);
 			
 			MenuItem itemRemover = new MenuItem();
 			itemRemover.setOnAction(CompraCadastrarParte2.this.weak.addEventHandler(event -> {
-				removerItem((CompraCadastrar.CompraItemModel) getTableRow().getItem());
+				removerItem(getTableRow().getItem());
 			}));
 			itemRemover.setText(Res.getString("remover"));
 			btn.getItems().add(itemRemover);

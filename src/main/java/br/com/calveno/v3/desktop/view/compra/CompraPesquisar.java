@@ -340,7 +340,7 @@ public class CompraPesquisar extends ViewLogged implements MainLoggedTitleBar {
             }
             // A null value is treated as a failed load and shows the reload panel instead of an
             // empty tree.
-            TreeItem<Object> result = (TreeItem<Object>) getValue();
+            TreeItem<Object> result = getValue();
             if (result == null) {
                 setPlaceHolder(reload);
             } else {

@@ -11,7 +11,6 @@ import br.com.calveno.v3.desktop.view.combo.select.SelectMultiObjectControlForne
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.io.IOException;
-import java.time.LocalDate;
 import java.util.ArrayList;
 
 import javafx.event.ActionEvent;
@@ -93,8 +92,8 @@ public class CompraPesquisarFiltro implements FieldIndentify<CompraTOP> {
 		if(pesquisa == null) {
 			pesquisa = new CompraTOP();
 		}
-		pesquisa.setDataDe(DataHoraUtils.localdateToDate((LocalDate) titleDataDe.getValue()));
-		pesquisa.setDataAte(DataHoraUtils.localdateToDate((LocalDate) titleDataAte.getValue()));
+		pesquisa.setDataDe(DataHoraUtils.localdateToDate(titleDataDe.getValue()));
+		pesquisa.setDataAte(DataHoraUtils.localdateToDate(titleDataAte.getValue()));
 		pesquisa.setNf(titleNF.getText());
 		pesquisa.setFornecedor(titleFornecedor.getValues());
 		pesquisa.setPalavraChave(titlePalavraChave.getText());

@@ -148,7 +148,7 @@ public class FinanceiroCadastrarPagamentoItem extends StackPane {
 		// This listener is added after the combo loader has set the initial value, so that first
 		// selection never reaches it; initData applies it directly instead.
 		weak.addChangeListener(cmbFormaPagamento.valueProperty(), (observable, oldValue, newValue) -> {
-			changeFormaPagamento((FinanceiroFormaPagamentoTO) newValue);
+			changeFormaPagamento(newValue);
 		});
 		
 		validationSupport.registerValidator(new ErrorValidator(cmbFormaPagamento, new InfoPopup(null, Res.getString("campo_obrigatorio_financeiro_forma_pagamento")), new ErrorValidator.ErrorValidatorRule() {

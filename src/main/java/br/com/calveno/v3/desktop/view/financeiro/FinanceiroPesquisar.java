@@ -443,7 +443,7 @@ public class FinanceiroPesquisar extends ViewLogged implements MainLoggedTitleBa
       if(cancel)
         return;
 
-      ArrayList<FinanceiroTO> result = (ArrayList<FinanceiroTO>) getValue();
+      ArrayList<FinanceiroTO> result = getValue();
       // A null result offers a reload. An empty list still goes to setData below, so the previous
       // results are replaced rather than left on screen.
       if(result == null) {

@@ -97,7 +97,7 @@ public class FinanceiroPesquisarExtrato {
                         // A settled entry shows its settlement date (baixa); any other entry shows
                         // its emission date from the cell value.
                         if (!empty && item != null && getTableRow() != null && getTableRow().getItem() != null) {
-                            FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                            FinanceiroTO financeiro = getTableRow().getItem();
                             if(FinanceiroUtils.isBaixado(financeiro)){
                                 setText(DataHoraUtils.dateToString(financeiro.getBaixa()));
                             }else{
@@ -152,7 +152,7 @@ public class FinanceiroPesquisarExtrato {
                     public void updateItem(String item, boolean empty) {
                         super.updateItem(item, empty);
                         if (!empty && item != null && getTableRow() != null && getTableRow().getItem() != null) {
-                            FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                            FinanceiroTO financeiro = getTableRow().getItem();
                             
                             // Overdue is tested first, so an entry that is both overdue and
                             // settled gets the negative style. Each branch also removes the other
@@ -233,7 +233,7 @@ public class FinanceiroPesquisarExtrato {
                     public void updateItem(Object item, boolean empty) {
                         super.updateItem(item, empty);
                         if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
-                            FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                            FinanceiroTO financeiro = getTableRow().getItem();
                             setText(ResFinanceiro.getResumo(financeiro));
                             getStyleClass().add("table-cell-left");
                         } else {
@@ -314,7 +314,7 @@ public class FinanceiroPesquisarExtrato {
         public void updateItem(Double item, boolean empty) {
             super.updateItem(item, empty);
             if (!empty && item != null && getTableRow() != null && getTableRow().getItem() != null) {
-                FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                FinanceiroTO financeiro = getTableRow().getItem();
                 // The value breakdown is shown only when a discount or interest is above zero.
                 // When both are zero or negative, the cell is left empty.
                 if (financeiro.getDesconto() <= 0 && financeiro.getJuros() <= 0) {
@@ -347,7 +347,7 @@ public class FinanceiroPesquisarExtrato {
             itemVerHistorico.setOnAction(weak.addEventHandler("table", event -> {
                 // The row is read when the item is clicked, not when the cell is built, because
                 // the table reuses one cell for different rows as it scrolls.
-                FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                FinanceiroTO financeiro = getTableRow().getItem();
                 verHistorico(financeiro);
             }));
             itemVerHistorico.setText(Res.getString("ver_historico"));
@@ -355,7 +355,7 @@ public class FinanceiroPesquisarExtrato {
 
             MenuItem itemAlterar = new MenuItem();
             itemAlterar.setOnAction(weak.addEventHandler("table", event -> {
-                FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                FinanceiroTO financeiro = getTableRow().getItem();
                 alterar(financeiro);
             }));
             itemAlterar.setText(Res.getString("alterar"));
@@ -364,14 +364,14 @@ public class FinanceiroPesquisarExtrato {
             // text is set in updateItem, depending on the row's status
             itemBaixar = new MenuItem();
             itemBaixar.setOnAction(weak.addEventHandler("table", event -> {
-                FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                FinanceiroTO financeiro = getTableRow().getItem();
                 baixarAbrir(financeiro);
             }));
             btn.getItems().add(itemBaixar);
 
             MenuItem itemRemover = new MenuItem();
             itemRemover.setOnAction(weak.addEventHandler("table", event -> {
-                FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                FinanceiroTO financeiro = getTableRow().getItem();
                 remover(financeiro);
             }));
             itemRemover.setText(Res.getString("remover"));
@@ -385,7 +385,7 @@ public class FinanceiroPesquisarExtrato {
         public void updateItem(Object item, boolean empty) {
             super.updateItem(item, empty);
             if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
-                FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                FinanceiroTO financeiro = getTableRow().getItem();
 
                 // "Ver histórico" is shown only for cheque payments, since the history dialog is a
                 // cheque history.

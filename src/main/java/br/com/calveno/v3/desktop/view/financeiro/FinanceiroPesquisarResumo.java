@@ -207,7 +207,7 @@ public class FinanceiroPesquisarResumo {
                             this.setText(null);
                             this.setGraphic(null);
                         } else {
-                            final FinanceiroResumoEntradaView entrada = (FinanceiroResumoEntradaView) getTableRow().getItem();
+                            final FinanceiroResumoEntradaView entrada = getTableRow().getItem();
                             // Desconto takes precedence. With desconto 5 and juros 2, only "-"
                             // plus the formatted 5 is shown and the juros is hidden.
                             if (entrada.getDesconto() > 0) {
@@ -330,7 +330,7 @@ public class FinanceiroPesquisarResumo {
                             this.setText(null);
                             this.setGraphic(null);
                         } else {
-                            final FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                            final FinanceiroTO financeiro = getTableRow().getItem();
                             setText(ResFinanceiro.getResumo(financeiro));
                             getStyleClass().add("table-cell-left");//$NON-NLS-1$
                         }

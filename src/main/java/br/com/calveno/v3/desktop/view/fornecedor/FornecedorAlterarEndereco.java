@@ -217,7 +217,7 @@ public class FornecedorAlterarEndereco extends AlterarCustomPanel<FornecedorTO>
 			if (this != cepTask)
 				return;
 			
-			CEP cep = (CEP) getValue();
+			CEP cep = getValue();
 			// Fields change only when a result is found; otherwise whatever the user typed stays.
 			// A found result overwrites logradouro, bairro, cidade and UF.
 			if(cep != null && cep.isEncontrado())

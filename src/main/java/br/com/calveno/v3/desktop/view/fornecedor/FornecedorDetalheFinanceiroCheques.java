@@ -328,7 +328,7 @@ public class FornecedorDetalheFinanceiroCheques {
                                 && getTableRow() != null
                                 && getTableRow().getItem() != null
                         ) {
-                            FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                            FinanceiroTO financeiro = getTableRow().getItem();
                             FinanceiroChequeView view = new FinanceiroChequeView(financeiro);
                             setGraphic(view.getRoot());
                         } else {
@@ -357,20 +357,20 @@ public class FornecedorDetalheFinanceiroCheques {
             // Handlers are registered under the key "pesquisa" and live as long as this cell,
             // which later searches reuse.
             itemVerHistorico.setOnAction(weak.addEventHandler("pesquisa", event -> {
-                FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                FinanceiroTO financeiro = getTableRow().getItem();
                 verHistorico(financeiro);
             }));
             itemVerHistorico.setText(Res.getString("ver_historico"));
             btn.getItems().add(itemVerHistorico);
             itemBaixar = new MenuItem();
             itemBaixar.setOnAction(weak.addEventHandler("pesquisa", event -> {
-                FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                FinanceiroTO financeiro = getTableRow().getItem();
                 baixarAbrir(financeiro);
             }));
             btn.getItems().add(itemBaixar);
             MenuItem itemRemover = new MenuItem();
             itemRemover.setOnAction(weak.addEventHandler("pesquisa", event -> {
-                FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                FinanceiroTO financeiro = getTableRow().getItem();
                 remover(financeiro);
             }));
             itemRemover.setText(Res.getString("remover"));
@@ -386,7 +386,7 @@ public class FornecedorDetalheFinanceiroCheques {
                     && getTableRow() != null
                     && getTableRow().getItem() != null
             ) {
-                FinanceiroTO financeiro = (FinanceiroTO) getTableRow().getItem();
+                FinanceiroTO financeiro = getTableRow().getItem();
                 // The same menu item settles an open entry or reopens a settled one, and its label
                 // follows the current status.
                 if (FinanceiroUtils.isBaixado(financeiro)) {

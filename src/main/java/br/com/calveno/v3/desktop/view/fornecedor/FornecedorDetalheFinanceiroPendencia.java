@@ -308,7 +308,7 @@ public class FornecedorDetalheFinanceiroPendencia {
                     public void updateItem(Object item, boolean empty) {
                         super.updateItem(item, empty);
                         if (!(empty)) {
-                            FornecedorPendenciaTO pendencia = (FornecedorPendenciaTO) getTableRow().getItem();
+                            FornecedorPendenciaTO pendencia = getTableRow().getItem();
                             setText(ResFornecedor.getPendenciaDescricao(pendencia));
                             ParentUtils.addStyle(this, "table-cell-left");
                         } else {
@@ -336,7 +336,7 @@ public class FornecedorDetalheFinanceiroPendencia {
                     Res.getClasspathImage("ic_delete_20x20x.png"),
                     Res.getString("remover"));
             btn.setOnAction(event -> {
-                FornecedorPendenciaTO pendencia = (FornecedorPendenciaTO) ColCancelar.this.getTableRow().getItem();
+                FornecedorPendenciaTO pendencia = ColCancelar.this.getTableRow().getItem();
                 // The index is captured before the row is removed, because indexOf returns -1
                 // afterwards.
                 final int indiceOfRow = tblPendencia.getItems().indexOf(pendencia);

@@ -416,7 +416,7 @@ public class FornecedorPesquisar extends ViewLogged implements MainLoggedTitleBa
 					weak.addChangeListener("pesquisa", titleBar.getTxtPesquisar().textProperty(),
 							(ObservableValue<? extends String> observable, String oldValue, String newValue) -> {
 						filteredData.setPredicate(fornecedor -> {
-							return getFilter(fornecedor, (String) newValue);
+							return getFilter(fornecedor, newValue);
 					});
 					});
 					// One SortedList feeds both the list and the table, so selecting an item in

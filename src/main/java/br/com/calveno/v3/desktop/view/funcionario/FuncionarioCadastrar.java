@@ -121,7 +121,7 @@ public class FuncionarioCadastrar extends ViewLogged implements MainLoggedTitleB
 				super.succeeded();
 				if (this != cepTask)
 					return;
-				CEP cep = (CEP) getValue();
+				CEP cep = getValue();
 				// Fields are filled only when the lookup found the CEP. Otherwise whatever the
 				// user typed is kept.
 				if(cep!=null && cep.isEncontrado()) {
@@ -448,7 +448,7 @@ public class FuncionarioCadastrar extends ViewLogged implements MainLoggedTitleB
         @Override
         protected void succeeded() {
             super.succeeded();
-            String result = (String) getValue();
+            String result = getValue();
  			// A null result counts as failure: the form stays open and the title bar is marked
  			// failed.
  			if(result!=null) {

@@ -67,7 +67,7 @@ public class FuncionarioCadastrarEmail extends AlterarCustomPanel<ContatoEmailTO
 		@Override
 		protected void succeeded() {
 			super.succeeded();
-			String id = (String) getValue();
+			String id = getValue();
 			// The new id is written into the same object the popup returned.
 			if(contato!=null) {
 				contato.setId(id);

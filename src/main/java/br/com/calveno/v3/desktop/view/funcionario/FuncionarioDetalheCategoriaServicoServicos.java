@@ -287,7 +287,7 @@ public class FuncionarioDetalheCategoriaServicoServicos {
       chck.setOnAction(weak.addEventHandler(
           (ActionEvent event) -> {
             // The row item is null for a cell in an empty row, and then nothing is saved.
-            ServicoExcecaoView servico = (ServicoExcecaoView) getTableRow().getItem();
+            ServicoExcecaoView servico = getTableRow().getItem();
             if (servico == null) {
               return;
             }

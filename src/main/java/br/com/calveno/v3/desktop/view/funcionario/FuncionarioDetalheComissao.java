@@ -384,7 +384,7 @@ public class FuncionarioDetalheComissao {
                 return;
             }
             servicos = resultado;
-            final TreeItem<Object> result = (TreeItem<Object>) getValue();
+            final TreeItem<Object> result = getValue();
             // A null result, meaning the DAO returned null, shows the reload placeholder; an empty
             // list shows the no-content placeholder.
             if (result != null && result.getChildren() != null) {

@@ -302,7 +302,7 @@ public class FuncionarioDetalheEstatisticoEvolucaoResultado {
 			if (cancel)
 				return;
 			// Verificando se há sucesso ou não.
-			FuncionarioEvolucaoResultadoTOS result = (FuncionarioEvolucaoResultadoTOS) getValue();
+			FuncionarioEvolucaoResultadoTOS result = getValue();
 			// Any null list shows the reload panel. Three empty lists show the no-content panel.
 			// Anything else draws the chart.
 			if (result == null || result.getServicos() == null || result.getPacotes() == null || result.getProdutos() == null)

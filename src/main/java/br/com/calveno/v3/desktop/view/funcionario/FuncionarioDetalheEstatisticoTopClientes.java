@@ -188,7 +188,7 @@ public class FuncionarioDetalheEstatisticoTopClientes {
 			if (cancel)
 				return;
 			// Verificando se há sucesso ou não.
-			ArrayList<FuncionarioTopClientesTOS> values = (ArrayList<FuncionarioTopClientesTOS>) getValue();
+			ArrayList<FuncionarioTopClientesTOS> values = getValue();
 			// A null list shows reload. An empty list shows the no-content panel.
 			if (values == null)
 				setPlaceHolder(reload);

@@ -144,7 +144,7 @@ public class FuncionarioDetalheGorjeta {
                     return;
                 }
 
-                FuncionarioGorjetaTO gorjeta = (FuncionarioGorjetaTO) getTableRow().getItem();
+                FuncionarioGorjetaTO gorjeta = getTableRow().getItem();
                 // The index is captured before removal, so the undo callback can put the row back
                 // where it was, in the same list: a reloaded table already shows the row again.
                 ObservableList<FuncionarioGorjetaTO> itens = tblGorjeta.getItems();
@@ -366,7 +366,7 @@ public class FuncionarioDetalheGorjeta {
                             setGraphic(null);
                             setText(null);
                         } else {
-                            FuncionarioGorjetaTO gorjeta = (FuncionarioGorjetaTO) getTableRow().getItem();
+                            FuncionarioGorjetaTO gorjeta = getTableRow().getItem();
                             setText(ResFuncionario.getGorjetaDescricao(gorjeta));
                             ParentUtils.addStyle(this, "table-cell-left");
                         }

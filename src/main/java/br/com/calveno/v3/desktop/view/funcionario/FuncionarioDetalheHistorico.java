@@ -455,7 +455,7 @@ public class FuncionarioDetalheHistorico {
         public void updateItem(Double item, boolean empty) {
             super.updateItem(item, empty);
             if (!empty && item != null && getTableRow().getItem() != null) {
-                PagamentoComissaoItemModel row = (PagamentoComissaoItemModel) getTableRow().getItem();
+                PagamentoComissaoItemModel row = getTableRow().getItem();
                 // A row whose tipo is "servico" must carry a PagamentoComissaoServicoTO, or the
                 // cast below throws ClassCastException.
                 if("servico".equals(row.getTipo())){
@@ -527,7 +527,7 @@ public class FuncionarioDetalheHistorico {
         public void updateItem(Double item, boolean empty) {
             super.updateItem(item, empty);
             if (!empty && item != null && getTableRow().getItem() != null) {
-                PagamentoComissaoItemModel row = (PagamentoComissaoItemModel) getTableRow().getItem();
+                PagamentoComissaoItemModel row = getTableRow().getItem();
                 
                 // The view is chosen by the row object's class, not by its tipo string.
                 if(row.getObject() instanceof PagamentoComissaoServicoTO)

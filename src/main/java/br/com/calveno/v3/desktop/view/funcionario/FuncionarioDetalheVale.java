@@ -298,7 +298,7 @@ public class FuncionarioDetalheVale {
 								// There is no cell value factory, so the text comes from the whole
 								// row's vale.
 								if (!empty && (getTableRow() != null) && (getTableRow().getItem() != null)) {
-									FuncionarioValeTO vale = (FuncionarioValeTO) getTableRow().getItem();
+									FuncionarioValeTO vale = getTableRow().getItem();
 									setText(ResFuncionario.getValeDescricao(vale));
 									ParentUtils.addStyle(this, "table-cell-left");
 								} else {
@@ -406,7 +406,7 @@ public class FuncionarioDetalheVale {
 					return;
 				}
 
-				final FuncionarioValeTO vale = (FuncionarioValeTO) getTableRow().getItem();
+				final FuncionarioValeTO vale = getTableRow().getItem();
 				// The index is taken before the row is removed, so an undone removal can put the
 				// row back where it was, in the same list: a reloaded table already shows it again.
 				final ObservableList<FuncionarioValeTO> itens = tblVale.getItems();

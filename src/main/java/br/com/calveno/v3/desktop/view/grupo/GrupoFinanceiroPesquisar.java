@@ -319,7 +319,7 @@ public class GrupoFinanceiroPesquisar extends ViewLogged
                     (EventHandler<ActionEvent>)event -> {
                         // Reads the row item at click time, because cells are reused for different
                         // rows while scrolling.
-                        GrupoFinanceiroTO grupo = (GrupoFinanceiroTO) getTableRow().getItem();
+                        GrupoFinanceiroTO grupo = getTableRow().getItem();
                         alterar(grupo);
                     }));
             itemAlterar.setText(Res.getString("alterar"));
@@ -328,7 +328,7 @@ public class GrupoFinanceiroPesquisar extends ViewLogged
             MenuItem itemRemover = new MenuItem();
             itemRemover.setOnAction(weak.addEventHandler("pesquisa",
                     (EventHandler<ActionEvent>)event -> {
-                        GrupoFinanceiroTO grupo = (GrupoFinanceiroTO) getTableRow().getItem();
+                        GrupoFinanceiroTO grupo = getTableRow().getItem();
                         remover(grupo);
                     }));
             itemRemover.setText(Res.getString("remover"));

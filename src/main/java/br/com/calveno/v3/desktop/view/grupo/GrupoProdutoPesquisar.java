@@ -262,14 +262,14 @@ public class GrupoProdutoPesquisar
             itemAlterar.setOnAction(weak.addEventHandler("pesquisa", (ActionEvent event) -> {
                 // The row item is read when the menu fires, so a reused cell acts on the row it
                 // shows now.
-                GrupoProdutoTO grupo = (GrupoProdutoTO) getTableRow().getItem();
+                GrupoProdutoTO grupo = getTableRow().getItem();
                 alterar(grupo);
             }));
             itemAlterar.setText(Res.getString("alterar"));
             btn.getItems().add(itemAlterar);
             MenuItem itemRemover = new MenuItem();
             itemRemover.setOnAction(weak.addEventHandler("pesquisa", (ActionEvent event) -> {
-                GrupoProdutoTO grupo = (GrupoProdutoTO) getTableRow().getItem();
+                GrupoProdutoTO grupo = getTableRow().getItem();
                 remover(grupo);
             }));
             itemRemover.setText(Res.getString("remover"));

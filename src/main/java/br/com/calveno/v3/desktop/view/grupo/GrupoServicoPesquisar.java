@@ -214,7 +214,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
         public void updateItem(String item, boolean empty) {
             super.updateItem(item, empty);
             if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
-                GrupoServicoTO row = (GrupoServicoTO) getTableRow().getItem();
+                GrupoServicoTO row = getTableRow().getItem();
                 img.setImage(ResCategoriaServico.getImage(row.getCategoria(), 40));
                 setGraphic(panel);
             } else {
@@ -238,7 +238,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
             MenuItem itemAlterar = new MenuItem();
             itemAlterar.setOnAction(weak.addEventHandler("pesquisa", (EventHandler<ActionEvent>) event -> { // $NON-NLS-1$
                 // Read at click time, not construction, because cells are reused across rows.
-                GrupoServicoTO grupo = (GrupoServicoTO) getTableRow().getItem();
+                GrupoServicoTO grupo = getTableRow().getItem();
                 alterar(grupo);
             }));
             itemAlterar.setText(Res.getString("alterar")); //$NON-NLS-1$
@@ -246,7 +246,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
 
             MenuItem itemRemover = new MenuItem();
             itemRemover.setOnAction(weak.addEventHandler("pesquisa", (EventHandler<ActionEvent>) event -> { // $NON-NLS-1$
-                GrupoServicoTO grupo = (GrupoServicoTO) getTableRow().getItem();
+                GrupoServicoTO grupo = getTableRow().getItem();
                 remover(grupo);
             }));
             itemRemover.setText(Res.getString("remover")); //$NON-NLS-1$

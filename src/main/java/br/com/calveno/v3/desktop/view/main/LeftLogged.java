@@ -207,7 +207,7 @@ public class LeftLogged {
 
         // The click handler is registered through the adapter under the key "listclick".
         listModulos.setOnMouseClicked(weak.addEventHandlerTemp("listclick", evento -> {
-            cliqueNaLista((MouseEvent) evento);
+            cliqueNaLista(evento);
         }));
     }
 

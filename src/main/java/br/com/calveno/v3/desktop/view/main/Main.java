@@ -318,7 +318,7 @@ public class Main implements Initializable
 				main.logged.setRoot(pageContent);
 				if (main.content.getChildren().size() > 1)
 				{
-					Node node = (Node) main.content.getChildren().get(1);
+					Node node = main.content.getChildren().get(1);
 					if (PreferencesConfigSistema.loadEfeitosGraficos())
 					{
 						node.setOpacity(0);

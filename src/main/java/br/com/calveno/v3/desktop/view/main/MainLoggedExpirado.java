@@ -83,7 +83,7 @@ public class MainLoggedExpirado {
 		@Override
 		protected void succeeded() {
 			super.succeeded();
-			SalaoTO salao = (SalaoTO) getValue();
+			SalaoTO salao = getValue();
 			// A failed request (no network, non-200) gives null.
 			if (salao == null) {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();

@@ -79,7 +79,7 @@ public class MainOut implements Initializable {
 		if (pilha.size() >= 2) {
 			pilha.pop();
 
-			Node nodeBack = (Node) pilha.peek();
+			Node nodeBack = pilha.peek();
 			nodeBack.setDisable(false);
 
 			mudaContent(nodeBack);

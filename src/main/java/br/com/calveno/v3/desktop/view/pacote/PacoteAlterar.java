@@ -414,7 +414,7 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 						}
 						// Reads the row's item at click time, since cells are reused for other
 						// rows.
-						PacoteServicoTO pacoteServico = (PacoteServicoTO) getTableRow()
+						PacoteServicoTO pacoteServico = getTableRow()
 								.getItem();
 						tblPacoteServico.getItems().remove(pacoteServico);
 						listPacoteServico.remove(pacoteServico);

@@ -308,7 +308,7 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 			// This reverses a confirmed drop: the row leaves both the table and listPacoteServico,
 			// and its service returns to the available list.
 			btn.setOnAction(weak.addEventHandler("pesquisa", event -> {
-				PacoteServicoTO pacoteServico = (PacoteServicoTO) getTableRow().getItem();
+				PacoteServicoTO pacoteServico = getTableRow().getItem();
 				tblPacoteServico.getItems().remove(pacoteServico);
 				listPacoteServico.remove(pacoteServico);
 				observableList.add(pacoteServico.getServico());

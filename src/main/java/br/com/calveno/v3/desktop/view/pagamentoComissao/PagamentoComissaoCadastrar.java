@@ -596,7 +596,7 @@ public class PagamentoComissaoCadastrar extends ViewLogged implements MainLogged
         }
         
         public Date getData() {
-            return (Date) data.get();
+            return data.get();
         }
 
         public void setData(Date data) {
@@ -612,7 +612,7 @@ public class PagamentoComissaoCadastrar extends ViewLogged implements MainLogged
         }
 
         public ClienteTO getCliente() {
-            return (ClienteTO) cliente.get();
+            return cliente.get();
         }
 
         public void setCliente(ClienteTO cliente) {

@@ -412,7 +412,7 @@ public class PagamentoComissaoCadastrarParte2 extends VBox {
 				setText(null);
 				setGraphic(null);
 			} else {
-				PagamentoComissaoCadastrar.PagamentoComissaoItemModel row = (PagamentoComissaoCadastrar.PagamentoComissaoItemModel) getTableRow().getItem();
+				PagamentoComissaoCadastrar.PagamentoComissaoItemModel row = getTableRow().getItem();
 				if (row.getObject() instanceof PagamentoComissaoServicoTO) {
 					view.setData((PagamentoComissaoServicoTO) row.getObject());
 
@@ -480,7 +480,7 @@ public class PagamentoComissaoCadastrarParte2 extends VBox {
 				setText(null);
 				setGraphic(null);
 			} else {
-				PagamentoComissaoCadastrar.PagamentoComissaoItemModel row = (PagamentoComissaoCadastrar.PagamentoComissaoItemModel) getTableRow().getItem();
+				PagamentoComissaoCadastrar.PagamentoComissaoItemModel row = getTableRow().getItem();
 				// The cast assumes a row with tipo "servico" always holds a
 				// PagamentoComissaoServicoTO, as factoryServico builds it.
 				if ("servico".equals(row.getTipo())) {

@@ -10,7 +10,6 @@ import br.com.calveno.v3.desktop.view.combo.select.SelectMultiObjectControlFunci
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.io.IOException;
-import java.time.LocalDate;
 import java.util.ArrayList;
 
 import javafx.event.ActionEvent;
@@ -90,11 +89,11 @@ public class PagamentoComissaoPesquisarFiltro implements FieldIndentify<Pagament
 			pesquisa = new PagamentoComissaoTOP();
 		}
 
-		pesquisa.setDataDe(DataHoraUtils.localdateToDate((LocalDate) titleDataDe.getValue()));
-		pesquisa.setDataAte(DataHoraUtils.localdateToDate((LocalDate) titleDataAte.getValue()));
+		pesquisa.setDataDe(DataHoraUtils.localdateToDate(titleDataDe.getValue()));
+		pesquisa.setDataAte(DataHoraUtils.localdateToDate(titleDataAte.getValue()));
 		
-		pesquisa.setServicosDe(DataHoraUtils.localdateToDate((LocalDate) titleServicosDe.getValue()));
-		pesquisa.setServicosAte(DataHoraUtils.localdateToDate((LocalDate) titleServicosAte.getValue()));
+		pesquisa.setServicosDe(DataHoraUtils.localdateToDate(titleServicosDe.getValue()));
+		pesquisa.setServicosAte(DataHoraUtils.localdateToDate(titleServicosAte.getValue()));
 
 		pesquisa.setFuncionario(titleFuncionario.getValues());
 		return pesquisa;

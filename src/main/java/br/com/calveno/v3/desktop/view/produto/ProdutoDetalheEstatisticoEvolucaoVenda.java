@@ -111,7 +111,7 @@ public class ProdutoDetalheEstatisticoEvolucaoVenda {
 		});
 
 		sliderZoom.setOnMouseEntered(weak.addEventHandler(event -> {
-			mostrarNavigation((MouseEvent) event);
+			mostrarNavigation(event);
 		}));
 		sliderZoom.setMenor(6);
 		sliderZoom.setMaior(12);

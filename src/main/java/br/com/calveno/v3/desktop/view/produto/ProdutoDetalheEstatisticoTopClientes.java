@@ -146,7 +146,7 @@ public class ProdutoDetalheEstatisticoTopClientes {
 			if (cancel) {
 				return;
 			}
-			ArrayList<ProdutoTopClientesTOS> values = (ArrayList<ProdutoTopClientesTOS>) getValue();
+			ArrayList<ProdutoTopClientesTOS> values = getValue();
 			if (values != null) {
 				if (values.isEmpty()) {
 					setPlaceHolder(noContent);

@@ -237,7 +237,7 @@ public class ProdutoDetalheHistorico {
 						// stays blank until the row item is attached.
 						if (!empty && item != null && getTableRow().getItem() != null) {
 
-							final ProdutoHistoricoTO historico = (ProdutoHistoricoTO) getTableRow().getItem();
+							final ProdutoHistoricoTO historico = getTableRow().getItem();
 
 							setText(NumberUtils.integerToString(item) + " " + ResProduto.getUnidade(item, historico.getUnidade()));
 							getStyleClass().add("table-cell-center");
@@ -273,14 +273,14 @@ public class ProdutoDetalheHistorico {
 								setText(item);
 							else {
 
-								if (getTableRow().getItem() == null || ((ProdutoHistoricoTO) getTableRow().getItem()).getEstoque() == null) {
+								if (getTableRow().getItem() == null || (getTableRow().getItem()).getEstoque() == null) {
 
 									setText(null);
 									setGraphic(null);
 									return;
 								}
 
-								setText(ResProduto.descricaoEstoque(((ProdutoHistoricoTO) getTableRow().getItem()).getEstoque()));
+								setText(ResProduto.descricaoEstoque((getTableRow().getItem()).getEstoque()));
 							}
 							getStyleClass().add("table-cell-left");
 						} else {

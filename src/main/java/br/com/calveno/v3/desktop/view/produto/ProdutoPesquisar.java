@@ -494,7 +494,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 			if(cancel) {
 				return;
 			}
-			ArrayList<ProdutoTO> result = (ArrayList<ProdutoTO>) getValue();
+			ArrayList<ProdutoTO> result = getValue();
 			// A null result shows the reload placeholder. An empty list shows noContent instead.
 			if(result == null) {
 				tblProdutos.setPlaceholder(reload);

@@ -23,7 +23,6 @@ import br.com.calveno.v3.desktop.view.combo.select.SelectMultiObjectControlPacot
 import br.com.calveno.v3.desktop.view.combo.select.SelectMultiObjectControlProduto;
 import br.com.calveno.v3.desktop.view.combo.select.SelectMultiObjectControlServico;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -350,8 +349,8 @@ public class RelatorioClienteListaFiltro extends RelatorioFiltro<RelatorioClient
 		pesquisa.setOperadora(txtOperadora.getText());
 		pesquisa.setPossuiEmail(chckPossuiEmail.isSelected());
 		pesquisa.setConsiderarPresenca(chckConsiderarPresenca.isSelected());
-		pesquisa.setPresencaDe(DataHoraUtils.localdateToDate((LocalDate) txtPresencaDe.getValue()));
-		pesquisa.setPresencaAte(DataHoraUtils.localdateToDate((LocalDate) txtPresencaAte.getValue()));
+		pesquisa.setPresencaDe(DataHoraUtils.localdateToDate(txtPresencaDe.getValue()));
+		pesquisa.setPresencaAte(DataHoraUtils.localdateToDate(txtPresencaAte.getValue()));
 		pesquisa.setRealizouServico(chckRealizouServicos.isSelected());
 		// The lists are copied even when their checkbox is unchecked. The boolean flags beside
 		// them tell the query whether to apply them.
@@ -450,8 +449,8 @@ public class RelatorioClienteListaFiltro extends RelatorioFiltro<RelatorioClient
 		}
 		pesquisa.setComoChegou(comoChegou);
 		pesquisa.setIndicouAmigo(chckIndicouAmigo.isSelected());
-		pesquisa.setIndicouDe(DataHoraUtils.localdateToDate((LocalDate) txtIndicouDe.getValue()));
-		pesquisa.setIndicouAte(DataHoraUtils.localdateToDate((LocalDate) txtIndicouAte.getValue()));
+		pesquisa.setIndicouDe(DataHoraUtils.localdateToDate(txtIndicouDe.getValue()));
+		pesquisa.setIndicouAte(DataHoraUtils.localdateToDate(txtIndicouAte.getValue()));
 	}
 
 	/**

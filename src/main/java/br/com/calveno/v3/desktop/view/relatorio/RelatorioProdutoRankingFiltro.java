@@ -10,7 +10,6 @@ import br.com.calveno.v3.desktop.utils.MaskFieldUtil;
 import br.com.calveno.v3.desktop.utils.TextUtils;
 import br.com.calveno.v3.desktop.view.combo.select.SelectMultiObjectControlGrupoProduto;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -62,8 +61,8 @@ public class RelatorioProdutoRankingFiltro extends RelatorioFiltro<RelatorioProd
         pesquisa.setGrupos(selectGrupo.getValues());
 
         // Data
-        pesquisa.setDataDe(DataHoraUtils.localdateToDate((LocalDate) txtDataDe.getValue()));
-        pesquisa.setDataAte(DataHoraUtils.localdateToDate((LocalDate) txtDataAte.getValue()));
+        pesquisa.setDataDe(DataHoraUtils.localdateToDate(txtDataDe.getValue()));
+        pesquisa.setDataAte(DataHoraUtils.localdateToDate(txtDataAte.getValue()));
     }
 
     @Override

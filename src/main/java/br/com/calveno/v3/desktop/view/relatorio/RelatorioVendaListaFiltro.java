@@ -9,7 +9,6 @@ import br.com.calveno.v3.desktop.utils.MaskFieldUtil;
 import br.com.calveno.v3.desktop.utils.TextUtils;
 import br.com.calveno.v3.desktop.view.validate.ErrorValidationSupport;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -60,8 +59,8 @@ public class RelatorioVendaListaFiltro extends RelatorioFiltro<RelatorioVendaLis
 		// A new filter object is built on every run, so it always reflects the current picker
 		// values.
 		pesquisa = new RelatorioVendaListaTOP();
-		pesquisa.setDataDe(DataHoraUtils.localdateToDate((LocalDate) txtDataDe.getValue()));
-		pesquisa.setDataAte(DataHoraUtils.localdateToDate((LocalDate) txtDataAte.getValue()));
+		pesquisa.setDataDe(DataHoraUtils.localdateToDate(txtDataDe.getValue()));
+		pesquisa.setDataAte(DataHoraUtils.localdateToDate(txtDataAte.getValue()));
 	}	
 
 	

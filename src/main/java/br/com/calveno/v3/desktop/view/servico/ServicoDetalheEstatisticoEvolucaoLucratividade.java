@@ -96,7 +96,7 @@ public class ServicoDetalheEstatisticoEvolucaoLucratividade {
 				changeZoom(value);				
 			}
 		});
-		sliderZoom.setOnMouseEntered(weak.addEventHandler(event -> mostrarNavigation((MouseEvent) event)));
+		sliderZoom.setOnMouseEntered(weak.addEventHandler(event -> mostrarNavigation(event)));
 		sliderZoom.setMenor(6);
 		sliderZoom.setMaior(12);
 		StackPane.setAlignment(sliderZoom, Pos.TOP_LEFT);
@@ -264,7 +264,7 @@ public class ServicoDetalheEstatisticoEvolucaoLucratividade {
 		protected void succeeded() {
 			super.succeeded();
 			if (cancel) return;
-			ArrayList<ServicoEvolucaoLucratividadeTOS> result = (ArrayList<ServicoEvolucaoLucratividadeTOS>) getValue();
+			ArrayList<ServicoEvolucaoLucratividadeTOS> result = getValue();
 			// null means the query failed to produce data and offers reload; an empty list means
 			// no data in the period.
 			if (result == null) {

@@ -85,7 +85,7 @@ public class ServicoDetalheEstatisticoEvolucaoRealizacao {
 			@Override public void set(double value) { changeZoom(value); }
 		});
 		sliderZoom.setOnMouseEntered(weak.addEventHandler(e -> {
-			mostrarNavigation((MouseEvent)e);
+			mostrarNavigation(e);
 		}));
 		sliderZoom.setMenor(6);
 		sliderZoom.setMaior(12);

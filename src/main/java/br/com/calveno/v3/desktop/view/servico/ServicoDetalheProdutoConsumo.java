@@ -340,7 +340,7 @@ public class ServicoDetalheProdutoConsumo {
         public ColCrud() {
             btn.setOnAction(weak.addEventHandler((EventHandler<ActionEvent>) event -> {
                 // Read at click time because the cell is reused for different rows.
-                ServicoProdutoConsumoTO consumo = (ServicoProdutoConsumoTO) getTableRow().getItem();
+                ServicoProdutoConsumoTO consumo = getTableRow().getItem();
                 // Only a service that has an id in hand is persisted. The removal runs as a
                 // background process, and its last argument puts the row back at its former index.
                 if (!BHObjectUtils.isNull(servico)) {

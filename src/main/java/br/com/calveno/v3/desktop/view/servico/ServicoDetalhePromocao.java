@@ -163,7 +163,7 @@ public class ServicoDetalhePromocao {
 							setGraphic(null);
 							setText(null);
 						} else {
-							ServicoPromocaoTO promocao = (ServicoPromocaoTO)getTableRow().getItem();
+							ServicoPromocaoTO promocao = getTableRow().getItem();
 							setText(ResServicoPromocao.getDetalhe(promocao));
 							getStyleClass().add("table-cell-left");
 						}
@@ -192,7 +192,7 @@ public class ServicoDetalhePromocao {
 							setGraphic(null);
 							setText(null);
 						} else {
-							ServicoPromocaoTO promocao = (ServicoPromocaoTO)getTableRow().getItem();
+							ServicoPromocaoTO promocao = getTableRow().getItem();
 							// Zero shows as blank. Otherwise the promotion type picks the format:
 							// percentage, currency, or blank for any other type.
 							if(item == 0)
@@ -241,7 +241,7 @@ public class ServicoDetalhePromocao {
 			btn.setTooltip(tooltip);		
 			// The handler belongs to the cell, so it keeps working when the table reuses the cell.
 			btn.setOnAction(event -> {				
-				final ServicoPromocaoTO promocao = (ServicoPromocaoTO) getTableRow().getItem();
+				final ServicoPromocaoTO promocao = getTableRow().getItem();
 				// The index is taken before removal so the undo action can put the row back where
 				// it was. Example: removing row 2 and undoing re-inserts it at index 2.
 				int indiceOfRow = tblPromocao.getItems().indexOf(promocao);				

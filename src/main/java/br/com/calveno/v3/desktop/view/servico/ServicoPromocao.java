@@ -182,7 +182,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
                 /***
                  * Promocao que será alterada
                  **/
-                ServicoPromocaoTO promocao = (ServicoPromocaoTO) getTableRow().getItem();
+                ServicoPromocaoTO promocao = getTableRow().getItem();
 
                 /***
                  * Indice da promocao que será alterado
@@ -226,7 +226,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
             MenuItem itemRemover = new MenuItem();
             itemRemover.setOnAction(weak.addEventHandler("pesquisa", event -> {
 
-                ServicoPromocaoTO promocao = (ServicoPromocaoTO) getTableRow().getItem();
+                ServicoPromocaoTO promocao = getTableRow().getItem();
 
                 // The index must be read before the removal below, because removing shifts the
                 // positions of later rows.
@@ -347,7 +347,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
                     public void updateItem(Object item, boolean empty) {
                         super.updateItem(item, empty);
                         if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
-                            ServicoPromocaoTO promocao = (ServicoPromocaoTO) getTableRow().getItem();
+                            ServicoPromocaoTO promocao = getTableRow().getItem();
                             setText(ResServicoPromocao.getAlvo(promocao));
                             getStyleClass().add("table-cell-left");
                         }
@@ -374,7 +374,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
                     public void updateItem(Object item, boolean empty) {
                         super.updateItem(item, empty);
                         if (!empty && getTableRow() != null && getTableRow().getItem() != null) {
-                            ServicoPromocaoTO promocao = (ServicoPromocaoTO) getTableRow().getItem();
+                            ServicoPromocaoTO promocao = getTableRow().getItem();
                             setText(ResServicoPromocao.getDetalhe(promocao));
                             getStyleClass().add("table-cell-left");
                         }
@@ -402,7 +402,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
                     public void updateItem(Double item, boolean empty) {
                         super.updateItem(item, empty);
                         if (!empty && item != null && getTableRow() != null && getTableRow().getItem() != null) {
-                            ServicoPromocaoTO promocao = (ServicoPromocaoTO) getTableRow().getItem();
+                            ServicoPromocaoTO promocao = getTableRow().getItem();
                             /** Somente exibirá o valor se ele for diferente de ZERO */
                             if (item == 0) {
                                 setText("");

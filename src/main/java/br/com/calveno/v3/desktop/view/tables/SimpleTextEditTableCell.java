@@ -94,7 +94,7 @@ public class SimpleTextEditTableCell<S> extends TableCell<S, String> {
     }
 
     protected String getString() {
-        return getItem() == null ? "" : (String) getItem();
+        return getItem() == null ? "" : getItem();
     }
     
 	@Override 
@@ -107,7 +107,7 @@ public class SimpleTextEditTableCell<S> extends TableCell<S, String> {
     public void cancelEdit() {
         super.cancelEdit();
         // startEdit cleared the text, so it is put back here.
-        setText((String) getItem());
+        setText(getItem());
         setGraphic(null);
     }
 

@@ -95,7 +95,7 @@ public class SimpleTextEditTreeCell<S> extends TreeTableCell<S, String> {
     }
 
     protected String getString() {
-        return getItem() == null ? "" : (String) getItem();
+        return getItem() == null ? "" : getItem();
     }
     
 	@Override 
@@ -108,7 +108,7 @@ public class SimpleTextEditTreeCell<S> extends TreeTableCell<S, String> {
     public void cancelEdit() {
         // startEdit cleared the text, so it is put back here.
         super.cancelEdit();
-        setText((String) getItem());
+        setText(getItem());
         setGraphic(null);
     }
 

@@ -47,7 +47,7 @@ public class DrawerPacoteWithCount {
 	}
 	
 	private void loadStylesheet() {
-		Res.addStylesheet((Parent) root, "drawer_with_count.css");
+		Res.addStylesheet(root, "drawer_with_count.css");
 	}
 	
 	public static class DrawerPacoteWithCountView {

@@ -44,7 +44,7 @@ public class DrawerProdutoWithCount {
 	}
 	
 	private void loadStylesheet() {
-		Res.addStylesheet((Parent) root, "drawer_with_count.css");
+		Res.addStylesheet(root, "drawer_with_count.css");
 	}
 	
 	public static class DrawerProdutoWithCountView {

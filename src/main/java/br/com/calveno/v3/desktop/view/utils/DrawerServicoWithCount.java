@@ -41,7 +41,7 @@ public class DrawerServicoWithCount {
 	}
 	
 	private void loadStylesheet() {
-		Res.addStylesheet((Parent) root, "drawer_with_count.css");
+		Res.addStylesheet(root, "drawer_with_count.css");
 	}
 	
 	public static class DrawerServicoWithCountView {

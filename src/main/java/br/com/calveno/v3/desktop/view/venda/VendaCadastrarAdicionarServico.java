@@ -97,7 +97,7 @@ public class VendaCadastrarAdicionarServico extends GridPane {
 			if (this != taskPromocoes) {
 				return;
 			}
-			promocoes = (ArrayList<ServicoPromocaoTO>) getValue();
+			promocoes = getValue();
 			if (promocoes == null || promocoes.isEmpty()) {
 				vendaServico.setPromocao(null);
 				panelPromocao.setVisible(false);

@@ -243,7 +243,7 @@ public class VendaCadastrarAdicionarServicoProdutoConsumo extends VBox implement
             // row is removed from both the sale's list and the table, because the table holds a
             // separate observable copy.
             btn.setOnAction(event -> {
-                ServicoProdutoConsumoTO produto = (ServicoProdutoConsumoTO) getTableRow().getItem();
+                ServicoProdutoConsumoTO produto = getTableRow().getItem();
                 vendaServico.getProdutosConsumo().remove(produto);
                 tblProdutos.getItems().remove(produto);
             });

@@ -153,7 +153,7 @@ public class VendaCadastrarAdicionarSessao extends VBox {
 			btn.setOnAction(event -> {
 				// The row item is read at click time, because cells are reused and the same button
 				// may belong to a different session later.
-				ClientePacoteSessaoAbertoTO sessao = (ClientePacoteSessaoAbertoTO) getTableRow().getItem();
+				ClientePacoteSessaoAbertoTO sessao = getTableRow().getItem();
 				setDataSessao(sessao);
 			});
 			panel = new StackPane(btn);

@@ -2,7 +2,6 @@ package br.com.calveno.v3.desktop.view.venda;
 
 import br.com.calveno.v3.desktop.modelo.Venda;
 import br.com.calveno.v3.desktop.modelo.to.ClienteTO;
-import br.com.calveno.v3.desktop.modelo.to.FuncionarioTO;
 import br.com.calveno.v3.desktop.modelo.to.ServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaServicoTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaTO;
@@ -147,7 +146,7 @@ public class VendaCadastrarAdicionarSessaoFuncionariosAvulso extends GridPane {
 
 			@Override
 			public boolean hasError() {
-				return BHObjectUtils.isNull((FuncionarioTO) selectFuncionario.getValue());
+				return BHObjectUtils.isNull(selectFuncionario.getValue());
 			}
 		});
 		panelSelectFuncionario.getChildren().add(selectFuncionario);

@@ -87,7 +87,7 @@ public class VendaCadastrarParte1 extends GridPane {
 
 			@Override
 			public boolean hasError() {
-				return BHObjectUtils.isNull((ClienteTO) selectCliente.getValue());
+				return BHObjectUtils.isNull(selectCliente.getValue());
 			}
 		}));
 

@@ -337,7 +337,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 							setText(null);
 							setGraphic(null);
 						}else{
-							VendaCadastrar.VendaItemModel row = (VendaCadastrar.VendaItemModel) getTableRow().getItem();
+							VendaCadastrar.VendaItemModel row = getTableRow().getItem();
 							setText(null);
 							// For products the cell shows quantity times unit value, for example 2
 							// x the unit price.
@@ -384,7 +384,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 							setText(null);
 							setGraphic(null);
 						}else{
-							VendaCadastrar.VendaItemModel row = (VendaCadastrar.VendaItemModel) getTableRow().getItem();
+							VendaCadastrar.VendaItemModel row = getTableRow().getItem();
 							// A service paid from a package keeps its value visible but struck
 							// through.
 							if("servico".equals(row.getTipo()) && row.getObject() instanceof VendaServicoTO && ((VendaServicoTO) row.getObject()).getPacote()){
@@ -432,7 +432,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 				setGraphic(null);
 				setText(null);
 			}else{
-				VendaCadastrar.VendaItemModel row = (VendaCadastrar.VendaItemModel) getTableRow().getItem();
+				VendaCadastrar.VendaItemModel row = getTableRow().getItem();
 				if("servico".equals(row.getTipo())){
 					img.setImage(Res.getClasspathImage("ic_venda_item_servico.png"));
 				}else if("pacote".equals(row.getTipo())){
@@ -456,7 +456,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 			// The row is read when the button is clicked, because the cell may have been reused
 			// for another row since it was built.
 			btn.setOnAction(VendaCadastrarParte2.this.weak.addEventHandler(event -> {
-				VendaCadastrar.VendaItemModel row = (VendaCadastrar.VendaItemModel) getTableRow().getItem();
+				VendaCadastrar.VendaItemModel row = getTableRow().getItem();
 				VendaServicoTO vendaServico = (VendaServicoTO) row.getObject();
 				verProdutoConsumo(vendaServico);
 			}));
@@ -470,7 +470,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 				setGraphic(null);
 				setText(null);
 			}else{
-				VendaCadastrar.VendaItemModel row = (VendaCadastrar.VendaItemModel) getTableRow().getItem();
+				VendaCadastrar.VendaItemModel row = getTableRow().getItem();
 				if("servico".equals(row.getTipo())){
 					setGraphic(panel);
 				}else{
@@ -488,7 +488,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 		public ColPromocao(){
 			Button btn = ResGraphic.getButtonOnlyImageTransparent(30,Res.getClasspathImage("ic_servico_promocao20x20x.png"),Res.getString("valor_promocional"));
 			btn.setOnAction(VendaCadastrarParte2.this.weak.addEventHandler(event -> {
-				VendaCadastrar.VendaItemModel row = (VendaCadastrar.VendaItemModel) getTableRow().getItem();
+				VendaCadastrar.VendaItemModel row = getTableRow().getItem();
 				verPromocao(row);
 			}));
 			panel = new StackPane(btn);
@@ -501,7 +501,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 				setGraphic(null);
 				setText(null);
 			}else{
-				VendaCadastrar.VendaItemModel row = (VendaCadastrar.VendaItemModel) getTableRow().getItem();
+				VendaCadastrar.VendaItemModel row = getTableRow().getItem();
 				if(row.getObject() instanceof VendaServicoTO
 						&& ((VendaServicoTO) row.getObject()) != null
 						&& !BHObjectUtils.isNull(((VendaServicoTO) row.getObject()).getPromocao())){
@@ -524,7 +524,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 			
 			MenuItem itemAlterar = new MenuItem();
 			itemAlterar.setOnAction(VendaCadastrarParte2.this.weak.addEventHandler(event -> {
-				VendaCadastrar.VendaItemModel row = (VendaCadastrar.VendaItemModel) getTableRow().getItem();
+				VendaCadastrar.VendaItemModel row = getTableRow().getItem();
 				alterarItem(row);
 			}));
 			itemAlterar.setText(Res.getString("alterar"));
@@ -532,7 +532,7 @@ public class VendaCadastrarParte2 extends HBox implements MainLoggedKeyShortcut{
 			
 			MenuItem itemRemover = new MenuItem();
 			itemRemover.setOnAction(VendaCadastrarParte2.this.weak.addEventHandler(event -> {
-				VendaCadastrar.VendaItemModel row = (VendaCadastrar.VendaItemModel) getTableRow().getItem();
+				VendaCadastrar.VendaItemModel row = getTableRow().getItem();
 				removerItem(row);
 			}));
 			itemRemover.setText(Res.getString("remover"));

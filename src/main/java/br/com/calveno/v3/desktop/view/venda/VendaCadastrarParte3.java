@@ -739,7 +739,7 @@ public class VendaCadastrarParte3 extends HBox {
 		protected void succeeded() {
 			super.succeeded();
 			@SuppressWarnings("unchecked")
-			ArrayList<ClienteDebitoCreditoTO> result = (ArrayList<ClienteDebitoCreditoTO>) getValue();
+			ArrayList<ClienteDebitoCreditoTO> result = getValue();
 			if (result != null) {
 				// The rows this same sale wrote are left out, so the total is the client's balance
 				// before this sale. For example, 40.00 of credit this sale used shows as 40.00.

@@ -59,7 +59,7 @@ public class VendaCadastrarParte3FuncionarioFinanceiro extends VBox {
 
 			@Override
 			public boolean hasError() {
-				return BHObjectUtils.isNull((FuncionarioTO) selectFuncionario.getValue());
+				return BHObjectUtils.isNull(selectFuncionario.getValue());
 			}
 		});
 		panelFuncionario.getChildren().add(selectFuncionario);

@@ -90,8 +90,8 @@ public class VendaCadastrarParte3Intro extends VBox {
 	}
 	
 	private void init() {
-		MaskFieldUtil.monetaryField(weak, (TextField) txtDesconto);
-		MaskFieldUtil.monetaryField(weak, (TextField) txtDebitoCredito);
+		MaskFieldUtil.monetaryField(weak, txtDesconto);
+		MaskFieldUtil.monetaryField(weak, txtDebitoCredito);
 		
 		weak.addChangeListener((ObservableValue) txtDesconto.textProperty(), (obsList, oldValue, newValue) -> {
 			updateValues();

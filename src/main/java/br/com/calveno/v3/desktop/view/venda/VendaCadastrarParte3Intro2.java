@@ -62,7 +62,7 @@ public class VendaCadastrarParte3Intro2 extends VBox {
 	}
 	
 	private void init() {
-		MaskFieldUtil.integerField(weak, (TextField) txtParcela);
+		MaskFieldUtil.integerField(weak, txtParcela);
 		txtParcela.setText(NumberUtils.integerToString(1.0d));
 		
 		// Deferred so focus and selection are applied after the dialog has placed and shown this

@@ -324,7 +324,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 						// then the formatted unit value. For example, 2 and 10 show as "2 x "
 						// followed by 10 as formatted by realToString.
 						if (!empty && item != null && getTableRow() != null && getTableRow().getItem() != null) {
-							VendaComandaItemModel row = (VendaComandaItemModel) getTableRow().getItem();
+							VendaComandaItemModel row = getTableRow().getItem();
 							if (VendaComandaItemModel.PRODUTO.equals(row.getTipo())) {
 								setText(
 				  			            new StringBuilder(
@@ -670,7 +670,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 		@Override
 		protected void succeeded() {
 			super.succeeded();
-			final VendaTO result = (VendaTO) this.getValue();
+			final VendaTO result = this.getValue();
 			// With a null result, no sale dialog is opened.
 			if (result != null) {
 				VendaPesquisarComandasDetalhe.this.goToVenda(result);
@@ -743,7 +743,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 		@Override
 		protected void succeeded() {
 			super.succeeded();
-			boolean result = (Boolean) this.getValue();
+			boolean result = this.getValue();
 			if (!result) {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			} else {
@@ -792,7 +792,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 		@Override
 		protected void succeeded() {
 			super.succeeded();
-			boolean result = (Boolean) this.getValue();
+			boolean result = this.getValue();
 			if (!result) {
 				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
 			} else {

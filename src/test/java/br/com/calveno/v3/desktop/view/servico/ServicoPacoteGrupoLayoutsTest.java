@@ -396,7 +396,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		Stage stage = LayoutsTeste.noFx(Stage::new);
 		ServicoDetalheProdutoConsumo tela = LayoutsTeste.noFx(() -> {
 			ServicoDetalheProdutoConsumo t = new ServicoDetalheProdutoConsumo();
-			stage.setScene(new Scene((Parent) t.getRoot(), 1000, 600));
+			stage.setScene(new Scene(t.getRoot(), 1000, 600));
 			stage.show();
 			Main.setStage(stage);
 			return t;

@@ -29,8 +29,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sql = "INSERT INTO salao_usuario_token (id_usuario,id_token,access_token) VALUES (?,?,?)";
 		try {
 			
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 		    
 		    int indice = 1;
 		    stm.setString(indice++, usuario.getIdCalveNo());
@@ -62,8 +62,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 			.toString();
 
 		try {
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 	
 		    int indice = 1;
 		    stm.setString(indice++, token.getIdToken());
@@ -102,8 +102,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sql = "INSERT INTO usuario (id,usuario,senha,id_funcionario,nome,id_foto,telefone,email,root,principal) VALUES (?,?,?,?,?,?,?,?,?,?)";
 		try {
 			
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 		    
 		    int indice = 1;
 		    stm.setString(indice++, usuario.getIdCalveNo());
@@ -146,8 +146,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sql = "INSERT INTO usuario_permissao (select ? as id_usuario,? as permissao FROM usuario_permissao WHERE id_usuario = ? and permissao = ? HAVING count(*) = 0)";
 		try {
 			
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 		    
 		    int indice = 1;
 		    stm.setString(indice++, usuario.getIdCalveNo());
@@ -176,8 +176,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sql = "INSERT INTO usuario_funcionario (select ? as id_usuario,? as id_funcionario FROM usuario_funcionario WHERE id_usuario = ? and id_funcionario = ? HAVING count(*) = 0)";
 		try {
 			
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 		    
 		    int indice = 1;
 		    stm.setString(indice++, usuario.getIdCalveNo());
@@ -203,8 +203,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sql = "UPDATE usuario SET telefone = ?,email = ? where id = ? and principal = ?";
 		try {
 			
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 		    
 		    int indice = 1;
 		    stm.setString(indice++, usuario.getTelefone());
@@ -230,8 +230,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sql = "UPDATE usuario SET nome = ? where id = ? and principal = ?";
 		try {
 			
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 		    
 		    int indice = 1;
 		    stm.setString(indice++, usuario.getNome());
@@ -256,8 +256,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sql = "UPDATE usuario SET root = ? where id = ? and principal = ?";
 		try {
 			
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 		    
 		    int indice = 1;
 		    stm.setBoolean(indice++, usuario.getRoot());
@@ -282,8 +282,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sql = "UPDATE usuario SET senha = ? where id = ? and principal = ?";
 		try {
 			
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 		    
 		    int indice = 1;
 		    stm.setString(indice++, usuario.getSenha());
@@ -308,8 +308,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sql = "UPDATE usuario SET usuario = ? where id = ? and principal = ?";
 		try {
 			
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 		    
 		    int indice = 1;
 		    stm.setString(indice++, usuario.getUsuario());
@@ -334,8 +334,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sql = "UPDATE usuario SET inativo = ? where id = ? and principal = ?";
 		try {
 			
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 		    
 		    int indice = 1;
 		    stm.setBoolean(indice++, true);
@@ -360,8 +360,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sql = "DELETE FROM usuario_permissao where id_usuario = ? and permissao = ?";
 		try {
 			
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 		    
 		    int indice = 1;
 		    stm.setString(indice++, usuario.getIdCalveNo());
@@ -388,8 +388,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		}
 		try {
 			
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 		    
 		    int indice = 1;
 		    stm.setString(indice++, usuario.getIdCalveNo());
@@ -416,8 +416,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sql = "Select id from usuario where usuario = ?";
 
 		try {
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 	
 		    int indice = 1;
 		    stm.setString(indice++, usuario);
@@ -446,8 +446,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 			.toString();
 
 		try {
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sql);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sql);
 	
 		    int indice = 1;
 		    stm.setString(indice++, usuario);
@@ -520,8 +520,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 
 
 		try {
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sqlSalaoUsuario);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sqlSalaoUsuario);
 	
 		    int indice = 1;
 			if (pesquisa.getFuncionario() != null && pesquisa.getFuncionario().getId() != null) {
@@ -558,7 +558,7 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 	public ArrayList<String> getPermissoes(SalaoUsuarioTO usuario) {
 		Connection conn  = null;
 		try {
-			conn = (Connection) CalveNoH2Conn.getConn();
+			conn = CalveNoH2Conn.getConn();
 			return this.getPermissoes(conn, usuario);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -578,7 +578,7 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 		String sqlSalaoUsuario = "Select * from usuario_permissao where id_usuario = ?";
 
 		try {
-			stm = (PreparedStatement) conn.prepareStatement(sqlSalaoUsuario);
+			stm = conn.prepareStatement(sqlSalaoUsuario);
 	
 		    int indice = 1;
 		    stm.setString(indice++, usuario.getIdCalveNo());
@@ -613,8 +613,8 @@ public class UsuarioDAOImplH2 implements UsuarioDAO{
 			.toString();
 		
 		try {
-			conn = (Connection) CalveNoH2Conn.getConn();
-			stm = (PreparedStatement) conn.prepareStatement(sqlServico);
+			conn = CalveNoH2Conn.getConn();
+			stm = conn.prepareStatement(sqlServico);
 	
 		    stm.setString(1, usuario.getIdCalveNo());
 

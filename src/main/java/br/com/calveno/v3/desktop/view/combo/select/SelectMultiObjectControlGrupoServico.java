@@ -49,10 +49,10 @@ public class SelectMultiObjectControlGrupoServico extends SelectMultiObjectContr
 		@Override
 		protected void succeeded() {
 			super.succeeded();
-			ArrayList<GrupoServicoTO> result = (ArrayList<GrupoServicoTO>)getValue();
+			ArrayList<GrupoServicoTO> result = getValue();
 			observableList = FXCollections.observableArrayList();
 			weak.addChangeListener(editor.textProperty(), (observable, oldValue, newValue) -> {
-					String texto = (String)newValue;
+					String texto = newValue;
 					// Empty text returns before clear(), so the previous matches stay listed.
 					if (texto == null || texto.isEmpty()) return;			
 					observableList.clear();	

@@ -50,10 +50,10 @@ public class SelectMultiObjectControlPacote extends SelectMultiObjectControl<Pac
 		@Override
 		protected void succeeded() {
 			super.succeeded();
-			ArrayList<PacoteTO> result = (ArrayList<PacoteTO>)getValue();
+			ArrayList<PacoteTO> result = getValue();
 			observableList = FXCollections.observableArrayList();
 			weak.addChangeListener(editor.textProperty(), (observable, oldValue, newValue) -> {
-					String texto = (String)newValue;
+					String texto = newValue;
 					// Empty text leaves the earlier matches in place, because it returns before
 					// clear().
 					if (texto == null || texto.isEmpty()) return;			

@@ -48,10 +48,10 @@ public class SelectMultiObjectControlProduto extends SelectMultiObjectControl<Pr
 		@Override
 		protected void succeeded() {
 			super.succeeded();
-			ArrayList<ProdutoTO> result = (ArrayList<ProdutoTO>)getValue();
+			ArrayList<ProdutoTO> result = getValue();
 			observableList = FXCollections.observableArrayList();
 			weak.addChangeListener(editor.textProperty(), (observable, oldValue, newValue) -> {
-					String texto = (String)newValue;
+					String texto = newValue;
 					// Empty text returns before clear(), keeping the last matches visible.
 					if (texto == null || texto.isEmpty()) return;			
 					observableList.clear();	

@@ -57,11 +57,11 @@ public class SelectMultiObjectControlServico extends SelectMultiObjectControl<Se
 		@Override
 		protected void succeeded() {
 			super.succeeded();
-			lista = (ArrayList<ServicoTO>)getValue();
+			lista = getValue();
 			if (observableList != null) return;
 			observableList = FXCollections.observableArrayList();
 			weak.addChangeListener(editor.textProperty(), (observable, oldValue, newValue) -> {
-					String texto = (String)newValue;
+					String texto = newValue;
 					// Empty text returns before clear(), so the earlier matches remain.
 					if (texto == null || texto.isEmpty()) return;			
 					observableList.clear();	

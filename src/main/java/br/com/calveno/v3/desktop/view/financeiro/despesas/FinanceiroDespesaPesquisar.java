@@ -309,7 +309,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                             
                             // The shown text comes from the full row object, not only from the
                             // status string in item.
-                            FinanceiroDespesaTO despesa = (FinanceiroDespesaTO) getTableRow().getItem();
+                            FinanceiroDespesaTO despesa = getTableRow().getItem();
                             
                             setText(ResDespesa.getStatusDescricao(despesa));
                             
@@ -676,7 +676,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                 // Cells are reused as the table scrolls. The row item is read at click time, so
                 // the action applies to the row the cell shows now, not the one it showed when the
                 // menu was built.
-                FinanceiroDespesaTO despesa = (FinanceiroDespesaTO) getTableRow().getItem();
+                FinanceiroDespesaTO despesa = getTableRow().getItem();
                 alterar(despesa);
             }));
             itemAlterar.setText(Res.getString("alterar"));
@@ -685,7 +685,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
             MenuItem itemBaixar = new MenuItem();
             itemBaixar.setOnAction(weak.addEventHandler("pesquisaboleto", (ActionEvent event) -> {
                 
-                FinanceiroDespesaTO despesa = (FinanceiroDespesaTO) getTableRow().getItem();
+                FinanceiroDespesaTO despesa = getTableRow().getItem();
                 baixar(despesa);
             }));
             itemBaixar.setText(Res.getString("baixar"));
@@ -694,7 +694,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
             MenuItem itemRemover = new MenuItem();
             itemRemover.setOnAction(weak.addEventHandler("pesquisaboleto", (ActionEvent event) -> {
 
-                FinanceiroDespesaTO despesa = (FinanceiroDespesaTO) getTableRow().getItem();
+                FinanceiroDespesaTO despesa = getTableRow().getItem();
                 remover(despesa);
             }));
             itemRemover.setText(Res.getString("remover"));
@@ -1063,7 +1063,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
             // Registered under the pesquisaconta group, which the next search disposes.
             itemAlterar.setOnAction(weak.addEventHandler("pesquisaconta", (ActionEvent event) -> {
 
-                FinanceiroDespesaTO despesa = (FinanceiroDespesaTO) getTableRow().getItem();
+                FinanceiroDespesaTO despesa = getTableRow().getItem();
                 alterar(despesa);
             }));
             itemAlterar.setText(Res.getString("alterar"));
@@ -1072,7 +1072,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
             MenuItem itemRemover = new MenuItem();
             itemRemover.setOnAction(weak.addEventHandler("pesquisaconta", (ActionEvent event) -> {
 
-                FinanceiroDespesaTO despesa = (FinanceiroDespesaTO) getTableRow().getItem();
+                FinanceiroDespesaTO despesa = getTableRow().getItem();
                 remover(despesa);
             }));
             itemRemover.setText(Res.getString("remover"));
