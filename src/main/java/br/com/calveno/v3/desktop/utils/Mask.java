@@ -105,11 +105,11 @@ public abstract class Mask {
         return getAniversario(cliente.getAniversarioDia(), cliente.getAniversarioMes(), cliente.getAniversarioAno());
     }
 
-    public static String getAniversario(FuncionarioTO usuario) {
-        if (usuario == null) {
+    public static String getAniversario(FuncionarioTO funcionario) {
+        if (funcionario == null) {
             return null;
         }
-        return getAniversario(usuario.getAniversarioDia(), usuario.getAniversarioMes(), usuario.getAniversarioAno());
+        return getAniversario(funcionario.getAniversarioDia(), funcionario.getAniversarioMes(), funcionario.getAniversarioAno());
     }
 
     public static String getAniversario(int dia, int mes, int ano) {

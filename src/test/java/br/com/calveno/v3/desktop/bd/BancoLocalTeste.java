@@ -209,11 +209,11 @@ public final class BancoLocalTeste {
 		VendaPacoteTO vendido = new VendaPacoteTO();
 		vendido.setPacote(pacote);
 		vendido.setQuantidade(1);
-		VendaTO compra = new VendaTO();
-		compra.setCliente(cliente);
-		compra.setEmissao(new Date());
-		compra.getPacotes().add(vendido);
-		assertNotNull(new Venda().cadastrar(compra));
+		VendaTO venda = new VendaTO();
+		venda.setCliente(cliente);
+		venda.setEmissao(new Date());
+		venda.getPacotes().add(vendido);
+		assertNotNull(new Venda().cadastrar(venda));
 		return pacote;
 	}
 

@@ -84,16 +84,16 @@ public class GrupoFinanceiroTO implements Serializable {
 	/**
 	 * Searches codigo and descricao only; id is not matched.
 	 */
-	public static boolean equalsString(GrupoFinanceiroTO servico, String string) {
-		if (servico == null) {
+	public static boolean equalsString(GrupoFinanceiroTO grupo, String string) {
+		if (grupo == null) {
 			return false;
 		}
 
-		if (TextUtils.contains(servico.getCodigo(), string)) {
+		if (TextUtils.contains(grupo.getCodigo(), string)) {
 			return true;
 		}
 
-		if (TextUtils.contains(servico.getDescricao(), string)) {
+		if (TextUtils.contains(grupo.getDescricao(), string)) {
 			return true;
 		}
 

@@ -98,7 +98,7 @@ public class FornecedorDetalheSobre {
      * Called after an edit dialog is confirmed, with the object now held by this panel.
      */
     public interface OnAction {
-        public void onUpdate(FornecedorTO cliente);
+        public void onUpdate(FornecedorTO fornecedor);
     }
 
     public FornecedorDetalheSobre() {

@@ -42,7 +42,7 @@ import javafx.scene.layout.VBox;
  */
 public class VendaCadastrarAdicionarSessaoFuncionariosAvulso extends GridPane {
 	public interface OnAction {
-		public void onConfirmar(VendaTO cliente);
+		public void onConfirmar(VendaTO venda);
 
 		public void onCancelar();
 	}

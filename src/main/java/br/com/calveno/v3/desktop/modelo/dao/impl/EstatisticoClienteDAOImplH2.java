@@ -502,8 +502,8 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 	}
 
 	private ClienteFormaGanhoMaisLucrativaTOS getPacotesTotal(Connection conn, ClienteTO dados) {
-		ClienteFormaGanhoMaisLucrativaTOS servico = new ClienteFormaGanhoMaisLucrativaTOS();
-		servico.setKey("pacotes");
+		ClienteFormaGanhoMaisLucrativaTOS pacote = new ClienteFormaGanhoMaisLucrativaTOS();
+		pacote.setKey("pacotes");
 
 		PreparedStatement stm = null;
 		ResultSet rs = null;
@@ -534,10 +534,10 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 
 			rs = stm.executeQuery();
 			while (rs.next()) {
-				servico.setValue(rs.getDouble("total"));
+				pacote.setValue(rs.getDouble("total"));
 			}
 
-			return servico;
+			return pacote;
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return null;
@@ -547,8 +547,8 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 	}
 
 	private ClienteFormaGanhoMaisLucrativaTOS getProdutosTotal(Connection conn, ClienteTO dados) {
-		ClienteFormaGanhoMaisLucrativaTOS servico = new ClienteFormaGanhoMaisLucrativaTOS();
-		servico.setKey("produtos");
+		ClienteFormaGanhoMaisLucrativaTOS produto = new ClienteFormaGanhoMaisLucrativaTOS();
+		produto.setKey("produtos");
 
 		PreparedStatement stm = null;
 		ResultSet rs = null;
@@ -579,10 +579,10 @@ public class EstatisticoClienteDAOImplH2 implements EstatisticoClienteDAO {
 
 			rs = stm.executeQuery();
 			while (rs.next()) {
-				servico.setValue(rs.getDouble("total"));
+				produto.setValue(rs.getDouble("total"));
 			}
 
-			return servico;
+			return produto;
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			return null;

@@ -585,9 +585,9 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
                 PagamentoComissaoProdutoTO vendaProduto = new PagamentoComissaoProdutoTO();
                 PagamentoComissaoH2RS.PagamentoComissaoProdutoRS.setPagamentoComissaoProduto(vendaProduto, rs);
 
-                ProdutoTO pacote = new ProdutoTO();
-                ProdutoH2RS.setProduto(pacote, rs);
-                vendaProduto.setProduto(pacote);
+                ProdutoTO produto = new ProdutoTO();
+                ProdutoH2RS.setProduto(produto, rs);
+                vendaProduto.setProduto(produto);
 
                 VendaTO venda = new VendaTO();
                 VendaH2RS.setVenda(venda, rs);
@@ -1212,14 +1212,14 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
         FuncionarioDAOImplH2 dao = new FuncionarioDAOImplH2();
         ArrayList<FuncionarioGorjetaTO> result = dao.getGorjetas(conn, pesquisa.getFuncionario());
 
-        double totalVale = 0.0;
+        double totalGorjeta = 0.0;
 
         if (result != null) {
-            for (FuncionarioGorjetaTO vale : result)
-                totalVale += vale.getValorRecebidoPago();
-            return totalVale;
+            for (FuncionarioGorjetaTO gorjeta : result)
+                totalGorjeta += gorjeta.getValorRecebidoPago();
+            return totalGorjeta;
         }
 
-        return totalVale;
+        return totalGorjeta;
     }
 }

@@ -617,15 +617,15 @@ public class VendaDAOImplH2 implements VendaDAO{
 	}
 	
 	private void cadastrarGorjetaFuncionario(Connection conn,VendaTO venda){							
-		FuncionarioGorjetaTO vale = new FuncionarioGorjetaTO();
-		vale.setTipo("recebido");
-		vale.setData(venda.getEmissao());
+		FuncionarioGorjetaTO gorjeta = new FuncionarioGorjetaTO();
+		gorjeta.setTipo("recebido");
+		gorjeta.setData(venda.getEmissao());
 		// The gorjeta is whatever was paid beyond totalPagar. For example, totalFinanceiro 110 and
 		// totalPagar 100 give 10.
-		vale.setValor(venda.getTotalFinanceiro() - venda.getTotalPagar());
-		vale.setVenda(venda);
+		gorjeta.setValor(venda.getTotalFinanceiro() - venda.getTotalPagar());
+		gorjeta.setVenda(venda);
 		FuncionarioDAOImplH2 funcionarioDAO = new FuncionarioDAOImplH2();
-		funcionarioDAO.cadastrarGorjeta(conn,venda.getFuncionarioGorjeta(),vale);
+		funcionarioDAO.cadastrarGorjeta(conn,venda.getFuncionarioGorjeta(),gorjeta);
 	}
 
 	/**
@@ -1773,9 +1773,9 @@ public class VendaDAOImplH2 implements VendaDAO{
 				VendaPacoteTO vendaPacote = new VendaPacoteTO();
 				VendaH2RS.VendaPacoteRS.setVendaPacote(vendaPacote,rs);
 				
-				PacoteTO produto = new PacoteTO();
-				PacoteH2RS.setPacote(produto, rs);
-				vendaPacote.setPacote(produto);
+				PacoteTO pacote = new PacoteTO();
+				PacoteH2RS.setPacote(pacote, rs);
+				vendaPacote.setPacote(pacote);
 								
 				FuncionarioTO funcionario1 = new FuncionarioTO();
 				FuncionarioH2RS.setFuncionario(funcionario1, rs,"funcionario1");

@@ -90,17 +90,17 @@ public class FornecedorDerbyRS {
 					 table + ".valor as " + table + "_valor";
 		}
 
-		public static void setPendencia(FornecedorPendenciaTO vale, ResultSet rs) {
-			setPendencia(vale, rs, "fornecedor_pendencia");
+		public static void setPendencia(FornecedorPendenciaTO pendencia, ResultSet rs) {
+			setPendencia(pendencia, rs, "fornecedor_pendencia");
 		}
 
-		public static void setPendencia(FornecedorPendenciaTO vale, ResultSet rs, String table) {
+		public static void setPendencia(FornecedorPendenciaTO pendencia, ResultSet rs, String table) {
 			try {
-				vale.setId(rs.getString(table + "_id"));
-				vale.setTipo(rs.getString(table + "_tipo"));
+				pendencia.setId(rs.getString(table + "_id"));
+				pendencia.setTipo(rs.getString(table + "_tipo"));
 				// Read as a timestamp so the time of day in data is kept.
-				vale.setData(rs.getTimestamp(table + "_data"));
-				vale.setValor(rs.getDouble(table + "_valor"));
+				pendencia.setData(rs.getTimestamp(table + "_data"));
+				pendencia.setValor(rs.getDouble(table + "_valor"));
 				
 			} catch (SQLException e) {
 				// Fields read before a failure stay set, and the caller is not told.

@@ -92,18 +92,18 @@ public class FornecedorH2RS {
 					 table + ".valor as " + table + "_valor";
 		}
 
-		public static void setPendencia(FornecedorPendenciaTO vale, ResultSet rs) {
-			setPendencia(vale, rs, "fornecedor_pendencia");
+		public static void setPendencia(FornecedorPendenciaTO pendencia, ResultSet rs) {
+			setPendencia(pendencia, rs, "fornecedor_pendencia");
 		}
 
-		public static void setPendencia(FornecedorPendenciaTO vale, ResultSet rs, String table) {
+		public static void setPendencia(FornecedorPendenciaTO pendencia, ResultSet rs, String table) {
 			try {
-				vale.setId(rs.getString(table + "_id"));
-				vale.setTipo(rs.getString(table + "_tipo"));
+				pendencia.setId(rs.getString(table + "_id"));
+				pendencia.setTipo(rs.getString(table + "_tipo"));
 				// getTimestamp keeps the time of day, and a SQL NULL gives null, while valor gives
 				// 0.
-				vale.setData(rs.getTimestamp(table + "_data"));
-				vale.setValor(rs.getDouble(table + "_valor"));
+				pendencia.setData(rs.getTimestamp(table + "_data"));
+				pendencia.setValor(rs.getDouble(table + "_valor"));
 				
 			} catch (SQLException e) {
 				throw new RuntimeException(e);

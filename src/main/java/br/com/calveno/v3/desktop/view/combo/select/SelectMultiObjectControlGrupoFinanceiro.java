@@ -40,23 +40,23 @@ public class SelectMultiObjectControlGrupoFinanceiro extends SelectMultiObjectCo
 			// Builds a new TO holding only the typed codigo.
 			@Override
 			public GrupoFinanceiroTO fromString(String nome) {
-				GrupoFinanceiroTO servico = new GrupoFinanceiroTO();
-				servico.setCodigo(nome);
-				return servico;
+				GrupoFinanceiroTO grupo = new GrupoFinanceiroTO();
+				grupo.setCodigo(nome);
+				return grupo;
 			}
 
 			// A codigo that starts with the typed text is shown alone. Otherwise the matching
 			// field is appended after " - ", unless it is empty or equal to the codigo.
 			@Override
-			public String toString(GrupoFinanceiroTO servico) {
-				if (servico == null) {
+			public String toString(GrupoFinanceiroTO grupo) {
+				if (grupo == null) {
 					return "";
 				}
-				if (TextUtils.startWith(servico.getCodigo(), editor.getText())) {
-					return servico.getCodigo();
+				if (TextUtils.startWith(grupo.getCodigo(), editor.getText())) {
+					return grupo.getCodigo();
 				}
-				String texto = servico.getCodigo();
-				String campoIgual = GrupoFinanceiroTO.equalsStringField(servico, editor.getText());
+				String texto = grupo.getCodigo();
+				String campoIgual = GrupoFinanceiroTO.equalsStringField(grupo, editor.getText());
 				if (!TextUtils.isEmpty(texto) && !TextUtils.isEmpty(campoIgual) && !texto.equals(campoIgual)) {
 					texto += " - " + campoIgual;
 				}
@@ -103,15 +103,15 @@ public class SelectMultiObjectControlGrupoFinanceiro extends SelectMultiObjectCo
 					// prefix matches first; other matches only when there are few prefix matches
 					List<GrupoFinanceiroTO> inicio = new ArrayList<>();
 					List<GrupoFinanceiroTO> meio = new ArrayList<>();
-					for (GrupoFinanceiroTO servico : result) {
-						if (servico == null)
+					for (GrupoFinanceiroTO grupo : result) {
+						if (grupo == null)
 							continue;
-						if (TextUtils.startWith(servico.getCodigo(), newValue)) {
-							inicio.add(servico);
+						if (TextUtils.startWith(grupo.getCodigo(), newValue)) {
+							inicio.add(grupo);
 							continue;
 						}
-						if (GrupoFinanceiroTO.equalsString(servico, newValue)) {
-							meio.add(servico);
+						if (GrupoFinanceiroTO.equalsString(grupo, newValue)) {
+							meio.add(grupo);
 							continue;
 						}
 					}

@@ -40,23 +40,23 @@ public class SelectMultiObjectControlGrupoProduto extends SelectMultiObjectContr
 			// Builds a new TO holding only the typed codigo.
 			@Override
 			public GrupoProdutoTO fromString(String nome) {
-				GrupoProdutoTO servico = new GrupoProdutoTO();
-				servico.setCodigo(nome);
-				return servico;
+				GrupoProdutoTO grupo = new GrupoProdutoTO();
+				grupo.setCodigo(nome);
+				return grupo;
 			}
 
 			// A matching codigo prefix shows the codigo alone. Otherwise the matching field is
 			// appended after " - ", unless it is empty or the same as the codigo.
 			@Override
-			public String toString(GrupoProdutoTO servico) {
-				if (servico == null) {
+			public String toString(GrupoProdutoTO grupo) {
+				if (grupo == null) {
 					return "";
 				}
-				if (TextUtils.startWith(servico.getCodigo(), editor.getText())) {
-					return servico.getCodigo();
+				if (TextUtils.startWith(grupo.getCodigo(), editor.getText())) {
+					return grupo.getCodigo();
 				}
-				String texto = servico.getCodigo();
-				String campoIgual = GrupoProdutoTO.equalsStringField(servico, editor.getText());
+				String texto = grupo.getCodigo();
+				String campoIgual = GrupoProdutoTO.equalsStringField(grupo, editor.getText());
 				if (!TextUtils.isEmpty(texto) && !TextUtils.isEmpty(campoIgual) && !texto.equals(campoIgual)) {
 					texto += " - " + campoIgual;
 				}
@@ -102,15 +102,15 @@ public class SelectMultiObjectControlGrupoProduto extends SelectMultiObjectContr
 					// prefix matches first; other matches only when there are few prefix matches
 					List<GrupoProdutoTO> inicio = new ArrayList<>();
 					List<GrupoProdutoTO> meio = new ArrayList<>();
-					for (GrupoProdutoTO servico : result) {
-						if (servico == null)
+					for (GrupoProdutoTO grupo : result) {
+						if (grupo == null)
 							continue;
-						if (TextUtils.startWith(servico.getCodigo(), newValue)) {
-							inicio.add(servico);
+						if (TextUtils.startWith(grupo.getCodigo(), newValue)) {
+							inicio.add(grupo);
 							continue;
 						}
-						if (GrupoProdutoTO.equalsString(servico, newValue)) {
-							meio.add(servico);
+						if (GrupoProdutoTO.equalsString(grupo, newValue)) {
+							meio.add(grupo);
 							continue;
 						}
 					}
