@@ -263,7 +263,7 @@ public class VendaCadastrarAdicionarServico extends GridPane {
 				// lookup may overwrite it later.
 				txtValor.setText(NumberUtils.realToString(data.getValor()));
 				confFuncionarios(data);
-				hasPromocao();
+				buscarPromocoes();
 			}
 		});
 		validationSupport.registerValidator(selectServico, Res.getString("campo_obrigatorio_venda_servico"),
@@ -420,7 +420,7 @@ public class VendaCadastrarAdicionarServico extends GridPane {
 		setPromocaoInView();
 	}
 
-	private void hasPromocao() {
+	private void buscarPromocoes() {
 		if (taskPromocoes != null) {
 			taskPromocoes.cancel();
 		}
