@@ -34,7 +34,7 @@ public class AlterarTextarea {
 	@FXML
 	private Label lblOperacao;
 	@FXML
-	private TextArea textfield;
+	private TextArea textarea;
 	@FXML
 	private ProgressIndicator progressConfirmar;
 	
@@ -57,14 +57,14 @@ public class AlterarTextarea {
 		
 		lblOperacao.setText(operacao);
 		// The old value is also the prompt, so clearing the area still shows what was there.
-		textfield.setPromptText(oldValue);
-		textfield.setText(oldValue);
+		textarea.setPromptText(oldValue);
+		textarea.setText(oldValue);
 	}
 
 	private void init() {
 		progressConfirmar.setVisible(false);
 		
-		weak.addChangeListener(textfield.focusedProperty(), new ChangeListener<Boolean>() {
+		weak.addChangeListener(textarea.focusedProperty(), new ChangeListener<Boolean>() {
 
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
@@ -74,7 +74,7 @@ public class AlterarTextarea {
 					Platform.runLater(new Runnable() {
 						@Override
 						public void run() {
-							textfield.selectAll();
+							textarea.selectAll();
 						}
 					});
 				}
@@ -99,7 +99,7 @@ public class AlterarTextarea {
 	}
 	
 	public TextArea getTextarea() {
-		return textfield;
+		return textarea;
 	}
 	
 	@FXML
@@ -113,7 +113,7 @@ public class AlterarTextarea {
 		if (task == null) {
 			// Built once from the text at the first press. A done or failed task is not replaced,
 			// so later presses do nothing.
-			task = action.onConfirmar(textfield.getText());
+			task = action.onConfirmar(textarea.getText());
 		}
 		if (task != null && !task.isRunning() && !task.isDone()) {
 			task.setOnSucceeded(weak.addEventHandler(new EventHandler<WorkerStateEvent>() {
@@ -125,7 +125,7 @@ public class AlterarTextarea {
 					if (action != null) {
 						// The text is read again on success and may differ from the text the task
 						// was given if it was edited meanwhile.
-						action.doConfirmar(textfield.getText());
+						action.doConfirmar(textarea.getText());
 					}
 				}
 			}));
