@@ -385,8 +385,8 @@ public class ServicoDetalheProdutoConsumo {
         progressProdutos = ResGraphic.getProgressPesquisa();
         reloadProdutos = new NoContentRecarregar() {
             @Override
-            protected void reload(ActionEvent agereEvent) {
-                super.reload(agereEvent);
+            protected void reload(ActionEvent event) {
+                super.reload(event);
                 loadBDProdutos();
             }
         }.getRoot();
@@ -398,8 +398,8 @@ public class ServicoDetalheProdutoConsumo {
         progressConsumo = ResGraphic.getProgressPesquisa();
         reloadConsumo = new NoContentRecarregar() {
             @Override
-            protected void reload(ActionEvent agereEvent) {
-                super.reload(agereEvent);
+            protected void reload(ActionEvent event) {
+                super.reload(event);
                 loadBDConsumo();
             }
         }.getRoot();
