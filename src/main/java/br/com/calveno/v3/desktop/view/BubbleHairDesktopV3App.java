@@ -144,7 +144,7 @@ public class BubbleHairDesktopV3App extends Application {
 			}
 		});
 		closeSym.start();
-		Toast.make(Res.getString("goodbye_calveno"), 2).show();
+		Toast.make(Res.getString("goodbye_calveno"), Toast.LENGTH_SHORT).show();
 		// The app exits 10 s later whether or not SyncUtils.stop() has finished.
 		Timer garanteIntegridadeClose = new Timer();
 		garanteIntegridadeClose.schedule(new TimerTask() {

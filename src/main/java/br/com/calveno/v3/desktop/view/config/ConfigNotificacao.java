@@ -230,7 +230,7 @@ public class ConfigNotificacao {
 		protected void failed() {
 			super.failed();
 			getException().printStackTrace();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -244,7 +244,7 @@ public class ConfigNotificacao {
 		protected void failed() {
 			super.failed();
 			getException().printStackTrace();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -258,7 +258,7 @@ public class ConfigNotificacao {
 		protected void failed() {
 			super.failed();
 			getException().printStackTrace();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -280,7 +280,7 @@ public class ConfigNotificacao {
 		protected void failed() {
 			super.failed();
 			getException().printStackTrace();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}
 	

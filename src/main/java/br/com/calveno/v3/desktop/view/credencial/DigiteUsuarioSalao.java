@@ -55,7 +55,7 @@ public class DigiteUsuarioSalao extends ViewOut implements Initializable {
 		// run before the task starts.
 		final String error = hasError();
 		if (error != null) {
-			Toast.make(error, 2).show();
+			Toast.make(error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Only one search runs at a time. Clicks while a search is running are ignored.
@@ -98,9 +98,9 @@ public class DigiteUsuarioSalao extends ViewOut implements Initializable {
 			// A null result means a network error and an empty list means no match. Otherwise only
 			// the first match is used.
 			if (result == null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else if (result.isEmpty()) {
-				Toast.make(Res.getString("usuario_nao_encontrado"), 2).show();
+				Toast.make(Res.getString("usuario_nao_encontrado"), Toast.LENGTH_SHORT).show();
 			} else {
 				Main.saveNewSalao(result.get(0));
 				Main.show();
@@ -112,9 +112,9 @@ public class DigiteUsuarioSalao extends ViewOut implements Initializable {
 			super.failed();
 			// Data-access and other exceptions show the same error message.
 			if (getException() instanceof ErrorDAOException) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -66,7 +66,7 @@ public class EstabelecimentosEncontrados extends ViewOut implements Initializabl
 			// A null result is treated as a network error and the count shows 0.
 			if (result == null) {
 				txtQuantidadeEncontrado.setText("0");
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				if (!result.isEmpty()) {
 					// qtd ends equal to result.size(), e.g. 3 salons add 3 cards and show "3".
@@ -80,7 +80,7 @@ public class EstabelecimentosEncontrados extends ViewOut implements Initializabl
 					txtQuantidadeEncontrado.setText(qtd + "");
 				} else {
 					txtQuantidadeEncontrado.setText("0");
-					Toast.make(Res.getString("estabelecimento_nao_encontrado"), 2).show();
+					Toast.make(Res.getString("estabelecimento_nao_encontrado"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -90,9 +90,9 @@ public class EstabelecimentosEncontrados extends ViewOut implements Initializabl
 			super.failed();
 			// Data-access and other exceptions show the same error message.
 			if (getException() instanceof ErrorDAOException) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -62,7 +62,7 @@ public class LoginMulti extends ViewIn implements Initializable {
 	protected void entrar(ActionEvent event) {
 		String error = hasError();
 		if (error != null) {
-			Toast.make(error, 2).show();
+			Toast.make(error, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Entrar task = new Entrar();
@@ -189,7 +189,7 @@ public class LoginMulti extends ViewIn implements Initializable {
 				Main.toLogged();
 			} else {
 				// A false result from either login path ends here.
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -201,12 +201,12 @@ public class LoginMulti extends ViewIn implements Initializable {
 				// Only invalid user or password gets its own message. Every other failure is
 				// printed and shows the generic network error.
 				if (ErrorDAO.USUARIO_SENHA_INVALIDO.equalsError(error.getError())) {
-					Toast.make(Res.getString("usuario_senha_invalida"), 4).show();
+					Toast.make(Res.getString("usuario_senha_invalida"), Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
 			getException().printStackTrace();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 
 		@Override

@@ -47,7 +47,7 @@ public class NaoSeiMeuEstabelecimento extends ViewOut implements Initializable {
 	@FXML
 	protected void pesquisarNome(ActionEvent event) {
 		if(TextUtils.isEmpty(txtNome.getText())) {
-			Toast.make(Res.getString("ops_voce_esqueceu_nome_estabelecimento"), 2).show();
+			Toast.make(Res.getString("ops_voce_esqueceu_nome_estabelecimento"), Toast.LENGTH_SHORT).show();
 		} else {
 			
 			SalaoTOP pesquisa=new SalaoTOP();
@@ -59,9 +59,9 @@ public class NaoSeiMeuEstabelecimento extends ViewOut implements Initializable {
 	@FXML
 	protected void pesquisarEmail(ActionEvent event) {
 		if(TextUtils.isEmpty(txtEmail.getText())) {
-			Toast.make(Res.getString("ops_voce_esqueceu_email_estabelecimento"), 2).show();
+			Toast.make(Res.getString("ops_voce_esqueceu_email_estabelecimento"), Toast.LENGTH_SHORT).show();
 		} else if(!TextUtils.isEmailValid(txtEmail.getText())) {
-			Toast.make(Res.getString("digite_email_valido"), 2).show();
+			Toast.make(Res.getString("digite_email_valido"), Toast.LENGTH_SHORT).show();
 		} else {
 			
 			SalaoTOP pesquisa=new SalaoTOP();
@@ -74,7 +74,7 @@ public class NaoSeiMeuEstabelecimento extends ViewOut implements Initializable {
 	@FXML
 	protected void pesquisarCpfCnpj(ActionEvent event) {
 		if(TextUtils.isEmpty(txtCpfCnpj.getText())) {
-			Toast.make(Res.getString("ops_voce_esqueceu_cpf_cnpj_estabelecimento"), 2).show();
+			Toast.make(Res.getString("ops_voce_esqueceu_cpf_cnpj_estabelecimento"), Toast.LENGTH_SHORT).show();
 		} else {
 			SalaoTOP pesquisa=new SalaoTOP();
 			pesquisa.setCpfCnpj(txtCpfCnpj.getText());

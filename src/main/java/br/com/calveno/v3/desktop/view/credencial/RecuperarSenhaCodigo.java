@@ -111,7 +111,7 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 	protected void confirmar(ActionEvent event) {
 		String error = this.hasError();
 		if (error != null) {
-			Toast.make(error, 2).show();
+			Toast.make(error, Toast.LENGTH_SHORT).show();
 		} else {
 			// A click before the request has returned an id is ignored without a message.
 			if(solicitacao!=null && solicitacao.getId()>0) {
@@ -154,7 +154,7 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 			th.start();
 			progressNaoRecebiCodigo.visibleProperty().bind(taskReenviandoCodigo.runningProperty());
 		} else {
-		Toast.make(Res.getString("enviando_codigo_aguarde_instante"),2).show();
+		Toast.make(Res.getString("enviando_codigo_aguarde_instante"),Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -180,7 +180,7 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 			super.succeeded();
 			SalaoUsuarioAlterarSenhaTO result = getValue();
 			if(result==null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();;
 			} else {
 				solicitacao.setAtivador(result.getAtivador());
 				RecuperarSenhaNovaSenha view=new RecuperarSenhaNovaSenha(usuario,solicitacao);
@@ -196,12 +196,12 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 			if(getException() instanceof ErrorDAOException)  {
 				ErrorDAOException error = (ErrorDAOException)getException();
 				if(ErrorDAO.SOLICITACAO_SENHA_INVALIDA_VENCIDA.equalsError(error.getError())) {
-					Toast.make(Res.getString("codigo_invalido"), 4).show();;
+					Toast.make(Res.getString("codigo_invalido"), Toast.LENGTH_LONG).show();;
 				} else {
-					Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;					
+					Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();;					
 				}
 			} else {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -220,7 +220,7 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 			super.succeeded();
 			boolean result = getValue();
 			if(!result) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();;
 			}
 		}
 		
@@ -232,13 +232,13 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 				// On SOLICITACAO_SENHA_INVALIDA_VENCIDA the request cannot be reused, so the flow
 				// returns to the forgot-password screen to start over.
 				if(ErrorDAO.SOLICITACAO_SENHA_INVALIDA_VENCIDA.equalsError(error.getError())) {
-					Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;
+					Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();;
 					MainIn.openEsqueceuSenha(usuario);
 				} else {
-					Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;
+					Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();;
 				}
 			} else {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -256,7 +256,7 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 			super.succeeded();
 			SalaoUsuarioAlterarSenhaTO result = getValue();
 			if(result==null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();;
 			} else {
 				solicitacao=result;
 			}
@@ -268,10 +268,10 @@ public class RecuperarSenhaCodigo extends ViewIn implements Initializable {
 			// Without a request there is no code to validate, so any error returns to the
 			// forgot-password screen.
 			if(getException() instanceof ErrorDAOException)  {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();;
 				MainIn.openEsqueceuSenha(usuario);
 			} else {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 				MainIn.openEsqueceuSenha(usuario);
 			}
 		}

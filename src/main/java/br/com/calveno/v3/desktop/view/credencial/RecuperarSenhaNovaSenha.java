@@ -75,7 +75,7 @@ public class RecuperarSenhaNovaSenha extends ViewIn implements Initializable {
 	protected void confirmar(ActionEvent event) {
 		String error=hasError();
 		if(error!=null) {
-			Toast.make(error, 2).show();
+			Toast.make(error, Toast.LENGTH_SHORT).show();
 		} else {
 
 			// Keeps a second password change from starting while one is still running.
@@ -155,7 +155,7 @@ public class RecuperarSenhaNovaSenha extends ViewIn implements Initializable {
 			if(result) {
 				Main.toLogged();
 			} else {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();;
 			}
 		}
 		
@@ -165,12 +165,12 @@ public class RecuperarSenhaNovaSenha extends ViewIn implements Initializable {
 			if(getException() instanceof ErrorDAOException)  {
 				ErrorDAOException error = (ErrorDAOException)getException();
 				if(ErrorDAO.SOLICITACAO_SENHA_INVALIDA_VENCIDA.equalsError(error.getError())) {
-					Toast.make(Res.getString("codigo_invalido"), 4).show();;
+					Toast.make(Res.getString("codigo_invalido"), Toast.LENGTH_LONG).show();;
 				} else {
-					Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();;					
+					Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();;					
 				}
 			} else {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

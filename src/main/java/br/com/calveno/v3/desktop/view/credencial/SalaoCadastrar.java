@@ -386,7 +386,7 @@ public class SalaoCadastrar extends ViewOut {
          boolean result = getValue();
          // false means the server did not return a valid id.
          if (!result) {
-            Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+            Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
             return;
          }
          Main.show();
@@ -400,11 +400,11 @@ public class SalaoCadastrar extends ViewOut {
             // Only USUARIO_JA_EXISTE gets its own message. Every other failure shows the generic
             // network error.
             if (error.getError().equalsError(ErrorDAO.USUARIO_JA_EXISTE)) {
-               Toast.make(Res.getString("usuario_salao_ja_existe"), 4L).show();
+               Toast.make(Res.getString("usuario_salao_ja_existe"), Toast.LENGTH_LONG).show();
                return;
             }
          }
-         Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+         Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
       }
    }
 }

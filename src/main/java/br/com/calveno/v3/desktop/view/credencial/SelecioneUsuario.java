@@ -105,7 +105,7 @@ public class SelecioneUsuario  extends ViewIn implements Initializable {
                panelUsuarios.getChildren().add(view.getPageContent());
             }
          } else {
-            Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+            Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
          }
       }
       
@@ -114,9 +114,9 @@ public class SelecioneUsuario  extends ViewIn implements Initializable {
          super.failed();
          // DAO and other errors show the same toast. The stack trace is printed for every failure.
          if(getException() instanceof ErrorDAOException) {
-            Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+            Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
          } else {
-            Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+            Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
          }
          getException().printStackTrace();
       }

@@ -527,12 +527,12 @@ public class Cabecalho {
     @FXML
     protected void notifications(ActionEvent event) 
     {
-        Toast.make(Res.getString("calveno_funcao_nao_disponivel"), 2L).show();
+        Toast.make(Res.getString("calveno_funcao_nao_disponivel"), Toast.LENGTH_SHORT).show();
     }
     @FXML
     protected void notificationsMessenger(ActionEvent event) 
     {
-         Toast.make(Res.getString("calveno_funcao_nao_disponivel"), 2L).show();
+         Toast.make(Res.getString("calveno_funcao_nao_disponivel"), Toast.LENGTH_SHORT).show();
     }    
     
 //NOTIFICATION BUSSINES

@@ -54,7 +54,7 @@ public class MenuHelp extends ViewLogged{
 			@Override
 			public void failed() {
 				panelAcessoRemoto.setVisible(Boolean.FALSE);
-				Toast.make(Res.getString("falha_download_teamviewer"), 2L).show();
+				Toast.make(Res.getString("falha_download_teamviewer"), Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override

@@ -15,7 +15,7 @@ public class ModuloMarketing extends ModuloItem{
 	}
 	
 	public static void goTo() {
-		Toast.make(Res.getString("calveno_funcao_nao_disponivel"), 2L).show();
+		Toast.make(Res.getString("calveno_funcao_nao_disponivel"), Toast.LENGTH_SHORT).show();
 	}
 
 	public static boolean canI() {

@@ -173,7 +173,7 @@ public class SalaoAlterarDadosCab extends AlterarCustomPanel<SalaoTO> {
 			// A false result from the DAO gives the same message as an exception. doConfirmar is
 			// called only on true.
 			if ( ! result) {
-				Toast.make( Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+				Toast.make( Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {				
 				if (action != null) {					
 					action.doConfirmar(salao);
@@ -185,7 +185,7 @@ public class SalaoAlterarDadosCab extends AlterarCustomPanel<SalaoTO> {
 		protected void failed() {
 			super.failed();
 			getException().printStackTrace();
-			Toast.make( Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make( Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -93,7 +93,7 @@ public class SalaoAlterarDadosContato extends AlterarCustomPanel<SalaoTO> {
 			// false and a thrown exception show the same toast. The callback runs only after a
 			// successful save.
 			if ( ! result) {
-				Toast.make( Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+				Toast.make( Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {				
 				if (action != null) {
 					action.doConfirmar(salao);					
@@ -106,7 +106,7 @@ public class SalaoAlterarDadosContato extends AlterarCustomPanel<SalaoTO> {
 		protected void failed() {
 			super.failed();
 			getException().printStackTrace();
-			Toast.make( Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make( Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -196,7 +196,7 @@ public class SalaoAlterarDadosEndereco extends AlterarCustomPanel<SalaoTO>{
 			
 			boolean result = getValue();
 			if ( ! result) {
-				Toast.make( Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+				Toast.make( Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {				
 				if (action != null) {					
 					action.doConfirmar(salao);
@@ -208,7 +208,7 @@ public class SalaoAlterarDadosEndereco extends AlterarCustomPanel<SalaoTO>{
 		protected void failed() {
 			super.failed();
 			getException().printStackTrace();
-			Toast.make( Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make( Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}	
 

@@ -142,7 +142,7 @@ public class SalaoAlterarDadosLinks extends AlterarCustomPanel<SalaoTO> {
 			super.succeeded();
 			boolean result = (boolean) this.getValue();
 			if (!result) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				// A listener is optional; with none, a successful save has no further effect.
 				if (action != null) {
@@ -156,7 +156,7 @@ public class SalaoAlterarDadosLinks extends AlterarCustomPanel<SalaoTO> {
 			super.failed();
 
 			this.getException().printStackTrace();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}
 

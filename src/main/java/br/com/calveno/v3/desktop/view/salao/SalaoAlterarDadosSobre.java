@@ -405,7 +405,7 @@ public class SalaoAlterarDadosSobre extends AlterarCustomPanel<SalaoTO> {
 			// toast, and the action is not notified.
 			boolean result = getValue();
 			if(!result) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}else {
 				// The action is optional and is only set through setAction.
 				if(action != null) {
@@ -421,7 +421,7 @@ public class SalaoAlterarDadosSobre extends AlterarCustomPanel<SalaoTO> {
 			// Any exception gets the same generic toast as a false result, after its stack trace
 			// is printed.
 			getException().printStackTrace();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}
 	

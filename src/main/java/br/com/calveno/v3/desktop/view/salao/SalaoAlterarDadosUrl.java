@@ -98,7 +98,7 @@ public class SalaoAlterarDadosUrl extends AlterarCustomPanel<SalaoTO> {
 			
 			boolean result = getValue();
 			if(!result) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}else {
 				if(action != null) {
 					action.doConfirmar(salao);
@@ -114,13 +114,13 @@ public class SalaoAlterarDadosUrl extends AlterarCustomPanel<SalaoTO> {
 			if(getException() instanceof ErrorDAOException) {
 				ErrorDAOException error = (ErrorDAOException)getException();
 				if(error.getError().equalsError(ErrorDAO.USUARIO_JA_EXISTE)) {
-					Toast.make(Res.getString("url_salao_plus_ja_existe"), 4).show();
+					Toast.make(Res.getString("url_salao_plus_ja_existe"), Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
 			
 			getException().printStackTrace();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -509,7 +509,7 @@ public class SalaoPesquisarPerfil extends ViewLogged {
     @FXML
     protected void alterarDadosCab(ActionEvent event) {
         if (!Main.allow(UsuarioPermissaoTO.ADMINISTRACAO_ALTERAR_PERFIL_ESTABELECIMENTO)){
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         
@@ -551,7 +551,7 @@ public class SalaoPesquisarPerfil extends ViewLogged {
     @FXML
     protected void alterarDadosSobre(ActionEvent event) {
         if (!Main.allow(UsuarioPermissaoTO.ADMINISTRACAO_ALTERAR_PERFIL_ESTABELECIMENTO)){
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         
@@ -588,7 +588,7 @@ public class SalaoPesquisarPerfil extends ViewLogged {
     @FXML
     protected void alterarDadosContato(ActionEvent event) {
         if (!Main.allow(UsuarioPermissaoTO.ADMINISTRACAO_ALTERAR_PERFIL_ESTABELECIMENTO)){
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         
@@ -625,7 +625,7 @@ public class SalaoPesquisarPerfil extends ViewLogged {
     @FXML
     protected void alterarEndereco(ActionEvent event) {
         if (!Main.allow(UsuarioPermissaoTO.ADMINISTRACAO_ALTERAR_PERFIL_ESTABELECIMENTO)){
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         
@@ -663,7 +663,7 @@ public class SalaoPesquisarPerfil extends ViewLogged {
     @FXML
     protected void alterarLinks(ActionEvent event) {
         if (!Main.allow(UsuarioPermissaoTO.ADMINISTRACAO_ALTERAR_PERFIL_ESTABELECIMENTO)){
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         

@@ -83,7 +83,7 @@ public class UsuarioCadastrar {
 			int result = getValue();
 			// An id of 0 or less shows the network error toast, and the listener is not called.
 			if (result <= 0) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				if (action != null) {
 					// The listener receives the object built in call, with its id already set.
@@ -95,7 +95,7 @@ public class UsuarioCadastrar {
 		@Override
 		protected void failed() {
 			super.failed();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 
 	}

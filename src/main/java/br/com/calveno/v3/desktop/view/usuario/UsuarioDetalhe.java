@@ -666,9 +666,9 @@ public class UsuarioDetalhe extends ViewLogged implements MainLoggedAction {
 				// setData(null) leaves this field null, so the action falls back to a toast
 				// instead of a dialog.
 				if (BHObjectUtils.isNull(salaoUsuario)) {
-					Toast.make(Res.getString("selecione_um_usuario"), 2L).show();
+					Toast.make(Res.getString("selecione_um_usuario"), Toast.LENGTH_SHORT).show();
 				} else if (SalaoUsuarioUtils.isPrincipal(Preferences.loadSalao(), salaoUsuario)){
-					Toast.make(Res.getString("nao_possivel_usuario_root"), 2L).show();
+					Toast.make(Res.getString("nao_possivel_usuario_root"), Toast.LENGTH_SHORT).show();
 				} else {
 					ResDialog.showConfirmacao(Res.getString("confirma_exclusao_usuario"), Res.getString("confirma_exclusao_usuario_msg"), new ResDialog.OnButtonAction() {
 						
@@ -692,7 +692,7 @@ public class UsuarioDetalhe extends ViewLogged implements MainLoggedAction {
 										onAction.onDelete(salaoUsuario);
 									}
 								} else {
-									Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4L).show();
+									Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
 								}
 							} catch (ErrorDAOException e) {
 								ExceptionView.relatar(e.getCause(), UsuarioDetalheAcesso.class.getName(), "Removeu um usuário.", new StringBuilder("Usuário Id:").append(salaoUsuario.getId())

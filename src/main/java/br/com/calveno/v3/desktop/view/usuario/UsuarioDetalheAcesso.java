@@ -111,7 +111,7 @@ public class UsuarioDetalheAcesso {
 				// Later dialogs start from the returned object. The label is not refreshed because
 				// it shows only the login name.
 				salaoUsuario = newValue;
-				Toast.make(Res.getString("senha_alterada_sucesso"), 2).show();
+				Toast.make(Res.getString("senha_alterada_sucesso"), Toast.LENGTH_SHORT).show();
 				dialog.close();
 			}
 

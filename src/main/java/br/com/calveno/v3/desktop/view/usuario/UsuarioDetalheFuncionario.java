@@ -379,7 +379,7 @@ public class UsuarioDetalheFuncionario {
 					contFuncionarios.setDisable(true);
 				}
 			} else {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -390,7 +390,7 @@ public class UsuarioDetalheFuncionario {
 			if (funcionario != null) {
 				selectFuncionario(funcionario);
 			}
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			ExceptionView.relatar(getException(), UsuarioDetalheFuncionario.class.getName(), "Desvinculou funcionário do usuario.", "Usuário " + salaoUsuario.getId() + (funcionario == null ? "" : "Funcionário " + funcionario.getId()));
 		}
 	}

@@ -158,7 +158,7 @@ public class UsuarioDetalhePermissao {
 			} else {
 				salaoUsuario.setRoot(!root);
 				chckRoot.setSelected(!root);
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -168,7 +168,7 @@ public class UsuarioDetalhePermissao {
 			salaoUsuario.setRoot(!root);
 			chckRoot.setSelected(!root);
 			ExceptionView.relatar(getException(), UsuarioDetalhePermissao.class.getName());
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -206,7 +206,7 @@ public class UsuarioDetalhePermissao {
 			super.succeeded();
 			if(!getValue()) {
 				removeGrupo(grupo);
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -250,7 +250,7 @@ public class UsuarioDetalhePermissao {
 			super.succeeded();
 			if(!getValue()) {
 				addGrupo(grupo, null);
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 
