@@ -415,7 +415,7 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 
 	private void gerarVendaAnalise() {
 		if (!Main.allow(UsuarioPermissaoTO.VENDA_CADASTRAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Only one analysis runs at a time. Clicks while one is running are ignored.
@@ -475,7 +475,7 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 			// A null result means the search failed. An empty one still bills this agenda by
 			// itself.
 			if (result == null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else if (result.size() > 0) {
 				gerarVenda(result);
 			} else {
@@ -639,7 +639,7 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 
 	private void remover() {
 		if (!Main.allow(UsuarioPermissaoTO.AGENDA_REMOVER)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Ignores removal requests while a previous removal task has not finished.
@@ -745,7 +745,7 @@ public class AgendaAlterar extends ViewLogged implements MainLoggedTitleBar, Mai
 			// A false result leaves the view open and shows a network error toast instead of
 			// reporting removal.
 			if (!result) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				if (action != null) {
 					action.onRemover(agenda);

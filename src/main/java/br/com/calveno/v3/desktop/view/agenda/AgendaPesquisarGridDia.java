@@ -138,7 +138,7 @@ public class AgendaPesquisarGridDia extends AgendaPesquisarGrid<FuncionarioTO, S
 		});
 		viewAlterar.showInDialog();
 	    } else {
-		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 	    }
 	}));
 
@@ -173,14 +173,14 @@ public class AgendaPesquisarGridDia extends AgendaPesquisarGrid<FuncionarioTO, S
 	    });
 	    viewCadastrar.showInDialog();
 	} else {
-	    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+	    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 	}
     }
 
     @Override
     protected void alterar(StackPane view, AgendaTO agenda, FuncionarioTO cab, Date entrada, Date saida) {
 	if (!Main.allow(UsuarioPermissaoTO.AGENDA_CADASTRAR)) {
-	    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+	    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 	    return;
 	}
 	// Read before the employee is replaced, so the view is removed from the column it was in.

@@ -120,7 +120,7 @@ public class AgendaPesquisarGridFuncionario extends AgendaPesquisarGrid<Date, St
 		});
 		viewAlterar.showInDialog();
 	    } else {
-		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 	    }
 	}));
 	Color color = ColorUtils.getColorFX(funcionario.getCor());
@@ -146,14 +146,14 @@ public class AgendaPesquisarGridFuncionario extends AgendaPesquisarGrid<Date, St
 	    });
 	    viewCadastrar.showInDialog();
 	} else {
-	    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+	    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 	}
     }
 
     @Override
     protected void alterar(StackPane view, AgendaTO agenda, Date cab, Date entrada, Date saida) {
 	if (!Main.allow(UsuarioPermissaoTO.AGENDA_CADASTRAR)) {
-	    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+	    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 	    return;
 	}
 	// The old date is kept before setData(cab) replaces it. It picks the column to remove from and

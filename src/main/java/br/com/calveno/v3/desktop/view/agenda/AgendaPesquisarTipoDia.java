@@ -378,7 +378,7 @@ public class AgendaPesquisarTipoDia {
 	@FXML
 	protected void cadastrar(ActionEvent event) {
 		if (!Main.allow(UsuarioPermissaoTO.AGENDA_CADASTRAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -243,9 +243,9 @@ public class ClienteDetalhe implements MainLoggedAction {
 				// A missing client is checked before permission, so the user sees "select a
 				// client" first.
 				if(BHObjectUtils.isNull(cliente)){
-					Toast.make(Res.getString("selecione_um_cliente"), (long)2).show();
+					Toast.make(Res.getString("selecione_um_cliente"), Toast.LENGTH_SHORT).show();
 				}else if(!Main.allow(UsuarioPermissaoTO.CLIENTE_ALTERAR)){
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), (long)2).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 				}else{
 					ClienteAlterar view = new ClienteAlterar(cliente);
 					view.setAction(new ClienteAlterar.OnAction() {
@@ -269,9 +269,9 @@ public class ClienteDetalhe implements MainLoggedAction {
 			@Override
 			public void doAction() {
 				if(BHObjectUtils.isNull(cliente)){
-					Toast.make(Res.getString("selecione_um_cliente"), (long)2).show();
+					Toast.make(Res.getString("selecione_um_cliente"), Toast.LENGTH_SHORT).show();
 				}else if(!Main.allow(UsuarioPermissaoTO.CLIENTE_REMOVER)){
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), (long)2).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 				}else{
 					// Deletion happens only after the user confirms. Passing null gives no handler
 					// for the other dialog button.
@@ -288,7 +288,7 @@ public class ClienteDetalhe implements MainLoggedAction {
 									if (onAction != null)
 										onAction.onDelete(cliente);
 								} else {
-									Toast.make(Res.getString("ocorreu_erro_interno_derby"), (long) 4).show();
+									Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
 								}
 							}
 						}, null);

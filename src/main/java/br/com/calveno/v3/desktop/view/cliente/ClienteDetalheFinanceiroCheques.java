@@ -462,7 +462,7 @@ public class ClienteDetalheFinanceiroCheques {
 					}
 				}
 				if (!aberto) {
-					Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4).show();
+					Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
 				} else {
 					// Setting the same object back at its index fires a replace change. The table
 					// then redraws the row, and ColOpcoes relabels its menu item as "abrir" or
@@ -510,7 +510,7 @@ public class ClienteDetalheFinanceiroCheques {
 				br.com.calveno.v3.desktop.modelo.Financeiro dao = new br.com.calveno.v3.desktop.modelo.Financeiro();
 				boolean removido = dao.remover(financeiro);
 				if (!removido) {
-					Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4).show();
+					Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
 				} else {
 					int indice = observableList.indexOf(financeiro);
 					if (indice >= 0)

@@ -444,7 +444,7 @@ public class ClienteDetalheHistoricoAcompanhamento {
 			// Null means the save failed, and the form stays open with its text. On success the
 			// entry goes to the top, is scrolled to and selected, and the form collapses.
 			if (result == null){
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}else{
 				txtDescricao.setText("");
 				observableList.add(0, acompanhamento);

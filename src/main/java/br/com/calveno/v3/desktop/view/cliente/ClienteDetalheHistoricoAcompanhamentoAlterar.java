@@ -86,7 +86,7 @@ public class ClienteDetalheHistoricoAcompanhamentoAlterar extends AlterarCustomP
 			super.succeeded();
 			Boolean result = getValue();
 			if (!result){
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 		

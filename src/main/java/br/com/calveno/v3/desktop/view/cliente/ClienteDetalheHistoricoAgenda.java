@@ -136,7 +136,7 @@ public class ClienteDetalheHistoricoAgenda {
       TreeItem<Object> result = getValue();
       // A null root shows the network error toast instead of the tree.
       if (result == null) {
-        Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+        Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
       } else {
         // With no day nodes the empty-state panel is added over the tree. setData removes it
         // before the next search.
@@ -163,7 +163,7 @@ public class ClienteDetalheHistoricoAgenda {
       // The failure is always logged, even after cancel. Only ErrorDAOException shows a toast.
       if (cancel) return;
       if (getException() instanceof ErrorDAOException) {
-        Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+        Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
       }
     }
   }

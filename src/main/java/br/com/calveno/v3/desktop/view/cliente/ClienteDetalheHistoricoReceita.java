@@ -229,7 +229,7 @@ public class ClienteDetalheHistoricoReceita {
 			// A null id from the server means the insert failed; the form stays open with its text
 			// so it can be sent again.
 			if(result == null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4)
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG)
 					.show();
 			}else {
 				txtDescricao.setText("");
@@ -246,7 +246,7 @@ public class ClienteDetalheHistoricoReceita {
 		protected void failed() {
 			super.failed();
 			getException().printStackTrace();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4)
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG)
 				.show();
 		}
 

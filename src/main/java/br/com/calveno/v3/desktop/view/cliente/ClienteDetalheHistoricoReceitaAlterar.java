@@ -84,7 +84,7 @@ public class ClienteDetalheHistoricoReceitaAlterar extends AlterarCustomPanel<Cl
 			if(!result) {
 				this.receita.setData(this.dataAnterior);
 				this.receita.setDescricao(this.descricaoAnterior);
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4)
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG)
 					.show();
 			}
 		}

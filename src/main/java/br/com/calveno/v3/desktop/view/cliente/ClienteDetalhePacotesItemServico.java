@@ -192,7 +192,7 @@ public class ClienteDetalhePacotesItemServico {
             
             @Override
             public void onConfirmar( VendaTO venda ) {
-                Toast.make( Res.getString( "sessao_realizada" ), 2L ).show();
+                Toast.make( Res.getString( "sessao_realizada" ), Toast.LENGTH_SHORT ).show();
                 
                 if( action != null ) {
                     action.doRealizarSessao();

@@ -533,7 +533,7 @@ public class ClienteDetalheResumo {
 	@FXML
     protected void alterarNome(MouseEvent event) {
     	if(!Main.allow(UsuarioPermissaoTO.CLIENTE_ALTERAR)){
-    		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+    		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
     		return;
     	}
     	
@@ -576,7 +576,7 @@ public class ClienteDetalheResumo {
 	@FXML
     protected void alterarObservacao(MouseEvent event) {
     	if(!Main.allow(UsuarioPermissaoTO.CLIENTE_ALTERAR)){
-    		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+    		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
     		return;
     	}
     	

@@ -338,7 +338,7 @@ public class ClienteDetalheSobre {
 			@Override
 			public void onRemove(ContatoTelefoneTO dados) {
 				if(!Main.allow(UsuarioPermissaoTO.CLIENTE_ALTERAR)) {
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The position is captured before removal so the restore callback can put the view
@@ -379,7 +379,7 @@ public class ClienteDetalheSobre {
 			@Override
 			public void onRemove(ContatoEmailTO dados) {
 				if(!Main.allow(UsuarioPermissaoTO.CLIENTE_ALTERAR)) {
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				int indexOf = panelEmail.getChildren().indexOf(view.getRoot());
@@ -466,7 +466,7 @@ public class ClienteDetalheSobre {
 	@FXML
 	protected void addTelefone(ActionEvent event) {
 		if(!Main.allow(UsuarioPermissaoTO.CLIENTE_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}	
 		BubbleDialog dialog = new BubbleDialog();
@@ -502,7 +502,7 @@ public class ClienteDetalheSobre {
 	@FXML
 	protected void addEmail(ActionEvent event) {
 		if(!Main.allow(UsuarioPermissaoTO.CLIENTE_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}	
 		BubbleDialog dialog = new BubbleDialog();
@@ -565,7 +565,7 @@ public class ClienteDetalheSobre {
 	@FXML
 	protected void alterarDadosPessoais(ActionEvent event) {
 		if(!Main.allow(UsuarioPermissaoTO.CLIENTE_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}	
 		BubbleDialog dialog = new BubbleDialog();
@@ -603,7 +603,7 @@ public class ClienteDetalheSobre {
 	@FXML
 	protected void alterarEndereco(ActionEvent event) {
 		if(!Main.allow(UsuarioPermissaoTO.CLIENTE_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}	
 		BubbleDialog dialog = new BubbleDialog();

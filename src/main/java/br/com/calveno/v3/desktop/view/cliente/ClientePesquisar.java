@@ -438,7 +438,7 @@ public class ClientePesquisar extends ViewLogged implements
     @FXML
     protected void cadastrar(ActionEvent event){
         if(!Main.allow(UsuarioPermissaoTO.CLIENTE_CADASTRAR)){
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         ClienteCadastrar viewCadastrar = new ClienteCadastrar();

@@ -390,7 +390,7 @@ public class FornecedorAlterar extends ViewLogged implements MainLoggedTitleBar,
 			dialog.show();
 			dialog.centraliza();
 		} else {
-			Toast.make(Res.getString("digite_cnpj_para_pesquisa"), 2L).show();
+			Toast.make(Res.getString("digite_cnpj_para_pesquisa"), Toast.LENGTH_SHORT).show();
 		}
 	}
 

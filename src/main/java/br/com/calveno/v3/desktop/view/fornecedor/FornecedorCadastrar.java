@@ -366,7 +366,7 @@ public class FornecedorCadastrar extends ViewLogged implements MainLoggedTitleBa
 			
 		} else {
 			
-			Toast.make(Res.getString("digite_cnpj_para_pesquisa"), 2).show();
+			Toast.make(Res.getString("digite_cnpj_para_pesquisa"), Toast.LENGTH_SHORT).show();
 			
 		}
 	}

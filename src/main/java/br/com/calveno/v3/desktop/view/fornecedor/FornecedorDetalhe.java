@@ -176,9 +176,9 @@ public class FornecedorDetalhe implements MainLoggedAction {
                 // A missing supplier is reported before permission is checked. Each failure shows
                 // a two-second toast and opens nothing.
                 if (BHObjectUtils.isNull(fornecedor)) {
-                    Toast.make(Res.getString("selecione_um_fornecedor"), 2L).show();
+                    Toast.make(Res.getString("selecione_um_fornecedor"), Toast.LENGTH_SHORT).show();
                 } else if (!Main.allow(UsuarioPermissaoTO.FORNECEDOR_ALTERAR)) {
-                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
                 } else {
                     FornecedorAlterar view = new FornecedorAlterar(fornecedor);
                     view.setAction(new FornecedorAlterar.OnAction() {
@@ -204,9 +204,9 @@ public class FornecedorDetalhe implements MainLoggedAction {
             @Override
             public void doAction() {
                 if (BHObjectUtils.isNull(fornecedor)) {
-                    Toast.make(Res.getString("selecione_um_fornecedor"), 2L).show();
+                    Toast.make(Res.getString("selecione_um_fornecedor"), Toast.LENGTH_SHORT).show();
                 } else if (!Main.allow(UsuarioPermissaoTO.FORNECEDOR_REMOVER)) {
-                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
                 } else {
                     ResDialog.showConfirmacao(Res.getString("confirma_exclusao_fornecedor"), Res.getString("confirma_exclusao_fornecedor_msg"), new ResDialog.OnButtonAction() {
                         @Override
@@ -222,7 +222,7 @@ public class FornecedorDetalhe implements MainLoggedAction {
                                     FornecedorDetalhe.this.onAction.onDelete(fornecedor);
                                 }
                             } else {
-                                Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4L).show();
+                                Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
                             }
                         }
                     }, null);

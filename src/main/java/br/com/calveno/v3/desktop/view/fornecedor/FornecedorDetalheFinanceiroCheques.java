@@ -444,7 +444,7 @@ public class FornecedorDetalheFinanceiroCheques {
                 if (!aberto) {
                     financeiro.setStatus(status);
                     financeiro.setBaixa(baixa);
-                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4).show();
+                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
                 } else {
                     int indice = observableList.indexOf(financeiro);
                     if (indice >= 0) {
@@ -493,7 +493,7 @@ public class FornecedorDetalheFinanceiroCheques {
                 Financeiro dao = new Financeiro();
                 boolean removido = dao.remover(financeiro);
                 if (!removido) {
-                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4).show();
+                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
                 } else {
                     int indice = observableList.indexOf(financeiro);
                     if (indice >= 0) {

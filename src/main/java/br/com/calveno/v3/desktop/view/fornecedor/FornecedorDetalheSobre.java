@@ -293,7 +293,7 @@ public class FornecedorDetalheSobre {
             @Override
             public void onRemove(ContatoTelefoneTO dados) {
                 if (Main.allow(UsuarioPermissaoTO.FORNECEDOR_ALTERAR) == false) {
-                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 int indexOf = panelTelefone.getChildren().indexOf(view.getRoot());
@@ -323,7 +323,7 @@ public class FornecedorDetalheSobre {
             @Override
             public void onRemove(ContatoEmailTO dados) {
                 if (Main.allow(UsuarioPermissaoTO.FORNECEDOR_ALTERAR) == false) {
-                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Same remove-first, restore-on-callback flow as the phone rows.
@@ -350,7 +350,7 @@ public class FornecedorDetalheSobre {
     @FXML
     protected void addTelefone(ActionEvent event) {
         if (Main.allow(UsuarioPermissaoTO.FORNECEDOR_ALTERAR) == false) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         BubbleDialog dialog = new BubbleDialog();
@@ -381,7 +381,7 @@ public class FornecedorDetalheSobre {
     @FXML
     protected void addEmail(ActionEvent event) {
         if (Main.allow(UsuarioPermissaoTO.FORNECEDOR_ALTERAR) == false) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         BubbleDialog dialog = new BubbleDialog();
@@ -525,7 +525,7 @@ public class FornecedorDetalheSobre {
     @FXML
     protected void alterarDadosSobre(ActionEvent event) {
         if (Main.allow(UsuarioPermissaoTO.FORNECEDOR_ALTERAR) == false) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         BubbleDialog dialog = new BubbleDialog();
@@ -568,7 +568,7 @@ public class FornecedorDetalheSobre {
     @FXML
     protected void alterarEndereco(ActionEvent event) {
         if (Main.allow(UsuarioPermissaoTO.FORNECEDOR_ALTERAR) == false) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         BubbleDialog dialog = new BubbleDialog();
@@ -607,7 +607,7 @@ public class FornecedorDetalheSobre {
     @FXML
     protected void alterarDadosRamoAtividade(ActionEvent event) {
         if (Main.allow(UsuarioPermissaoTO.FORNECEDOR_ALTERAR) == false) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         BubbleDialog dialog = new BubbleDialog();

@@ -466,7 +466,7 @@ public class FornecedorPesquisar extends ViewLogged implements MainLoggedTitleBa
 		// Caso não tenha permissão
 		if (!Main.allow(UsuarioPermissaoTO.FORNECEDOR_CADASTRAR)) {
 			// The toast is shown for 2 and the view stays unchanged.
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -274,12 +274,12 @@ public class FuncionarioDetalhe implements MainLoggedAction {
                 // Both actions check the same two things, in this order: an employee must be
                 // selected, then the permission for the action.
                 if(BHObjectUtils.isNull(funcionario)){
-                    Toast.make(Res.getString("selecione_um_funcionario"), 2L).show();
+                    Toast.make(Res.getString("selecione_um_funcionario"), Toast.LENGTH_SHORT).show();
                     return;  
                 }
                 
                 if(!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR)){
-                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 
@@ -304,12 +304,12 @@ public class FuncionarioDetalhe implements MainLoggedAction {
             public void doAction() {
                 
                 if(BHObjectUtils.isNull(funcionario)){
-                    Toast.make(Res.getString("selecione_um_funcionario"), 2L).show();
+                    Toast.make(Res.getString("selecione_um_funcionario"), Toast.LENGTH_SHORT).show();
                     return;  
                 }
                 
                 if(!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_REMOVER)){
-                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                                 
@@ -329,7 +329,7 @@ public class FuncionarioDetalhe implements MainLoggedAction {
                                 onAction.onDelete(funcionario);
                             MainLoggedViewFactory.forceUpdateStatics(AgendaPesquisar.class);
                         }else{
-                            Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4L).show();
+                            Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
                         }
                         
                     }

@@ -229,7 +229,7 @@ public class FuncionarioDetalheCategoriaServico {
 										.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR_SERVICO)) {
 									Toast.make(
 											Res.getString("permissao_negada_contate_adminitrador"),
-											2).show();
+											Toast.LENGTH_SHORT).show();
 									return;
 								}
 
@@ -316,7 +316,7 @@ public class FuncionarioDetalheCategoriaServico {
 										&& !Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR_SERVICO)) {
 									Toast.make(
 											Res.getString("permissao_negada_contate_adminitrador"),
-											2).show();
+											Toast.LENGTH_SHORT).show();
 									return;
 								}
 

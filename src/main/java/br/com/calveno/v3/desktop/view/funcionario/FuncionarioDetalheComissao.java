@@ -505,7 +505,7 @@ public class FuncionarioDetalheComissao {
 
     private void limparGrupo(GrupoServicoTO grupo) {
         if (!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR_SERVICO)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -516,7 +516,7 @@ public class FuncionarioDetalheComissao {
 
     private void atribuirComissaoGrupo(GrupoServicoTO grupo) {
         if (!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR_SERVICO)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
 

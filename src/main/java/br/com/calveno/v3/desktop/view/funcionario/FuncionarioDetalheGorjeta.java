@@ -140,7 +140,7 @@ public class FuncionarioDetalheGorjeta {
 
                 // Permission is checked on every click, before the row is touched.
                 if (!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_REMOVER_VALE)) {
-                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+                    Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -461,7 +461,7 @@ public class FuncionarioDetalheGorjeta {
     private void cadastrar() {
         // Permission is checked before the dialog is built.
         if (!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_CADASTRAR_VALE)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -664,7 +664,7 @@ public class FuncionarioDetalheResumo {
     protected void alterarNome(MouseEvent event) {
         // Users without FUNCIONARIO_ALTERAR only get a toast. No dialog is opened.
         if (!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         final BubbleDialog dialog = new BubbleDialog();

@@ -354,7 +354,7 @@ public class FuncionarioDetalheSobre {
 				// Removal needs the employee-edit permission. Without it the row stays and only a
 				// toast is shown.
 				if(!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR)) {
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -384,7 +384,7 @@ public class FuncionarioDetalheSobre {
 		view.setOnAction(new ContatoEmailView.OnAction() {
 			public void onRemove(ContatoEmailTO dados) {
 				if(!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR)) {
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -412,7 +412,7 @@ public class FuncionarioDetalheSobre {
 	protected void addTelefone(ActionEvent event){
 		// Adding needs the employee-edit permission. Without it the dialog never opens.
 		if(!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -447,7 +447,7 @@ public class FuncionarioDetalheSobre {
 	@FXML
 	protected void addEmail(ActionEvent event){
 		if(!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -622,7 +622,7 @@ public class FuncionarioDetalheSobre {
 	@FXML
 	protected void alterarDadosPessoais(ActionEvent event){
 		if(!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -660,7 +660,7 @@ public class FuncionarioDetalheSobre {
 	@FXML
 	protected void alterarEndereco(ActionEvent event){
 		if(!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -692,7 +692,7 @@ public class FuncionarioDetalheSobre {
 	@FXML
 	protected void alterarDadosContrato(ActionEvent event){
 		if(!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -724,7 +724,7 @@ public class FuncionarioDetalheSobre {
 	@FXML
 	protected void alterarDadosBancarios(ActionEvent event){
 		if(!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -756,7 +756,7 @@ public class FuncionarioDetalheSobre {
 	@FXML
 	protected void alterarDadosExternos(ActionEvent event){
 		if(!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		

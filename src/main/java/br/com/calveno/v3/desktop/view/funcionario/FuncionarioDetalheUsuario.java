@@ -291,7 +291,7 @@ public class FuncionarioDetalheUsuario {
 				usuario = null;
 				setPlaceHolder(panelConcederAcesso);
 			} else {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -299,7 +299,7 @@ public class FuncionarioDetalheUsuario {
 		protected void failed() {
 			super.failed();
 			ExceptionView.relatar(getException(), FuncionarioDetalheUsuario.class.getName());
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -402,7 +402,7 @@ public class FuncionarioDetalheVale {
 			// The handler belongs to the cell, so it keeps working when the table reuses the cell.
 			btn.setOnAction((event) -> {
 				if (!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_REMOVER_VALE)) {
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -483,7 +483,7 @@ public class FuncionarioDetalheVale {
 	private void pagarValesAberto() {
 		// Paying open vales is gated by the register permission, not a separate one.
 		if (!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_CADASTRAR_VALE)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -516,7 +516,7 @@ public class FuncionarioDetalheVale {
 
 	private void cadastrar() {
 		if (!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_CADASTRAR_VALE)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 

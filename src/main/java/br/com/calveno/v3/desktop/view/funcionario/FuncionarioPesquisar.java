@@ -423,7 +423,7 @@ public class FuncionarioPesquisar extends ViewLogged implements MainLoggedTitleB
 	protected void cadastrar(ActionEvent event) {
 		// Without the register permission, only a two-unit toast is shown and no form opens.
 		if(!Main.allow(UsuarioPermissaoTO.FUNCIONARIO_CADASTRAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
