@@ -580,7 +580,7 @@ public class CompraCadastrar extends ViewLogged implements MainLoggedTitleBar, M
             // A null result from cadastrar is reported as a network error rather than a failure.
             if (result == null)
             {
-                Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+                Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
             }
         }
         

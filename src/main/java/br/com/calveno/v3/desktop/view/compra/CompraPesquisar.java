@@ -165,7 +165,7 @@ public class CompraPesquisar extends ViewLogged implements MainLoggedTitleBar {
     @FXML
     protected void cadastrar(ActionEvent event) {
         if (!Main.allow(UsuarioPermissaoTO.COMPRA_CADASTRAR)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         CompraCadastrar viewCadastrar = new CompraCadastrar();

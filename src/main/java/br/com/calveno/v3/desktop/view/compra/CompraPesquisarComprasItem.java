@@ -166,7 +166,7 @@ public class CompraPesquisarComprasItem {
 	protected void alterarData(ActionEvent event) {
 		// Permission is checked on each action, not when the row is built.
 		if(!Main.allow(UsuarioPermissaoTO.COMPRA_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -197,7 +197,7 @@ public class CompraPesquisarComprasItem {
 	@FXML
 	protected void alterarObservacao(ActionEvent event) {
 		if(!Main.allow(UsuarioPermissaoTO.COMPRA_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -233,7 +233,7 @@ public class CompraPesquisarComprasItem {
 	
 	private void alterar() {
 		if(!Main.allow(UsuarioPermissaoTO.COMPRA_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -250,7 +250,7 @@ public class CompraPesquisarComprasItem {
 	
 	private void remover() {
 		if(!Main.allow(UsuarioPermissaoTO.COMPRA_REMOVER)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -265,7 +265,7 @@ public class CompraPesquisarComprasItem {
 						action.onDelete(compra);
 					}
 				} else {
-					Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4L).show();
+					Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
 				}
 			}
 			

@@ -317,7 +317,7 @@ public class FinanceiroChequeHistorico {
     protected void addOperacao(ActionEvent event) {
         // Users without this permission get a short notice and the form stays hidden.
         if (!Main.allow(UsuarioPermissaoTO.FINANCEIRO_CADASTRAR_HISTORICO)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return ;
         }
         btnAddOperacao.setVisible(false);
@@ -382,7 +382,7 @@ public class FinanceiroChequeHistorico {
             String result  = getValue();
             // A null id means the save did not happen; the form stays open so the user can retry.
             if (result == null) {
-                Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+                Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
             } else {
             	// Items are null while a load is in progress.
             	if(tblHistorico.getItems() != null)

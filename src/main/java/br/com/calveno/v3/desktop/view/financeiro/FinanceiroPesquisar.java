@@ -262,7 +262,7 @@ public class FinanceiroPesquisar extends ViewLogged implements MainLoggedTitleBa
   protected void cadastrar(ActionEvent event) {
     // validar permissao
     if(!Main.allow(UsuarioPermissaoTO.FINANCEIRO_CADASTRAR)) {
-      Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+      Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
       return;
     }
 
@@ -361,7 +361,7 @@ public class FinanceiroPesquisar extends ViewLogged implements MainLoggedTitleBa
       public void doAction() {
         // validar permissao
         if(!Main.allow(UsuarioPermissaoTO.FINANCEIRO_DESPESAS)) {
-          Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+          Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
           return;
         }
 
@@ -374,7 +374,7 @@ public class FinanceiroPesquisar extends ViewLogged implements MainLoggedTitleBa
       public void doAction() {
         // validar permissao
         if(!Main.allow(UsuarioPermissaoTO.ADMINISTRACAO_VISUALIZAR_FORMAS_DE_PAGAMENTO)) {
-          Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+          Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
           return;
         }
 
@@ -387,7 +387,7 @@ public class FinanceiroPesquisar extends ViewLogged implements MainLoggedTitleBa
       public void doAction() {
         // validar permissao
         if(!Main.allow(UsuarioPermissaoTO.ADMINISTRACAO_VISUALIZAR_CAIXA_BANCO)) {
-          Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+          Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
           return;
         }
 
@@ -400,7 +400,7 @@ public class FinanceiroPesquisar extends ViewLogged implements MainLoggedTitleBa
       public void doAction() {
         // validar permissao
         if(!Main.allow(UsuarioPermissaoTO.ADMINISTRACAO_VISUALIZAR_GRUPO_FINANCEIRO)) {
-          Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+          Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
           return;
         }
 

@@ -442,7 +442,7 @@ public class FinanceiroPesquisarExtrato {
     private void alterar(FinanceiroTO financeiro) {
         // Without permission a short toast is shown and no dialog opens.
         if (!Main.allow(UsuarioPermissaoTO.FINANCEIRO_ALTERAR)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         FinanceiroAlterar view = new FinanceiroAlterar(financeiro);
@@ -468,7 +468,7 @@ public class FinanceiroPesquisarExtrato {
         // Settling and reopening use the ALTERAR permission; removing checks FINANCEIRO_REMOVER
         // instead.
         if (!Main.allow(UsuarioPermissaoTO.FINANCEIRO_ALTERAR)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         
@@ -496,7 +496,7 @@ public class FinanceiroPesquisarExtrato {
                 if (!aberto) {
                     financeiro.setStatus(statusAnterior);
                     financeiro.setBaixa(baixaAnterior);
-                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4).show();
+                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
                 } else {
                     // This runs only after the DAO reported success. The row is re-set in place so
                     // the date, status and menu label switch to the open state.
@@ -600,7 +600,7 @@ public class FinanceiroPesquisarExtrato {
 
     private void remover(FinanceiroTO financeiro) {
         if (!Main.allow(UsuarioPermissaoTO.FINANCEIRO_REMOVER)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         ResDialog.showConfirmacao(Res.getString("confirma_exclusao_financeiro"), Res.getString("confirma_exclusao_financeiro_msg"), new ResDialog.OnButtonAction() {
@@ -612,7 +612,7 @@ public class FinanceiroPesquisarExtrato {
                 boolean removido = dao.remover(financeiro);
 
                 if (!removido) {
-                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4).show();
+                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
                 } else {
                     int indice = observableListExtrato.indexOf(financeiro);
                     if (indice >= 0) {

@@ -122,7 +122,7 @@ public class GrupoFinanceiroAlterar {
             // Only a true result reaches doConfirmar. A false result shows a toast and leaves the
             // dialog open.
             if(!result){
-                Toast.make(Res.getString("ocorreu_erro_interno_rede"),4).show();
+                Toast.make(Res.getString("ocorreu_erro_interno_rede"),Toast.LENGTH_LONG).show();
             }else{
                 if(action != null){
                     action.doConfirmar(grupo);

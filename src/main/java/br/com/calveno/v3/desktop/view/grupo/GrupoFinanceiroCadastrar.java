@@ -105,7 +105,7 @@ public class GrupoFinanceiroCadastrar {
             String result = getValue();
             // A null result means the create failed. The toast is shown and the dialog stays open.
             if(result == null){
-                Toast.make(Res.getString("ocorreu_erro_interno_rede"),4).show();
+                Toast.make(Res.getString("ocorreu_erro_interno_rede"),Toast.LENGTH_LONG).show();
             }else{
                 if(action != null){
                     action.doConfirmar(grupo);

@@ -182,7 +182,7 @@ public class GrupoFinanceiroPesquisar extends ViewLogged
                 if(!observableList.contains(grupo)){
                     observableList.add(grupo);
                 }
-                Toast.make(Res.getString("ocorreu_erro_interno_rede"),4).show();
+                Toast.make(Res.getString("ocorreu_erro_interno_rede"),Toast.LENGTH_LONG).show();
             }
         }
     }

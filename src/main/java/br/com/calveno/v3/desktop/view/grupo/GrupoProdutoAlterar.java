@@ -139,7 +139,7 @@ public class GrupoProdutoAlterar {
             if (!result) {
                 // ERRO
                 Toast.make(Res.getString("ocorreu_erro_interno_rede"),
-                        4L).show();
+                        Toast.LENGTH_LONG).show();
             } else {
                 // CLOSE
                 if (action != null) {

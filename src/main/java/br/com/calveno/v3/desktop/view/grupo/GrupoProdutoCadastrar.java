@@ -131,7 +131,7 @@ public class GrupoProdutoCadastrar {
             if (result == null) {
                 // ERRO
                 Toast.make(Res.getString("ocorreu_erro_interno_rede"),
-                        4L).show();
+                        Toast.LENGTH_LONG).show();
             } else {
                 // CLOSE
                 if (action != null) {

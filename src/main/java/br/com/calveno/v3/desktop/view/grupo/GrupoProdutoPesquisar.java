@@ -420,7 +420,7 @@ public class GrupoProdutoPesquisar
                 }
                 //Erro
                 Toast.make(Res.getString("ocorreu_erro_interno_rede"),
-                        4L).show();
+                        Toast.LENGTH_LONG).show();
             }
         }
     }

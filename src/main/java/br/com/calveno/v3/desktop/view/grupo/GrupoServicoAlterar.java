@@ -65,7 +65,7 @@ public class GrupoServicoAlterar {
 			// False from alterar means the update failed. Only true reaches doConfirmar, with the
 			// same instance that was edited.
 			if (!result) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else if (action != null) {
 				action.doConfirmar(grupo);
 			}

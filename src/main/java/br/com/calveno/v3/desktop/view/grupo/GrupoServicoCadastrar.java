@@ -65,7 +65,7 @@ public class GrupoServicoCadastrar {
 			// Null from cadastrar means failure and any non-null value counts as success. The
 			// callback receives the submitted TO, not that value.
 			if (result == null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else if (action != null) {
 				action.doConfirmar(grupo);
 			}

@@ -338,7 +338,7 @@ public class GrupoServicoPesquisar extends ViewLogged implements MainLoggedTitle
             // A false result shows a toast and puts the row back in the list.
             boolean result = getValue();
             if (!result) {
-                Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show(); //$NON-NLS-1$
+                Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show(); //$NON-NLS-1$
                 if (indice >= 0 && !observableList.contains(grupo)) {
                     observableList.add(Math.min(indice, observableList.size()), grupo);
                 }

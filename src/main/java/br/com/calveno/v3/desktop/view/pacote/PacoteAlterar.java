@@ -111,7 +111,7 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 			// the "no services" placeholder replaces the spinner, so an empty list, at load or
 			// once every service has been dragged in, shows it.
 			if (result == null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4)
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG)
 						.show();
 			} else {
 				listServicos
@@ -171,7 +171,7 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 			getException().printStackTrace();
 			// Only DAO errors reach the user. Any other exception is only printed.
 			if (getException() instanceof ErrorDAOException) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4)
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG)
 						.show();
 			}
 		}
@@ -226,7 +226,7 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 			super.succeeded();
 			ArrayList<PacoteServicoTO> result = getValue();
 			if (result == null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4)
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG)
 						.show();
 			} else {
 				// The drag-hint panel replaces the spinner and doubles as the empty-table
@@ -249,7 +249,7 @@ public class PacoteAlterar extends ViewLogged implements MainLoggedTitleBar,
 			super.failed();
 			getException().printStackTrace();
 			if (getException() instanceof ErrorDAOException) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4)
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG)
 						.show();
 			}
 		}

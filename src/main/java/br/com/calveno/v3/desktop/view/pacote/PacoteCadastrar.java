@@ -126,7 +126,7 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 			ArrayList<ServicoTO> result = getValue();
 			// A null result shows an error toast and leaves the spinner as the placeholder.
 			if (result == null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				// The "no services" panel replaces the spinner, so it shows whenever the list is
 				// empty, at load or once every service has been dragged into the package.
@@ -169,7 +169,7 @@ public class PacoteCadastrar extends ViewLogged implements MainLoggedTitleBar, M
 			getException().printStackTrace();
 			// Only DAO errors reach the user; any other failure is only printed.
 			if (getException() instanceof ErrorDAOException) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 

@@ -321,7 +321,7 @@ public class PacoteDetalhe implements MainLoggedAction {
             public void doAction() {
                 // Both actions need a selected package and only show a toast when none is set.
                 if (BHObjectUtils.isNull(pacote)) {
-                    Toast.make(Res.getString("selecione_um_pacote"), 2L).show();
+                    Toast.make(Res.getString("selecione_um_pacote"), Toast.LENGTH_SHORT).show();
                 } else {
                     PacoteAlterar view = new PacoteAlterar(pacote);
                     view.setAction(new PacoteAlterar.OnAction() {
@@ -348,7 +348,7 @@ public class PacoteDetalhe implements MainLoggedAction {
             @Override
             public void doAction() {
                 if (BHObjectUtils.isNull(pacote)) {
-                    Toast.make(Res.getString("selecione_um_pacote"), 2L).show();
+                    Toast.make(Res.getString("selecione_um_pacote"), Toast.LENGTH_SHORT).show();
                 } else {
                     ResDialog.showConfirmacao(Res.getString("confirma_exclusao_pacote"),
                             Res.getString("confirma_exclusao_pacote_msg"),
@@ -369,7 +369,7 @@ public class PacoteDetalhe implements MainLoggedAction {
                             } else {
                                 // A failed removal only shows the toast; the listener is not
                                 // called.
-                                Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4L).show();
+                                Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
                             }
                         }
                     }, null);

@@ -54,7 +54,7 @@ public class PacoteServicoCadastrar {
             super.succeeded();
             boolean result = getValue();
             if (!result) {
-                Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+                Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
             } else if (action != null) {
                 action.doConfirmar(pacoteServico);
             }

@@ -534,7 +534,7 @@ public class PagamentoComissaoCadastrar extends ViewLogged implements MainLogged
             // A null id from cadastrar counts as a failed save even though no exception was
             // thrown, so the user still gets a message.
             if(result==null){
-                Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+                Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
             }
         }
 

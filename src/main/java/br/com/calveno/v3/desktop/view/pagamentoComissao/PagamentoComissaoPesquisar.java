@@ -174,7 +174,7 @@ public class PagamentoComissaoPesquisar extends ViewLogged implements MainLogged
   @FXML
   protected void cadastrar(ActionEvent event) {
     if (!Main.allow(UsuarioPermissaoTO.PAGAMENTO_COMISSAO_CADASTRAR)) {
-      Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+      Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
       return;
     }
 

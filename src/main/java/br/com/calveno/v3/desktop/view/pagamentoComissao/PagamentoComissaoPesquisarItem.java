@@ -142,7 +142,7 @@ public class PagamentoComissaoPesquisarItem {
 		// Permission is checked before the confirmation dialog, so a user without it never sees
 		// the dialog.
 		if (!Main.allow(UsuarioPermissaoTO.PAGAMENTO_COMISSAO_REMOVER)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -158,7 +158,7 @@ public class PagamentoComissaoPesquisarItem {
 						PagamentoComissaoPesquisarItem.this.action.onDelete(PagamentoComissaoPesquisarItem.this.pagamentoComissao);
 					}
 				} else {
-					Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4L).show();
+					Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, null);

@@ -52,7 +52,7 @@ public class ProdutoAlterarRentabilidade {
 			// skips succeeded entirely; failed shows the same toast then.
 			if(!result){
 				String msg = Res.getString("ocorreu_erro_interno_rede");
-				Toast.make(msg, 4L).show();
+				Toast.make(msg, Toast.LENGTH_LONG).show();
 			}else if(action != null){
 				action.doConfirmar(produto.getRentabilidade());
 			}
@@ -62,7 +62,7 @@ public class ProdutoAlterarRentabilidade {
 		protected void failed() {
 			super.failed();
 			String msg = Res.getString("ocorreu_erro_interno_rede");
-			Toast.make(msg, 4L).show();
+			Toast.make(msg, Toast.LENGTH_LONG).show();
 		}
 	}
 	

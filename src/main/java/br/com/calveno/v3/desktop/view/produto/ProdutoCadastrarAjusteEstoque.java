@@ -60,7 +60,7 @@ public class ProdutoCadastrarAjusteEstoque {
             // A false result shows a toast and does not call the callback. If call throws,
             // succeeded never runs and failed shows the toast instead.
             if (!result) {
-                Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+                Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
             } else {
                 if (action != null) {
                     action.doConfirmar(ajuste.getNovoEstoque());
@@ -72,7 +72,7 @@ public class ProdutoCadastrarAjusteEstoque {
         protected void failed() {
             super.failed();
 
-            Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+            Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -174,11 +174,11 @@ public class ProdutoDetalhe implements MainLoggedAction {
 				// Every action checks for a selected product before checking permission. With no
 				// product, the user sees "select a product" even without the permission.
 				if (BHObjectUtils.isNull(produto)) {
-					Toast.make(Res.getString("selecione_um_produto"), 2L).show();
+					Toast.make(Res.getString("selecione_um_produto"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!Main.allow(UsuarioPermissaoTO.PRODUTO_ALTERAR)) {
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				ProdutoAlterar view = new ProdutoAlterar(produto);
@@ -205,11 +205,11 @@ public class ProdutoDetalhe implements MainLoggedAction {
 			@Override
 			public void doAction() {
 				if (BHObjectUtils.isNull(produto)) {
-					Toast.make(Res.getString("selecione_um_produto"), 2L).show();
+					Toast.make(Res.getString("selecione_um_produto"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!Main.allow(UsuarioPermissaoTO.PRODUTO_REMOVER)) {
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -227,7 +227,7 @@ public class ProdutoDetalhe implements MainLoggedAction {
 								ProdutoDetalhe.this.onAction.onDelete(produto);
 							}
 						} else {
-							Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4L).show();
+							Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
 						}
 					}
 				}, null);
@@ -239,12 +239,12 @@ public class ProdutoDetalhe implements MainLoggedAction {
 			@Override
 			public void doAction() {
 				if (BHObjectUtils.isNull(produto)) {
-					Toast.make(Res.getString("selecione_um_produto"), 2L).show();
+					Toast.make(Res.getString("selecione_um_produto"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				if (!Main.allow(UsuarioPermissaoTO.PRODUTO_ALTERAR)) {
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 
@@ -284,12 +284,12 @@ public class ProdutoDetalhe implements MainLoggedAction {
 			@Override
 			public void doAction() {
 				if (BHObjectUtils.isNull(produto)) {
-					Toast.make(Res.getString("selecione_um_produto"), 2L).show();
+					Toast.make(Res.getString("selecione_um_produto"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 
 				if (!Main.allow(UsuarioPermissaoTO.PRODUTO_ALTERAR)) {
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 

@@ -218,7 +218,7 @@ public class ProdutoDetalheSobre {
 		// Permission is checked on every click, before any dialog is built. A denied user only
 		// sees the toast.
 		if (!Main.allow(UsuarioPermissaoTO.PRODUTO_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -268,7 +268,7 @@ public class ProdutoDetalheSobre {
 	@FXML
 	protected void alterarDadosIdentificacao(ActionEvent event) {
 		if (!Main.allow(UsuarioPermissaoTO.PRODUTO_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -312,7 +312,7 @@ public class ProdutoDetalheSobre {
 	@FXML
 	protected void alterarDadosValor(ActionEvent event) {
 		if (!Main.allow(UsuarioPermissaoTO.PRODUTO_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -356,7 +356,7 @@ public class ProdutoDetalheSobre {
 	@FXML
 	protected void alterarDadosEstoque(ActionEvent event) {
 		if (!Main.allow(UsuarioPermissaoTO.PRODUTO_ALTERAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 

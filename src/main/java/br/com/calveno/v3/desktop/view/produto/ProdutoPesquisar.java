@@ -449,7 +449,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 	protected void cadastrar(ActionEvent event) {
 		// Registering a product requires PRODUTO_CADASTRAR. Without it, only a toast is shown.
 		if(!Main.allow(UsuarioPermissaoTO.PRODUTO_CADASTRAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		ProdutoCadastrar viewCadastrar = new ProdutoCadastrar();
@@ -654,7 +654,7 @@ public class ProdutoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 			public void doAction() {
 				// Opening the product groups requires ADMINISTRACAO_VISUALIZAR_GRUPO_PRODUTO.
 				if(!Main.allow(UsuarioPermissaoTO.ADMINISTRACAO_VISUALIZAR_GRUPO_PRODUTO)) {
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				GrupoProdutoPesquisar view = new GrupoProdutoPesquisar();

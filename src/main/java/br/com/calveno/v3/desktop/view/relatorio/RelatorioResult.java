@@ -155,7 +155,7 @@ public abstract class RelatorioResult<F, E> implements MainLoggedAction {
 			// overlay here is allowed.
 			File saida = getValue();
 			if (saida != null) {
-				Toast.make(Res.getString("relatorio_salvo_abrindo"), 2L).show();
+				Toast.make(Res.getString("relatorio_salvo_abrindo"), Toast.LENGTH_SHORT).show();
 				QuickLink.callFile(saida);
 			}
 
@@ -242,7 +242,7 @@ public abstract class RelatorioResult<F, E> implements MainLoggedAction {
 				if (pdf != null) {
 					try {
 						JasperExportManager.exportReportToPdfFile(print, pdf.getAbsolutePath());
-						Toast.make(Res.getString("relatorio_salvo_abrindo"), 2L).show();
+						Toast.make(Res.getString("relatorio_salvo_abrindo"), Toast.LENGTH_SHORT).show();
 						QuickLink.callFile(pdf);
 					} catch (JRException e) {
 						e.printStackTrace();

@@ -224,11 +224,11 @@ public class ServicoDetalhe implements MainLoggedAction{
 				// Edit and remove both check for a selected service first, then for the user's
 				// permission.
 				if(BHObjectUtils.isNull(servico)) {
-					Toast.make(Res.getString("selecione_um_servico"), 2L).show();
+					Toast.make(Res.getString("selecione_um_servico"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(!Main.allow(UsuarioPermissaoTO.SERVICO_ALTERAR)) {
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				ServicoAlterar view = new ServicoAlterar(servico);
@@ -255,11 +255,11 @@ public class ServicoDetalhe implements MainLoggedAction{
 			@Override
 			public void doAction() {
 				if(BHObjectUtils.isNull(servico)) {
-					Toast.make(Res.getString("selecione_um_servico"), 2L).show();
+					Toast.make(Res.getString("selecione_um_servico"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(!Main.allow(UsuarioPermissaoTO.SERVICO_REMOVER)) {
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -276,7 +276,7 @@ public class ServicoDetalhe implements MainLoggedAction{
 								onAction.onDelete(servico);
 							}						
 						}else {
-							Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4L).show();
+							Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
 						}
 					}
 				}, null);

@@ -241,7 +241,7 @@ public class ServicoDetalheSobre {
     @FXML
     protected void alterarDadosSobre(ActionEvent event) {
     	if (!Main.allow(UsuarioPermissaoTO.SERVICO_ALTERAR)) {
-    		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+    		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
     		return;
     	}
     	final BubbleDialog dialog = new BubbleDialog();
@@ -280,7 +280,7 @@ public class ServicoDetalheSobre {
     @FXML
     protected void alterarDadosValores(ActionEvent event) {
     	if (!Main.allow(UsuarioPermissaoTO.SERVICO_ALTERAR)) {
-    		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+    		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
     		return;
     	}
     	final BubbleDialog dialog = new BubbleDialog();
@@ -309,7 +309,7 @@ public class ServicoDetalheSobre {
     @FXML
     protected void alterarDadosComissao(ActionEvent event) {
     	if (!Main.allow(UsuarioPermissaoTO.SERVICO_ALTERAR)) {
-    		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+    		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
     		return;
     	}
     	final BubbleDialog dialog = new BubbleDialog();
@@ -354,7 +354,7 @@ public class ServicoDetalheSobre {
     @FXML
     protected void alterarDadosExternos(ActionEvent event) {
     	if (!Main.allow(UsuarioPermissaoTO.SERVICO_ALTERAR)) {
-    		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+    		Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
     		return;
     	}
     	final BubbleDialog dialog = new BubbleDialog();

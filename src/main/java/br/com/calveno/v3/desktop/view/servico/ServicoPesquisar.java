@@ -508,7 +508,7 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 		// The permission is checked on each click, not when the view is built.
 		if (!Main.allow(UsuarioPermissaoTO.SERVICO_CADASTRAR)) {
 			// se não possui permissão para visualizar, retorna
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		ServicoCadastrar viewCadastrar = new ServicoCadastrar();
@@ -653,7 +653,7 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 			public void doAction() {
 				if (!Main.allow(UsuarioPermissaoTO.SERVICO_VISUALIZAR_PROMOCAO)) {
 					// se não possui permissão para visualizar, retorna
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				ServicoPromocao view = new ServicoPromocao();
@@ -665,7 +665,7 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 			public void doAction() {
 				if (!Main.allow(UsuarioPermissaoTO.SERVICO_VISUALIZAR_PACOTE)) {
 					// se não possui permissão para visualizar, retorna
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				PacotePesquisar view = new PacotePesquisar();
@@ -678,7 +678,7 @@ public class ServicoPesquisar extends ViewLogged implements MainLoggedTitleBar, 
 			public void doAction() {
 				if (!Main.allow(UsuarioPermissaoTO.ADMINISTRACAO_VISUALIZAR_GRUPO_SERVICO)) {
 					// se não possui permissão para visualizar, retorna
-					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+					Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				GrupoServicoPesquisar view = new GrupoServicoPesquisar();

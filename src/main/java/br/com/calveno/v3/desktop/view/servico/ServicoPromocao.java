@@ -157,7 +157,7 @@ public class ServicoPromocao extends ViewLogged implements MainLoggedTitleBar {
             // A false result means the database call did not remove the promotion; only a toast is
             // shown here, since restoring the row is done by the process callback.
             if (!result) {
-                Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+                Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -522,7 +522,7 @@ public class ServicoPromocaoCadastrar {
 			String result = getValue();
 
 			if (result == null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				promocao.setId(result);
 				if (action != null) {
@@ -550,7 +550,7 @@ public class ServicoPromocaoCadastrar {
 			Boolean result = getValue();
 
 			if (result == null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				if (action != null) {
 					action.doConfirmar(promocao);

@@ -536,7 +536,7 @@ public class VendaCadastrar extends ViewLogged implements MainLoggedTitleBar, Ma
             // Only the cadastrar path can yield null here, since the update path returns a
             // non-null id.
             if (result == null) {
-                Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+                Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
             }
         }
 

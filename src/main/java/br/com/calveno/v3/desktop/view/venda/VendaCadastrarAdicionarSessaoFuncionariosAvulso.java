@@ -324,14 +324,14 @@ public class VendaCadastrarAdicionarSessaoFuncionariosAvulso extends GridPane {
 					action.onConfirmar(venda);
 				}
 			} else {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 
 		@Override
 		protected void failed() {
 			super.failed();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 	}
 

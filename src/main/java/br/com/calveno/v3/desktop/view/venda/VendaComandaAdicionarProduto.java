@@ -188,7 +188,7 @@ public class VendaComandaAdicionarProduto extends GridPane {
 
 			String result = getValue();
 			if (result == null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 				return;
 			}
 

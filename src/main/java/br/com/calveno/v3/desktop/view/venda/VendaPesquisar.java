@@ -207,7 +207,7 @@ public class VendaPesquisar extends ViewLogged implements MainLoggedTitleBar, Ma
     @FXML
     protected void cadastrar(ActionEvent event) {
         if (!Main.allow(UsuarioPermissaoTO.VENDA_CADASTRAR)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         

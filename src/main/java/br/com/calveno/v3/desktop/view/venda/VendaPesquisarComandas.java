@@ -457,7 +457,7 @@ public class VendaPesquisarComandas implements MainLoggedKeyShortcut {
      */
     private void addComanda() {
         if (!Main.allow(UsuarioPermissaoTO.VENDA_CADASTRAR_COMANDA)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         VendaComanda dao = new VendaComanda();

@@ -575,7 +575,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 		// reported as empty instead of generating a sale.
 		if (!Main.allow(UsuarioPermissaoTO.VENDA_FINALIZAR_COMANDA))
 		{
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 		}
 		else if (VendaUtils.isComandaEmUso(this.comanda))
 		{
@@ -592,7 +592,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 		}
 		else
 		{
-			Toast.make(Res.getString("erro_comanda_vazia"), 2).show();
+			Toast.make(Res.getString("erro_comanda_vazia"), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -717,7 +717,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 	private void limpar()
 	{
 		if (!Main.allow(UsuarioPermissaoTO.VENDA_ALTERAR_COMANDA)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 		} else {
 			// The local comanda is cleared before the background call, so dao.limpar receives the
 			// already-cleared object.
@@ -745,7 +745,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 			super.succeeded();
 			boolean result = this.getValue();
 			if (!result) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				VendaPesquisarComandasDetalhe.this.selectCliente.setValue(null);
 				// The list is replaced, not cleared. The field and the table must point to the
@@ -794,7 +794,7 @@ public class VendaPesquisarComandasDetalhe extends ViewLogged
 			super.succeeded();
 			boolean result = this.getValue();
 			if (!result) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				if (VendaPesquisarComandasDetalhe.this.action != null) {
 					VendaPesquisarComandasDetalhe.this.action.onUpdate(VendaPesquisarComandasDetalhe.this.comanda);

@@ -166,7 +166,7 @@ public class VendaPesquisarComandasItem {
 	
 	private void finalizar() {
 		if (! Main.allow(UsuarioPermissaoTO.VENDA_FINALIZAR_COMANDA)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -179,7 +179,7 @@ public class VendaPesquisarComandasItem {
 				th.start();
 			}
 		} else {			
-			Toast.make(Res.getString("erro_comanda_vazia"), 2).show();
+			Toast.make(Res.getString("erro_comanda_vazia"), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -278,7 +278,7 @@ public class VendaPesquisarComandasItem {
 	
 	private void limpar() {
 		if (! Main.allow(UsuarioPermissaoTO.VENDA_ALTERAR_COMANDA)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The copy must be taken before limparComanda mutates the comanda; it is what the undo
@@ -315,7 +315,7 @@ public class VendaPesquisarComandasItem {
 			super.succeeded();
 			boolean result = getValue();
 			if (! result) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				if (action != null) {
 					action.onLimpar(comanda);
@@ -333,7 +333,7 @@ public class VendaPesquisarComandasItem {
 	@FXML
 	protected void remover(ActionEvent event) {
 		if (! Main.allow(UsuarioPermissaoTO.VENDA_REMOVER_COMANDA)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		VendaComanda dao = new VendaComanda();

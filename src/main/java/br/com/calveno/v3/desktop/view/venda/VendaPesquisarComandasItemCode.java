@@ -230,7 +230,7 @@ public class VendaPesquisarComandasItemCode extends StackPane {
 	private void finalizar() {
 		
 		if(!Main.allow(UsuarioPermissaoTO.VENDA_FINALIZAR_COMANDA)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"),2l).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"),Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -247,7 +247,7 @@ public class VendaPesquisarComandasItemCode extends StackPane {
 			
 			
 		}else {
-			Toast.make(Res.getString("erro_comanda_vazia"),2l).show();
+			Toast.make(Res.getString("erro_comanda_vazia"),Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -289,7 +289,7 @@ public class VendaPesquisarComandasItemCode extends StackPane {
 	private void limpar() {
 		
 		if(!Main.allow(UsuarioPermissaoTO.VENDA_ALTERAR_COMANDA)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"),2l).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"),Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -322,7 +322,7 @@ public class VendaPesquisarComandasItemCode extends StackPane {
 	protected void remover() {
 
 		if(!Main.allow(UsuarioPermissaoTO.VENDA_REMOVER_COMANDA)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"),2l).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"),Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -448,7 +448,7 @@ public class VendaPesquisarComandasItemCode extends StackPane {
 			boolean result = getValue();
 			// A false result shows a network error toast, and onLimpar is not repeated.
 			if(!result) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4l).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}else {
 				if (action != null) {
 					action.onLimpar(comanda);

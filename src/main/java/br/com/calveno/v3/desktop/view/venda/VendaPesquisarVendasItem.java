@@ -172,9 +172,9 @@ public class VendaPesquisarVendasItem {
             super.succeeded();
             boolean result = getValue();
             if (result) {
-                Toast.make(Res.getString("venda_recalculada_comissao"), 4L).show();
+                Toast.make(Res.getString("venda_recalculada_comissao"), Toast.LENGTH_LONG).show();
             } else {
-                Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4L).show();
+                Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
             }
         }
         @Override
@@ -293,7 +293,7 @@ public class VendaPesquisarVendasItem {
     protected void alterarData(ActionEvent event) {
         // Needs VENDA_ALTERAR. Without it only a toast is shown and no dialog opens.
         if(!Main.allow(UsuarioPermissaoTO.VENDA_ALTERAR)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         
@@ -325,7 +325,7 @@ public class VendaPesquisarVendasItem {
     @FXML
     protected void alterarObservacao(ActionEvent event) {
         if(!Main.allow(UsuarioPermissaoTO.VENDA_ALTERAR)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         
@@ -365,11 +365,11 @@ public class VendaPesquisarVendasItem {
      */
     private void recalcularComissao() {
         if(!Main.allow(UsuarioPermissaoTO.VENDA_ALTERAR)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         
-        Toast.make(Res.getString("venda_recalculando_comissao"), 2L).show();
+        Toast.make(Res.getString("venda_recalculando_comissao"), Toast.LENGTH_SHORT).show();
         RecalculandoComissao task = new RecalculandoComissao();
         Thread th = new Thread(task);
         th.start();
@@ -387,7 +387,7 @@ public class VendaPesquisarVendasItem {
      */
     private void alterar() {
         if(!Main.allow(UsuarioPermissaoTO.VENDA_ALTERAR)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         
@@ -429,7 +429,7 @@ public class VendaPesquisarVendasItem {
      */
     private void remover() {
         if(!Main.allow(UsuarioPermissaoTO.VENDA_REMOVER)) {
-            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+            Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
             return;
         }
         
@@ -444,7 +444,7 @@ public class VendaPesquisarVendasItem {
                         action.onDelete(venda);
                     }
                 } else {
-                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4L).show();
+                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
                 }
             }
         }, null);

@@ -101,7 +101,7 @@ public class FinanceiroCaixaBancoPesquisarItem {
                 boolean removido = dao.remover(caixaBanco);
                 // On failure the item stays in the grid and only a toast is shown.
                 if (!removido) {
-                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4L).show();
+                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
                 } else {
                     // Without an action set, the record is deleted but the grid is not told.
                     if (action != null)

@@ -1210,7 +1210,7 @@ public class FinanceiroDespesaPesquisar extends ViewLogged implements MainLogged
                     boolean removido = dao.remover(despesa);
                     
                     if (!removido) {
-                        Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4L).show();
+                        Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
                     } else {
 
                         // removido com sucesso

@@ -133,7 +133,7 @@ public class FinanceiroFormaPagamentoPesquisarItem {
                 // and a toast is shown.
                 boolean removido = dao.remover(formaPagamento);
                 if (!removido) {
-                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), 4).show();
+                    Toast.make(Res.getString("ocorreu_erro_interno_derby"), Toast.LENGTH_LONG).show();
                 } else {
                     // The card is taken out of the list only after the delete succeeded.
                     if (action != null) {
