@@ -60,7 +60,7 @@ public class BPrintUtils {
 			this.process = process;
 			// The constructor runs on the caller's thread inside print(), so the toast appears
 			// before the report is loaded.
-			Toast.make(Res.getString("processando_aguarde"), 4L).show();
+			Toast.make(Res.getString("processando_aguarde"), Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -90,7 +90,7 @@ public class BPrintUtils {
 			// A failure is logged and its message is shown to the user in a toast.
 			getException().printStackTrace();
 			String msg = getException().getLocalizedMessage();
-			Toast.make(msg != null ? msg : getException().toString(), 4L).show();
+			Toast.make(msg != null ? msg : getException().toString(), Toast.LENGTH_LONG).show();
 		}
 	}
 

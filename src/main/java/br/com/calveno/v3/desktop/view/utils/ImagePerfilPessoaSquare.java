@@ -119,7 +119,7 @@ public class ImagePerfilPessoaSquare implements Initializable {
 				// IndexOutOfBoundsException.
 				File file = arquivos.get(0);
 				if (!BHFileUtils.isImage(file)) {
-					Toast.make(Res.getString("selecione_imagem_valida"), 2L).show();
+					Toast.make(Res.getString("selecione_imagem_valida"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// The preview is shown before the upload starts and is not reverted if the upload
@@ -185,7 +185,7 @@ public class ImagePerfilPessoaSquare implements Initializable {
 		protected void failed() {
 			super.failed();
 			getException().printStackTrace();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 
 		@Override

@@ -72,7 +72,7 @@ public class ImagePerfilPessoaUpload implements Initializable {
 				// IndexOutOfBoundsException.
 				File file = arquivos.get(0);
 				if (!BHFileUtils.isImage(file)) {
-					Toast.make(Res.getString("selecione_imagem_valida"), 2L).show();
+					Toast.make(Res.getString("selecione_imagem_valida"), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Made visible again because a failed download in loadImage() may have hidden it.
@@ -146,7 +146,7 @@ public class ImagePerfilPessoaUpload implements Initializable {
 		protected void failed() {
 			super.failed();
 			getException().printStackTrace();
-			Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4L).show();
+			Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 		}
 
 		@Override

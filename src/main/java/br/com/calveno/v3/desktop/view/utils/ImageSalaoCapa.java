@@ -139,7 +139,7 @@ public class ImageSalaoCapa {
 				File file = arquivos.get(0);
 				if(!BHFileUtils.isImage(file)) {
 					Toast.make(Res.getString("selecione_imagem_valida")
-						, 2L).show();
+						, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -221,7 +221,7 @@ public class ImageSalaoCapa {
             getException().printStackTrace();
             
             Toast.make(Res.getString("ocorreu_erro_interno_rede")
-        			, 4L).show();
+        			, Toast.LENGTH_LONG).show();
         }
 
         @Override

@@ -106,7 +106,7 @@ public class LinkPanelView {
 		// The permission is checked before any dialog opens. A denial shows a toast for 2 seconds.
 		if(!Main.allow(UsuarioPermissaoTO.ADMINISTRACAO_ALTERAR_PERFIL_ESTABELECIMENTO)) {
 			Toast.make(Res.getString("permissao_negada_contate_adminitrador")
-					, 2L).show();
+					, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		

@@ -29,7 +29,7 @@ public class QuickLink {
     {
         if (!TextUtils.isEmpty(url)) {
             Main.getApp().getHostServices().showDocument(url);
-            Toast.make(Res.getString("quick_link_site"), 2L).show();
+            Toast.make(Res.getString("quick_link_site"), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -52,7 +52,7 @@ public class FinanceiroFormaPagamentoComboLoader {
 			// A null list gets the same network error toast as a DAO failure, and the combo keeps
 			// its old items.
 			if (result == null)
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			else {
 				ObservableList<FinanceiroFormaPagamentoTO> observableList = FXCollections.observableArrayList(result);
 				combo.setItems(observableList);
@@ -74,11 +74,11 @@ public class FinanceiroFormaPagamentoComboLoader {
 			super.failed();
 			// ErrorDAOException shows a toast; any other failure is logged and also shows a toast.
 			if (getException() instanceof ErrorDAOException) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				if (getException() != null)
 					getException().printStackTrace();
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

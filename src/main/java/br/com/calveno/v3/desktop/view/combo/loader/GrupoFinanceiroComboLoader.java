@@ -53,7 +53,7 @@ public class GrupoFinanceiroComboLoader {
 			// A null list gets the same network error toast as a DAO failure, and the combo keeps
 			// its old items.
 			if (result == null)
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			else {
 				ObservableList<GrupoFinanceiroTO> observableList = FXCollections.observableArrayList(result);
 				combo.setItems(observableList);
@@ -75,11 +75,11 @@ public class GrupoFinanceiroComboLoader {
 			super.failed();
 			// ErrorDAOException shows a toast; any other failure is logged and also shows a toast.
 			if (getException() instanceof ErrorDAOException) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				if (getException() != null)
 					getException().printStackTrace();
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -57,7 +57,7 @@ public class GrupoServicoComboLoader {
 			// A null result means the query failed. The network error toast is shown and the combo
 			// keeps its current items.
 			if (result == null) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				ObservableList<GrupoServicoTO> observableList = FXCollections.observableArrayList(result);
 				combo.setItems(observableList);
@@ -75,11 +75,11 @@ public class GrupoServicoComboLoader {
 			super.failed();
 			// ErrorDAOException shows a toast; any other failure is logged and also shows a toast.
 			if (getException() instanceof ErrorDAOException) {
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			} else {
 				if (getException() != null)
 					getException().printStackTrace();
-				Toast.make(Res.getString("ocorreu_erro_interno_rede"), 4).show();
+				Toast.make(Res.getString("ocorreu_erro_interno_rede"), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

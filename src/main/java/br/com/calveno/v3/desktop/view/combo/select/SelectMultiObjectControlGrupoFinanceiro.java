@@ -73,7 +73,7 @@ public class SelectMultiObjectControlGrupoFinanceiro extends SelectMultiObjectCo
 	 */
 	@Override
 	public void showDetalhe(GrupoFinanceiroTO obj) {
-		Toast.make(obj.getCodigo() + " - " + obj.getDescricao(), 2L).show();
+		Toast.make(obj.getCodigo() + " - " + obj.getDescricao(), Toast.LENGTH_SHORT).show();
 	}
 
 	class BuscandoGrupoFinanceiros extends Task<ArrayList<GrupoFinanceiroTO>> {

@@ -72,7 +72,7 @@ public class SelectMultiObjectControlGrupoProduto extends SelectMultiObjectContr
 	 */
 	@Override
 	public void showDetalhe(GrupoProdutoTO obj) {
-		Toast.make(obj.getCodigo() + " - " + obj.getDescricao(), 2L).show();
+		Toast.make(obj.getCodigo() + " - " + obj.getDescricao(), Toast.LENGTH_SHORT).show();
 	}
 
 	class BuscandoGrupoProdutos extends Task<ArrayList<GrupoProdutoTO>> {

@@ -128,7 +128,7 @@ public class SelectMultiObjectControlGrupoServico extends SelectMultiObjectContr
 
 	@Override
 	public void showDetalhe(GrupoServicoTO obj) {
-		Toast toast = Toast.make(ResCategoriaServico.getDescricao(obj.getCategoria())+" "+obj.getCodigo(), 2L);
+		Toast toast = Toast.make(ResCategoriaServico.getDescricao(obj.getCategoria())+" "+obj.getCodigo(), Toast.LENGTH_SHORT);
 		toast.show();
 	}
 }
