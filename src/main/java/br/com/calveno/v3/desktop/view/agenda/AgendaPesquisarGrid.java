@@ -80,7 +80,7 @@ public abstract class AgendaPesquisarGrid<Cab, Identify> {
 	private AgendaPesquisarGridFechado diaFechado;
 	
 	private ArrayList<Calendar> 	horarios;
-	private int 							zoom = 5;
+	private int 							zoom = AgendaViewUtils.ZOOM;
 	private double							horarioHeight;
 	
 	private StackPane 				root;
@@ -133,7 +133,7 @@ public abstract class AgendaPesquisarGrid<Cab, Identify> {
 		int zoom = PreferencesConfigSistema.loadAgendaZoom();
 		// A stored zoom outside 2..10 is ignored and the default of 5 is kept. This is the same
 		// range zoomIn and zoomOut enforce.
-		if (zoom >= 2 && zoom <= 10) {
+		if (zoom >= AgendaViewUtils.ZOOM_MIN && zoom <= AgendaViewUtils.ZOOM_MAX) {
 			this.zoom = zoom;
 		} 		
 		
@@ -667,7 +667,7 @@ public abstract class AgendaPesquisarGrid<Cab, Identify> {
 	
 	private void acertaGrupo(int posX, int inicio, int fim) {
 		int widthHorario = 190;
-		int widthColuna = 200;
+		int widthColuna = AgendaViewUtils.WIDTH_COLUMN;
 		int widthCorreto = widthHorario;
 		int posicaoX = 0;
 		int qtdMaiorLinha = 1;
@@ -797,7 +797,7 @@ public abstract class AgendaPesquisarGrid<Cab, Identify> {
 	}
 	
 	public void zoomIn() {
-		if (zoom >= 10) {
+		if (zoom >= AgendaViewUtils.ZOOM_MAX) {
 			return;
 		} else {
 			zoom++;
@@ -808,7 +808,7 @@ public abstract class AgendaPesquisarGrid<Cab, Identify> {
 	}
 	
 	public void zoomOut() {
-		if (zoom <= 2) {
+		if (zoom <= AgendaViewUtils.ZOOM_MIN) {
 			return;
 		} else {
 			zoom--;

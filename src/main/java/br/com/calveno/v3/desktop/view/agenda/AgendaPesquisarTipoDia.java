@@ -389,7 +389,7 @@ public class AgendaPesquisarTipoDia {
 		grid.zoomOut();
 		// The zoom is kept between 2 and 10 by disabling the button at each bound. Any step
 		// re-enables the opposite button.
-		if (grid.getZoom() <= 2) {
+		if (grid.getZoom() <= AgendaViewUtils.ZOOM_MIN) {
 			btnZoomOut.setDisable(true);
 		}
 		btnZoomIn.setDisable(false);
@@ -398,7 +398,7 @@ public class AgendaPesquisarTipoDia {
 	@FXML
 	protected void zoomIn(ActionEvent event) {
 		grid.zoomIn();
-		if (grid.getZoom() >= 10) {
+		if (grid.getZoom() >= AgendaViewUtils.ZOOM_MAX) {
 			btnZoomIn.setDisable(true);
 		}
 		btnZoomOut.setDisable(false);

@@ -341,7 +341,7 @@ public class AgendaPesquisarTipoFuncionario {
      */
     private void atualizaQuantidadeDias() {
         double gridWidth = panelGrid.getBoundsInLocal().getWidth();
-        quantidadeDias = (int) (gridWidth / 200);
+        quantidadeDias = (int) (gridWidth / AgendaViewUtils.WIDTH_COLUMN);
     }
 
     /**
@@ -419,7 +419,7 @@ public class AgendaPesquisarTipoFuncionario {
 
         // Zoom is bounded to 2..10. Each button is disabled at its limit and the opposite one is
         // re-enabled.
-        if (grid.getZoom() <= 2) {
+        if (grid.getZoom() <= AgendaViewUtils.ZOOM_MIN) {
             btnZoomOut.setDisable(true);
         }
 
@@ -430,7 +430,7 @@ public class AgendaPesquisarTipoFuncionario {
     protected void zoomIn(ActionEvent event) {
         grid.zoomIn();
 
-        if (grid.getZoom() >= 10) {
+        if (grid.getZoom() >= AgendaViewUtils.ZOOM_MAX) {
             btnZoomIn.setDisable(true);
         }
 
