@@ -84,13 +84,13 @@ public class AgendaUtils {
 
 		// REPETE SEMANAL NOS DIAS SELECIONADOS
 		if (	"semanal".equals(agenda.getRepeticao()) &&
-				(	(agenda.getRepeteDom() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 1) ||
-					(agenda.getRepeteSeg() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 2) ||
-					(agenda.getRepeteTer() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 3) ||
-					(agenda.getRepeteQua() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 4) ||
-					(agenda.getRepeteQui() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 5) ||
-					(agenda.getRepeteSex() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 6) ||
-					(agenda.getRepeteSab() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 7)
+				(	(agenda.getRepeteDom() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) ||
+					(agenda.getRepeteSeg() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) ||
+					(agenda.getRepeteTer() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) ||
+					(agenda.getRepeteQua() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) ||
+					(agenda.getRepeteQui() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) ||
+					(agenda.getRepeteSex() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) ||
+					(agenda.getRepeteSab() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
 				)
 			) {
 			return isEqualTermina(agenda, data);
@@ -99,13 +99,13 @@ public class AgendaUtils {
 		// REPETE QUINZENAL NOS DIAS SELECIONADOS
 		if (	"quinzenal".equals(agenda.getRepeticao()) &&
 				DataHoraUtils.weeksDiff(agenda.getData(), dataCalendar.getTime())%2 == 0 &&
-				(	(agenda.getRepeteDom() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 1) ||
-					(agenda.getRepeteSeg() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 2) ||
-					(agenda.getRepeteTer() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 3) ||
-					(agenda.getRepeteQua() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 4) ||
-					(agenda.getRepeteQui() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 5) ||
-					(agenda.getRepeteSex() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 6) ||
-					(agenda.getRepeteSab() && dataCalendar.get(Calendar.DAY_OF_WEEK) == 7)
+				(	(agenda.getRepeteDom() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) ||
+					(agenda.getRepeteSeg() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) ||
+					(agenda.getRepeteTer() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) ||
+					(agenda.getRepeteQua() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) ||
+					(agenda.getRepeteQui() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) ||
+					(agenda.getRepeteSex() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) ||
+					(agenda.getRepeteSab() && dataCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
 				)
 			) {
 			// Reached only when weeksDiff from the start is even (0, 2, 4...), so the matching

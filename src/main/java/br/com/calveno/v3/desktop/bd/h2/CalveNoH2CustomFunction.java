@@ -48,13 +48,13 @@ public class CalveNoH2CustomFunction {
 			// Calendar numbers weekdays 1 = Sunday through 7 = Saturday, matching the Dom..Sab
 			// flag order.
 			int dayOfWeek = calendarQuery.get(Calendar.DAY_OF_WEEK);
-			if((1 == dayOfWeek && validoDom == 1)
-					|| (2 == dayOfWeek && validoSeg == 1)
-					|| (3 == dayOfWeek && validoTer == 1)
-					|| (4 == dayOfWeek && validoQua == 1)
-					|| (5 == dayOfWeek && validoQui == 1)
-					|| (6 == dayOfWeek && validoSex == 1)
-					|| (7 == dayOfWeek && validoSab == 1)){
+			if((Calendar.SUNDAY == dayOfWeek && validoDom == 1)
+					|| (Calendar.MONDAY == dayOfWeek && validoSeg == 1)
+					|| (Calendar.TUESDAY == dayOfWeek && validoTer == 1)
+					|| (Calendar.WEDNESDAY == dayOfWeek && validoQua == 1)
+					|| (Calendar.THURSDAY == dayOfWeek && validoQui == 1)
+					|| (Calendar.FRIDAY == dayOfWeek && validoSex == 1)
+					|| (Calendar.SATURDAY == dayOfWeek && validoSab == 1)){
 				return true;
 			}
 		}else if("somente_dia".equals(validoPara)){
@@ -111,13 +111,13 @@ public class CalveNoH2CustomFunction {
 				if(ciclo > terminaCiclo){
 					break;
 				}
-				if((1 == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteDom == 1)
-						|| (2 == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteSeg == 1)
-						|| (3 == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteTer == 1)
-						|| (4 == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteQua == 1)
-						|| (5 == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteQui == 1)
-						|| (6 == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteSex == 1)
-						|| (7 == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteSab == 1)){
+				if((Calendar.SUNDAY == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteDom == 1)
+						|| (Calendar.MONDAY == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteSeg == 1)
+						|| (Calendar.TUESDAY == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteTer == 1)
+						|| (Calendar.WEDNESDAY == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteQua == 1)
+						|| (Calendar.THURSDAY == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteQui == 1)
+						|| (Calendar.FRIDAY == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteSex == 1)
+						|| (Calendar.SATURDAY == calendarAgenda.get(Calendar.DAY_OF_WEEK) && repeteSab == 1)){
 					ciclo++;
 				}
 				calendarAgenda.add(Calendar.DAY_OF_YEAR, 1);

@@ -453,31 +453,31 @@ public class AgendaCadastrarFuncionario extends ViewLogged implements MainLogged
 		dataAgenda.setTime(data);
 		switch(dataAgenda.get(Calendar.DAY_OF_WEEK))
 		{
-			case 1:
+			case Calendar.SUNDAY:
 				chckRepeteDom.setSelected(true);
 				chckRepeteDom.setDisable(true);
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				chckRepeteSeg.setSelected(true);
 				chckRepeteSeg.setDisable(true);
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				chckRepeteTer.setSelected(true);
 				chckRepeteTer.setDisable(true);
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				chckRepeteQua.setSelected(true);
 				chckRepeteQua.setDisable(true);
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				chckRepeteQui.setSelected(true);
 				chckRepeteQui.setDisable(true);
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				chckRepeteSex.setSelected(true);
 				chckRepeteSex.setDisable(true);
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				chckRepeteSab.setSelected(true);
 				chckRepeteSab.setDisable(true);
 				break;
