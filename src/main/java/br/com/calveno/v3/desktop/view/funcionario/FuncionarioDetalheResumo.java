@@ -605,8 +605,8 @@ public class FuncionarioDetalheResumo {
     public void changeContentTop(FuncionarioTOS tos) {
         viewTop.clearItens();
         //pacote
-        if (viewDefault < 0 || viewDefault == 2) {
-            viewDefault = 0;
+        if (viewDefault < 0 || viewDefault == produto) {
+            viewDefault = pacote;
             if (tos.getTopPacotes() != null && tos.getTopPacotes().size() > 0) {
                 viewTop.setTop(Res.getString("top_pacote_funcionario"));
                 for (FuncionarioTopPacotesTOS func : tos.getTopPacotes()) {
@@ -625,8 +625,8 @@ public class FuncionarioDetalheResumo {
             }
         }
         //servico
-        if (viewDefault == 0) {
-            viewDefault = 1;
+        if (viewDefault == pacote) {
+            viewDefault = servico;
             if (tos.getTopServicos() != null && tos.getTopServicos().size() > 0) {
                 viewTop.setTop(Res.getString("top_servico_funcionario"));
                 for (FuncionarioTopServicosTOS serv : tos.getTopServicos()) {
@@ -643,8 +643,8 @@ public class FuncionarioDetalheResumo {
             }
         }
         //produto
-        if (viewDefault == 1) {
-            viewDefault = 2;
+        if (viewDefault == servico) {
+            viewDefault = produto;
             if (tos.getTopProdutos() != null && tos.getTopProdutos().size() > 0) {
                 viewTop.setTop(Res.getString("top_produto_funcionario"));
                 for (FuncionarioTopProdutosTOS serv : tos.getTopProdutos()) {
