@@ -343,9 +343,6 @@ public class RelatorioClienteListaResult
         return true;
     }
 
-    /**
-     * These indexes must match the header cell positions written as literals in getMsExcelData.
-     */
     private final int COL_NOME = 0;
     private final int COL_SEXO = 1;
     private final int COL_ANIVERSARIO = 2;
@@ -376,26 +373,26 @@ public class RelatorioClienteListaResult
         int rowIndex = 0;
         XSSFRow cab = firstSheet.createRow(rowIndex);
         cab.setHeightInPoints(30);
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(0), Res.getString("rel.nome"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(1), Res.getString("rel.sexo"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(2), Res.getString("rel.aniversario"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(3), Res.getString("rel.cpf_cnpj"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(4), Res.getString("rel.profissao"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(5), Res.getString("rel.possui_filho"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(6), Res.getString("rel.como_chegou"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(7), Res.getString("rel.telefones"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(8), Res.getString("rel.emails"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(9), Res.getString("rel.cep"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(10), Res.getString("rel.logradouro"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(11), Res.getString("rel.numero"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(12), Res.getString("rel.complemento"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(13), Res.getString("rel.bairro"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(14), Res.getString("rel.cidade"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(15), Res.getString("rel.uf"));
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(16), Res.getString("rel.quantidade_presenca")).getCellStyle().setAlignment(HorizontalAlignment.RIGHT);
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(17), Res.getString("rel.media_gasto")).getCellStyle().setAlignment(HorizontalAlignment.RIGHT);
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(18), Res.getString("rel.debito_credito")).getCellStyle().setAlignment(HorizontalAlignment.RIGHT);
-        MsExcelUtils.newHeaderCell(workbook, cab.createCell(19), Res.getString("rel.observacao"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_NOME), Res.getString("rel.nome"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_SEXO), Res.getString("rel.sexo"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_ANIVERSARIO), Res.getString("rel.aniversario"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_CPF_CNPJ), Res.getString("rel.cpf_cnpj"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_PROFISSAO), Res.getString("rel.profissao"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_POSSUI_FILHO), Res.getString("rel.possui_filho"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_COMO_CHEGOU), Res.getString("rel.como_chegou"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_TELEFONES), Res.getString("rel.telefones"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_EMAILS), Res.getString("rel.emails"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_CEP), Res.getString("rel.cep"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_LOGRADOURO), Res.getString("rel.logradouro"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_NUMERO), Res.getString("rel.numero"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_COMPLEMENTO), Res.getString("rel.complemento"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_BAIRRO), Res.getString("rel.bairro"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_CIDADE), Res.getString("rel.cidade"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_UF), Res.getString("rel.uf"));
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_QUANTIDADE_PRESENCA), Res.getString("rel.quantidade_presenca")).getCellStyle().setAlignment(HorizontalAlignment.RIGHT);
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_MEDIA_GASTO), Res.getString("rel.media_gasto")).getCellStyle().setAlignment(HorizontalAlignment.RIGHT);
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_DEBITO_CREDITO), Res.getString("rel.debito_credito")).getCellStyle().setAlignment(HorizontalAlignment.RIGHT);
+        MsExcelUtils.newHeaderCell(workbook, cab.createCell(COL_OBSERVACAO), Res.getString("rel.observacao"));
 
         for (RelatorioClienteListaTOR value : data) {
             rowIndex++;

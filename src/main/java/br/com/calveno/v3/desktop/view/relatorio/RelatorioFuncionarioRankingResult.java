@@ -577,7 +577,7 @@ public class RelatorioFuncionarioRankingResult extends RelatorioResult<Relatorio
 
 		// Covers the header plus all data rows across columns 0 to 5, COL_FUNCIONARIO to
 		// COL_VALOR. With no records it spans only the header.
-		firstSheet.setAutoFilter(new CellRangeAddress(0, rowIndex, 0, 5));
+		firstSheet.setAutoFilter(new CellRangeAddress(0, rowIndex, COL_FUNCIONARIO, COL_VALOR));
 
 		MsExcelUtils.autoWidthRow(firstSheet, cab);
 		MsExcelUtils.freezeFirstRow(firstSheet);

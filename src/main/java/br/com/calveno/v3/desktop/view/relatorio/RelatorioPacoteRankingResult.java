@@ -361,7 +361,7 @@ public class RelatorioPacoteRankingResult extends RelatorioResult<RelatorioPacot
 		
 		// The auto-filter covers only the package column, from the header to the last data row.
 		// Three data rows give A1:A4.
-		firstSheet.setAutoFilter(new CellRangeAddress(0, rowIndex, 0, 0));
+		firstSheet.setAutoFilter(new CellRangeAddress(0, rowIndex, COL_PACOTE, COL_PACOTE));
 		
 		MsExcelUtils.autoWidthRow(firstSheet, cab);
 		

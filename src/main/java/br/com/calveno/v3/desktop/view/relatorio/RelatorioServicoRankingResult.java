@@ -401,7 +401,7 @@ public class RelatorioServicoRankingResult extends RelatorioResult<RelatorioServ
 		}
 		// After the loop, rowIndex equals data.size(), so the filter covers the header plus every
 		// detail row.
-		firstSheet.setAutoFilter(new CellRangeAddress(0, rowIndex, 0, 5));
+		firstSheet.setAutoFilter(new CellRangeAddress(0, rowIndex, COL_SERVICO, COL_PACOTE));
 		MsExcelUtils.autoWidthRow(firstSheet, cab);
 		MsExcelUtils.freezeFirstRow(firstSheet);
 

@@ -439,7 +439,7 @@ public class RelatorioVendaListaResult extends RelatorioResult<RelatorioVendaLis
 		
 		// The filter covers the header and every data row. Example: with three sales rowIndex ends
 		// at 3, giving rows 0 to 3 and columns 0 to 8.
-		firstSheet.setAutoFilter(new CellRangeAddress(0, rowIndex, 0, 8));
+		firstSheet.setAutoFilter(new CellRangeAddress(0, rowIndex, COL_DATA, COL_OBSERVACAO));
 
 		// Widths are sized from the header row only.
 		MsExcelUtils.autoWidthRow(firstSheet, cab);
