@@ -265,7 +265,7 @@ public class SalaoAlterarDadosSobre extends AlterarCustomPanel<SalaoTO> {
 		if(intervalo > 0){
 			salao.setIntervalo(intervalo);
 		}else{
-			salao.setIntervalo(30);
+			salao.setIntervalo(AgendaViewUtils.VARIACAO_MINUTOS);
 		}
 		salao.setDomFechado(chckDomFechado.isSelected());
 		// When the day is closed, its start and end are not read or overwritten.
