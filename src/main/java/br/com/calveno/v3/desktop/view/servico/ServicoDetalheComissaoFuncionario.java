@@ -115,7 +115,7 @@ public class ServicoDetalheComissaoFuncionario {
 			txtComissao.setText("");
 		}
 
-		ImagePerfilFuncionario fotoPerfil = new ImagePerfilFuncionario(FotoUtils.get100x100(funcionario.getFotoPerfil()), new Dimension(60, 60), 100, 4);
+		ImagePerfilFuncionario fotoPerfil = new ImagePerfilFuncionario(FotoUtils.get100x100(funcionario.getFotoPerfil()), new Dimension(60, 60), ImagePerfilFuncionario.RADIUS, 4);
 		// The panel is not cleared first, so each call adds another photo.
 		panelFotoPerfil.getChildren().add(fotoPerfil.getPageContent());
 	}
