@@ -378,7 +378,7 @@ public class AgendaPesquisarTipoDia {
 	@FXML
 	protected void cadastrar(ActionEvent event) {
 		if (!Main.allow(UsuarioPermissaoTO.AGENDA_CADASTRAR)) {
-			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), 2L).show();
+			Toast.make(Res.getString("permissao_negada_contate_adminitrador"), Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -389,7 +389,7 @@ public class AgendaPesquisarTipoDia {
 		grid.zoomOut();
 		// The zoom is kept between 2 and 10 by disabling the button at each bound. Any step
 		// re-enables the opposite button.
-		if (grid.getZoom() <= 2) {
+		if (grid.getZoom() <= AgendaViewUtils.ZOOM_MIN) {
 			btnZoomOut.setDisable(true);
 		}
 		btnZoomIn.setDisable(false);
@@ -398,7 +398,7 @@ public class AgendaPesquisarTipoDia {
 	@FXML
 	protected void zoomIn(ActionEvent event) {
 		grid.zoomIn();
-		if (grid.getZoom() >= 10) {
+		if (grid.getZoom() >= AgendaViewUtils.ZOOM_MAX) {
 			btnZoomIn.setDisable(true);
 		}
 		btnZoomOut.setDisable(false);
