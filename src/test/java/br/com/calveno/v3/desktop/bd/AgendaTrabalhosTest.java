@@ -51,7 +51,7 @@ class AgendaTrabalhosTest {
 	}
 
 	@Test
-	void a1DiaDeTodosOsFuncionarios() {
+	void diaDeTodosOsFuncionarios() {
 		funcionarioAtivo("Sem agenda", false);
 		agendar(ana, carla, DIA, "09:00", "10:00", corte);
 		agendar(bruno, dora, DIA, "09:30", "10:30", escova);
@@ -68,7 +68,7 @@ class AgendaTrabalhosTest {
 	}
 
 	@Test
-	void a2AgendaDeUmFuncionarioPorData() {
+	void agendaDeUmFuncionarioPorData() {
 		agendar(ana, carla, DIA, "09:00", "10:00", corte);
 		agendar(bruno, dora, DIA, "11:00", "12:00", escova);
 		AgendaTO semanal = semanal(ana, dora, "14:00", "15:00", "sempre", 0);
@@ -83,7 +83,7 @@ class AgendaTrabalhosTest {
 	}
 
 	@Test
-	void a3AgendamentosDeUmCliente() {
+	void agendamentosDeUmCliente() {
 		agendar(ana, carla, DIA, "09:00", "10:00", corte);
 		agendar(bruno, carla, somaDias(DIA, -10), "09:00", "10:00", escova);
 		agendar(bruno, dora, DIA, "11:00", "12:00", escova);
@@ -95,7 +95,7 @@ class AgendaTrabalhosTest {
 	}
 
 	@Test
-	void a4AgendamentoRepeticaoEAusencia() {
+	void agendamentoRepeticaoEAusencia() {
 		AgendaTO agenda = semanal(ana, carla, "09:00", "10:00", "ciclo", 2);
 		agenda.setRepeteQua(true);
 		agenda.getServicos().add(corte);
@@ -127,7 +127,7 @@ class AgendaTrabalhosTest {
 	}
 
 	@Test
-	void a5AlterarAgendamentoESomenteUmaOcorrencia() {
+	void alterarAgendamentoESomenteUmaOcorrencia() {
 		AgendaTO agenda = agendar(ana, carla, DIA, "09:00", "10:00", corte);
 		agenda.setStatus("CONFIRMADO");
 		agenda.setCliente(dora);
@@ -162,7 +162,7 @@ class AgendaTrabalhosTest {
 	}
 
 	@Test
-	void a6MoverParaOutroFuncionarioEHorario() {
+	void moverParaOutroFuncionarioEHorario() {
 		AgendaTO agenda = agendar(ana, carla, DIA, "09:00", "10:00", corte);
 		// a drop takes its times from the grid's slots: whole minutes
 		Calendar slot = AgendaViewUtils.getHorarios(false).stream()
@@ -179,7 +179,7 @@ class AgendaTrabalhosTest {
 	}
 
 	@Test
-	void a7RemoverOcorrenciaOuSerie() {
+	void removerOcorrenciaOuSerie() {
 		AgendaTO simples = agendar(ana, carla, DIA, "09:00", "10:00", corte);
 		AgendaTO serie = semanal(bruno, dora, "14:00", "15:00", "sempre", 0);
 		new Agenda().cadastrar(serie);
@@ -195,7 +195,7 @@ class AgendaTrabalhosTest {
 	}
 
 	@Test
-	void a8GerarVendaDosAgendamentos() {
+	void gerarVendaDosAgendamentos() {
 		agendar(ana, carla, DIA, "09:00", "10:00", corte);
 		agendar(bruno, carla, DIA, "10:00", "11:00", escova);
 		agendar(bruno, dora, DIA, "11:00", "12:00", corte);

@@ -38,7 +38,7 @@ class ClienteTarefasTest {
 
 	/** K1: the grid lists every client; the title-bar filter matches name, phone and e-mail. */
 	@Test
-	void k1PesquisarEFiltrar() {
+	void pesquisarEFiltrar() {
 		cliente("Ana Souza", "51999990000", "ana@exemplo.com");
 		cliente("Bruno Lima", null, null);
 		ArrayList<ClienteTO> todos = new Cliente().pesquisar();
@@ -52,7 +52,7 @@ class ClienteTarefasTest {
 
 	/** K2: a client saved with address, phones, e-mails and a referring client reads back whole. */
 	@Test
-	void k2Cadastrar() {
+	void cadastrar() {
 		ClienteTO indicou = cliente("Carla", null, null);
 		ClienteTO novo = new ClienteTO();
 		novo.setNome("Daniela");
@@ -81,7 +81,7 @@ class ClienteTarefasTest {
 
 	/** K3: the summary reads the client by id and its statistics summary. */
 	@Test
-	void k3Visualizar() {
+	void visualizar() {
 		ClienteTO cliente = cliente("Eva", null, null);
 		venda(cliente, servico("Corte", 40), 40);
 		assertEquals("Eva", porId(cliente.getId()).getNome());
@@ -92,7 +92,7 @@ class ClienteTarefasTest {
 
 	/** K4: the full edit changes the client and adds and removes phones and e-mails. */
 	@Test
-	void k4AlterarTudo() {
+	void alterarTudo() {
 		ClienteTO cliente = cliente("Fabi", "5130001111", "fabi@exemplo.com");
 		cliente = porId(cliente.getId());
 		cliente.setNome("Fabiana");
@@ -110,7 +110,7 @@ class ClienteTarefasTest {
 
 	/** K5: the quick edits of the summary and "about" tabs, each on its own field. */
 	@Test
-	void k5AlteracoesRapidas() {
+	void alteracoesRapidas() {
 		ClienteTO cliente = porId(cliente("Gabi", null, null).getId());
 		cliente.setNome("Gabriela");
 		assertTrue(new Cliente().alterarNome(cliente));
@@ -142,7 +142,7 @@ class ClienteTarefasTest {
 
 	/** K6: a removed client leaves the list; the other stays. */
 	@Test
-	void k6Remover() {
+	void remover() {
 		ClienteTO sai = cliente("Helena", null, null);
 		cliente("Igor", null, null);
 		assertTrue(new Cliente().remover(sai));
@@ -153,7 +153,7 @@ class ClienteTarefasTest {
 
 	/** K7: follow-up notes are added, edited and removed, per client. */
 	@Test
-	void k7Acompanhamento() {
+	void acompanhamento() {
 		ClienteTO cliente = cliente("Julia", null, null);
 		ClienteTO outro = cliente("Karen", null, null);
 		ClienteAcompanhamentoTO primeiro = new ClienteAcompanhamentoTO();
@@ -177,7 +177,7 @@ class ClienteTarefasTest {
 
 	/** K8: prescriptions are added, edited and removed, per client. */
 	@Test
-	void k8Receita() {
+	void receita() {
 		ClienteTO cliente = cliente("Lara", null, null);
 		ClienteReceitaTO primeira = new ClienteReceitaTO();
 		primeira.setData(new Date());
@@ -199,7 +199,7 @@ class ClienteTarefasTest {
 
 	/** K9: the appointment history holds only this client's appointments. */
 	@Test
-	void k9HistoricoAgenda() {
+	void historicoAgenda() {
 		ClienteTO cliente = cliente("Mara", null, null);
 		ClienteTO outro = cliente("Nina", null, null);
 		FuncionarioTO funcionario = funcionario("Olga");
@@ -218,7 +218,7 @@ class ClienteTarefasTest {
 
 	/** K10: the attendance history holds only this client's sales. */
 	@Test
-	void k10HistoricoVenda() {
+	void historicoVenda() {
 		ClienteTO cliente = cliente("Paula", null, null);
 		ClienteTO outro = cliente("Quel", null, null);
 		ServicoTO servico = servico("Unha", 25);
@@ -235,7 +235,7 @@ class ClienteTarefasTest {
 
 	/** K11: a package session is performed (zero-value sale), then the rest cancelled and reopened. */
 	@Test
-	void k11SessoesDePacote() {
+	void sessoesDePacote() {
 		ClienteTO cliente = cliente("Rita", null, null);
 		ServicoTO servico = servico("Hidratação", 60);
 		pacoteVendido(cliente, servico, "Hidratação x3", 3);
@@ -265,7 +265,7 @@ class ClienteTarefasTest {
 
 	/** K12: loose credit, advance, transfer, debt payment and cancelling an entry move the balance. */
 	@Test
-	void k12DebitoCredito() {
+	void debitoCredito() {
 		ClienteTO cliente = cliente("Sara", null, null);
 		ClienteTO outro = cliente("Tina", null, null);
 		assertNotNull(new Cliente().gerarCredito(cliente, 50));
@@ -290,7 +290,7 @@ class ClienteTarefasTest {
 
 	/** K13: an open cheque of the client is listed, cleared, reopened and removed. */
 	@Test
-	void k13Cheques() {
+	void cheques() {
 		ClienteTO cliente = cliente("Vera", null, null);
 		FinanceiroFormaPagamentoTO forma = formaPagamento("cheque", "Cheque");
 		venda(cliente, servico("Corte", 80), 0, cheque(cliente, forma, 50), cheque(cliente, forma, 30));
@@ -351,7 +351,7 @@ class ClienteTarefasTest {
 
 	/** K14: the eight statistics read the client's sales. */
 	@Test
-	void k14Estatisticas() {
+	void estatisticas() {
 		ClienteTO cliente = cliente("Wanda", null, null);
 		FuncionarioTO funcionario = funcionario("Xuxa");
 		ServicoTO corte = servico("Corte", 40);

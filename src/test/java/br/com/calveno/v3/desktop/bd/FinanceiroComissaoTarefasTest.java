@@ -49,7 +49,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 1: today's statement lists the day's entries; each box's balance adds its entries to the opening one. */
 	@Test
-	void j01ExtratoEResumo() {
+	void extratoEResumo() {
 		lancamento("R", "Venda balcão", dinheiro, 50, new Date());
 		lancamento("P", "Material de limpeza", dinheiro, 20, new Date());
 		lancamento("R", "Cheque cliente", cheque, 300, new Date());
@@ -63,7 +63,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 2: the filter narrows by type, payment method, group, status and keyword. */
 	@Test
-	void j02Filtrar() {
+	void filtrar() {
 		GrupoFinanceiroTO aluguel = new GrupoFinanceiroTO();
 		aluguel.setCodigo("ALUG");
 		aluguel.setDescricao("Aluguel");
@@ -99,7 +99,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 3: a cash entry is settled at once; a cheque stays open until its due date; both are stored. */
 	@Test
-	void j03Cadastrar() {
+	void cadastrar() {
 		FinanceiroTO emDinheiro = lancamento("P", "Café", dinheiro, 15, new Date());
 		FinanceiroTO emCheque = lancamento("R", "Cheque", cheque, 200, new Date(), new Date(System.currentTimeMillis() + 10 * DIA));
 		assertEquals("BAIXADO", emDinheiro.getStatus());
@@ -113,7 +113,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 4: an edit of description, value and discount is read back. */
 	@Test
-	void j04Alterar() {
+	void alterar() {
 		FinanceiroTO f = lancamento("P", "Luz", dinheiro, 100, new Date());
 		f.setDescricao("Conta de luz");
 		f.setValor(120);
@@ -127,7 +127,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 5: settling sets BAIXADO and the date; reopening clears both. */
 	@Test
-	void j05BaixarAbrir() {
+	void baixarAbrir() {
 		FinanceiroTO f = lancamento("R", "Cheque", cheque, 80, new Date());
 		f.setStatus("BAIXADO");
 		f.setBaixa(new Date());
@@ -143,7 +143,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 6: a removed entry leaves the statement; the others stay. */
 	@Test
-	void j06Remover() {
+	void remover() {
 		FinanceiroTO f = lancamento("P", "Errado", dinheiro, 10, new Date());
 		lancamento("P", "Certo", dinheiro, 10, new Date());
 		assertTrue(new Financeiro().remover(f));
@@ -154,7 +154,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 7: a cheque's history is kept in date order; an entry can be removed. */
 	@Test
-	void j07HistoricoCheque() {
+	void historicoCheque() {
 		FinanceiroTO f = lancamento("R", "Cheque", cheque, 150, new Date());
 		FinanceiroChequeHistoricoTO depositado = historico("DEPOSITADO", new Date(System.currentTimeMillis() - DIA));
 		assertNotNull(new Financeiro().cadastrarChequeHistorico(f, depositado));
@@ -168,7 +168,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 8: bills and fixed accounts are listed by type; "somente em aberto" hides paid bills. */
 	@Test
-	void j08ListarDespesas() {
+	void listarDespesas() {
 		despesa("boleto", "Internet", 99);
 		FinanceiroDespesaTO pago = despesa("boleto", "Telefone", 50);
 		pago.setStatus("pago");
@@ -181,7 +181,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 9: a fixed monthly account keeps its due day, value and reminder days. */
 	@Test
-	void j09CadastrarDespesa() {
+	void cadastrarDespesa() {
 		FinanceiroDespesaTO conta = despesa("conta_fixa", "Água", 0);
 		FinanceiroDespesaTO lida = new FinanceiroDespesa().pesquisar(despesas("conta_fixa", false)).get(0);
 		assertEquals(conta.getId(), lida.getId());
@@ -192,7 +192,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 10: an edited bill reads back with its new value and due date. */
 	@Test
-	void j10AlterarDespesa() {
+	void alterarDespesa() {
 		FinanceiroDespesaTO boleto = despesa("boleto", "Energia", 200);
 		boleto.setDescricao("Energia elétrica");
 		boleto.setValor(210);
@@ -206,7 +206,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 11: a bill marked paid leaves the open list. */
 	@Test
-	void j11BaixarDespesa() {
+	void baixarDespesa() {
 		FinanceiroDespesaTO boleto = despesa("boleto", "Gás", 80);
 		boleto.setStatus("pago");
 		assertTrue(new FinanceiroDespesa().alterarStatus(boleto));
@@ -216,7 +216,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 12: a removed bill is gone. */
 	@Test
-	void j12RemoverDespesa() {
+	void removerDespesa() {
 		FinanceiroDespesaTO boleto = despesa("boleto", "Duplicado", 10);
 		despesa("boleto", "Certo", 10);
 		assertTrue(new FinanceiroDespesa().remover(boleto));
@@ -225,7 +225,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 13: cash boxes and bank accounts are listed, edited and removed (hidden from the list). */
 	@Test
-	void j13CaixaBanco() {
+	void caixasEBancos() {
 		banco.setNome("Conta do salão");
 		banco.setBanco("001");
 		banco.setAgencia("1234");
@@ -240,7 +240,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 14: payment methods are listed with their box, edited and removed. */
 	@Test
-	void j14FormaPagamento() {
+	void formasDePagamento() {
 		List<FinanceiroFormaPagamentoTO> formas = new FinanceiroFormaPagamento().pesquisar();
 		assertEquals(2, formas.size());
 		assertEquals(banco.getId(), formas.stream().filter(f -> f.getId().equals(cheque.getId())).findFirst().get().getCaixaBanco().getId());
@@ -258,7 +258,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 15: commission payments are listed and narrowed by date and employee. */
 	@Test
-	void j15PesquisarPagamentos() {
+	void pesquisarPagamentos() {
 		FuncionarioTO ana = funcionario("Ana"), bia = funcionario("Bia");
 		pagar(ana, 0);
 		pagar(bia, 0);
@@ -275,7 +275,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 16: paying the month's commission saves items and the outflow, and the items are no longer due. */
 	@Test
-	void j16PagarComissao() {
+	void pagarComissao() {
 		FuncionarioTO ana = funcionario("Ana");
 		PagamentoComissaoTO pago = pagar(ana, 2);
 		assertEquals(40, pago.getTotalComissao(), 0.001);
@@ -292,7 +292,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 17: a saved payment reads back with what its receipt prints: period, items and payments. */
 	@Test
-	void j17Reimprimir() {
+	void reimprimir() {
 		pagar(funcionario("Ana"), 1);
 		PagamentoComissaoTO lido = new PagamentoComissao().pesquisar(new PagamentoComissaoTOP()).get(0);
 		assertFalse(ResPagamentoComissao.getResumo(lido).isEmpty());
@@ -302,7 +302,7 @@ class FinanceiroComissaoTarefasTest {
 
 	/** 18: a removed payment leaves the list. */
 	@Test
-	void j18RemoverPagamento() {
+	void removerPagamento() {
 		PagamentoComissaoTO pago = pagar(funcionario("Ana"), 1);
 		pagar(funcionario("Bia"), 1);
 		assertTrue(new PagamentoComissao().remover(pago));

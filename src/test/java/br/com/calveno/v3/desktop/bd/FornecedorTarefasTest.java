@@ -43,7 +43,7 @@ class FornecedorTarefasTest {
 
 	/** Fo1: the list holds active suppliers by name; the filter matches name, activity and brands. */
 	@Test
-	void fo1Pesquisar() {
+	void pesquisar() {
 		fornecedor("Distribuidora Sul", "Cosméticos", "Marca A");
 		fornecedor("Atacado Norte", "Toalhas", null);
 		ArrayList<FornecedorTO> todos = new Fornecedor().pesquisar();
@@ -55,7 +55,7 @@ class FornecedorTarefasTest {
 
 	/** Fo2: the register form, filled as the CNPJ lookup fills it, saves with phones and e-mails. */
 	@Test
-	void fo2Cadastrar() {
+	void cadastrar() {
 		FornecedorTO novo = new FornecedorTO();
 		novo.setCpfCnpj("11222333000181");
 		novo.setNomeFantasia("DISTRIBUIDORA SUL");
@@ -77,7 +77,7 @@ class FornecedorTarefasTest {
 
 	/** Fo3: the overview tells a supplier that sells products, takes cheques and open terms, with its prices. */
 	@Test
-	void fo3Resumo() {
+	void resumo() {
 		FornecedorTO fornecedor = fornecedor("Distribuidora", null, null);
 		compra(fornecedor, 10, 100, cheque());
 		compra(fornecedor, 12, 40, null);
@@ -91,7 +91,7 @@ class FornecedorTarefasTest {
 
 	/** Fo4: the full edit saves every field and adds, changes and removes contacts. */
 	@Test
-	void fo4Alterar() {
+	void alterar() {
 		FornecedorTO fornecedor = new FornecedorTO();
 		fornecedor.setNomeFantasia("Sul");
 		fornecedor.getTelefones().add(telefone("Comercial", "5133330000"));
@@ -114,7 +114,7 @@ class FornecedorTarefasTest {
 
 	/** Fo5: each section saves only its own fields; phones and e-mails are added and removed one by one. */
 	@Test
-	void fo5AlterarSecoes() {
+	void alterarSecoes() {
 		FornecedorTO fornecedor = fornecedor("Sul", "Cosméticos", null);
 		FornecedorTO secao = porId(fornecedor.getId());
 		secao.setNomeFantasia("Sul Ltda");
@@ -138,7 +138,7 @@ class FornecedorTarefasTest {
 
 	/** Fo6: a removed supplier leaves the list. */
 	@Test
-	void fo6Remover() {
+	void remover() {
 		FornecedorTO fornecedor = fornecedor("Sul", null, null);
 		fornecedor("Norte", null, null);
 		assertTrue(new Fornecedor().remover(fornecedor));
@@ -147,7 +147,7 @@ class FornecedorTarefasTest {
 
 	/** Fo7: the history holds only this supplier's purchases, with products and payments. */
 	@Test
-	void fo7Historico() {
+	void historico() {
 		FornecedorTO fornecedor = fornecedor("Sul", null, null);
 		compra(fornecedor, 10, 100, null);
 		compra(fornecedor, 11, 110, null);
@@ -163,7 +163,7 @@ class FornecedorTarefasTest {
 
 	/** Fo8: a purchase paid in part leaves a debt; paying part of it lowers the open total; removal drops it. */
 	@Test
-	void fo8PagarRemoverPendencia() {
+	void pagarRemoverPendencia() {
 		FornecedorTO fornecedor = fornecedor("Sul", null, null);
 		compra(fornecedor, 10, 60, null);
 		assertEquals(40, aberto(fornecedor));
@@ -183,7 +183,7 @@ class FornecedorTarefasTest {
 
 	/** Fo9: open cheques given to the supplier are listed, and settling one takes it off the list. */
 	@Test
-	void fo9Cheques() {
+	void chequesEmAberto() {
 		FornecedorTO fornecedor = fornecedor("Sul", null, null);
 		FinanceiroFormaPagamentoTO cheque = cheque();
 		compra(fornecedor, 10, 100, cheque);

@@ -71,7 +71,7 @@ class NotificacaoTrabalhosTest {
 	}
 
 	@Test
-	void n1AlertasDoDia() {
+	void alertasDoDia() {
 		Notificacao dao = new Notificacao();
 		assertEquals(2, dao.clienteAniversario().size());
 		assertEquals(List.of("Boleto luz", "Aluguel"),
@@ -90,14 +90,14 @@ class NotificacaoTrabalhosTest {
 	}
 
 	@Test
-	void n2ListaDeAniversariantesParaImprimir() {
+	void listaDeAniversariantesParaImprimir() {
 		ArrayList<NotificacaoClienteAniversarioTOR> lista = new Notificacao().clienteAniversario();
 		assertEquals(List.of("Alice", "Bruna"), lista.stream().map(l -> l.getCliente().getNome()).toList());
 		assertEquals(List.of("5133330001", "5133330002"), List.of(lista.get(1).getTelefones().split(",")).stream().sorted().toList());
 	}
 
 	@Test
-	void n3ListasDeEstoqueParaImprimir() {
+	void listasDeEstoqueParaImprimir() {
 		Notificacao dao = new Notificacao();
 		assertEquals("Shampoo", dao.produtoSemEstoque().get(0).getProduto().getDescricao());
 		assertEquals("Tinta", dao.produtoEstoqueMinimo().get(0).getProduto().getDescricao());
@@ -105,7 +105,7 @@ class NotificacaoTrabalhosTest {
 	}
 
 	@Test
-	void n4PagaDespesaDoAlerta() throws Exception {
+	void pagaDespesaDoAlerta() throws Exception {
 		NotificacaoFinanceiroDespesaTOR alerta = new Notificacao().financeiroDespesa().stream()
 				.filter(d -> "Boleto luz".equals(d.getDespesa().getDescricao())).findFirst().get();
 		// what NotificacaoFinanceiroDespesaAction saves for each payment line
@@ -131,7 +131,7 @@ class NotificacaoTrabalhosTest {
 	}
 
 	@Test
-	void n5ConciliaChequeVencido() {
+	void conciliaChequeVencido() {
 		FinanceiroTO cheque = new FinanceiroTO();
 		cheque.setTipo("R");
 		cheque.setValor(150.0);

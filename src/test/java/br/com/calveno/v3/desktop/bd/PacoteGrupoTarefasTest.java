@@ -40,7 +40,7 @@ class PacoteGrupoTarefasTest {
 
 	/** Q1 and Q3: the list holds each active package with its group and its services. */
 	@Test
-	void q1q3PesquisarEVer() {
+	void pesquisarEVer() {
 		pacote("Noiva", itemPacote(corte, 1, 35), itemPacote(escova, 2, 25));
 		pacote("Escovas", itemPacote(escova, 4, 20));
 		ArrayList<PacoteTO> pacotes = new Pacote().pesquisar();
@@ -54,7 +54,7 @@ class PacoteGrupoTarefasTest {
 
 	/** Q2: the new package's value is the sum of sessions times value per session. */
 	@Test
-	void q2Cadastrar() {
+	void cadastrar() {
 		PacoteTO pacote = pacote("Corte e escova", itemPacote(corte, 2, 35), itemPacote(escova, 3, 20));
 		assertEquals(130, pacote.getValor());
 		PacoteTO lido = porNome("Corte e escova");
@@ -66,7 +66,7 @@ class PacoteGrupoTarefasTest {
 
 	/** Q4: editing replaces the name, group, services and value. */
 	@Test
-	void q4Alterar() {
+	void alterar() {
 		PacoteTO pacote = pacote("Noiva", itemPacote(corte, 1, 35), itemPacote(escova, 2, 25));
 		pacote.setNome("Noiva completo");
 		pacote.setGrupo(null);
@@ -82,7 +82,7 @@ class PacoteGrupoTarefasTest {
 
 	/** Q5: a removed package leaves the list; a package without id is refused. */
 	@Test
-	void q5Remover() {
+	void remover() {
 		PacoteTO noiva = pacote("Noiva", itemPacote(corte, 1, 35));
 		pacote("Escovas", itemPacote(escova, 4, 20));
 		assertTrue(new Pacote().remover(noiva));

@@ -42,7 +42,7 @@ class ProdutoTarefasTest {
 
 	/** P1: the table lists active products by description, with group and stock; the filter matches. */
 	@Test
-	void p1Pesquisar() {
+	void pesquisar() {
 		produto("Shampoo Neutro", "7890001", 10);
 		produto("Condicionador", "7890002", 4);
 		ArrayList<ProdutoTO> todos = new Produto().pesquisar();
@@ -55,7 +55,7 @@ class ProdutoTarefasTest {
 
 	/** P2: every field of the register form is saved; the initial stock is the current stock. */
 	@Test
-	void p2Cadastrar() {
+	void cadastrar() {
 		ProdutoTO novo = produto("Máscara 250g", "7890003", 6);
 		ProdutoTO lido = porId(novo.getId());
 		assertEquals("M1", lido.getCodigo());
@@ -71,7 +71,7 @@ class ProdutoTarefasTest {
 
 	/** P3: the overview reads the stock and the last movements (initial stock first). */
 	@Test
-	void p3Resumo() {
+	void resumo() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		compra(produto, 5);
 		assertEquals(15, new Produto().getEstoque(produto, null).getEstoque());
@@ -81,7 +81,7 @@ class ProdutoTarefasTest {
 
 	/** P4: the full edit changes every field but leaves stock and yield alone. */
 	@Test
-	void p4Alterar() {
+	void alterar() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		produto.setDescricao("Shampoo Ouro");
 		produto.setGrupo(null);
@@ -100,7 +100,7 @@ class ProdutoTarefasTest {
 
 	/** P5: each section saves only its own fields. */
 	@Test
-	void p5AlterarSecoes() {
+	void alterarSecoes() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		ProdutoTO secao = porId(produto.getId());
 		secao.setCodigo("NOVO");
@@ -123,7 +123,7 @@ class ProdutoTarefasTest {
 
 	/** P6: the counted quantity replaces the stock and shows in the history. */
 	@Test
-	void p6AjustarEstoque() {
+	void ajustarEstoque() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		compra(produto, 5);
 		ProdutoAjusteEstoqueTO ajuste = new ProdutoAjusteEstoqueTO();
@@ -136,7 +136,7 @@ class ProdutoTarefasTest {
 
 	/** P7: a new yield keeps the stock counted before it and counts later uses by the new yield. */
 	@Test
-	void p7AlterarRentabilidade() throws Exception {
+	void alterarRentabilidade() throws Exception {
 		ProdutoTO produto = produto("Tinta", "1", 4);
 		produto.setRentabilidade(5);
 		assertTrue(new Produto().alterarRentabilidade(produto));
@@ -152,7 +152,7 @@ class ProdutoTarefasTest {
 
 	/** P8: a removed product leaves the list. */
 	@Test
-	void p8Remover() {
+	void remover() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		produto("Condicionador", "2", 1);
 		assertTrue(new Produto().remover(produto));
@@ -161,7 +161,7 @@ class ProdutoTarefasTest {
 
 	/** P9: the history lists purchases, sales and adjustments in date order and honours the dates. */
 	@Test
-	void p9Historico() {
+	void historico() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		compra(produto, 5);
 		venda(produto, 2, null);
@@ -176,7 +176,7 @@ class ProdutoTarefasTest {
 
 	/** P10: month-by-month sales and the top clients and employees of the product. */
 	@Test
-	void p10Estatistico() {
+	void estatistico() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		FuncionarioTO ana = funcionario("Ana");
 		venda(produto, 2, ana);

@@ -41,7 +41,7 @@ class ServicoTarefasTest {
 
 	/** S1: active services by name, with their group; the search text and category filters. */
 	@Test
-	void s1Pesquisar() {
+	void pesquisar() {
 		servico("Escova", 50);
 		servico("Corte", 40);
 		ArrayList<ServicoTO> todos = new Servico().pesquisar();
@@ -53,7 +53,7 @@ class ServicoTarefasTest {
 
 	/** S2: the register form saves the service, each employee's own commission and the products it uses. */
 	@Test
-	void s2Cadastrar() {
+	void cadastrar() {
 		FuncionarioTO ana = funcionario("Ana");
 		funcionario("Bia");
 		ProdutoTO tinta = produto("Tinta", 10);
@@ -80,7 +80,7 @@ class ServicoTarefasTest {
 
 	/** S3: the overview ranks the service by sales and splits its price into tax, commission, products and profit. */
 	@Test
-	void s3Resumo() {
+	void resumo() {
 		ServicoTO corte = servico("Corte", 100);
 		ServicoTO escova = servico("Escova", 50);
 		corte.setImposto(10);
@@ -104,7 +104,7 @@ class ServicoTarefasTest {
 
 	/** S4: the full edit form saves every field. */
 	@Test
-	void s4Alterar() {
+	void alterar() {
 		ServicoTO servico = servico("Corte", 40);
 		servico.setNome("Corte feminino");
 		servico.setGrupo(null);
@@ -130,7 +130,7 @@ class ServicoTarefasTest {
 
 	/** S5: each section of the profile (about, price, commission, public profile) saves only its fields. */
 	@Test
-	void s5AlterarSecoes() {
+	void alterarSecoes() {
 		ServicoTO servico = servico("Corte", 40);
 		servico.setNome("Corte curto");
 		servico.setDuracao(45);
@@ -160,7 +160,7 @@ class ServicoTarefasTest {
 
 	/** S6: a removed service leaves the list; the others stay. */
 	@Test
-	void s6Remover() {
+	void remover() {
 		ServicoTO corte = servico("Corte", 40);
 		servico("Escova", 50);
 		assertTrue(new Servico().remover(corte));
@@ -169,7 +169,7 @@ class ServicoTarefasTest {
 
 	/** S7: each employee's commission for the service is set, changed and cleared. */
 	@Test
-	void s7ComissaoFuncionario() {
+	void comissaoFuncionario() {
 		ServicoTO corte = servico("Corte", 40);
 		FuncionarioTO ana = funcionario("Ana");
 		FuncionarioTO bia = funcionario("Bia");
@@ -183,7 +183,7 @@ class ServicoTarefasTest {
 
 	/** S8: products the service consumes are added once each and removed; a service not yet saved is refused. */
 	@Test
-	void s8ProdutoConsumo() {
+	void produtoConsumo() {
 		ServicoTO corte = servico("Corte", 40);
 		ProdutoTO gel = produto("Gel", 5);
 		ProdutoTO spray = produto("Spray", 7);
@@ -198,7 +198,7 @@ class ServicoTarefasTest {
 
 	/** S9: promotions for one service, a group and all services; the service tab shows its own; edit and remove. */
 	@Test
-	void s9Promocoes() {
+	void promocoes() {
 		ServicoTO corte = servico("Corte", 40);
 		ServicoPromocaoTO doServico = promocao("Terça do corte", corte, null);
 		promocao("Semana do cabelo", null, cabelo);
@@ -226,7 +226,7 @@ class ServicoTarefasTest {
 
 	/** S10: monthly times performed and profit, and the clients and employees who did it most. */
 	@Test
-	void s10Estatistico() {
+	void estatistico() {
 		ServicoTO corte = servico("Corte", 40);
 		FuncionarioTO ana = funcionario("Ana");
 		FuncionarioTO bia = funcionario("Bia");

@@ -95,7 +95,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void u1ListaUsuariosAtivosPorLogin() throws Exception {
+	void listaUsuariosAtivosPorLogin() throws Exception {
 		cadastrarUsuario("Bia");
 		cadastrarUsuario("Caio");
 		List<String> logins = new Usuario().pesquisar().stream().map(SalaoUsuarioTO::getUsuario).toList();
@@ -104,7 +104,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void u2CadastraUsuarioELoginRepetidoERecusado() throws Exception {
+	void cadastraUsuarioELoginRepetidoERecusado() throws Exception {
 		SalaoUsuarioTO bia = cadastrarUsuario("Bia");
 		assertTrue(new Usuario().existe(bia.getUsuario()));
 		assertNotNull(new SalaoAuth().entrar(bia.getUsuario(), bia.getSenha(), null));
@@ -115,7 +115,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void u3MostraUsuarioComTelefoneEPermissoes() throws Exception {
+	void mostraUsuarioComTelefoneEPermissoes() throws Exception {
 		SalaoUsuarioTO bia = cadastrarUsuario("Bia");
 		new Usuario().cadastrarPermissao(bia, UsuarioPermissaoTO.CLIENTE_VISUALIZAR.toString());
 		SalaoUsuarioTO visto = local(bia);
@@ -125,7 +125,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void u4RenomeiaUsuarioMasNaoOPrincipal() throws Exception {
+	void renomeiaUsuarioMasNaoOPrincipal() throws Exception {
 		SalaoUsuarioTO bia = cadastrarUsuario("Bia");
 		bia.setNome("Beatriz");
 		assertTrue(new Usuario().alterarNome(bia));
@@ -140,7 +140,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void u5AlteraContato() throws Exception {
+	void alteraContatoDoUsuario() throws Exception {
 		SalaoUsuarioTO bia = cadastrarUsuario("Bia");
 		bia.setTelefone("5133334444");
 		bia.setEmail("bia@exemplo.example");
@@ -150,7 +150,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void u6AlteraLoginNoServidorENoBanco() throws Exception {
+	void alteraLoginNoServidorENoBanco() throws Exception {
 		SalaoUsuarioTO bia = cadastrarUsuario("Bia");
 		SalaoUsuarioTO caio = cadastrarUsuario("Caio");
 		assertEquals(ErrorDAO.USUARIO_JA_EXISTE,
@@ -163,7 +163,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void u7AlteraSenhaNoServidorENoBanco() throws Exception {
+	void alteraSenhaNoServidorENoBanco() throws Exception {
 		SalaoUsuarioTO bia = cadastrarUsuario("Bia");
 		String antiga = bia.getSenha();
 		bia.setSenha(Decodificador.codificar("novaSenha9"));
@@ -175,7 +175,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void u8PermissoesSemRepetirERoot() throws Exception {
+	void permissoesSemRepetirERoot() throws Exception {
 		SalaoUsuarioTO bia = cadastrarUsuario("Bia");
 		Usuario dao = new Usuario();
 		assertTrue(dao.cadastrarPermissao(bia, UsuarioPermissaoTO.AGENDA_VISUALIZAR.toString()));
@@ -190,7 +190,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void u9VinculaFuncionariosERemoveTodos() throws Exception {
+	void vinculaFuncionariosERemoveTodos() throws Exception {
 		SalaoUsuarioTO bia = cadastrarUsuario("Bia");
 		try (Connection c = br.com.calveno.v3.desktop.bd.h2.CalveNoH2Conn.getConn();
 				PreparedStatement st = c.prepareStatement("INSERT INTO funcionario (id,nome,inativo) VALUES (?,?,?)")) {
@@ -213,7 +213,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void u10RemoveUsuarioMasNaoOPrincipal() throws Exception {
+	void removeUsuarioMasNaoOPrincipal() throws Exception {
 		SalaoUsuarioTO bia = cadastrarUsuario("Bia");
 		assertTrue(new SalaoAuth().removerUsuario(bia));
 		assertTrue(new Usuario().remover(bia));
@@ -226,7 +226,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void s1PerfilDoServidorFicaNasPreferencias() throws Exception {
+	void perfilDoServidorFicaNasPreferencias() throws Exception {
 		SalaoTO s = new SalaoPerfil().getSalao();
 		Preferences.savePrivado(s);
 		assertEquals("Salao salaousu", Preferences.loadSalao().getNome());
@@ -234,7 +234,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void s2TrocaFotosDePerfilECapa() throws Exception {
+	void trocaFotosDePerfilECapa() throws Exception {
 		SalaoFotoTO perfil = new SalaoFotoTO();
 		perfil.setObjectKey("perfil-1.png");
 		perfil.setObjectKey100x100("perfil-1100x100.png");
@@ -248,7 +248,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void s3AlteraNomeTipoECategorias() throws Exception {
+	void alteraNomeTipoECategorias() throws Exception {
 		SalaoTO s = new SalaoPerfil().getSalao();
 		s.setNome("Studio Bela");
 		s.setTipo("Barbearia");
@@ -261,7 +261,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void s4AlteraSobreEHorarios() throws Exception {
+	void alteraSobreEHorarios() throws Exception {
 		SalaoTO s = new SalaoPerfil().getSalao();
 		s.setDescricao("Cortes e cores");
 		s.setIntervalo(30);
@@ -277,7 +277,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void s5AlteraContato() throws Exception {
+	void alteraContatoDoSalao() throws Exception {
 		SalaoTO s = new SalaoPerfil().getSalao();
 		s.setEmail2("contato@exemplo.example");
 		s.setTelefone("5133332222");
@@ -288,7 +288,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void s6AlteraEnderecoComBuscaDeCep() throws Exception {
+	void alteraEnderecoComBuscaDeCep() throws Exception {
 		CEP cep = CEP.busca("01001-000");
 		assertTrue(cep.isEncontrado());
 		assertFalse(CEP.busca("99999999").isEncontrado());
@@ -305,7 +305,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void s7AlteraLinks() throws Exception {
+	void alteraLinks() throws Exception {
 		SalaoTO s = new SalaoPerfil().getSalao();
 		s.setSite("www.studio.example");
 		s.setLinkInstagram("studio_bela");
@@ -316,7 +316,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void s8UrlPublicaUnica() throws Exception {
+	void urlPublicaUnica() throws Exception {
 		assertFalse(new SalaoPlus().hasUrl("studio-bela"));
 		SalaoTO s = new SalaoPerfil().getSalao();
 		s.setUrl("studio-bela");
@@ -335,7 +335,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void s9RenovacaoSemPlanoERecusada() throws Exception {
+	void renovacaoSemPlanoERecusada() throws Exception {
 		// no plan yet: the renewal screen opens the plan choice first
 		assertTrue(new SalaoAssinatura().getPlano().getPlano() == null || new SalaoAssinatura().getPlano().getPlano().isEmpty());
 		SalaoRenovacaoTO renovacao = new SalaoRenovacaoTO();
@@ -347,7 +347,7 @@ class UsuarioSalaoTrabalhosTest {
 	}
 
 	@Test
-	void s10EscolhaDePlanoChegaAoServidorEERecusada() throws Exception {
+	void escolhaDePlanoChegaAoServidorEERecusada() throws Exception {
 		assertEquals(0, new SalaoAssinatura().getQuantidadeFuncionario());
 		// a plan that fits sends no removal list
 		assertEquals(ErrorDAO.ACESSO_NEGADO, assertThrows(ErrorDAOException.class, () -> new SalaoAssinatura().alterarPlano("micro", null)).getError());

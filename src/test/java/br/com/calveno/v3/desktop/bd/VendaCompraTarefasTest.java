@@ -71,7 +71,7 @@ class VendaCompraTarefasTest {
 
 	/** V1, V2: each new comanda takes the next two-digit code and is listed. */
 	@Test
-	void v1v2AbrirEListarComandas() {
+	void abrirEListarComandas() {
 		VendaComanda dao = new VendaComanda();
 		assertEquals("01", dao.cadastrar().getCodigo());
 		assertEquals("02", dao.cadastrar().getCodigo());
@@ -86,7 +86,7 @@ class VendaCompraTarefasTest {
 
 	/** V3: the code typed, or read from the comanda's QR code by the stand-in camera, finds it; an unknown code finds none. */
 	@Test
-	void v3BuscarPorCodigoEQrCode() throws Exception {
+	void buscarPorCodigoEQrCode() throws Exception {
 		VendaComanda dao = new VendaComanda();
 		dao.cadastrar();
 		VendaComandaTO segunda = dao.cadastrar();
@@ -107,7 +107,7 @@ class VendaCompraTarefasTest {
 
 	/** V4: client, two services (one with a helper) and a product go into the comanda and read back. */
 	@Test
-	void v4PreencherComanda() {
+	void preencherComanda() {
 		VendaComandaTO comanda = comandaCheia();
 		VendaComandaTO lida = porCodigo(comanda.getCodigo());
 		assertEquals(cliente.getId(), lida.getCliente().getId());
@@ -119,7 +119,7 @@ class VendaCompraTarefasTest {
 
 	/** V5: clearing empties the comanda (client and items) and keeps it open. */
 	@Test
-	void v5LimparComanda() {
+	void limparComanda() {
 		VendaComandaTO comanda = comandaCheia();
 		VendaUtils.limparComanda(comanda);
 		assertTrue(new VendaComanda().limpar(comanda));
@@ -131,7 +131,7 @@ class VendaCompraTarefasTest {
 
 	/** V6: a removed comanda, with its items, is no longer listed. */
 	@Test
-	void v6RemoverComanda() {
+	void removerComanda() {
 		VendaComandaTO comanda = comandaCheia();
 		new VendaComanda().cadastrar();
 		assertTrue(new VendaComanda().remover(comanda));
@@ -141,7 +141,7 @@ class VendaCompraTarefasTest {
 
 	/** V7: closing a comanda makes a sale of its items for its client; the comanda is then cleared. */
 	@Test
-	void v7FecharComandaEmVenda() {
+	void fecharComandaEmVenda() {
 		VendaComandaTO comanda = porCodigo(comandaCheia().getCodigo());
 		VendaTO venda = VendaUtils.gerarVenda(comanda);
 		// Shown in the payment step before anything recalculates: the product counts quantity x price.
@@ -163,7 +163,7 @@ class VendaCompraTarefasTest {
 
 	/** V7: a comanda service the client holds an open package session for is not charged again. */
 	@Test
-	void v7FecharComandaComSessaoDePacote() {
+	void fecharComandaComSessaoDePacote() {
 		VendaComandaTO comanda = porCodigo(comandaCheia().getCodigo());
 		ClientePacoteSessaoAbertoTO sessao = new ClientePacoteSessaoAbertoTO();
 		sessao.setServico(corte);
@@ -180,7 +180,7 @@ class VendaCompraTarefasTest {
 	 * debt, the package sessions open, and the employees' commissions follow the rates.
 	 */
 	@Test
-	void v8CadastrarVenda() {
+	void cadastrarVenda() {
 		VendaTO venda = vendaCompleta(100);
 		VendaTO lida = vendaPorId(venda.getId());
 		assertEquals(2, lida.getServicos().size());
@@ -200,7 +200,7 @@ class VendaCompraTarefasTest {
 
 	/** V9: the search by period, code, client and keyword. */
 	@Test
-	void v9PesquisarVendas() {
+	void pesquisarVendas() {
 		VendaTO hoje = vendaCompleta(190);
 		hoje.setObservacao("cliente pediu recibo");
 		assertTrue(new Venda().alterarObservacao(hoje));
@@ -224,7 +224,7 @@ class VendaCompraTarefasTest {
 
 	/** V10: the sale the print receives carries its client, items and payments. */
 	@Test
-	void v10DadosDaImpressao() {
+	void dadosDaImpressao() {
 		VendaTO lida = vendaPorId(vendaCompleta(100).getId());
 		assertEquals("Carla Dias", lida.getCliente().getNome());
 		assertEquals("Corte", lida.getServicos().get(0).getServico().getNome());
@@ -233,7 +233,7 @@ class VendaCompraTarefasTest {
 
 	/** V11: date and note change alone; the full edit drops the product, so its stock comes back. */
 	@Test
-	void v11AlterarVenda() {
+	void alterarVenda() {
 		VendaTO venda = vendaPorId(vendaCompleta(190).getId());
 		venda.setEmissao(daqui(-3));
 		assertTrue(new Venda().alterarData(venda));
@@ -253,7 +253,7 @@ class VendaCompraTarefasTest {
 
 	/** V11: a line paid with a package session moved to another service of the client's packages. */
 	@Test
-	void v11TrocarServicoDaSessaoDePacote() {
+	void trocarServicoDaSessaoDePacote() {
 		pacoteVendido(cliente, escova, "Escovas", 2);
 		pacoteVendido(cliente, corte, "Cortes", 2);
 		VendaTO venda = new VendaTO();
@@ -273,7 +273,7 @@ class VendaCompraTarefasTest {
 
 	/** V12: after a rate changes, recalculating the sale's commissions uses the new rate. */
 	@Test
-	void v12RecalcularComissao() {
+	void recalcularComissao() {
 		VendaTO venda = vendaCompleta(190);
 		assertEquals(25, comissao(ana), 0.001);
 		corte.setComissao(50);
@@ -284,7 +284,7 @@ class VendaCompraTarefasTest {
 
 	/** V13: removing a sale takes away its payment, the client's debt and its stock movement. */
 	@Test
-	void v13RemoverVenda() {
+	void removerVenda() {
 		VendaTO venda = vendaPorId(vendaCompleta(100).getId());
 		assertTrue(new Venda().remover(venda));
 		VendaTOP todas = new VendaTOP();
@@ -297,7 +297,7 @@ class VendaCompraTarefasTest {
 
 	/** P1, P2: a purchase of a product and a free item, partly paid: stock rises, cost follows, the rest is owed. */
 	@Test
-	void p1p2CadastrarEPesquisarCompra() {
+	void cadastrarEPesquisarCompra() {
 		FornecedorTO fornecedor = fornecedor("Distribuidora Sul", null, null);
 		CompraTO compra = compra(fornecedor, 100);
 		assertEquals(32, estoque(shampoo));
@@ -319,7 +319,7 @@ class VendaCompraTarefasTest {
 
 	/** P3: date and note change; the full edit halves the product quantity and the stock follows. */
 	@Test
-	void p3AlterarCompra() {
+	void alterarCompra() {
 		CompraTO compra = compraPorId(compra(fornecedor("Beleza Atacado", null, null), 172).getId());
 		compra.setEmissao(daqui(-2));
 		assertTrue(new Compra().alterarData(compra));
@@ -335,7 +335,7 @@ class VendaCompraTarefasTest {
 
 	/** P4: a removed purchase is gone and its stock leaves again. */
 	@Test
-	void p4RemoverCompra() {
+	void removerCompra() {
 		CompraTO compra = compraPorId(compra(fornecedor("Beleza Atacado", null, null), 172).getId());
 		assertTrue(new Compra().remover(compra));
 		CompraTOP todas = new CompraTOP();

@@ -85,7 +85,7 @@ class RelatorioTarefasTest {
 	}
 
 	@Test
-	void r1ListaDeClientes() throws Exception {
+	void listaDeClientes() throws Exception {
 		ArrayList<RelatorioClienteListaTOR> lista = new RelatorioCliente().lista(new RelatorioClienteListaTOP());
 		assertEquals(2, lista.size());
 		// only Carla bought a product
@@ -125,7 +125,7 @@ class RelatorioTarefasTest {
 	}
 
 	@Test
-	void r2RetencaoDeClientes() throws Exception {
+	void retencaoDeClientes() throws Exception {
 		RelatorioClienteRetencaoTOP top = new RelatorioClienteRetencaoTOP();
 		periodo(top::setDataDe, top::setDataAte);
 		ArrayList<RelatorioClienteRetencaoTOR> lista = new RelatorioCliente().retencao(top);
@@ -133,7 +133,7 @@ class RelatorioTarefasTest {
 	}
 
 	@Test
-	void r3ServicosEComissoes() throws Exception {
+	void servicosEComissoes() throws Exception {
 		RelatorioFuncionarioServicoComissaoTOP top = new RelatorioFuncionarioServicoComissaoTOP();
 		periodo(top::setDataDe, top::setDataAte);
 		top.setServicosConsiderar(true);
@@ -160,7 +160,7 @@ class RelatorioTarefasTest {
 	}
 
 	@Test
-	void r4RankingDeFuncionarios() throws Exception {
+	void rankingDeFuncionarios() throws Exception {
 		RelatorioFuncionarioRankingTOP top = new RelatorioFuncionarioRankingTOP();
 		periodo(top::setDataDe, top::setDataAte);
 		top.setServicosConsiderar(true);
@@ -171,7 +171,7 @@ class RelatorioTarefasTest {
 	}
 
 	@Test
-	void r5ListaDeServicos() throws Exception {
+	void listaDeServicos() throws Exception {
 		ArrayList<RelatorioServicoListaTOR> lista = new RelatorioServico().lista(new RelatorioServicoListaTOP());
 		exportar(new RelatorioServicoListaResult(), null, lista, "Corte", "Escova");
 		RelatorioServicoListaTOP mais = new RelatorioServicoListaTOP();
@@ -181,14 +181,14 @@ class RelatorioTarefasTest {
 	}
 
 	@Test
-	void r6RankingDeServicos() throws Exception {
+	void rankingDeServicos() throws Exception {
 		RelatorioServicoRankingTOP top = new RelatorioServicoRankingTOP();
 		periodo(top::setDataDe, top::setDataAte);
 		exportar(new RelatorioServicoRankingResult(), top, new RelatorioServico().ranking(top), "Corte", "Bruno Lima");
 	}
 
 	@Test
-	void r7ListaDePacotes() throws Exception {
+	void listaDePacotes() throws Exception {
 		ArrayList<RelatorioPacoteListaTOR> lista = new RelatorioPacote().lista(new RelatorioPacoteListaTOP());
 		exportar(new RelatorioPacoteListaResult(), null, lista, "3 escovas");
 		RelatorioPacoteListaTOP mais = new RelatorioPacoteListaTOP();
@@ -198,14 +198,14 @@ class RelatorioTarefasTest {
 	}
 
 	@Test
-	void r8RankingDePacotes() throws Exception {
+	void rankingDePacotes() throws Exception {
 		RelatorioPacoteRankingTOP top = new RelatorioPacoteRankingTOP();
 		periodo(top::setDataDe, top::setDataAte);
 		exportar(new RelatorioPacoteRankingResult(), top, new RelatorioPacote().ranking(top), "3 escovas", "Carla Dias");
 	}
 
 	@Test
-	void r9ListaDeProdutos() throws Exception {
+	void listaDeProdutos() throws Exception {
 		ArrayList<RelatorioProdutoListaTOR> lista = new RelatorioProduto().lista(new RelatorioProdutoListaTOP());
 		exportar(new RelatorioProdutoListaResult(), null, lista, "Shampoo");
 		RelatorioProdutoListaTOP sem = new RelatorioProdutoListaTOP();
@@ -214,14 +214,14 @@ class RelatorioTarefasTest {
 	}
 
 	@Test
-	void r10RankingDeProdutos() throws Exception {
+	void rankingDeProdutos() throws Exception {
 		RelatorioProdutoRankingTOP top = new RelatorioProdutoRankingTOP();
 		periodo(top::setDataDe, top::setDataAte);
 		exportar(new RelatorioProdutoRankingResult(), top, new RelatorioProduto().ranking(top), "Shampoo", "Carla Dias");
 	}
 
 	@Test
-	void r11FluxoDeCaixa() throws Exception {
+	void fluxoDeCaixa() throws Exception {
 		RelatorioFinanceiroFluxoCaixaTOP top = new RelatorioFinanceiroFluxoCaixaTOP();
 		periodo(top::setDataDe, top::setDataAte);
 		top.setReceitas(true);
@@ -230,14 +230,14 @@ class RelatorioTarefasTest {
 	}
 
 	@Test
-	void r12ListaDeVendas() throws Exception {
+	void listaDeVendas() throws Exception {
 		RelatorioVendaListaTOP top = new RelatorioVendaListaTOP();
 		periodo(top::setDataDe, top::setDataAte);
 		exportar(new RelatorioVendaListaResult(), top, new RelatorioVenda().lista(top), "Carla Dias", "Bruno Lima");
 	}
 
 	@Test
-	void r13VolumeDaAgenda() throws Exception {
+	void volumeDaAgenda() throws Exception {
 		for (ClienteTO cliente : new ClienteTO[] { carla, bruno }) {
 			AgendaTO agenda = new AgendaTO();
 			agenda.setCliente(cliente);
@@ -254,7 +254,7 @@ class RelatorioTarefasTest {
 	}
 
 	@Test
-	void r14RankingDasFormasDeDivulgacao() throws Exception {
+	void rankingDasFormasDeDivulgacao() throws Exception {
 		RelatorioMarketingRankingFormasDivulgacaoTOP top = new RelatorioMarketingRankingFormasDivulgacaoTOP();
 		periodo(top::setDataDe, top::setDataAte);
 		exportar(new RelatorioMarketingRankingFormasDivulgacaoResult(), top, new RelatorioMarketing().rankingFormasDivulgacao(top), "Carla Dias", "Bruno Lima");

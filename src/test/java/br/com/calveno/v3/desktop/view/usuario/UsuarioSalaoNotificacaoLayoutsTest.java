@@ -49,7 +49,7 @@ class UsuarioSalaoNotificacaoLayoutsTest {
 	}
 
 	@Test
-	void n6LimparTiraOAlerta() throws Exception {
+	void limparTiraOAlerta() throws Exception {
 		ArrayList<NotificacaoClienteAniversarioTOR> aniversariantes = new ArrayList<>(List.of(new NotificacaoClienteAniversarioTOR(),
 				new NotificacaoClienteAniversarioTOR()));
 		NotificacaoBussinesViewItem item = new NotificacaoBussinesViewItem(aniversariantes);
@@ -64,7 +64,7 @@ class UsuarioSalaoNotificacaoLayoutsTest {
 	}
 
 	@Test
-	void u7MudancaRecusadaNaoConfirma() throws Exception {
+	void mudancaRecusadaNaoConfirma() throws Exception {
 		for (boolean resposta : new boolean[] { false, true }) {
 			AtomicInteger confirmados = new AtomicInteger();
 			Dialogo d = LayoutsTeste.noFx(() -> new Dialogo(resposta));
@@ -80,7 +80,7 @@ class UsuarioSalaoNotificacaoLayoutsTest {
 	}
 
 	@Test
-	void s10PlanoNaoMudaSemAContagemDeFuncionarios() throws Exception {
+	void planoNaoMudaSemAContagemDeFuncionarios() throws Exception {
 		// The count never arrived (-1): confirming a plan shows the error and sends no change,
 		// since without the count nobody is asked which employees to remove.
 		SalaoAlterarPlano view = LayoutsTeste.noFx(() -> new SalaoAlterarPlano());
