@@ -27,7 +27,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The schedule screens' jobs (issue 12, A1-A8), run through the model code each screen calls, on
+ * The schedule screens' jobs, run through the model code each screen calls, on
  * a fresh local database. Employees are made with Funcionario.cadastrar, behind the plan check.
  */
 class AgendaTrabalhosTest {

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The client screens' jobs (issue 11, K1-K14), each through the model calls its screen makes, on a
+ * The client screens' jobs, each through the model calls its screen makes, on a
  * fresh local database.
  */
 class ClienteTarefasTest {
@@ -36,7 +36,7 @@ class ClienteTarefasTest {
 		BancoLocalTeste.novo();
 	}
 
-	/** K1: the grid lists every client; the title-bar filter matches name, phone and e-mail. */
+	/** The grid lists every client; the title-bar filter matches name, phone and e-mail. */
 	@Test
 	void pesquisarEFiltrar() {
 		cliente("Ana Souza", "51999990000", "ana@exemplo.com");
@@ -50,7 +50,7 @@ class ClienteTarefasTest {
 		assertFalse(ClienteTO.equalsString(ana, "Bruno"));
 	}
 
-	/** K2: a client saved with address, phones, e-mails and a referring client reads back whole. */
+	/** A client saved with address, phones, e-mails and a referring client reads back whole. */
 	@Test
 	void cadastrar() {
 		ClienteTO indicou = cliente("Carla", null, null);
@@ -79,7 +79,7 @@ class ClienteTarefasTest {
 		assertEquals(2, new Cliente().pesquisar().size());
 	}
 
-	/** K3: the summary reads the client by id and its statistics summary. */
+	/** The summary reads the client by id and its statistics summary. */
 	@Test
 	void visualizar() {
 		ClienteTO cliente = cliente("Eva", null, null);
@@ -90,7 +90,7 @@ class ClienteTarefasTest {
 		assertEquals(1, resumo.getQuantidadePresenca());
 	}
 
-	/** K4: the full edit changes the client and adds and removes phones and e-mails. */
+	/** The full edit changes the client and adds and removes phones and e-mails. */
 	@Test
 	void alterarTudo() {
 		ClienteTO cliente = cliente("Fabi", "5130001111", "fabi@exemplo.com");
@@ -108,7 +108,7 @@ class ClienteTarefasTest {
 		assertEquals(0, lido.getEmails().size());
 	}
 
-	/** K5: the quick edits of the summary and "about" tabs, each on its own field. */
+	/** The quick edits of the summary and "about" tabs, each on its own field. */
 	@Test
 	void alteracoesRapidas() {
 		ClienteTO cliente = porId(cliente("Gabi", null, null).getId());
@@ -140,7 +140,7 @@ class ClienteTarefasTest {
 		assertEquals(0, lido.getEmails().size());
 	}
 
-	/** K6: a removed client leaves the list; the other stays. */
+	/** A removed client leaves the list; the other stays. */
 	@Test
 	void remover() {
 		ClienteTO sai = cliente("Helena", null, null);
@@ -151,7 +151,7 @@ class ClienteTarefasTest {
 		assertEquals("Igor", todos.get(0).getNome());
 	}
 
-	/** K7: follow-up notes are added, edited and removed, per client. */
+	/** Follow-up notes are added, edited and removed, per client. */
 	@Test
 	void acompanhamento() {
 		ClienteTO cliente = cliente("Julia", null, null);
@@ -175,7 +175,7 @@ class ClienteTarefasTest {
 		assertEquals(1, new Cliente().getAcompanhamento(cliente).size());
 	}
 
-	/** K8: prescriptions are added, edited and removed, per client. */
+	/** Prescriptions are added, edited and removed, per client. */
 	@Test
 	void receita() {
 		ClienteTO cliente = cliente("Lara", null, null);
@@ -197,7 +197,7 @@ class ClienteTarefasTest {
 		assertEquals(1, new Cliente().getReceita(cliente).size());
 	}
 
-	/** K9: the appointment history holds only this client's appointments. */
+	/** The appointment history holds only this client's appointments. */
 	@Test
 	void historicoAgenda() {
 		ClienteTO cliente = cliente("Mara", null, null);
@@ -216,7 +216,7 @@ class ClienteTarefasTest {
 		assertEquals("Escova", agendas.get(0).getServicos().get(0).getNome());
 	}
 
-	/** K10: the attendance history holds only this client's sales. */
+	/** The attendance history holds only this client's sales. */
 	@Test
 	void historicoVenda() {
 		ClienteTO cliente = cliente("Paula", null, null);
@@ -233,7 +233,7 @@ class ClienteTarefasTest {
 		assertEquals(1, vendas.get(0).getServicos().size());
 	}
 
-	/** K11: a package session is performed (zero-value sale), then the rest cancelled and reopened. */
+	/** A package session is performed (zero-value sale), then the rest cancelled and reopened. */
 	@Test
 	void sessoesDePacote() {
 		ClienteTO cliente = cliente("Rita", null, null);
@@ -263,7 +263,7 @@ class ClienteTarefasTest {
 		assertEquals(2, abertas(cliente));
 	}
 
-	/** K12: loose credit, advance, transfer, debt payment and cancelling an entry move the balance. */
+	/** Loose credit, advance, transfer, debt payment and cancelling an entry move the balance. */
 	@Test
 	void debitoCredito() {
 		ClienteTO cliente = cliente("Sara", null, null);
@@ -288,7 +288,7 @@ class ClienteTarefasTest {
 		assertEquals(10, saldo(cliente), 0.001);
 	}
 
-	/** K13: an open cheque of the client is listed, cleared, reopened and removed. */
+	/** An open cheque of the client is listed, cleared, reopened and removed. */
 	@Test
 	void cheques() {
 		ClienteTO cliente = cliente("Vera", null, null);
@@ -349,7 +349,7 @@ class ClienteTarefasTest {
 		assertEquals(1, new Cliente().pesquisar(pesquisa).size());
 	}
 
-	/** K14: the eight statistics read the client's sales. */
+	/** The eight statistics read the client's sales. */
 	@Test
 	void estatisticas() {
 		ClienteTO cliente = cliente("Wanda", null, null);

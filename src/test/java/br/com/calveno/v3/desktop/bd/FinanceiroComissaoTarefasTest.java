@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The finance and commission-payment jobs (issue 17, jobs 1-18), each through the model calls its
+ * The finance and commission-payment jobs, each through the model calls its
  * screen makes, on a fresh local database.
  */
 class FinanceiroComissaoTarefasTest {
@@ -47,7 +47,7 @@ class FinanceiroComissaoTarefasTest {
 		cheque = formaPagamento("cheque", "Cheque", banco);
 	}
 
-	/** 1: today's statement lists the day's entries; each box's balance adds its entries to the opening one. */
+	/** Today's statement lists the day's entries; each box's balance adds its entries to the opening one. */
 	@Test
 	void extratoEResumo() {
 		lancamento("R", "Venda balcão", dinheiro, 50, new Date());
@@ -61,7 +61,7 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(1000 + 300, porId(saldos, banco.getId()).getSaldo(), 0.001);
 	}
 
-	/** 2: the filter narrows by type, payment method, group, status and keyword. */
+	/** The filter narrows by type, payment method, group, status and keyword. */
 	@Test
 	void filtrar() {
 		GrupoFinanceiroTO aluguel = new GrupoFinanceiroTO();
@@ -97,7 +97,7 @@ class FinanceiroComissaoTarefasTest {
 		assertTrue(new Financeiro().pesquisar(filtro).isEmpty());
 	}
 
-	/** 3: a cash entry is settled at once; a cheque stays open until its due date; both are stored. */
+	/** A cash entry is settled at once; a cheque stays open until its due date; both are stored. */
 	@Test
 	void cadastrar() {
 		FinanceiroTO emDinheiro = lancamento("P", "Café", dinheiro, 15, new Date());
@@ -111,7 +111,7 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(banco.getId(), lido.getCaixaBanco().getId());
 	}
 
-	/** 4: an edit of description, value and discount is read back. */
+	/** An edit of description, value and discount is read back. */
 	@Test
 	void alterar() {
 		FinanceiroTO f = lancamento("P", "Luz", dinheiro, 100, new Date());
@@ -125,7 +125,7 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(10, lido.getDesconto(), 0.001);
 	}
 
-	/** 5: settling sets BAIXADO and the date; reopening clears both. */
+	/** Settling sets BAIXADO and the date; reopening clears both. */
 	@Test
 	void baixarAbrir() {
 		FinanceiroTO f = lancamento("R", "Cheque", cheque, 80, new Date());
@@ -141,7 +141,7 @@ class FinanceiroComissaoTarefasTest {
 		assertNull(lido.getBaixa());
 	}
 
-	/** 6: a removed entry leaves the statement; the others stay. */
+	/** A removed entry leaves the statement; the others stay. */
 	@Test
 	void remover() {
 		FinanceiroTO f = lancamento("P", "Errado", dinheiro, 10, new Date());
@@ -152,7 +152,7 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals("Certo", lista.get(0).getDescricao());
 	}
 
-	/** 7: a cheque's history is kept in date order; an entry can be removed. */
+	/** A cheque's history is kept in date order; an entry can be removed. */
 	@Test
 	void historicoCheque() {
 		FinanceiroTO f = lancamento("R", "Cheque", cheque, 150, new Date());
@@ -166,7 +166,7 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(1, new Financeiro().getChequeHistorico(f).size());
 	}
 
-	/** 8: bills and fixed accounts are listed by type; "somente em aberto" hides paid bills. */
+	/** Bills and fixed accounts are listed by type; "somente em aberto" hides paid bills. */
 	@Test
 	void listarDespesas() {
 		despesa("boleto", "Internet", 99);
@@ -179,7 +179,7 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(1, new FinanceiroDespesa().pesquisar(despesas("conta_fixa", false)).size());
 	}
 
-	/** 9: a fixed monthly account keeps its due day, value and reminder days. */
+	/** A fixed monthly account keeps its due day, value and reminder days. */
 	@Test
 	void cadastrarDespesa() {
 		FinanceiroDespesaTO conta = despesa("conta_fixa", "Água", 0);
@@ -190,7 +190,7 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(-1, lida.getNotSmsDias());
 	}
 
-	/** 10: an edited bill reads back with its new value and due date. */
+	/** An edited bill reads back with its new value and due date. */
 	@Test
 	void alterarDespesa() {
 		FinanceiroDespesaTO boleto = despesa("boleto", "Energia", 200);
@@ -204,7 +204,7 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(2, lida.getNotEmailDias());
 	}
 
-	/** 11: a bill marked paid leaves the open list. */
+	/** A bill marked paid leaves the open list. */
 	@Test
 	void baixarDespesa() {
 		FinanceiroDespesaTO boleto = despesa("boleto", "Gás", 80);
@@ -214,7 +214,7 @@ class FinanceiroComissaoTarefasTest {
 		assertTrue(new FinanceiroDespesa().pesquisar(despesas("boleto", true)).isEmpty());
 	}
 
-	/** 12: a removed bill is gone. */
+	/** A removed bill is gone. */
 	@Test
 	void removerDespesa() {
 		FinanceiroDespesaTO boleto = despesa("boleto", "Duplicado", 10);
@@ -223,7 +223,7 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals("Certo", new FinanceiroDespesa().pesquisar(despesas("boleto", false)).get(0).getDescricao());
 	}
 
-	/** 13: cash boxes and bank accounts are listed, edited and removed (hidden from the list). */
+	/** Cash boxes and bank accounts are listed, edited and removed (hidden from the list). */
 	@Test
 	void caixasEBancos() {
 		banco.setNome("Conta do salão");
@@ -238,7 +238,7 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(1, new FinanceiroCaixaBanco().pesquisar().size());
 	}
 
-	/** 14: payment methods are listed with their box, edited and removed. */
+	/** Payment methods are listed with their box, edited and removed. */
 	@Test
 	void formasDePagamento() {
 		List<FinanceiroFormaPagamentoTO> formas = new FinanceiroFormaPagamento().pesquisar();
@@ -256,7 +256,7 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(1, new FinanceiroFormaPagamento().pesquisar().size());
 	}
 
-	/** 15: commission payments are listed and narrowed by date and employee. */
+	/** Commission payments are listed and narrowed by date and employee. */
 	@Test
 	void pesquisarPagamentos() {
 		FuncionarioTO ana = funcionario("Ana"), bia = funcionario("Bia");
@@ -273,7 +273,7 @@ class FinanceiroComissaoTarefasTest {
 		assertTrue(new PagamentoComissao().pesquisar(filtro).isEmpty());
 	}
 
-	/** 16: paying the month's commission saves items and the outflow, and the items are no longer due. */
+	/** Paying the month's commission saves items and the outflow, and the items are no longer due. */
 	@Test
 	void pagarComissao() {
 		FuncionarioTO ana = funcionario("Ana");
@@ -290,7 +290,7 @@ class FinanceiroComissaoTarefasTest {
 		assertTrue(new PagamentoComissao().getValues(new PagamentoComissaoTO(), valores(ana)).getServicos().isEmpty());
 	}
 
-	/** 17: a saved payment reads back with what its receipt prints: period, items and payments. */
+	/** A saved payment reads back with what its receipt prints: period, items and payments. */
 	@Test
 	void reimprimir() {
 		pagar(funcionario("Ana"), 1);
@@ -300,7 +300,7 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(20, lido.getTotalPagar(), 0.001);
 	}
 
-	/** 18: a removed payment leaves the list. */
+	/** A removed payment leaves the list. */
 	@Test
 	void removerPagamento() {
 		PagamentoComissaoTO pago = pagar(funcionario("Ana"), 1);

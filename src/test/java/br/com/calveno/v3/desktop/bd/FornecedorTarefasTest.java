@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The supplier screens' jobs (issue 16, Fo1-Fo9), each through the model calls its screen makes,
+ * The supplier screens' jobs, each through the model calls its screen makes,
  * on a fresh local database.
  */
 class FornecedorTarefasTest {
@@ -41,7 +41,7 @@ class FornecedorTarefasTest {
 		assertNotNull(new Produto().cadastrar(shampoo));
 	}
 
-	/** Fo1: the list holds active suppliers by name; the filter matches name, activity and brands. */
+	/** The list holds active suppliers by name; the filter matches name, activity and brands. */
 	@Test
 	void pesquisar() {
 		fornecedor("Distribuidora Sul", "Cosméticos", "Marca A");
@@ -53,7 +53,7 @@ class FornecedorTarefasTest {
 		assertFalse(FornecedorTO.equalsString(todos.get(0), "cosm"));
 	}
 
-	/** Fo2: the register form, filled as the CNPJ lookup fills it, saves with phones and e-mails. */
+	/** The register form, filled as the CNPJ lookup fills it, saves with phones and e-mails. */
 	@Test
 	void cadastrar() {
 		FornecedorTO novo = new FornecedorTO();
@@ -75,7 +75,7 @@ class FornecedorTarefasTest {
 		assertEquals(1, lido.getEmails().size());
 	}
 
-	/** Fo3: the overview tells a supplier that sells products, takes cheques and open terms, with its prices. */
+	/** The overview tells a supplier that sells products, takes cheques and open terms, with its prices. */
 	@Test
 	void resumo() {
 		FornecedorTO fornecedor = fornecedor("Distribuidora", null, null);
@@ -89,7 +89,7 @@ class FornecedorTarefasTest {
 		assertEquals(List.of(10.0, 12.0), resumo.getHistoricoPreco().get(0).getHistorico().stream().map(p -> p.getValor()).collect(Collectors.toList()));
 	}
 
-	/** Fo4: the full edit saves every field and adds, changes and removes contacts. */
+	/** The full edit saves every field and adds, changes and removes contacts. */
 	@Test
 	void alterar() {
 		FornecedorTO fornecedor = new FornecedorTO();
@@ -112,7 +112,7 @@ class FornecedorTarefasTest {
 		assertEquals(0, lido.getEmails().size());
 	}
 
-	/** Fo5: each section saves only its own fields; phones and e-mails are added and removed one by one. */
+	/** Each section saves only its own fields; phones and e-mails are added and removed one by one. */
 	@Test
 	void alterarSecoes() {
 		FornecedorTO fornecedor = fornecedor("Sul", "Cosméticos", null);
@@ -136,7 +136,7 @@ class FornecedorTarefasTest {
 		assertEquals(1, porId(fornecedor.getId()).getEmails().size());
 	}
 
-	/** Fo6: a removed supplier leaves the list. */
+	/** A removed supplier leaves the list. */
 	@Test
 	void remover() {
 		FornecedorTO fornecedor = fornecedor("Sul", null, null);
@@ -145,7 +145,7 @@ class FornecedorTarefasTest {
 		assertEquals(List.of("Norte"), nomes(new Fornecedor().pesquisar()));
 	}
 
-	/** Fo7: the history holds only this supplier's purchases, with products and payments. */
+	/** The history holds only this supplier's purchases, with products and payments. */
 	@Test
 	void historico() {
 		FornecedorTO fornecedor = fornecedor("Sul", null, null);
@@ -161,7 +161,7 @@ class FornecedorTarefasTest {
 		assertEquals(1, compras.get(0).getFinanceiros().size());
 	}
 
-	/** Fo8: a purchase paid in part leaves a debt; paying part of it lowers the open total; removal drops it. */
+	/** A purchase paid in part leaves a debt; paying part of it lowers the open total; removal drops it. */
 	@Test
 	void pagarRemoverPendencia() {
 		FornecedorTO fornecedor = fornecedor("Sul", null, null);
@@ -181,7 +181,7 @@ class FornecedorTarefasTest {
 		assertEquals(40, aberto(fornecedor));
 	}
 
-	/** Fo9: open cheques given to the supplier are listed, and settling one takes it off the list. */
+	/** Open cheques given to the supplier are listed, and settling one takes it off the list. */
 	@Test
 	void chequesEmAberto() {
 		FornecedorTO fornecedor = fornecedor("Sul", null, null);

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The employee screens' jobs (issue 14), run through the model code each screen calls, on a fresh
+ * The employee screens' jobs, run through the model code each screen calls, on a fresh
  * local database; plan and login calls go to the stand-in server.
  */
 class FuncionarioTrabalhosTest {

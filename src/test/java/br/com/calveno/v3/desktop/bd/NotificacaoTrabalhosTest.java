@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The header alerts' jobs (issue 10, N1-N5) through Notificacao and the model calls the alert
+ * The header alerts' jobs through Notificacao and the model calls the alert
  * actions make, on a fresh local database filled with data made for them.
  */
 class NotificacaoTrabalhosTest {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The package jobs (issue 15, Q1-Q5) and the group jobs of services, products and finance (G1-G4),
+ * The package jobs and the group jobs of services, products and finance,
  * each through the model calls its screen makes, on a fresh local database.
  */
 class PacoteGrupoTarefasTest {
@@ -38,7 +38,7 @@ class PacoteGrupoTarefasTest {
 		escova = servico("Escova", 30);
 	}
 
-	/** Q1 and Q3: the list holds each active package with its group and its services. */
+	/** The list holds each active package with its group and its services. */
 	@Test
 	void pesquisarEVer() {
 		pacote("Noiva", itemPacote(corte, 1, 35), itemPacote(escova, 2, 25));
@@ -52,7 +52,7 @@ class PacoteGrupoTarefasTest {
 		assertTrue(PacoteTO.equalsString(noiva, "noi"));
 	}
 
-	/** Q2: the new package's value is the sum of sessions times value per session. */
+	/** The new package's value is the sum of sessions times value per session. */
 	@Test
 	void cadastrar() {
 		PacoteTO pacote = pacote("Corte e escova", itemPacote(corte, 2, 35), itemPacote(escova, 3, 20));
@@ -64,7 +64,7 @@ class PacoteGrupoTarefasTest {
 				.map(PacoteServicoTO::getQuantidade).collect(Collectors.toList()));
 	}
 
-	/** Q4: editing replaces the name, group, services and value. */
+	/** Editing replaces the name, group, services and value. */
 	@Test
 	void alterar() {
 		PacoteTO pacote = pacote("Noiva", itemPacote(corte, 1, 35), itemPacote(escova, 2, 25));
@@ -80,7 +80,7 @@ class PacoteGrupoTarefasTest {
 		assertEquals("Escova", lido.getListaServicos().get(0).getServico().getNome());
 	}
 
-	/** Q5: a removed package leaves the list; a package without id is refused. */
+	/** A removed package leaves the list; a package without id is refused. */
 	@Test
 	void remover() {
 		PacoteTO noiva = pacote("Noiva", itemPacote(corte, 1, 35));
@@ -90,7 +90,7 @@ class PacoteGrupoTarefasTest {
 		assertFalse(new Pacote().remover(new PacoteTO()));
 	}
 
-	/** G1-G4 for service groups: list by category and name, register, edit, remove. */
+	/** For service groups: list by category and name, register, edit, remove. */
 	@Test
 	void gruposServico() {
 		GrupoServicoTO unhas = new GrupoServicoTO();
@@ -109,7 +109,7 @@ class PacoteGrupoTarefasTest {
 		assertNull(new GrupoServico().cadastrar(null));
 	}
 
-	/** G1-G4 for product groups. */
+	/** The same for product groups. */
 	@Test
 	void gruposProduto() {
 		GrupoProdutoTO shampoo = new GrupoProdutoTO();
@@ -126,7 +126,7 @@ class PacoteGrupoTarefasTest {
 		assertEquals("Coloração", grupos.get(0).getDescricao());
 	}
 
-	/** G1-G4 for financial groups: the built-in groups are listed with the new one. */
+	/** The same for financial groups: the built-in groups are listed with the new one. */
 	@Test
 	void gruposFinanceiro() {
 		int antes = new GrupoFinanceiro().pesquisar().size();

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The product screens' jobs (issue 16, P1-P10), each through the model calls its screen makes, on
+ * The product screens' jobs, each through the model calls its screen makes, on
  * a fresh local database.
  */
 class ProdutoTarefasTest {
@@ -40,7 +40,7 @@ class ProdutoTarefasTest {
 		assertNotNull(new GrupoProduto().cadastrar(cabelo));
 	}
 
-	/** P1: the table lists active products by description, with group and stock; the filter matches. */
+	/** The table lists active products by description, with group and stock; the filter matches. */
 	@Test
 	void pesquisar() {
 		produto("Shampoo Neutro", "7890001", 10);
@@ -53,7 +53,7 @@ class ProdutoTarefasTest {
 		assertFalse(ProdutoTO.equalsString(todos.get(0), "neutro"));
 	}
 
-	/** P2: every field of the register form is saved; the initial stock is the current stock. */
+	/** Every field of the register form is saved; the initial stock is the current stock. */
 	@Test
 	void cadastrar() {
 		ProdutoTO novo = produto("Máscara 250g", "7890003", 6);
@@ -69,7 +69,7 @@ class ProdutoTarefasTest {
 		assertNull(new Produto().cadastrar(null));
 	}
 
-	/** P3: the overview reads the stock and the last movements (initial stock first). */
+	/** The overview reads the stock and the last movements (initial stock first). */
 	@Test
 	void resumo() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
@@ -79,7 +79,7 @@ class ProdutoTarefasTest {
 		assertEquals(List.of("estoque_inicial", "compra"), operacoes(ultimos));
 	}
 
-	/** P4: the full edit changes every field but leaves stock and yield alone. */
+	/** The full edit changes every field but leaves stock and yield alone. */
 	@Test
 	void alterar() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
@@ -98,7 +98,7 @@ class ProdutoTarefasTest {
 		assertEquals(10, lido.getEstoqueAtual().getEstoque());
 	}
 
-	/** P5: each section saves only its own fields. */
+	/** Each section saves only its own fields. */
 	@Test
 	void alterarSecoes() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
@@ -121,7 +121,7 @@ class ProdutoTarefasTest {
 		assertFalse(new Produto().alterarDadosValor(new ProdutoTO()));
 	}
 
-	/** P6: the counted quantity replaces the stock and shows in the history. */
+	/** The counted quantity replaces the stock and shows in the history. */
 	@Test
 	void ajustarEstoque() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
@@ -134,7 +134,7 @@ class ProdutoTarefasTest {
 		assertTrue(operacoes(new EstatisticoProduto().getHistorico(produto, null, null)).contains("ajuste_estoque"));
 	}
 
-	/** P7: a new yield keeps the stock counted before it and counts later uses by the new yield. */
+	/** A new yield keeps the stock counted before it and counts later uses by the new yield. */
 	@Test
 	void alterarRentabilidade() throws Exception {
 		ProdutoTO produto = produto("Tinta", "1", 4);
@@ -150,7 +150,7 @@ class ProdutoTarefasTest {
 		assertEquals(3, estoque.getMedidas());
 	}
 
-	/** P8: a removed product leaves the list. */
+	/** A removed product leaves the list. */
 	@Test
 	void remover() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
@@ -159,7 +159,7 @@ class ProdutoTarefasTest {
 		assertEquals(List.of("Condicionador"), new Produto().pesquisar().stream().map(ProdutoTO::getDescricao).collect(Collectors.toList()));
 	}
 
-	/** P9: the history lists purchases, sales and adjustments in date order and honours the dates. */
+	/** The history lists purchases, sales and adjustments in date order and honours the dates. */
 	@Test
 	void historico() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
@@ -174,7 +174,7 @@ class ProdutoTarefasTest {
 		assertEquals(13, amanha.get(0).getQuantidade());
 	}
 
-	/** P10: month-by-month sales and the top clients and employees of the product. */
+	/** Month-by-month sales and the top clients and employees of the product. */
 	@Test
 	void estatistico() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);

@@ -23,8 +23,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The service screens' jobs (issue 15, S1-S10), each through the model calls its screen makes, on
- * a fresh local database. S11 only opens the package screen (see PacoteGrupoTarefasTest).
+ * The service screens' jobs, each through the model calls its screen makes, on
+ * a fresh local database. The package screen they open has its jobs in PacoteGrupoTarefasTest.
  */
 class ServicoTarefasTest {
 
@@ -39,7 +39,7 @@ class ServicoTarefasTest {
 		assertNotNull(new GrupoServico().cadastrar(cabelo));
 	}
 
-	/** S1: active services by name, with their group; the search text and category filters. */
+	/** Active services by name, with their group; the search text and category filters. */
 	@Test
 	void pesquisar() {
 		servico("Escova", 50);
@@ -51,7 +51,7 @@ class ServicoTarefasTest {
 		assertFalse(ServicoTO.equalsString(todos.get(0), "esc"));
 	}
 
-	/** S2: the register form saves the service, each employee's own commission and the products it uses. */
+	/** The register form saves the service, each employee's own commission and the products it uses. */
 	@Test
 	void cadastrar() {
 		FuncionarioTO ana = funcionario("Ana");
@@ -78,7 +78,7 @@ class ServicoTarefasTest {
 		assertEquals(2, new Servico().getProdutoConsumo(lido).get(0).getQuantidade());
 	}
 
-	/** S3: the overview ranks the service by sales and splits its price into tax, commission, products and profit. */
+	/** The overview ranks the service by sales and splits its price into tax, commission, products and profit. */
 	@Test
 	void resumo() {
 		ServicoTO corte = servico("Corte", 100);
@@ -102,7 +102,7 @@ class ServicoTarefasTest {
 		assertTrue(ServicoUtils.getCustoTotalProdutoConsumido(lido) > 0);
 	}
 
-	/** S4: the full edit form saves every field. */
+	/** The full edit form saves every field. */
 	@Test
 	void alterar() {
 		ServicoTO servico = servico("Corte", 40);
@@ -128,7 +128,7 @@ class ServicoTarefasTest {
 		assertEquals("publico", lido.getVisibilidade());
 	}
 
-	/** S5: each section of the profile (about, price, commission, public profile) saves only its fields. */
+	/** Each section of the profile (about, price, commission, public profile) saves only its fields. */
 	@Test
 	void alterarSecoes() {
 		ServicoTO servico = servico("Corte", 40);
@@ -158,7 +158,7 @@ class ServicoTarefasTest {
 		assertEquals("private", lido.getVisibilidade());
 	}
 
-	/** S6: a removed service leaves the list; the others stay. */
+	/** A removed service leaves the list; the others stay. */
 	@Test
 	void remover() {
 		ServicoTO corte = servico("Corte", 40);
@@ -167,7 +167,7 @@ class ServicoTarefasTest {
 		assertEquals(List.of("Escova"), nomes(new Servico().pesquisar()));
 	}
 
-	/** S7: each employee's commission for the service is set, changed and cleared. */
+	/** Each employee's commission for the service is set, changed and cleared. */
 	@Test
 	void comissaoFuncionario() {
 		ServicoTO corte = servico("Corte", 40);
@@ -181,7 +181,7 @@ class ServicoTarefasTest {
 		assertFalse(new Funcionario().alterarComissao(ana, new ServicoTO(), 10));
 	}
 
-	/** S8: products the service consumes are added once each and removed; a service not yet saved is refused. */
+	/** Products the service consumes are added once each and removed; a service not yet saved is refused. */
 	@Test
 	void produtoConsumo() {
 		ServicoTO corte = servico("Corte", 40);
@@ -196,7 +196,7 @@ class ServicoTarefasTest {
 		assertFalse(new Servico().cadastrarProduto(consumo(new ServicoTO(), gel, 1)));
 	}
 
-	/** S9: promotions for one service, a group and all services; the service tab shows its own; edit and remove. */
+	/** Promotions for one service, a group and all services; the service tab shows its own; edit and remove. */
 	@Test
 	void promocoes() {
 		ServicoTO corte = servico("Corte", 40);
@@ -224,7 +224,7 @@ class ServicoTarefasTest {
 		assertEquals(2, new Servico().getPromocao().size());
 	}
 
-	/** S10: monthly times performed and profit, and the clients and employees who did it most. */
+	/** Monthly times performed and profit, and the clients and employees who did it most. */
 	@Test
 	void estatistico() {
 		ServicoTO corte = servico("Corte", 40);

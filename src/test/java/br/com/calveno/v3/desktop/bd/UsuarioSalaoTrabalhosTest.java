@@ -43,7 +43,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The users and salon profile jobs (issue 10, U1-U10 and S1-S10), run through the model code the
+ * The users and salon profile jobs, run through the model code the
  * screens of view/usuario and view/salao call: the stand-in server first, then the local database.
  */
 class UsuarioSalaoTrabalhosTest {

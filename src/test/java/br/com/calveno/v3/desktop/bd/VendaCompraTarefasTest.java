@@ -45,7 +45,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The sale, comanda and purchase jobs (issue 13: V1-V13, P1-P4), each through the model calls
+ * The sale, comanda and purchase jobs, each through the model calls
  * its screen makes, on a fresh local database: the stock, financial entries, client balance and
  * commissions a sale or purchase leaves.
  */
@@ -69,7 +69,7 @@ class VendaCompraTarefasTest {
 		dinheiro = formaPagamento();
 	}
 
-	/** V1, V2: each new comanda takes the next two-digit code and is listed. */
+	/** Each new comanda takes the next two-digit code and is listed. */
 	@Test
 	void abrirEListarComandas() {
 		VendaComanda dao = new VendaComanda();
@@ -84,7 +84,7 @@ class VendaCompraTarefasTest {
 		assertTrue(abertas.stream().anyMatch(c -> "02".equals(c.getCodigo())));
 	}
 
-	/** V3: the code typed, or read from the comanda's QR code by the stand-in camera, finds it; an unknown code finds none. */
+	/** The code typed, or read from the comanda's QR code by the stand-in camera, finds it; an unknown code finds none. */
 	@Test
 	void buscarPorCodigoEQrCode() throws Exception {
 		VendaComanda dao = new VendaComanda();
@@ -105,7 +105,7 @@ class VendaCompraTarefasTest {
 		assertNull(porCodigo("99"));
 	}
 
-	/** V4: client, two services (one with a helper) and a product go into the comanda and read back. */
+	/** Client, two services (one with a helper) and a product go into the comanda and read back. */
 	@Test
 	void preencherComanda() {
 		VendaComandaTO comanda = comandaCheia();
@@ -117,7 +117,7 @@ class VendaCompraTarefasTest {
 		assertTrue(VendaUtils.isComandaEmUso(lida));
 	}
 
-	/** V5: clearing empties the comanda (client and items) and keeps it open. */
+	/** Clearing empties the comanda (client and items) and keeps it open. */
 	@Test
 	void limparComanda() {
 		VendaComandaTO comanda = comandaCheia();
@@ -129,7 +129,7 @@ class VendaCompraTarefasTest {
 		assertTrue(VendaUtils.isComandaDisponivel(lida));
 	}
 
-	/** V6: a removed comanda, with its items, is no longer listed. */
+	/** A removed comanda, with its items, is no longer listed. */
 	@Test
 	void removerComanda() {
 		VendaComandaTO comanda = comandaCheia();
@@ -139,7 +139,7 @@ class VendaCompraTarefasTest {
 		assertEquals(1, new VendaComanda().pesquisar().size());
 	}
 
-	/** V7: closing a comanda makes a sale of its items for its client; the comanda is then cleared. */
+	/** Closing a comanda makes a sale of its items for its client; the comanda is then cleared. */
 	@Test
 	void fecharComandaEmVenda() {
 		VendaComandaTO comanda = porCodigo(comandaCheia().getCodigo());
@@ -161,7 +161,7 @@ class VendaCompraTarefasTest {
 		assertTrue(porCodigo(comanda.getCodigo()).getServicos().isEmpty());
 	}
 
-	/** V7: a comanda service the client holds an open package session for is not charged again. */
+	/** A comanda service the client holds an open package session for is not charged again. */
 	@Test
 	void fecharComandaComSessaoDePacote() {
 		VendaComandaTO comanda = porCodigo(comandaCheia().getCodigo());
@@ -175,7 +175,7 @@ class VendaCompraTarefasTest {
 	}
 
 	/**
-	 * V8: a sale with services, a package, a product and a product consumed by a service; part
+	 * A sale with services, a package, a product and a product consumed by a service; part
 	 * paid. The stock falls, the payment is a financial entry of the sale, the rest is the client's
 	 * debt, the package sessions open, and the employees' commissions follow the rates.
 	 */
@@ -198,7 +198,7 @@ class VendaCompraTarefasTest {
 		assertEquals(3, comissao(bia), 0.001);
 	}
 
-	/** V9: the search by period, code, client and keyword. */
+	/** The search by period, code, client and keyword. */
 	@Test
 	void pesquisarVendas() {
 		VendaTO hoje = vendaCompleta(190);
@@ -222,7 +222,7 @@ class VendaCompraTarefasTest {
 		assertEquals(2, new Venda().pesquisar(doCliente).size());
 	}
 
-	/** V10: the sale the print receives carries its client, items and payments. */
+	/** The sale the print receives carries its client, items and payments. */
 	@Test
 	void dadosDaImpressao() {
 		VendaTO lida = vendaPorId(vendaCompleta(100).getId());
@@ -231,7 +231,7 @@ class VendaCompraTarefasTest {
 		assertFalse(lida.getFinanceiros().isEmpty());
 	}
 
-	/** V11: date and note change alone; the full edit drops the product, so its stock comes back. */
+	/** Date and note change alone; the full edit drops the product, so its stock comes back. */
 	@Test
 	void alterarVenda() {
 		VendaTO venda = vendaPorId(vendaCompleta(190).getId());
@@ -251,7 +251,7 @@ class VendaCompraTarefasTest {
 		assertEquals(19, estoque(shampoo));
 	}
 
-	/** V11: a line paid with a package session moved to another service of the client's packages. */
+	/** A line paid with a package session moved to another service of the client's packages. */
 	@Test
 	void trocarServicoDaSessaoDePacote() {
 		pacoteVendido(cliente, escova, "Escovas", 2);
@@ -271,7 +271,7 @@ class VendaCompraTarefasTest {
 		assertEquals(3, sessoesAbertas());
 	}
 
-	/** V12: after a rate changes, recalculating the sale's commissions uses the new rate. */
+	/** After a rate changes, recalculating the sale's commissions uses the new rate. */
 	@Test
 	void recalcularComissao() {
 		VendaTO venda = vendaCompleta(190);
@@ -282,7 +282,7 @@ class VendaCompraTarefasTest {
 		assertEquals(30, comissao(ana), 0.001);
 	}
 
-	/** V13: removing a sale takes away its payment, the client's debt and its stock movement. */
+	/** Removing a sale takes away its payment, the client's debt and its stock movement. */
 	@Test
 	void removerVenda() {
 		VendaTO venda = vendaPorId(vendaCompleta(100).getId());
@@ -295,7 +295,7 @@ class VendaCompraTarefasTest {
 		assertTrue(financeirosDaVenda(venda).isEmpty());
 	}
 
-	/** P1, P2: a purchase of a product and a free item, partly paid: stock rises, cost follows, the rest is owed. */
+	/** A purchase of a product and a free item, partly paid: stock rises, cost follows, the rest is owed. */
 	@Test
 	void cadastrarEPesquisarCompra() {
 		FornecedorTO fornecedor = fornecedor("Distribuidora Sul", null, null);
@@ -317,7 +317,7 @@ class VendaCompraTarefasTest {
 		assertTrue(new Compra().pesquisar(outra).isEmpty());
 	}
 
-	/** P3: date and note change; the full edit halves the product quantity and the stock follows. */
+	/** Date and note change; the full edit halves the product quantity and the stock follows. */
 	@Test
 	void alterarCompra() {
 		CompraTO compra = compraPorId(compra(fornecedor("Beleza Atacado", null, null), 172).getId());
@@ -333,7 +333,7 @@ class VendaCompraTarefasTest {
 		assertEquals(26, estoque(shampoo));
 	}
 
-	/** P4: a removed purchase is gone and its stock leaves again. */
+	/** A removed purchase is gone and its stock leaves again. */
 	@Test
 	void removerCompra() {
 		CompraTO compra = compraPorId(compra(fornecedor("Beleza Atacado", null, null), 172).getId());

@@ -46,8 +46,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The schedule's booking and edit dialogs, built once and reused like the single instances of
- * MainLoggedViewFactory (issue 22, items 1, 2, 5 and 6), and the schedule's client view (issue 31,
- * items 1 and 2; issue 36, item 1), on a fresh local database.
+ * MainLoggedViewFactory, and the schedule's client view, on a fresh local database.
  */
 class AgendaDialogosTest {
 

@@ -42,7 +42,7 @@ class ClienteLayoutsTest {
 		assertTrue(LayoutsTeste.removerDepoisDeRecarregar(view.getRoot(), () -> view.setData(cliente)));
 	}
 
-	/** Issue 33: a client born in January shows it in the full and "Sobre" edit screens, which save month 0 again; a client without a month is not shown as born in January. */
+	/** A client born in January shows it in the full and "Sobre" edit screens, which save month 0 again; a client without a month is not shown as born in January. */
 	@Test
 	void janeiroNasTelasDeEdicao() throws Exception {
 		LayoutsTeste.iniciarFx();

@@ -36,7 +36,7 @@ class FinanceiroComissaoLayoutsTest {
 		assertEquals("[]", r.falhas.toString());
 	}
 
-	/** Issue 47: a fixed bill's due day is accepted for 1..31 and refused for 32; a boleto of stored value 0 opens with its due date shown and the value not marked variable. */
+	/** A fixed bill's due day is accepted for 1..31 and refused for 32; a boleto of stored value 0 opens with its due date shown and the value not marked variable. */
 	@Test
 	void vencimentoEValorDasDespesas() throws Exception {
 		LayoutsTeste.iniciarFx();

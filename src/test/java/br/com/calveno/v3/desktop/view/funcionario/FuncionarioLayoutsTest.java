@@ -42,7 +42,7 @@ class FuncionarioLayoutsTest {
 		assertEquals("[]", r.falhas.toString());
 	}
 
-	/** Issue 33: an employee born in January shows it in the full and "Sobre" edit screens, which save month 0 again; one without a month is not shown as born in January. */
+	/** An employee born in January shows it in the full and "Sobre" edit screens, which save month 0 again; one without a month is not shown as born in January. */
 	@Test
 	void janeiroNasTelasDeEdicao() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -93,7 +93,7 @@ class FuncionarioLayoutsTest {
 				.filter(c -> servico.getId().equals(c.getServico().getId())).findFirst().get().getComissao();
 	}
 
-	/** Tab Comissão: opening the editor on a service with 40% and pressing Enter without typing keeps 40%, not the editor's 0% (issue 49). */
+	/** Tab Comissão: opening the editor on a service with 40% and pressing Enter without typing keeps 40%, not the editor's 0%. */
 	@Test
 	void enterSemDigitarMantemAComissao() throws Exception {
 		LayoutsTeste.iniciarFx();

@@ -189,12 +189,12 @@ public class InicioSessaoTest {
 		assertEquals(cadastro.getId(), Preferences.loadSalao().getId());
 		assertTrue(SalaoObjectUtils.hasTokenLocal(Preferences.loadToken()));
 
-		// M1, log out: the local token is emptied, so show() goes to IN; the salon stays.
+		// Log out: the local token is emptied, so show() goes to IN; the salon stays.
 		Preferences.save(new SalaoUsuarioTokenTO());
 		assertFalse(SalaoObjectUtils.hasTokenLocal(Preferences.loadToken()));
 		assertFalse(SalaoObjectUtils.isSalaoEmptyId(Preferences.loadSalao()));
 
-		// M2, forget the salon: show() goes to OUT.
+		// Forget the salon: show() goes to OUT.
 		Main.saveNewSalao(new SalaoTO());
 		Main.saveNewTokenSync(new SalaoTO(), new SalaoUsuarioTokenTO());
 		assertTrue(SalaoObjectUtils.isSalaoEmptyId(Preferences.loadSalao()));

@@ -46,7 +46,7 @@ class ProdutoFornecedorLayoutsTest {
 		assertEquals("[]", r.falhas.toString());
 	}
 
-	/** Issue 33: the supplier's cheques, after the list reloads (switching suppliers and back): "Remover" of the row menu still asks to confirm. */
+	/** The supplier's cheques, after the list reloads (switching suppliers and back): "Remover" of the row menu still asks to confirm. */
 	@Test
 	void menuDoChequeDepoisDeRecarregar() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -58,7 +58,7 @@ class ProdutoFornecedorLayoutsTest {
 		assertTrue(LayoutsTeste.removerDepoisDeRecarregar(view.getRoot(), () -> view.setData(fornecedor)));
 	}
 
-	/** Issue 38, item 1: with cheques of R$ 90 and R$ 40, Remover of one (confirmed) leaves the other's amount as the total at once. */
+	/** With cheques of R$ 90 and R$ 40, Remover of one (confirmed) leaves the other's amount as the total at once. */
 	@Test
 	void totalDosChequesDepoisDeRemover() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -82,7 +82,7 @@ class ProdutoFornecedorLayoutsTest {
 		}));
 	}
 
-	/** Issue 49: with debts of R$ 90 and R$ 40 open, removing one leaves the other's amount as the total to pay at once. */
+	/** With debts of R$ 90 and R$ 40 open, removing one leaves the other's amount as the total to pay at once. */
 	@Test
 	void totalDasPendenciasDepoisDeRemover() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -111,7 +111,7 @@ class ProdutoFornecedorLayoutsTest {
 		assertEquals(totais[0], totais[1]);
 	}
 
-	/** Issue 49: the supplier shown in the detail is still selected after another screen and Voltar reload the list. */
+	/** The supplier shown in the detail is still selected after another screen and Voltar reload the list. */
 	@Test
 	void fornecedorSelecionadoDepoisDeVoltar() throws Exception {
 		LayoutsTeste.iniciarFx();

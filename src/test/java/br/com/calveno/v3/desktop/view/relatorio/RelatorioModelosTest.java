@@ -136,7 +136,7 @@ class RelatorioModelosTest {
 		assertTrue(preencher("notificacao/produto_pouco_estoque.jasper", null, List.of(estoque)).contains("Shampoo"));
 	}
 
-	/** Issue 33: in the birthday list the right-aligned month ends before the phones begin, in the header and in the rows. */
+	/** In the birthday list the right-aligned month ends before the phones begin, in the header and in the rows. */
 	@Test
 	void aniversariantesSeparamMesETelefones() throws Exception {
 		ClienteTO carla = new ClienteTO();

@@ -50,7 +50,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The 14 reports of the Reports tile (issue 18), each through the model call its filter makes, on
+ * The 14 reports of the Reports tile, each through the model call its filter makes, on
  * a fresh local database with two sales: the result screen takes the rows, its template fills,
  * and the PDF and the spreadsheet it exports hold them; a filter that finds nothing gives no rows.
  */

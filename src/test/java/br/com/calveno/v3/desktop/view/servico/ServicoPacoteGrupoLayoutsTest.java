@@ -76,8 +76,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Every layout that the classes of view/servico, view/pacote, view/grupo load exists and loads with its controller;
- * the search, detail and action bar of the service and package screens (issue 24); the group, promotion and
- * category searches and the package forms' lists (issue 32).
+ * the search, detail and action bar of the service and package screens; the group, promotion and
+ * category searches and the package forms' lists.
  */
 class ServicoPacoteGrupoLayoutsTest {
 
@@ -175,7 +175,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		return f.get(objeto);
 	}
 
-	/** Asked for their title bars again, as after another screen and Voltar, the group and promotion searches still filter (issue 32, item 1). */
+	/** Asked for their title bars again, as after another screen and Voltar, the group and promotion searches still filter. */
 	@Test
 	void buscasDeGruposEPromocoesDepoisDeVoltar() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -200,7 +200,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		}));
 	}
 
-	/** Clicking the code header of the group search to sort it descending lists Cabelos before Barba (issue 49). */
+	/** Clicking the code header of the group search to sort it descending lists Cabelos before Barba. */
 	@Test
 	void gruposOrdenadosPeloCodigo() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -219,7 +219,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		}));
 	}
 
-	/** With a service in a Cabelo group and one without a group, choosing Cabelo lists the first; choosing it again lists both, once each (issue 32, item 2). */
+	/** With a service in a Cabelo group and one without a group, choosing Cabelo lists the first; choosing it again lists both, once each. */
 	@Test
 	void categoriaComServicoSemGrupo() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -265,7 +265,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		return grupo;
 	}
 
-	/** Under the search "mech", dragging Mechas into a new package moves Mechas and leaves Corte offered (issue 32, item 3). */
+	/** Under the search "mech", dragging Mechas into a new package moves Mechas and leaves Corte offered. */
 	@Test
 	void arrastarSobBuscaMoveOServicoArrastado() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -280,7 +280,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		assertEquals("[Corte]", nomes(arrastarSobBusca(PacoteCadastrar.class, form, "mech", "listServicos", "tblPacoteServico")));
 	}
 
-	/** A row removed in the package edit form stays in the package, which Cancelar leaves as saved (issue 32, item 4). */
+	/** A row removed in the package edit form stays in the package, which Cancelar leaves as saved. */
 	@Test
 	void linhaRemovidaNaAlteracaoFicaNoPacote() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -310,7 +310,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		return form;
 	}
 
-	/** Once the services load, both package forms show the "no services" panel for an empty service list, not a spinner (issue 32, item 5). */
+	/** Once the services load, both package forms show the "no services" panel for an empty service list, not a spinner. */
 	@Test
 	void listaDeServicosDoPacoteSemSpinnerDepoisDeCarregar() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -323,7 +323,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		assertFalse(((ListView<?>) campo(PacoteAlterar.class, alterar, "listServicos")).getPlaceholder() instanceof ProgressIndicator);
 	}
 
-	/** The package edit form offers only the services not in the package, and a removed row's service once (issue 37, item 2). */
+	/** The package edit form offers only the services not in the package, and a removed row's service once. */
 	@Test
 	void alteracaoOfereceSoServicosForaDoPacote() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -341,7 +341,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		}));
 	}
 
-	/** With every row removed, the package edit form's table shows the drag hint, not a spinner (issue 37, item 3). */
+	/** With every row removed, the package edit form's table shows the drag hint, not a spinner. */
 	@Test
 	void tabelaEsvaziadaNaAlteracaoMostraADica() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -356,7 +356,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		}));
 	}
 
-	/** A service that consumes Shampoo offers the other two products; under the search "esm", dragging Esmalte in leaves Condicionador offered (issue 37, item 1). */
+	/** A service that consumes Shampoo offers the other two products; under the search "esm", dragging Esmalte in leaves Condicionador offered. */
 	@Test
 	void consumoOfereceSoOsOutrosEArrastaOProduto() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -380,7 +380,7 @@ class ServicoPacoteGrupoLayoutsTest {
 				.map(p -> ((ProdutoTO) p).getDescricao()).collect(Collectors.toList()).toString());
 	}
 
-	/** After another service was selected and Mechas again, the X on a consumption row still removes it (issue 41, item 3). */
+	/** After another service was selected and Mechas again, the X on a consumption row still removes it. */
 	@Test
 	void xDoConsumoRemoveDepoisDeOutraSelecao() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -443,7 +443,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		});
 	}
 
-	/** Edited to "no helper" and no return reminder, a service saves neither its helper nor its reminder days (issue 49). */
+	/** Edited to "no helper" and no return reminder, a service saves neither its helper nor its reminder days. */
 	@Test
 	@SuppressWarnings("unchecked")
 	void alteracaoSemAjudanteNemRetornoLimpaOsDoisNoBanco() throws Exception {
@@ -473,7 +473,7 @@ class ServicoPacoteGrupoLayoutsTest {
 		return servicos.stream().map(s -> ((ServicoTO) s).getNome()).collect(Collectors.toList()).toString();
 	}
 
-	/** Cabelo and Depilação chosen list the services of both; Depilação clicked off lists Cabelo's again (issue 37, item 4). */
+	/** Cabelo and Depilação chosen list the services of both; Depilação clicked off lists Cabelo's again. */
 	@Test
 	void variasCategoriasFiltram() throws Exception {
 		LayoutsTeste.iniciarFx();
@@ -488,8 +488,8 @@ class ServicoPacoteGrupoLayoutsTest {
 		assertEquals(List.of("[Corte]", "[Corte, Perna]", "[Corte]"), servicosACadaClique("cabelo", "depilacao", "depilacao"));
 	}
 
-	/** In each list/detail screen, hiding the list gives the detail the window's whole width and showing it brings the list back (issue 38, item 2);
-	 * the detail paints a background over the hidden list (issue 41, item 4). */
+	/** In each list/detail screen, hiding the list gives the detail the window's whole width and showing it brings the list back;
+	 * the detail paints a background over the hidden list. */
 	@Test
 	void esconderListaDaAoDetalheAJanelaInteira() throws Exception {
 		LayoutsTeste.iniciarFx();

@@ -28,9 +28,9 @@ import org.junit.jupiter.api.Test;
  * Every layout that view/usuario, view/salao and view/notificacao load exists and loads with the
  * class that loads it as controller (allocated without its constructor; the alert items, which
  * extend StackPane, get a plain StackPane root): every @FXML field of the class gets a node and
- * every handler the layout names exists. Also N6: an alert's "limpar" button dismisses it, U7:
+ * every handler the layout names exists. Also: an alert's "limpar" button dismisses it,
  * an edit dialog whose save answers false (a refused password change) does not report success,
- * and S10: a plan is not changed while the employee count is unknown.
+ * and a plan is not changed while the employee count is unknown.
  */
 class UsuarioSalaoNotificacaoLayoutsTest {
 
