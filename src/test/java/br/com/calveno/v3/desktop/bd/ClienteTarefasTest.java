@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The client screens' jobs (issue 11, K1-K14), each through the model calls its screen makes, on a
+ * The client screens' jobs, each through the model calls its screen makes, on a
  * fresh local database.
  */
 class ClienteTarefasTest {
@@ -36,9 +36,9 @@ class ClienteTarefasTest {
 		BancoLocalTeste.novo();
 	}
 
-	/** K1: the grid lists every client; the title-bar filter matches name, phone and e-mail. */
+	/** The grid lists every client; the title-bar filter matches name, phone and e-mail. */
 	@Test
-	void k1PesquisarEFiltrar() {
+	void pesquisarEFiltrar() {
 		cliente("Ana Souza", "51999990000", "ana@exemplo.com");
 		cliente("Bruno Lima", null, null);
 		ArrayList<ClienteTO> todos = new Cliente().pesquisar();
@@ -50,9 +50,9 @@ class ClienteTarefasTest {
 		assertFalse(ClienteTO.equalsString(ana, "Bruno"));
 	}
 
-	/** K2: a client saved with address, phones, e-mails and a referring client reads back whole. */
+	/** A client saved with address, phones, e-mails and a referring client reads back whole. */
 	@Test
-	void k2Cadastrar() {
+	void cadastrar() {
 		ClienteTO indicou = cliente("Carla", null, null);
 		ClienteTO novo = new ClienteTO();
 		novo.setNome("Daniela");
@@ -79,9 +79,9 @@ class ClienteTarefasTest {
 		assertEquals(2, new Cliente().pesquisar().size());
 	}
 
-	/** K3: the summary reads the client by id and its statistics summary. */
+	/** The summary reads the client by id and its statistics summary. */
 	@Test
-	void k3Visualizar() {
+	void visualizar() {
 		ClienteTO cliente = cliente("Eva", null, null);
 		venda(cliente, servico("Corte", 40), 40);
 		assertEquals("Eva", porId(cliente.getId()).getNome());
@@ -90,9 +90,9 @@ class ClienteTarefasTest {
 		assertEquals(1, resumo.getQuantidadePresenca());
 	}
 
-	/** K4: the full edit changes the client and adds and removes phones and e-mails. */
+	/** The full edit changes the client and adds and removes phones and e-mails. */
 	@Test
-	void k4AlterarTudo() {
+	void alterarTudo() {
 		ClienteTO cliente = cliente("Fabi", "5130001111", "fabi@exemplo.com");
 		cliente = porId(cliente.getId());
 		cliente.setNome("Fabiana");
@@ -108,9 +108,9 @@ class ClienteTarefasTest {
 		assertEquals(0, lido.getEmails().size());
 	}
 
-	/** K5: the quick edits of the summary and "about" tabs, each on its own field. */
+	/** The quick edits of the summary and "about" tabs, each on its own field. */
 	@Test
-	void k5AlteracoesRapidas() {
+	void alteracoesRapidas() {
 		ClienteTO cliente = porId(cliente("Gabi", null, null).getId());
 		cliente.setNome("Gabriela");
 		assertTrue(new Cliente().alterarNome(cliente));
@@ -140,9 +140,9 @@ class ClienteTarefasTest {
 		assertEquals(0, lido.getEmails().size());
 	}
 
-	/** K6: a removed client leaves the list; the other stays. */
+	/** A removed client leaves the list; the other stays. */
 	@Test
-	void k6Remover() {
+	void remover() {
 		ClienteTO sai = cliente("Helena", null, null);
 		cliente("Igor", null, null);
 		assertTrue(new Cliente().remover(sai));
@@ -151,9 +151,9 @@ class ClienteTarefasTest {
 		assertEquals("Igor", todos.get(0).getNome());
 	}
 
-	/** K7: follow-up notes are added, edited and removed, per client. */
+	/** Follow-up notes are added, edited and removed, per client. */
 	@Test
-	void k7Acompanhamento() {
+	void acompanhamento() {
 		ClienteTO cliente = cliente("Julia", null, null);
 		ClienteTO outro = cliente("Karen", null, null);
 		ClienteAcompanhamentoTO primeiro = new ClienteAcompanhamentoTO();
@@ -175,9 +175,9 @@ class ClienteTarefasTest {
 		assertEquals(1, new Cliente().getAcompanhamento(cliente).size());
 	}
 
-	/** K8: prescriptions are added, edited and removed, per client. */
+	/** Prescriptions are added, edited and removed, per client. */
 	@Test
-	void k8Receita() {
+	void receita() {
 		ClienteTO cliente = cliente("Lara", null, null);
 		ClienteReceitaTO primeira = new ClienteReceitaTO();
 		primeira.setData(new Date());
@@ -197,9 +197,9 @@ class ClienteTarefasTest {
 		assertEquals(1, new Cliente().getReceita(cliente).size());
 	}
 
-	/** K9: the appointment history holds only this client's appointments. */
+	/** The appointment history holds only this client's appointments. */
 	@Test
-	void k9HistoricoAgenda() {
+	void historicoAgenda() {
 		ClienteTO cliente = cliente("Mara", null, null);
 		ClienteTO outro = cliente("Nina", null, null);
 		FuncionarioTO funcionario = funcionario("Olga");
@@ -216,9 +216,9 @@ class ClienteTarefasTest {
 		assertEquals("Escova", agendas.get(0).getServicos().get(0).getNome());
 	}
 
-	/** K10: the attendance history holds only this client's sales. */
+	/** The attendance history holds only this client's sales. */
 	@Test
-	void k10HistoricoVenda() {
+	void historicoVenda() {
 		ClienteTO cliente = cliente("Paula", null, null);
 		ClienteTO outro = cliente("Quel", null, null);
 		ServicoTO servico = servico("Unha", 25);
@@ -233,9 +233,9 @@ class ClienteTarefasTest {
 		assertEquals(1, vendas.get(0).getServicos().size());
 	}
 
-	/** K11: a package session is performed (zero-value sale), then the rest cancelled and reopened. */
+	/** A package session is performed (zero-value sale), then the rest cancelled and reopened. */
 	@Test
-	void k11SessoesDePacote() {
+	void sessoesDePacote() {
 		ClienteTO cliente = cliente("Rita", null, null);
 		ServicoTO servico = servico("Hidratação", 60);
 		pacoteVendido(cliente, servico, "Hidratação x3", 3);
@@ -263,9 +263,9 @@ class ClienteTarefasTest {
 		assertEquals(2, abertas(cliente));
 	}
 
-	/** K12: loose credit, advance, transfer, debt payment and cancelling an entry move the balance. */
+	/** Loose credit, advance, transfer, debt payment and cancelling an entry move the balance. */
 	@Test
-	void k12DebitoCredito() {
+	void debitoCredito() {
 		ClienteTO cliente = cliente("Sara", null, null);
 		ClienteTO outro = cliente("Tina", null, null);
 		assertNotNull(new Cliente().gerarCredito(cliente, 50));
@@ -288,9 +288,9 @@ class ClienteTarefasTest {
 		assertEquals(10, saldo(cliente), 0.001);
 	}
 
-	/** K13: an open cheque of the client is listed, cleared, reopened and removed. */
+	/** An open cheque of the client is listed, cleared, reopened and removed. */
 	@Test
-	void k13Cheques() {
+	void cheques() {
 		ClienteTO cliente = cliente("Vera", null, null);
 		FinanceiroFormaPagamentoTO forma = formaPagamento("cheque", "Cheque");
 		venda(cliente, servico("Corte", 80), 0, cheque(cliente, forma, 50), cheque(cliente, forma, 30));
@@ -349,9 +349,9 @@ class ClienteTarefasTest {
 		assertEquals(1, new Cliente().pesquisar(pesquisa).size());
 	}
 
-	/** K14: the eight statistics read the client's sales. */
+	/** The eight statistics read the client's sales. */
 	@Test
-	void k14Estatisticas() {
+	void estatisticas() {
 		ClienteTO cliente = cliente("Wanda", null, null);
 		FuncionarioTO funcionario = funcionario("Xuxa");
 		ServicoTO corte = servico("Corte", 40);

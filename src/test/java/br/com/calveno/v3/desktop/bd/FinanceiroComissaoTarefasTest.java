@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The finance and commission-payment jobs (issue 17, jobs 1-18), each through the model calls its
+ * The finance and commission-payment jobs, each through the model calls its
  * screen makes, on a fresh local database.
  */
 class FinanceiroComissaoTarefasTest {
@@ -47,9 +47,9 @@ class FinanceiroComissaoTarefasTest {
 		cheque = formaPagamento("cheque", "Cheque", banco);
 	}
 
-	/** 1: today's statement lists the day's entries; each box's balance adds its entries to the opening one. */
+	/** Today's statement lists the day's entries; each box's balance adds its entries to the opening one. */
 	@Test
-	void j01ExtratoEResumo() {
+	void extratoEResumo() {
 		lancamento("R", "Venda balcão", dinheiro, 50, new Date());
 		lancamento("P", "Material de limpeza", dinheiro, 20, new Date());
 		lancamento("R", "Cheque cliente", cheque, 300, new Date());
@@ -61,9 +61,9 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(1000 + 300, porId(saldos, banco.getId()).getSaldo(), 0.001);
 	}
 
-	/** 2: the filter narrows by type, payment method, group, status and keyword. */
+	/** The filter narrows by type, payment method, group, status and keyword. */
 	@Test
-	void j02Filtrar() {
+	void filtrar() {
 		GrupoFinanceiroTO aluguel = new GrupoFinanceiroTO();
 		aluguel.setCodigo("ALUG");
 		aluguel.setDescricao("Aluguel");
@@ -97,9 +97,9 @@ class FinanceiroComissaoTarefasTest {
 		assertTrue(new Financeiro().pesquisar(filtro).isEmpty());
 	}
 
-	/** 3: a cash entry is settled at once; a cheque stays open until its due date; both are stored. */
+	/** A cash entry is settled at once; a cheque stays open until its due date; both are stored. */
 	@Test
-	void j03Cadastrar() {
+	void cadastrar() {
 		FinanceiroTO emDinheiro = lancamento("P", "Café", dinheiro, 15, new Date());
 		FinanceiroTO emCheque = lancamento("R", "Cheque", cheque, 200, new Date(), new Date(System.currentTimeMillis() + 10 * DIA));
 		assertEquals("BAIXADO", emDinheiro.getStatus());
@@ -111,9 +111,9 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(banco.getId(), lido.getCaixaBanco().getId());
 	}
 
-	/** 4: an edit of description, value and discount is read back. */
+	/** An edit of description, value and discount is read back. */
 	@Test
-	void j04Alterar() {
+	void alterar() {
 		FinanceiroTO f = lancamento("P", "Luz", dinheiro, 100, new Date());
 		f.setDescricao("Conta de luz");
 		f.setValor(120);
@@ -125,9 +125,9 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(10, lido.getDesconto(), 0.001);
 	}
 
-	/** 5: settling sets BAIXADO and the date; reopening clears both. */
+	/** Settling sets BAIXADO and the date; reopening clears both. */
 	@Test
-	void j05BaixarAbrir() {
+	void baixarAbrir() {
 		FinanceiroTO f = lancamento("R", "Cheque", cheque, 80, new Date());
 		f.setStatus("BAIXADO");
 		f.setBaixa(new Date());
@@ -141,9 +141,9 @@ class FinanceiroComissaoTarefasTest {
 		assertNull(lido.getBaixa());
 	}
 
-	/** 6: a removed entry leaves the statement; the others stay. */
+	/** A removed entry leaves the statement; the others stay. */
 	@Test
-	void j06Remover() {
+	void remover() {
 		FinanceiroTO f = lancamento("P", "Errado", dinheiro, 10, new Date());
 		lancamento("P", "Certo", dinheiro, 10, new Date());
 		assertTrue(new Financeiro().remover(f));
@@ -152,9 +152,9 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals("Certo", lista.get(0).getDescricao());
 	}
 
-	/** 7: a cheque's history is kept in date order; an entry can be removed. */
+	/** A cheque's history is kept in date order; an entry can be removed. */
 	@Test
-	void j07HistoricoCheque() {
+	void historicoCheque() {
 		FinanceiroTO f = lancamento("R", "Cheque", cheque, 150, new Date());
 		FinanceiroChequeHistoricoTO depositado = historico("DEPOSITADO", new Date(System.currentTimeMillis() - DIA));
 		assertNotNull(new Financeiro().cadastrarChequeHistorico(f, depositado));
@@ -166,9 +166,9 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(1, new Financeiro().getChequeHistorico(f).size());
 	}
 
-	/** 8: bills and fixed accounts are listed by type; "somente em aberto" hides paid bills. */
+	/** Bills and fixed accounts are listed by type; "somente em aberto" hides paid bills. */
 	@Test
-	void j08ListarDespesas() {
+	void listarDespesas() {
 		despesa("boleto", "Internet", 99);
 		FinanceiroDespesaTO pago = despesa("boleto", "Telefone", 50);
 		pago.setStatus("pago");
@@ -179,9 +179,9 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(1, new FinanceiroDespesa().pesquisar(despesas("conta_fixa", false)).size());
 	}
 
-	/** 9: a fixed monthly account keeps its due day, value and reminder days. */
+	/** A fixed monthly account keeps its due day, value and reminder days. */
 	@Test
-	void j09CadastrarDespesa() {
+	void cadastrarDespesa() {
 		FinanceiroDespesaTO conta = despesa("conta_fixa", "Água", 0);
 		FinanceiroDespesaTO lida = new FinanceiroDespesa().pesquisar(despesas("conta_fixa", false)).get(0);
 		assertEquals(conta.getId(), lida.getId());
@@ -190,9 +190,9 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(-1, lida.getNotSmsDias());
 	}
 
-	/** 10: an edited bill reads back with its new value and due date. */
+	/** An edited bill reads back with its new value and due date. */
 	@Test
-	void j10AlterarDespesa() {
+	void alterarDespesa() {
 		FinanceiroDespesaTO boleto = despesa("boleto", "Energia", 200);
 		boleto.setDescricao("Energia elétrica");
 		boleto.setValor(210);
@@ -204,9 +204,9 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(2, lida.getNotEmailDias());
 	}
 
-	/** 11: a bill marked paid leaves the open list. */
+	/** A bill marked paid leaves the open list. */
 	@Test
-	void j11BaixarDespesa() {
+	void baixarDespesa() {
 		FinanceiroDespesaTO boleto = despesa("boleto", "Gás", 80);
 		boleto.setStatus("pago");
 		assertTrue(new FinanceiroDespesa().alterarStatus(boleto));
@@ -214,18 +214,18 @@ class FinanceiroComissaoTarefasTest {
 		assertTrue(new FinanceiroDespesa().pesquisar(despesas("boleto", true)).isEmpty());
 	}
 
-	/** 12: a removed bill is gone. */
+	/** A removed bill is gone. */
 	@Test
-	void j12RemoverDespesa() {
+	void removerDespesa() {
 		FinanceiroDespesaTO boleto = despesa("boleto", "Duplicado", 10);
 		despesa("boleto", "Certo", 10);
 		assertTrue(new FinanceiroDespesa().remover(boleto));
 		assertEquals("Certo", new FinanceiroDespesa().pesquisar(despesas("boleto", false)).get(0).getDescricao());
 	}
 
-	/** 13: cash boxes and bank accounts are listed, edited and removed (hidden from the list). */
+	/** Cash boxes and bank accounts are listed, edited and removed (hidden from the list). */
 	@Test
-	void j13CaixaBanco() {
+	void caixasEBancos() {
 		banco.setNome("Conta do salão");
 		banco.setBanco("001");
 		banco.setAgencia("1234");
@@ -238,9 +238,9 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(1, new FinanceiroCaixaBanco().pesquisar().size());
 	}
 
-	/** 14: payment methods are listed with their box, edited and removed. */
+	/** Payment methods are listed with their box, edited and removed. */
 	@Test
-	void j14FormaPagamento() {
+	void formasDePagamento() {
 		List<FinanceiroFormaPagamentoTO> formas = new FinanceiroFormaPagamento().pesquisar();
 		assertEquals(2, formas.size());
 		assertEquals(banco.getId(), formas.stream().filter(f -> f.getId().equals(cheque.getId())).findFirst().get().getCaixaBanco().getId());
@@ -256,9 +256,9 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(1, new FinanceiroFormaPagamento().pesquisar().size());
 	}
 
-	/** 15: commission payments are listed and narrowed by date and employee. */
+	/** Commission payments are listed and narrowed by date and employee. */
 	@Test
-	void j15PesquisarPagamentos() {
+	void pesquisarPagamentos() {
 		FuncionarioTO ana = funcionario("Ana"), bia = funcionario("Bia");
 		pagar(ana, 0);
 		pagar(bia, 0);
@@ -273,9 +273,9 @@ class FinanceiroComissaoTarefasTest {
 		assertTrue(new PagamentoComissao().pesquisar(filtro).isEmpty());
 	}
 
-	/** 16: paying the month's commission saves items and the outflow, and the items are no longer due. */
+	/** Paying the month's commission saves items and the outflow, and the items are no longer due. */
 	@Test
-	void j16PagarComissao() {
+	void pagarComissao() {
 		FuncionarioTO ana = funcionario("Ana");
 		PagamentoComissaoTO pago = pagar(ana, 2);
 		assertEquals(40, pago.getTotalComissao(), 0.001);
@@ -290,9 +290,9 @@ class FinanceiroComissaoTarefasTest {
 		assertTrue(new PagamentoComissao().getValues(new PagamentoComissaoTO(), valores(ana)).getServicos().isEmpty());
 	}
 
-	/** 17: a saved payment reads back with what its receipt prints: period, items and payments. */
+	/** A saved payment reads back with what its receipt prints: period, items and payments. */
 	@Test
-	void j17Reimprimir() {
+	void reimprimir() {
 		pagar(funcionario("Ana"), 1);
 		PagamentoComissaoTO lido = new PagamentoComissao().pesquisar(new PagamentoComissaoTOP()).get(0);
 		assertFalse(ResPagamentoComissao.getResumo(lido).isEmpty());
@@ -300,9 +300,9 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(20, lido.getTotalPagar(), 0.001);
 	}
 
-	/** 18: a removed payment leaves the list. */
+	/** A removed payment leaves the list. */
 	@Test
-	void j18RemoverPagamento() {
+	void removerPagamento() {
 		PagamentoComissaoTO pago = pagar(funcionario("Ana"), 1);
 		pagar(funcionario("Bia"), 1);
 		assertTrue(new PagamentoComissao().remover(pago));

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The supplier screens' jobs (issue 16, Fo1-Fo9), each through the model calls its screen makes,
+ * The supplier screens' jobs, each through the model calls its screen makes,
  * on a fresh local database.
  */
 class FornecedorTarefasTest {
@@ -41,9 +41,9 @@ class FornecedorTarefasTest {
 		assertNotNull(new Produto().cadastrar(shampoo));
 	}
 
-	/** Fo1: the list holds active suppliers by name; the filter matches name, activity and brands. */
+	/** The list holds active suppliers by name; the filter matches name, activity and brands. */
 	@Test
-	void fo1Pesquisar() {
+	void pesquisar() {
 		fornecedor("Distribuidora Sul", "Cosméticos", "Marca A");
 		fornecedor("Atacado Norte", "Toalhas", null);
 		ArrayList<FornecedorTO> todos = new Fornecedor().pesquisar();
@@ -53,9 +53,9 @@ class FornecedorTarefasTest {
 		assertFalse(FornecedorTO.equalsString(todos.get(0), "cosm"));
 	}
 
-	/** Fo2: the register form, filled as the CNPJ lookup fills it, saves with phones and e-mails. */
+	/** The register form, filled as the CNPJ lookup fills it, saves with phones and e-mails. */
 	@Test
-	void fo2Cadastrar() {
+	void cadastrar() {
 		FornecedorTO novo = new FornecedorTO();
 		novo.setCpfCnpj("11222333000181");
 		novo.setNomeFantasia("DISTRIBUIDORA SUL");
@@ -75,9 +75,9 @@ class FornecedorTarefasTest {
 		assertEquals(1, lido.getEmails().size());
 	}
 
-	/** Fo3: the overview tells a supplier that sells products, takes cheques and open terms, with its prices. */
+	/** The overview tells a supplier that sells products, takes cheques and open terms, with its prices. */
 	@Test
-	void fo3Resumo() {
+	void resumo() {
 		FornecedorTO fornecedor = fornecedor("Distribuidora", null, null);
 		compra(fornecedor, 10, 100, cheque());
 		compra(fornecedor, 12, 40, null);
@@ -89,9 +89,9 @@ class FornecedorTarefasTest {
 		assertEquals(List.of(10.0, 12.0), resumo.getHistoricoPreco().get(0).getHistorico().stream().map(p -> p.getValor()).collect(Collectors.toList()));
 	}
 
-	/** Fo4: the full edit saves every field and adds, changes and removes contacts. */
+	/** The full edit saves every field and adds, changes and removes contacts. */
 	@Test
-	void fo4Alterar() {
+	void alterar() {
 		FornecedorTO fornecedor = new FornecedorTO();
 		fornecedor.setNomeFantasia("Sul");
 		fornecedor.getTelefones().add(telefone("Comercial", "5133330000"));
@@ -112,9 +112,9 @@ class FornecedorTarefasTest {
 		assertEquals(0, lido.getEmails().size());
 	}
 
-	/** Fo5: each section saves only its own fields; phones and e-mails are added and removed one by one. */
+	/** Each section saves only its own fields; phones and e-mails are added and removed one by one. */
 	@Test
-	void fo5AlterarSecoes() {
+	void alterarSecoes() {
 		FornecedorTO fornecedor = fornecedor("Sul", "Cosméticos", null);
 		FornecedorTO secao = porId(fornecedor.getId());
 		secao.setNomeFantasia("Sul Ltda");
@@ -136,18 +136,18 @@ class FornecedorTarefasTest {
 		assertEquals(1, porId(fornecedor.getId()).getEmails().size());
 	}
 
-	/** Fo6: a removed supplier leaves the list. */
+	/** A removed supplier leaves the list. */
 	@Test
-	void fo6Remover() {
+	void remover() {
 		FornecedorTO fornecedor = fornecedor("Sul", null, null);
 		fornecedor("Norte", null, null);
 		assertTrue(new Fornecedor().remover(fornecedor));
 		assertEquals(List.of("Norte"), nomes(new Fornecedor().pesquisar()));
 	}
 
-	/** Fo7: the history holds only this supplier's purchases, with products and payments. */
+	/** The history holds only this supplier's purchases, with products and payments. */
 	@Test
-	void fo7Historico() {
+	void historico() {
 		FornecedorTO fornecedor = fornecedor("Sul", null, null);
 		compra(fornecedor, 10, 100, null);
 		compra(fornecedor, 11, 110, null);
@@ -161,9 +161,9 @@ class FornecedorTarefasTest {
 		assertEquals(1, compras.get(0).getFinanceiros().size());
 	}
 
-	/** Fo8: a purchase paid in part leaves a debt; paying part of it lowers the open total; removal drops it. */
+	/** A purchase paid in part leaves a debt; paying part of it lowers the open total; removal drops it. */
 	@Test
-	void fo8PagarRemoverPendencia() {
+	void pagarRemoverPendencia() {
 		FornecedorTO fornecedor = fornecedor("Sul", null, null);
 		compra(fornecedor, 10, 60, null);
 		assertEquals(40, aberto(fornecedor));
@@ -181,9 +181,9 @@ class FornecedorTarefasTest {
 		assertEquals(40, aberto(fornecedor));
 	}
 
-	/** Fo9: open cheques given to the supplier are listed, and settling one takes it off the list. */
+	/** Open cheques given to the supplier are listed, and settling one takes it off the list. */
 	@Test
-	void fo9Cheques() {
+	void chequesEmAberto() {
 		FornecedorTO fornecedor = fornecedor("Sul", null, null);
 		FinanceiroFormaPagamentoTO cheque = cheque();
 		compra(fornecedor, 10, 100, cheque);

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The product screens' jobs (issue 16, P1-P10), each through the model calls its screen makes, on
+ * The product screens' jobs, each through the model calls its screen makes, on
  * a fresh local database.
  */
 class ProdutoTarefasTest {
@@ -40,9 +40,9 @@ class ProdutoTarefasTest {
 		assertNotNull(new GrupoProduto().cadastrar(cabelo));
 	}
 
-	/** P1: the table lists active products by description, with group and stock; the filter matches. */
+	/** The table lists active products by description, with group and stock; the filter matches. */
 	@Test
-	void p1Pesquisar() {
+	void pesquisar() {
 		produto("Shampoo Neutro", "7890001", 10);
 		produto("Condicionador", "7890002", 4);
 		ArrayList<ProdutoTO> todos = new Produto().pesquisar();
@@ -53,9 +53,9 @@ class ProdutoTarefasTest {
 		assertFalse(ProdutoTO.equalsString(todos.get(0), "neutro"));
 	}
 
-	/** P2: every field of the register form is saved; the initial stock is the current stock. */
+	/** Every field of the register form is saved; the initial stock is the current stock. */
 	@Test
-	void p2Cadastrar() {
+	void cadastrar() {
 		ProdutoTO novo = produto("Máscara 250g", "7890003", 6);
 		ProdutoTO lido = porId(novo.getId());
 		assertEquals("M1", lido.getCodigo());
@@ -69,9 +69,9 @@ class ProdutoTarefasTest {
 		assertNull(new Produto().cadastrar(null));
 	}
 
-	/** P3: the overview reads the stock and the last movements (initial stock first). */
+	/** The overview reads the stock and the last movements (initial stock first). */
 	@Test
-	void p3Resumo() {
+	void resumo() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		compra(produto, 5);
 		assertEquals(15, new Produto().getEstoque(produto, null).getEstoque());
@@ -79,9 +79,9 @@ class ProdutoTarefasTest {
 		assertEquals(List.of("estoque_inicial", "compra"), operacoes(ultimos));
 	}
 
-	/** P4: the full edit changes every field but leaves stock and yield alone. */
+	/** The full edit changes every field but leaves stock and yield alone. */
 	@Test
-	void p4Alterar() {
+	void alterar() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		produto.setDescricao("Shampoo Ouro");
 		produto.setGrupo(null);
@@ -98,9 +98,9 @@ class ProdutoTarefasTest {
 		assertEquals(10, lido.getEstoqueAtual().getEstoque());
 	}
 
-	/** P5: each section saves only its own fields. */
+	/** Each section saves only its own fields. */
 	@Test
-	void p5AlterarSecoes() {
+	void alterarSecoes() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		ProdutoTO secao = porId(produto.getId());
 		secao.setCodigo("NOVO");
@@ -121,9 +121,9 @@ class ProdutoTarefasTest {
 		assertFalse(new Produto().alterarDadosValor(new ProdutoTO()));
 	}
 
-	/** P6: the counted quantity replaces the stock and shows in the history. */
+	/** The counted quantity replaces the stock and shows in the history. */
 	@Test
-	void p6AjustarEstoque() {
+	void ajustarEstoque() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		compra(produto, 5);
 		ProdutoAjusteEstoqueTO ajuste = new ProdutoAjusteEstoqueTO();
@@ -134,9 +134,9 @@ class ProdutoTarefasTest {
 		assertTrue(operacoes(new EstatisticoProduto().getHistorico(produto, null, null)).contains("ajuste_estoque"));
 	}
 
-	/** P7: a new yield keeps the stock counted before it and counts later uses by the new yield. */
+	/** A new yield keeps the stock counted before it and counts later uses by the new yield. */
 	@Test
-	void p7AlterarRentabilidade() throws Exception {
+	void alterarRentabilidade() throws Exception {
 		ProdutoTO produto = produto("Tinta", "1", 4);
 		produto.setRentabilidade(5);
 		assertTrue(new Produto().alterarRentabilidade(produto));
@@ -150,18 +150,18 @@ class ProdutoTarefasTest {
 		assertEquals(3, estoque.getMedidas());
 	}
 
-	/** P8: a removed product leaves the list. */
+	/** A removed product leaves the list. */
 	@Test
-	void p8Remover() {
+	void remover() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		produto("Condicionador", "2", 1);
 		assertTrue(new Produto().remover(produto));
 		assertEquals(List.of("Condicionador"), new Produto().pesquisar().stream().map(ProdutoTO::getDescricao).collect(Collectors.toList()));
 	}
 
-	/** P9: the history lists purchases, sales and adjustments in date order and honours the dates. */
+	/** The history lists purchases, sales and adjustments in date order and honours the dates. */
 	@Test
-	void p9Historico() {
+	void historico() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		compra(produto, 5);
 		venda(produto, 2, null);
@@ -174,9 +174,9 @@ class ProdutoTarefasTest {
 		assertEquals(13, amanha.get(0).getQuantidade());
 	}
 
-	/** P10: month-by-month sales and the top clients and employees of the product. */
+	/** Month-by-month sales and the top clients and employees of the product. */
 	@Test
-	void p10Estatistico() {
+	void estatistico() {
 		ProdutoTO produto = produto("Shampoo", "1", 10);
 		FuncionarioTO ana = funcionario("Ana");
 		venda(produto, 2, ana);

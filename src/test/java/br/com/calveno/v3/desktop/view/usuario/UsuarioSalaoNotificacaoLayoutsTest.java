@@ -28,9 +28,9 @@ import org.junit.jupiter.api.Test;
  * Every layout that view/usuario, view/salao and view/notificacao load exists and loads with the
  * class that loads it as controller (allocated without its constructor; the alert items, which
  * extend StackPane, get a plain StackPane root): every @FXML field of the class gets a node and
- * every handler the layout names exists. Also N6: an alert's "limpar" button dismisses it, U7:
+ * every handler the layout names exists. Also: an alert's "limpar" button dismisses it,
  * an edit dialog whose save answers false (a refused password change) does not report success,
- * and S10: a plan is not changed while the employee count is unknown.
+ * and a plan is not changed while the employee count is unknown.
  */
 class UsuarioSalaoNotificacaoLayoutsTest {
 
@@ -49,7 +49,7 @@ class UsuarioSalaoNotificacaoLayoutsTest {
 	}
 
 	@Test
-	void n6LimparTiraOAlerta() throws Exception {
+	void limparTiraOAlerta() throws Exception {
 		ArrayList<NotificacaoClienteAniversarioTOR> aniversariantes = new ArrayList<>(List.of(new NotificacaoClienteAniversarioTOR(),
 				new NotificacaoClienteAniversarioTOR()));
 		NotificacaoBussinesViewItem item = new NotificacaoBussinesViewItem(aniversariantes);
@@ -64,7 +64,7 @@ class UsuarioSalaoNotificacaoLayoutsTest {
 	}
 
 	@Test
-	void u7MudancaRecusadaNaoConfirma() throws Exception {
+	void mudancaRecusadaNaoConfirma() throws Exception {
 		for (boolean resposta : new boolean[] { false, true }) {
 			AtomicInteger confirmados = new AtomicInteger();
 			Dialogo d = LayoutsTeste.noFx(() -> new Dialogo(resposta));
@@ -80,7 +80,7 @@ class UsuarioSalaoNotificacaoLayoutsTest {
 	}
 
 	@Test
-	void s10PlanoNaoMudaSemAContagemDeFuncionarios() throws Exception {
+	void planoNaoMudaSemAContagemDeFuncionarios() throws Exception {
 		// The count never arrived (-1): confirming a plan shows the error and sends no change,
 		// since without the count nobody is asked which employees to remove.
 		SalaoAlterarPlano view = LayoutsTeste.noFx(() -> new SalaoAlterarPlano());
