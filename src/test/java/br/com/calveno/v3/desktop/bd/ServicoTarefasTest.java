@@ -23,8 +23,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The service screens' jobs (issue 15, S1-S10), each through the model calls its screen makes, on
- * a fresh local database. S11 only opens the package screen (see PacoteGrupoTarefasTest).
+ * The service screens' jobs, each through the model calls its screen makes, on
+ * a fresh local database. The package screen they open has its jobs in PacoteGrupoTarefasTest.
  */
 class ServicoTarefasTest {
 
@@ -39,9 +39,9 @@ class ServicoTarefasTest {
 		assertNotNull(new GrupoServico().cadastrar(cabelo));
 	}
 
-	/** S1: active services by name, with their group; the search text and category filters. */
+	/** Active services by name, with their group; the search text and category filters. */
 	@Test
-	void s1Pesquisar() {
+	void pesquisar() {
 		servico("Escova", 50);
 		servico("Corte", 40);
 		ArrayList<ServicoTO> todos = new Servico().pesquisar();
@@ -51,9 +51,9 @@ class ServicoTarefasTest {
 		assertFalse(ServicoTO.equalsString(todos.get(0), "esc"));
 	}
 
-	/** S2: the register form saves the service, each employee's own commission and the products it uses. */
+	/** The register form saves the service, each employee's own commission and the products it uses. */
 	@Test
-	void s2Cadastrar() {
+	void cadastrar() {
 		FuncionarioTO ana = funcionario("Ana");
 		funcionario("Bia");
 		ProdutoTO tinta = produto("Tinta", 10);
@@ -78,9 +78,9 @@ class ServicoTarefasTest {
 		assertEquals(2, new Servico().getProdutoConsumo(lido).get(0).getQuantidade());
 	}
 
-	/** S3: the overview ranks the service by sales and splits its price into tax, commission, products and profit. */
+	/** The overview ranks the service by sales and splits its price into tax, commission, products and profit. */
 	@Test
-	void s3Resumo() {
+	void resumo() {
 		ServicoTO corte = servico("Corte", 100);
 		ServicoTO escova = servico("Escova", 50);
 		corte.setImposto(10);
@@ -102,9 +102,9 @@ class ServicoTarefasTest {
 		assertTrue(ServicoUtils.getCustoTotalProdutoConsumido(lido) > 0);
 	}
 
-	/** S4: the full edit form saves every field. */
+	/** The full edit form saves every field. */
 	@Test
-	void s4Alterar() {
+	void alterar() {
 		ServicoTO servico = servico("Corte", 40);
 		servico.setNome("Corte feminino");
 		servico.setGrupo(null);
@@ -128,9 +128,9 @@ class ServicoTarefasTest {
 		assertEquals("publico", lido.getVisibilidade());
 	}
 
-	/** S5: each section of the profile (about, price, commission, public profile) saves only its fields. */
+	/** Each section of the profile (about, price, commission, public profile) saves only its fields. */
 	@Test
-	void s5AlterarSecoes() {
+	void alterarSecoes() {
 		ServicoTO servico = servico("Corte", 40);
 		servico.setNome("Corte curto");
 		servico.setDuracao(45);
@@ -158,18 +158,18 @@ class ServicoTarefasTest {
 		assertEquals("private", lido.getVisibilidade());
 	}
 
-	/** S6: a removed service leaves the list; the others stay. */
+	/** A removed service leaves the list; the others stay. */
 	@Test
-	void s6Remover() {
+	void remover() {
 		ServicoTO corte = servico("Corte", 40);
 		servico("Escova", 50);
 		assertTrue(new Servico().remover(corte));
 		assertEquals(List.of("Escova"), nomes(new Servico().pesquisar()));
 	}
 
-	/** S7: each employee's commission for the service is set, changed and cleared. */
+	/** Each employee's commission for the service is set, changed and cleared. */
 	@Test
-	void s7ComissaoFuncionario() {
+	void comissaoFuncionario() {
 		ServicoTO corte = servico("Corte", 40);
 		FuncionarioTO ana = funcionario("Ana");
 		FuncionarioTO bia = funcionario("Bia");
@@ -181,9 +181,9 @@ class ServicoTarefasTest {
 		assertFalse(new Funcionario().alterarComissao(ana, new ServicoTO(), 10));
 	}
 
-	/** S8: products the service consumes are added once each and removed; a service not yet saved is refused. */
+	/** Products the service consumes are added once each and removed; a service not yet saved is refused. */
 	@Test
-	void s8ProdutoConsumo() {
+	void produtoConsumo() {
 		ServicoTO corte = servico("Corte", 40);
 		ProdutoTO gel = produto("Gel", 5);
 		ProdutoTO spray = produto("Spray", 7);
@@ -196,9 +196,9 @@ class ServicoTarefasTest {
 		assertFalse(new Servico().cadastrarProduto(consumo(new ServicoTO(), gel, 1)));
 	}
 
-	/** S9: promotions for one service, a group and all services; the service tab shows its own; edit and remove. */
+	/** Promotions for one service, a group and all services; the service tab shows its own; edit and remove. */
 	@Test
-	void s9Promocoes() {
+	void promocoes() {
 		ServicoTO corte = servico("Corte", 40);
 		ServicoPromocaoTO doServico = promocao("Terça do corte", corte, null);
 		promocao("Semana do cabelo", null, cabelo);
@@ -224,9 +224,9 @@ class ServicoTarefasTest {
 		assertEquals(2, new Servico().getPromocao().size());
 	}
 
-	/** S10: monthly times performed and profit, and the clients and employees who did it most. */
+	/** Monthly times performed and profit, and the clients and employees who did it most. */
 	@Test
-	void s10Estatistico() {
+	void estatistico() {
 		ServicoTO corte = servico("Corte", 40);
 		FuncionarioTO ana = funcionario("Ana");
 		FuncionarioTO bia = funcionario("Bia");

@@ -45,7 +45,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The sale, comanda and purchase jobs (issue 13: V1-V13, P1-P4), each through the model calls
+ * The sale, comanda and purchase jobs, each through the model calls
  * its screen makes, on a fresh local database: the stock, financial entries, client balance and
  * commissions a sale or purchase leaves.
  */
@@ -69,9 +69,9 @@ class VendaCompraTarefasTest {
 		dinheiro = formaPagamento();
 	}
 
-	/** V1, V2: each new comanda takes the next two-digit code and is listed. */
+	/** Each new comanda takes the next two-digit code and is listed. */
 	@Test
-	void v1v2AbrirEListarComandas() {
+	void abrirEListarComandas() {
 		VendaComanda dao = new VendaComanda();
 		assertEquals("01", dao.cadastrar().getCodigo());
 		assertEquals("02", dao.cadastrar().getCodigo());
@@ -84,9 +84,9 @@ class VendaCompraTarefasTest {
 		assertTrue(abertas.stream().anyMatch(c -> "02".equals(c.getCodigo())));
 	}
 
-	/** V3: the code typed, or read from the comanda's QR code by the stand-in camera, finds it; an unknown code finds none. */
+	/** The code typed, or read from the comanda's QR code by the stand-in camera, finds it; an unknown code finds none. */
 	@Test
-	void v3BuscarPorCodigoEQrCode() throws Exception {
+	void buscarPorCodigoEQrCode() throws Exception {
 		VendaComanda dao = new VendaComanda();
 		dao.cadastrar();
 		VendaComandaTO segunda = dao.cadastrar();
@@ -105,9 +105,9 @@ class VendaCompraTarefasTest {
 		assertNull(porCodigo("99"));
 	}
 
-	/** V4: client, two services (one with a helper) and a product go into the comanda and read back. */
+	/** Client, two services (one with a helper) and a product go into the comanda and read back. */
 	@Test
-	void v4PreencherComanda() {
+	void preencherComanda() {
 		VendaComandaTO comanda = comandaCheia();
 		VendaComandaTO lida = porCodigo(comanda.getCodigo());
 		assertEquals(cliente.getId(), lida.getCliente().getId());
@@ -117,9 +117,9 @@ class VendaCompraTarefasTest {
 		assertTrue(VendaUtils.isComandaEmUso(lida));
 	}
 
-	/** V5: clearing empties the comanda (client and items) and keeps it open. */
+	/** Clearing empties the comanda (client and items) and keeps it open. */
 	@Test
-	void v5LimparComanda() {
+	void limparComanda() {
 		VendaComandaTO comanda = comandaCheia();
 		VendaUtils.limparComanda(comanda);
 		assertTrue(new VendaComanda().limpar(comanda));
@@ -129,9 +129,9 @@ class VendaCompraTarefasTest {
 		assertTrue(VendaUtils.isComandaDisponivel(lida));
 	}
 
-	/** V6: a removed comanda, with its items, is no longer listed. */
+	/** A removed comanda, with its items, is no longer listed. */
 	@Test
-	void v6RemoverComanda() {
+	void removerComanda() {
 		VendaComandaTO comanda = comandaCheia();
 		new VendaComanda().cadastrar();
 		assertTrue(new VendaComanda().remover(comanda));
@@ -139,9 +139,9 @@ class VendaCompraTarefasTest {
 		assertEquals(1, new VendaComanda().pesquisar().size());
 	}
 
-	/** V7: closing a comanda makes a sale of its items for its client; the comanda is then cleared. */
+	/** Closing a comanda makes a sale of its items for its client; the comanda is then cleared. */
 	@Test
-	void v7FecharComandaEmVenda() {
+	void fecharComandaEmVenda() {
 		VendaComandaTO comanda = porCodigo(comandaCheia().getCodigo());
 		VendaTO venda = VendaUtils.gerarVenda(comanda);
 		// Shown in the payment step before anything recalculates: the product counts quantity x price.
@@ -161,9 +161,9 @@ class VendaCompraTarefasTest {
 		assertTrue(porCodigo(comanda.getCodigo()).getServicos().isEmpty());
 	}
 
-	/** V7: a comanda service the client holds an open package session for is not charged again. */
+	/** A comanda service the client holds an open package session for is not charged again. */
 	@Test
-	void v7FecharComandaComSessaoDePacote() {
+	void fecharComandaComSessaoDePacote() {
 		VendaComandaTO comanda = porCodigo(comandaCheia().getCodigo());
 		ClientePacoteSessaoAbertoTO sessao = new ClientePacoteSessaoAbertoTO();
 		sessao.setServico(corte);
@@ -175,12 +175,12 @@ class VendaCompraTarefasTest {
 	}
 
 	/**
-	 * V8: a sale with services, a package, a product and a product consumed by a service; part
+	 * A sale with services, a package, a product and a product consumed by a service; part
 	 * paid. The stock falls, the payment is a financial entry of the sale, the rest is the client's
 	 * debt, the package sessions open, and the employees' commissions follow the rates.
 	 */
 	@Test
-	void v8CadastrarVenda() {
+	void cadastrarVenda() {
 		VendaTO venda = vendaCompleta(100);
 		VendaTO lida = vendaPorId(venda.getId());
 		assertEquals(2, lida.getServicos().size());
@@ -198,9 +198,9 @@ class VendaCompraTarefasTest {
 		assertEquals(3, comissao(bia), 0.001);
 	}
 
-	/** V9: the search by period, code, client and keyword. */
+	/** The search by period, code, client and keyword. */
 	@Test
-	void v9PesquisarVendas() {
+	void pesquisarVendas() {
 		VendaTO hoje = vendaCompleta(190);
 		hoje.setObservacao("cliente pediu recibo");
 		assertTrue(new Venda().alterarObservacao(hoje));
@@ -222,18 +222,18 @@ class VendaCompraTarefasTest {
 		assertEquals(2, new Venda().pesquisar(doCliente).size());
 	}
 
-	/** V10: the sale the print receives carries its client, items and payments. */
+	/** The sale the print receives carries its client, items and payments. */
 	@Test
-	void v10DadosDaImpressao() {
+	void dadosDaImpressao() {
 		VendaTO lida = vendaPorId(vendaCompleta(100).getId());
 		assertEquals("Carla Dias", lida.getCliente().getNome());
 		assertEquals("Corte", lida.getServicos().get(0).getServico().getNome());
 		assertFalse(lida.getFinanceiros().isEmpty());
 	}
 
-	/** V11: date and note change alone; the full edit drops the product, so its stock comes back. */
+	/** Date and note change alone; the full edit drops the product, so its stock comes back. */
 	@Test
-	void v11AlterarVenda() {
+	void alterarVenda() {
 		VendaTO venda = vendaPorId(vendaCompleta(190).getId());
 		venda.setEmissao(daqui(-3));
 		assertTrue(new Venda().alterarData(venda));
@@ -251,9 +251,9 @@ class VendaCompraTarefasTest {
 		assertEquals(19, estoque(shampoo));
 	}
 
-	/** V11: a line paid with a package session moved to another service of the client's packages. */
+	/** A line paid with a package session moved to another service of the client's packages. */
 	@Test
-	void v11TrocarServicoDaSessaoDePacote() {
+	void trocarServicoDaSessaoDePacote() {
 		pacoteVendido(cliente, escova, "Escovas", 2);
 		pacoteVendido(cliente, corte, "Cortes", 2);
 		VendaTO venda = new VendaTO();
@@ -271,9 +271,9 @@ class VendaCompraTarefasTest {
 		assertEquals(3, sessoesAbertas());
 	}
 
-	/** V12: after a rate changes, recalculating the sale's commissions uses the new rate. */
+	/** After a rate changes, recalculating the sale's commissions uses the new rate. */
 	@Test
-	void v12RecalcularComissao() {
+	void recalcularComissao() {
 		VendaTO venda = vendaCompleta(190);
 		assertEquals(25, comissao(ana), 0.001);
 		corte.setComissao(50);
@@ -282,9 +282,9 @@ class VendaCompraTarefasTest {
 		assertEquals(30, comissao(ana), 0.001);
 	}
 
-	/** V13: removing a sale takes away its payment, the client's debt and its stock movement. */
+	/** Removing a sale takes away its payment, the client's debt and its stock movement. */
 	@Test
-	void v13RemoverVenda() {
+	void removerVenda() {
 		VendaTO venda = vendaPorId(vendaCompleta(100).getId());
 		assertTrue(new Venda().remover(venda));
 		VendaTOP todas = new VendaTOP();
@@ -295,9 +295,9 @@ class VendaCompraTarefasTest {
 		assertTrue(financeirosDaVenda(venda).isEmpty());
 	}
 
-	/** P1, P2: a purchase of a product and a free item, partly paid: stock rises, cost follows, the rest is owed. */
+	/** A purchase of a product and a free item, partly paid: stock rises, cost follows, the rest is owed. */
 	@Test
-	void p1p2CadastrarEPesquisarCompra() {
+	void cadastrarEPesquisarCompra() {
 		FornecedorTO fornecedor = fornecedor("Distribuidora Sul", null, null);
 		CompraTO compra = compra(fornecedor, 100);
 		assertEquals(32, estoque(shampoo));
@@ -317,9 +317,9 @@ class VendaCompraTarefasTest {
 		assertTrue(new Compra().pesquisar(outra).isEmpty());
 	}
 
-	/** P3: date and note change; the full edit halves the product quantity and the stock follows. */
+	/** Date and note change; the full edit halves the product quantity and the stock follows. */
 	@Test
-	void p3AlterarCompra() {
+	void alterarCompra() {
 		CompraTO compra = compraPorId(compra(fornecedor("Beleza Atacado", null, null), 172).getId());
 		compra.setEmissao(daqui(-2));
 		assertTrue(new Compra().alterarData(compra));
@@ -333,9 +333,9 @@ class VendaCompraTarefasTest {
 		assertEquals(26, estoque(shampoo));
 	}
 
-	/** P4: a removed purchase is gone and its stock leaves again. */
+	/** A removed purchase is gone and its stock leaves again. */
 	@Test
-	void p4RemoverCompra() {
+	void removerCompra() {
 		CompraTO compra = compraPorId(compra(fornecedor("Beleza Atacado", null, null), 172).getId());
 		assertTrue(new Compra().remover(compra));
 		CompraTOP todas = new CompraTOP();
