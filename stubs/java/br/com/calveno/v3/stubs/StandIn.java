@@ -69,7 +69,7 @@ public class StandIn {
 				Paths.get(System.getProperty("calveno.stub.data", "stubs/data-run/")));
 		System.out.println("[stand-in] web service http://127.0.0.1:" + standIn.getPorta() + ServicoWeb.PREFIXO + ", S3 http://127.0.0.1:"
 				+ standIn.getPortaS3());
-		System.out.println("[stand-in] app settings: -Dcalveno.ws.host=127.0.0.1 -Dcalveno.ws.port=" + standIn.getPorta()
+		System.out.println("[stand-in] app settings: -Dcalveno.ws.scheme=http -Dcalveno.ws.host=127.0.0.1 -Dcalveno.ws.port=" + standIn.getPorta()
 				+ " -Dcalveno.bin.ws.host=127.0.0.1 -Dcalveno.bin.ws.port=" + standIn.getPorta() + " -Dcalveno.s3.endpoint=http://127.0.0.1:"
 				+ standIn.getPortaS3() + " -Dcalveno.cep.url=http://127.0.0.1:" + standIn.getPorta() + ServicoWeb.PREFIXO
 				+ "cep/ -Dcalveno.cnpj.url=http://127.0.0.1:" + standIn.getPorta() + "/cnpj?cnpj=");

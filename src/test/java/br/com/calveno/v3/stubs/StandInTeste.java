@@ -16,6 +16,7 @@ public final class StandInTeste {
 	 */
 	public static StandIn iniciar(Path dados) throws Exception {
 		StandIn standIn = new StandIn(Integer.getInteger("calveno.ws.port", 0), -1, dados);
+		System.setProperty("calveno.ws.scheme", "http");
 		System.setProperty("calveno.ws.host", "127.0.0.1");
 		System.setProperty("calveno.ws.port", "" + standIn.getPorta());
 		System.setProperty("calveno.cep.url", "http://127.0.0.1:" + standIn.getPorta() + "/calveno/v3/cep/");

@@ -25,7 +25,8 @@ import org.apache.http.client.utils.URIBuilder;
 public class ConfigBubbleWS {
 
 	public static final String URL_SERVIDOR = System.getProperty("calveno.ws.host", "www.backend.example");
-	public static final int PORTA_SERVIDOR = Integer.getInteger("calveno.ws.port", 80);
+	public static final int PORTA_SERVIDOR = Integer.getInteger("calveno.ws.port", 443);
+	public static final String ESQUEMA_SERVIDOR = System.getProperty("calveno.ws.scheme", "https");
 	public static final String URL_WS = "/calveno/v3/";
 
 	public static String ID_TOKEN = "";
@@ -39,7 +40,7 @@ public class ConfigBubbleWS {
 	public static URIBuilder getUriBuilder(String path) {
 
 		URIBuilder uriBuilder = new URIBuilder();
-		uriBuilder.setScheme("http").setPort(PORTA_SERVIDOR).setHost(URL_SERVIDOR).setPath(URL_WS + path);
+		uriBuilder.setScheme(ESQUEMA_SERVIDOR).setPort(PORTA_SERVIDOR).setHost(URL_SERVIDOR).setPath(URL_WS + path);
 		return uriBuilder;
 	}
 
