@@ -253,6 +253,25 @@ class RelatorioTarefasTest {
 		exportar(new RelatorioAgendaVolumeResult(), top, new RelatorioAgenda().volume(top), "Carla Dias", "Bruno Lima", "Ana Souza");
 	}
 
+	/** An appointment booked online, with no linked client, shows its own name, phone and e-mail. */
+	@Test
+	void volumeDaAgendaComAgendamentoOnline() throws Exception {
+		AgendaTO agenda = new AgendaTO();
+		agenda.setFuncionario(ana);
+		agenda.setData(new Date());
+		agenda.setEntrada(new Date());
+		agenda.setSaida(new Date());
+		assertNotNull(new Agenda().cadastrar(agenda));
+		try (java.sql.Connection c = br.com.calveno.v3.desktop.bd.h2.CalveNoH2Conn.getConn();
+				java.sql.PreparedStatement st = c.prepareStatement("UPDATE agenda SET nome_cliente_ext = 'Eva Online', telefone_cliente_ext = '11988887777', email_cliente_ext = 'eva@exemplo.com' WHERE id = ?")) {
+			st.setString(1, agenda.getId());
+			assertEquals(1, st.executeUpdate());
+		}
+		RelatorioAgendaVolumeTOP top = new RelatorioAgendaVolumeTOP();
+		periodo(top::setDataDe, top::setDataAte);
+		assertTrue(exportar(new RelatorioAgendaVolumeResult(), top, new RelatorioAgenda().volume(top), "Eva Online", "11988887777").contains("eva@exemplo.com"));
+	}
+
 	@Test
 	void rankingDasFormasDeDivulgacao() throws Exception {
 		RelatorioMarketingRankingFormasDivulgacaoTOP top = new RelatorioMarketingRankingFormasDivulgacaoTOP();

@@ -167,6 +167,12 @@ public class RelatorioAgendaDAOImplH2 implements RelatorioAgendaDAO {
                 item.setServicos(rs.getString("servicos_servicos"));
                 item.setClienteTelefones(rs.getString("cliente_telefones"));
                 item.setClienteEmails(rs.getString("cliente_emails"));
+                // An appointment with no linked client keeps its name, phone and e-mail in its own columns.
+                if (agenda.getExterno()) {
+                    cliente.setNome(rs.getString("agenda_nome_cliente_ext"));
+                    item.setClienteTelefones(rs.getString("agenda_telefone_cliente_ext"));
+                    item.setClienteEmails(rs.getString("agenda_email_cliente_ext"));
+                }
 
                 resultado.add(item);
             }
