@@ -458,6 +458,7 @@ public class AgendaPesquisarTipoFuncionario {
 
         public boolean cancel = false;
         private Date diaPesquisa;
+        private AgendaTOP pesquisaDia = new AgendaTOP();
 
         public BuscandoAgendas() {
             grid.setFuncionario(pesquisa.getFuncionario());
@@ -465,6 +466,8 @@ public class AgendaPesquisarTipoFuncionario {
             atualizaQuantidadeDias();
 
             diaPesquisa = pesquisa.getDia();
+            pesquisaDia.setTipo(pesquisa.getTipo());
+            pesquisaDia.setFuncionario(pesquisa.getFuncionario());
         }
 
         @Override
@@ -474,10 +477,10 @@ public class AgendaPesquisarTipoFuncionario {
             ArrayList<AgendaTO> agendas = new ArrayList<>();
 
             Calendar dia = Calendar.getInstance();
-            dia.setTime(pesquisa.getDia());
+            dia.setTime(diaPesquisa);
             for (int x = 0; x < quantidadeDias; x++) {
-                pesquisa.setDia(dia.getTime());
-                agendas.addAll(dao.pesquisar(pesquisa));
+                pesquisaDia.setDia(dia.getTime());
+                agendas.addAll(dao.pesquisar(pesquisaDia));
                 dia.add(Calendar.DAY_OF_YEAR, 1);
             }
 
@@ -495,9 +498,6 @@ public class AgendaPesquisarTipoFuncionario {
 
             if (result != null) {
                 grid.setGridItens(result);
-
-                //restaura o dia alterado durante a pesquisa
-                pesquisa.setDia(diaPesquisa);
             }
         }
 

@@ -40,6 +40,7 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.layout.FlowPane;
 import javafx.scene.layout.HBox;
+import javafx.scene.layout.StackPane;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -202,6 +203,25 @@ class AgendaDialogosTest {
 		assertEquals("[Nina Nova]", sugestoes(seletor, "Nin"));
 		String apagado = sugestoes(seletor, "Ni");
 		assertTrue(apagado.contains("Nilo Alves") && apagado.contains("Ana Nicolau"), apagado);
+	}
+
+	/** A staff-view search that is replaced before it ends leaves the shared search on its day. */
+	@Test
+	void buscaSubstituidaNaVisaoPorFuncionarioNaoMudaODia() throws Exception {
+		AgendaPesquisarTipoFuncionario tipo = noFx(AgendaPesquisarTipoFuncionario::new);
+		AgendaTOP pesquisa = new AgendaTOP();
+		pesquisa.setTipo("FUNCIONARIO");
+		pesquisa.setDia(QUINTA);
+		noFx(() -> {
+			((StackPane) campo(tipo, "panelGrid")).resize(1000, 600);
+			tipo.setPesquisa(pesquisa);
+			return null;
+		});
+		Thread.sleep(1000);
+		AgendaPesquisarTipoFuncionario.BuscandoAgendas busca = noFx(() -> tipo.new BuscandoAgendas());
+		busca.cancel = true;
+		busca.run();
+		assertEquals(QUINTA, pesquisa.getDia());
 	}
 
 	/** Opens the schedule's client view, as its title-bar button does, and returns its client picker. */
