@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
+import br.com.calveno.v3.desktop.bd.h2.CalveNoH2Conn;
 import br.com.calveno.v3.desktop.modelo.ObjectKeyUpload;
 import br.com.calveno.v3.desktop.modelo.to.ContatoEmailTO;
 import br.com.calveno.v3.desktop.modelo.to.ContatoTelefoneTO;
@@ -16,6 +17,8 @@ import br.com.calveno.v3.desktop.modelo.to.FotoTO;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.utils.Mask;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
+import br.com.calveno.v3.desktop.view.combo.select.SelectMultiObjectControlCliente;
+import br.com.calveno.v3.desktop.view.combo.select.SelectMultiObjectControlFormaPagamento;
 import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 
 import java.awt.Dimension;
@@ -23,6 +26,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -262,6 +266,35 @@ class PartesTelaTest {
 			else
 				System.setProperty("calveno.s3.endpoint", antes);
 		}
+	}
+
+	/**
+	 * While the local database cannot be read, the pickers try their load again only after a
+	 * pause, and they still fill in once it can be read again.
+	 */
+	@Test
+	void selecaoQueNaoCarregaTentaDeNovoAposUmaPausa() throws Exception {
+		Field nome = CalveNoH2Conn.class.getDeclaredField("dbname");
+		nome.setAccessible(true);
+		Object banco = nome.get(null);
+		long antes = ManagementFactory.getThreadMXBean().getTotalStartedThreadCount();
+		SelectMultiObjectControlCliente clientes;
+		SelectMultiObjectControlFormaPagamento formas;
+		try {
+			nome.set(null, null);
+			clientes = noFx(SelectMultiObjectControlCliente::new);
+			formas = noFx(SelectMultiObjectControlFormaPagamento::new);
+			Thread.sleep(1000);
+		} finally {
+			nome.set(null, banco);
+		}
+		long iniciadas = ManagementFactory.getThreadMXBean().getTotalStartedThreadCount() - antes;
+		assertTrue(iniciadas < 10, "threads: " + iniciadas);
+		long limite = System.currentTimeMillis() + 15000;
+		while ((noFx(clientes::getCollection) == null || noFx(formas::getCollection) == null) && System.currentTimeMillis() < limite)
+			Thread.sleep(200);
+		assertNotNull(noFx(clientes::getCollection));
+		assertNotNull(noFx(formas::getCollection));
 	}
 
 	@Test

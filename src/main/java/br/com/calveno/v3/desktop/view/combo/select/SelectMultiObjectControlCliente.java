@@ -71,10 +71,8 @@ public class SelectMultiObjectControlCliente extends SelectMultiObjectControl<Cl
 		@Override
 		protected void failed() {
 			super.failed();
-			// Retries right away with a new task, with no delay or limit.
-			BuscandoClientes task = new BuscandoClientes();
-			Thread th = new Thread(task);
-			th.start();
+			// Retries with a new task after a pause of 5 s, with no limit.
+			SelectObjectControl.tentarDeNovo(new BuscandoClientes());
 		}
 	}
 

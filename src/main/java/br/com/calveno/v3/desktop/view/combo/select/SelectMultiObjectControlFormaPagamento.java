@@ -142,9 +142,7 @@ public class SelectMultiObjectControlFormaPagamento extends SelectMultiObjectCon
 		protected void failed() {
 			super.failed();
 			// retry the search
-			BuscandoFormaPagamentos task = new BuscandoFormaPagamentos();
-			Thread th = new Thread(task);
-			th.start();
+			SelectObjectControl.tentarDeNovo(new BuscandoFormaPagamentos());
 		}
 
 	}

@@ -141,9 +141,7 @@ public class SelectMultiObjectControlFornecedor extends SelectMultiObjectControl
 		protected void failed() {
 			super.failed();
 			// retry the search
-			BuscandoFornecedors task = new BuscandoFornecedors();
-			Thread th = new Thread(task);
-			th.start();
+			SelectObjectControl.tentarDeNovo(new BuscandoFornecedors());
 		}
 
 	}

@@ -150,9 +150,7 @@ public class SelectMultiObjectControlFuncionario extends SelectMultiObjectContro
 		protected void failed() {
 			super.failed();
 			// retry the search
-			BuscandoFuncionarios task = new BuscandoFuncionarios();
-			Thread th = new Thread(task);
-			th.start();
+			SelectObjectControl.tentarDeNovo(new BuscandoFuncionarios());
 		}
 
 	}

@@ -133,9 +133,7 @@ public class SelectMultiObjectControlGrupoFinanceiro extends SelectMultiObjectCo
 		protected void failed() {
 			super.failed();
 			// retry the search
-			BuscandoGrupoFinanceiros task = new BuscandoGrupoFinanceiros();
-			Thread th = new Thread(task);
-			th.start();
+			SelectObjectControl.tentarDeNovo(new BuscandoGrupoFinanceiros());
 		}
 
 	}

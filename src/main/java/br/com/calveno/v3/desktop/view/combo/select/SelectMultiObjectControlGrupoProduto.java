@@ -132,9 +132,7 @@ public class SelectMultiObjectControlGrupoProduto extends SelectMultiObjectContr
 		protected void failed() {
 			super.failed();
 			// retry the search
-			BuscandoGrupoProdutos task = new BuscandoGrupoProdutos();
-			Thread th = new Thread(task);
-			th.start();
+			SelectObjectControl.tentarDeNovo(new BuscandoGrupoProdutos());
 		}
 
 	}

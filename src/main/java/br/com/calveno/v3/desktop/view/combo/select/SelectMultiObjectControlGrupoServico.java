@@ -80,14 +80,12 @@ public class SelectMultiObjectControlGrupoServico extends SelectMultiObjectContr
 			init();				
 		}
 		/**
-		 * Each failure starts a new load at once, with no limit or delay, until one succeeds.
+		 * Each failure starts a new load after a pause of 5 s, with no limit, until one succeeds.
 		 */
 		@Override
 		protected void failed() {
 			super.failed();
-			BuscandoGrupoServicos task = new BuscandoGrupoServicos();
-			Thread th = new Thread(task);
-			th.start();			
+			SelectObjectControl.tentarDeNovo(new BuscandoGrupoServicos());
 		}
 	}
 	

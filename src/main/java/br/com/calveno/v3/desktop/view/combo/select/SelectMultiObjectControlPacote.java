@@ -82,14 +82,12 @@ public class SelectMultiObjectControlPacote extends SelectMultiObjectControl<Pac
 			init();				
 		}
 		/**
-		 * A failed load is retried immediately by a fresh task, with no count or delay.
+		 * A failed load is retried by a fresh task after a pause of 5 s, with no count.
 		 */
 		@Override
 		protected void failed() {
 			super.failed();
-			BuscandoPacotes task = new BuscandoPacotes();
-			Thread th = new Thread(task);
-			th.start();			
+			SelectObjectControl.tentarDeNovo(new BuscandoPacotes());
 		}
 	}
 	

@@ -87,14 +87,12 @@ public class SelectMultiObjectControlProduto extends SelectMultiObjectControl<Pr
 			init();				
 		}
 		/**
-		 * Every failure starts another load immediately, without limit or delay.
+		 * Every failure starts another load after a pause of 5 s, without limit.
 		 */
 		@Override
 		protected void failed() {
 			super.failed();
-			BuscandoProdutos task = new BuscandoProdutos();
-			Thread th = new Thread(task);
-			th.start();			
+			SelectObjectControl.tentarDeNovo(new BuscandoProdutos());
 		}
 	}
 	

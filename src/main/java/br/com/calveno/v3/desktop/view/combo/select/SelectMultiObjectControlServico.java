@@ -88,14 +88,12 @@ public class SelectMultiObjectControlServico extends SelectMultiObjectControl<Se
 			init();				
 		}
 		/**
-		 * On failure a new load starts at once; retries have no limit or delay.
+		 * On failure a new load starts after a pause of 5 s; retries have no limit.
 		 */
 		@Override
 		protected void failed() {
 			super.failed();
-			BuscandoServicos task = new BuscandoServicos();
-			Thread th = new Thread(task);
-			th.start();			
+			SelectObjectControl.tentarDeNovo(new BuscandoServicos());
 		}
 	}
 	

@@ -7,7 +7,9 @@ import br.com.calveno.v3.desktop.view.patterns.BubbleFXMLLoader;
 import java.io.IOException;
 import java.util.Collection;
 
+import javafx.animation.PauseTransition;
 import javafx.beans.value.ObservableValue;
+import javafx.concurrent.Task;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
@@ -19,6 +21,7 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
+import javafx.util.Duration;
 import javafx.util.StringConverter;
 
 import org.controlsfx.control.textfield.AutoCompletionBinding;
@@ -246,6 +249,20 @@ public abstract class SelectObjectControl<E> extends HBox {
 
     public void dispose() {
         weak.dispose();
+    }
+
+    /**
+     * Starts a load again after a pause of 5 s, on a daemon thread so it never keeps the program
+     * open. The selects call it when their load failed; the retries have no limit.
+     */
+    public static void tentarDeNovo(Task<?> task) {
+        PauseTransition pausa = new PauseTransition(Duration.seconds(5));
+        pausa.setOnFinished(event -> {
+            Thread th = new Thread(task);
+            th.setDaemon(true);
+            th.start();
+        });
+        pausa.play();
     }
     public interface OnAction<E>{
         public void onRemove(E object);

@@ -132,9 +132,7 @@ public class SelectObjectControlCliente  extends SelectObjectControl<ClienteTO> 
         protected void failed() {
             // A failed load starts a new one, with no limit on attempts.
             super.failed();
-            BuscandoClientes task = new BuscandoClientes();
-            Thread th = new Thread(task);
-            th.start();
+            SelectObjectControl.tentarDeNovo(new BuscandoClientes());
         }
 
     }

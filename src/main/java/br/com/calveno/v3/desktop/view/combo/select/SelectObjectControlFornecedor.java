@@ -90,9 +90,7 @@ public class SelectObjectControlFornecedor  extends SelectObjectControl<Forneced
         protected void failed() {
             super.failed();
             // A failed load starts a new one, with no limit on attempts.
-            BuscandoFornecedors task = new BuscandoFornecedors();
-            Thread th = new Thread(task);
-            th.start();
+            SelectObjectControl.tentarDeNovo(new BuscandoFornecedors());
         }
 
     }

@@ -110,9 +110,7 @@ public class SelectObjectControlFuncionario  extends SelectObjectControl<Funcion
         protected void failed() {
             super.failed();
             // A failed load starts a new one, with no limit on attempts.
-            BuscandoFuncionarios task = new BuscandoFuncionarios();
-            Thread th = new Thread(task);
-            th.start();
+            SelectObjectControl.tentarDeNovo(new BuscandoFuncionarios());
         }
 
     }

@@ -101,9 +101,7 @@ public class SelectObjectControlPacote extends SelectObjectControl<PacoteTO> {
         protected void failed() {
             super.failed();
             // A failed load starts a fresh task, so loading repeats until one succeeds.
-            BuscandoPacotes task = new BuscandoPacotes();
-            Thread th = new Thread(task);
-            th.start();
+            SelectObjectControl.tentarDeNovo(new BuscandoPacotes());
         }
     }
 

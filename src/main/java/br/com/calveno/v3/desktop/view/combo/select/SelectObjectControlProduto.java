@@ -112,9 +112,7 @@ public class SelectObjectControlProduto extends SelectObjectControl<ProdutoTO> {
         protected void failed() {
             super.failed();
             // A failed load starts a fresh task, so loading repeats until one succeeds.
-            BuscandoProdutos task = new BuscandoProdutos();
-            Thread th = new Thread(task);
-            th.start();
+            SelectObjectControl.tentarDeNovo(new BuscandoProdutos());
         }
     }
 

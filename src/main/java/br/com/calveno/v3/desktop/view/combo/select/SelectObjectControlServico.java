@@ -101,9 +101,7 @@ public class SelectObjectControlServico extends SelectObjectControl<ServicoTO> {
         protected void failed() {
             super.failed();
             // A failed load starts a fresh task, so loading repeats until one succeeds.
-            BuscandoServicos task = new BuscandoServicos();
-            Thread th = new Thread(task);
-            th.start();
+            SelectObjectControl.tentarDeNovo(new BuscandoServicos());
         }
     }
 

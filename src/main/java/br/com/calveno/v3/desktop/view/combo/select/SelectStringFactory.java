@@ -46,9 +46,7 @@ public class SelectStringFactory {
         protected void failed() {
             super.failed();
             // A fresh task fills the same list, so loading repeats until one succeeds.
-            BuscandoComoChegou task = new BuscandoComoChegou(observableList);
-            Thread th = new Thread(task);
-            th.start();
+            SelectObjectControl.tentarDeNovo(new BuscandoComoChegou(observableList));
         }
     }
 
