@@ -300,6 +300,26 @@ class FinanceiroComissaoTarefasTest {
 		assertEquals(20, lido.getTotalPagar(), 0.001);
 	}
 
+	/** A payment whose service line cannot be saved is not saved at all. */
+	@Test
+	void pagamentoComItemRecusadoNaoFicaGravado() {
+		FuncionarioTO ana = funcionario("Ana");
+		ServicoTO corte = servico("Corte", 40);
+		assertTrue(new Funcionario().alterarComissao(ana, corte, 50));
+		VendaTO venda = new VendaTO();
+		venda.setCliente(cliente("Carla"));
+		venda.setEmissao(new Date());
+		venda.getServicos().add(servicoVenda(corte, ana, 40));
+		assertNotNull(new Venda().cadastrar(venda));
+		PagamentoComissaoTO pagamento = new PagamentoComissaoTO();
+		pagamento.setData(new Date());
+		pagamento = new PagamentoComissao().getValues(pagamento, valores(ana));
+		pagamento.getServicos().get(0).setIdVendaServico(null);
+		PagamentoComissaoUtils.setDataForCreate(pagamento);
+		assertNull(new PagamentoComissao().cadastrar(pagamento));
+		assertTrue(new PagamentoComissao().pesquisar(new PagamentoComissaoTOP()).isEmpty());
+	}
+
 	/** A removed payment leaves the list. */
 	@Test
 	void removerPagamento() {

@@ -56,6 +56,9 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
                 + " VALUES (?,?,?,?,?,?,?,?,?,?)";
         try {
             conn = CalveNoH2Conn.getConn();
+            // The header and all the rows below are saved in one transaction, committed at the
+            // end, so a failing row leaves no part of the payment stored.
+            conn.setAutoCommit(false);
 
             stm = conn.prepareStatement(sql);
             int indice = 1;
@@ -86,8 +89,7 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
             // all carry this payment's id.
             stm.executeUpdate();
 
-            // Each detail insert catches its own SQLException, so one failing row is only printed
-            // and the remaining rows and the returned id are not affected.
+            // Each detail insert throws its SQLException on, so one failing row ends the save.
             for (PagamentoComissaoServicoTO pagamentoComissaoServico : dados.getServicos())
                 cadastrarPagamentoComissaoServico(conn, dados, pagamentoComissaoServico);
 
@@ -103,6 +105,8 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
                 // generated id back on the entry.
                 financeiro.setPagamentoComissao(dados);
                 String idFinanceiro = daoFinanceiro.cadastrar(conn, financeiro);
+                if (idFinanceiro == null)
+                    throw new SQLException("Financeiro do pagamento de comissão não gravado");
                 financeiro.setId(idFinanceiro);
             }
 
@@ -114,19 +118,26 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
             if (dados.getTotalRepasseGorjeta() > 0)
                 cadastrarGorjetaFuncionario(conn, dados);
 
+            conn.commit();
             return dados.getId();
 
         } catch (SQLException ex) {
             ex.printStackTrace();
-            // Only an SQLException during the header insert or a financial insert ends here. The
-            // caller then gets null instead of an id.
+            // Any row of the payment that fails ends here. What was written is undone, and the
+            // caller gets null instead of an id.
+            try {
+                if (conn != null)
+                    conn.rollback();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
             return null;
         } finally {
             CalveNoH2Conn.fecharConexao(conn, stm);
         }
     }
 
-    private void cadastrarPagamentoComissaoServico(Connection conn, PagamentoComissaoTO pagamentoComissao, PagamentoComissaoServicoTO dados) {
+    private void cadastrarPagamentoComissaoServico(Connection conn, PagamentoComissaoTO pagamentoComissao, PagamentoComissaoServicoTO dados) throws SQLException {
         PreparedStatement stm = null;
 
         // Inserts the row only when no row already exists for the same payment, sale line and
@@ -167,13 +178,13 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
             stm.executeUpdate();
 
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw ex;
         } finally {
             CalveNoH2Conn.fecharConexao(stm);
         }
     }
 
-    private void cadastrarPagamentoComissaoPacote(Connection conn, PagamentoComissaoTO pagamentoComissao, PagamentoComissaoPacoteTO dados) {
+    private void cadastrarPagamentoComissaoPacote(Connection conn, PagamentoComissaoTO pagamentoComissao, PagamentoComissaoPacoteTO dados) throws SQLException {
         PreparedStatement stm = null;
 
         // Same guarded insert as for services. The aggregate SELECT returns one row only when
@@ -213,13 +224,13 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
             stm.executeUpdate();
 
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw ex;
         } finally {
             CalveNoH2Conn.fecharConexao(stm);
         }
     }
 
-    private void cadastrarPagamentoComissaoProduto(Connection conn, PagamentoComissaoTO pagamentoComissao, PagamentoComissaoProdutoTO dados) {
+    private void cadastrarPagamentoComissaoProduto(Connection conn, PagamentoComissaoTO pagamentoComissao, PagamentoComissaoProdutoTO dados) throws SQLException {
         PreparedStatement stm = null;
 
         // Same guarded insert as for services. The aggregate SELECT returns one row only when
@@ -259,7 +270,7 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
             stm.executeUpdate();
 
         } catch (SQLException ex) {
-            ex.printStackTrace();
+            throw ex;
         } finally {
             CalveNoH2Conn.fecharConexao(stm);
         }
@@ -269,7 +280,7 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
      * Records the vale total deducted in this payment as a "pago" vale dated with the payment,
      * inside the caller's connection.
      */
-    private void cadastrarValeFuncionario(Connection conn, PagamentoComissaoTO pagamentoComissao) {
+    private void cadastrarValeFuncionario(Connection conn, PagamentoComissaoTO pagamentoComissao) throws SQLException {
         FuncionarioValeTO vale = new FuncionarioValeTO();
         vale.setTipo("pago");
         vale.setData(pagamentoComissao.getData());
@@ -277,14 +288,15 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
         vale.setPagamentoComissao(pagamentoComissao);
 
         FuncionarioDAOImplH2 funcionarioDAO = new FuncionarioDAOImplH2();
-        funcionarioDAO.cadastrarVale(conn, pagamentoComissao.getFuncionario(), vale);
+        if (funcionarioDAO.cadastrarVale(conn, pagamentoComissao.getFuncionario(), vale) == null)
+            throw new SQLException("Vale do pagamento de comissão não gravado");
     }
 
     /**
      * Records the gorjeta total passed on in this payment as a "pago" gorjeta dated with the
      * payment, inside the caller's connection.
      */
-    private void cadastrarGorjetaFuncionario(Connection conn, PagamentoComissaoTO pagamentoComissao) {
+    private void cadastrarGorjetaFuncionario(Connection conn, PagamentoComissaoTO pagamentoComissao) throws SQLException {
         FuncionarioGorjetaTO gorjeta = new FuncionarioGorjetaTO();
         gorjeta.setTipo("pago");
         gorjeta.setData(pagamentoComissao.getData());
@@ -292,7 +304,8 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
         gorjeta.setPagamentoComissao(pagamentoComissao);
 
         FuncionarioDAOImplH2 funcionarioDAO = new FuncionarioDAOImplH2();
-        funcionarioDAO.cadastrarGorjeta(conn, pagamentoComissao.getFuncionario(), gorjeta);
+        if (funcionarioDAO.cadastrarGorjeta(conn, pagamentoComissao.getFuncionario(), gorjeta) == null)
+            throw new SQLException("Gorjeta do pagamento de comissão não gravada");
     }
 
     @Override
