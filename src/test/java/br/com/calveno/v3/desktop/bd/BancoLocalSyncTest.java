@@ -2,18 +2,21 @@ package br.com.calveno.v3.desktop.bd;
 
 import static br.com.calveno.v3.desktop.bd.BancoLocalTeste.cliente;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.calveno.v3.desktop.bd.h2.CalveNoH2Conn;
 import br.com.calveno.v3.desktop.modelo.Cliente;
 import br.com.calveno.v3.desktop.modelo.Funcionario;
+import br.com.calveno.v3.desktop.modelo.SyncDataInitialLoadToLocal;
 import br.com.calveno.v3.desktop.modelo.Venda;
 import br.com.calveno.v3.desktop.modelo.dao.impl.SyncDataToLocalDAOImplH2;
 import br.com.calveno.v3.desktop.modelo.to.ClienteTO;
 import br.com.calveno.v3.desktop.modelo.to.FuncionarioTO;
 import br.com.calveno.v3.desktop.modelo.to.VendaTO;
 import br.com.calveno.v3.desktop.modelo.top.VendaTOP;
+import br.com.calveno.v3.sync.InitialLoadSD100;
 import br.com.calveno.v3.sync.SyncData;
 import br.com.calveno.v3.sync.SyncJobReceive;
 
@@ -68,5 +71,16 @@ class BancoLocalSyncTest {
 			assertTrue(rs.next());
 			assertEquals(funcionario.getId(), rs.getString(1));
 		}
+	}
+
+	/** In the initial load an empty table is written, and a row the database refuses fails its group. */
+	@Test
+	void cargaInicialComLinhaRecusadaFalha() {
+		BancoLocalTeste.novo();
+		InitialLoadSD100 sd100 = new InitialLoadSD100();
+		sd100.setFoto("id,nome");
+		assertTrue(new SyncDataInitialLoadToLocal().cadastrarSD100(sd100));
+		sd100.setGrupo_servico("id,descricao\n\"g1\",\"Cabelo\"\n\"g1\",\"Unhas\"");
+		assertFalse(new SyncDataInitialLoadToLocal().cadastrarSD100(sd100));
 	}
 }

@@ -94,8 +94,8 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 
 	/**
 	 * Loads the SD100 tables in the order written below. An SQLException inside a table helper is
-	 * caught and printed there. Loading then goes on with the next table, and this method can
-	 * still return true. Only exceptions that escape the helpers make it return false.
+	 * passed up to this method, which prints it and returns false without loading the remaining
+	 * tables. A null or empty table is skipped and does not make it return false.
 	 */
 	@Override
 	public boolean cadastrarSD100(InitialLoadSD100 sd100) {
@@ -124,9 +124,10 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 			if (sd100.getGrupo_servico()!=null && !sd100Grupo_servico(conn, SyncDataCSV.sd100GrupoServico(SyncDataCSV.createReaderInitialLoad(sd100.getGrupo_servico())))) conn.rollback();
 			
 		} catch (Exception e) {
-			// Reached for exceptions outside the helpers' own SQLException handling, for example
-			// while opening the connection, creating the statement, or turning a payload into a
-			// list. Tables and chunks committed before the failure stay in the database.
+			// Reached for an SQLException from a table helper and for exceptions outside the
+			// helpers, for example while opening the connection, creating the statement, or turning
+			// a payload into a list. Tables and chunks committed before the failure stay in the
+			// database.
 			e.printStackTrace();
 			return false;
 		} finally {
@@ -147,10 +148,10 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 
 	/**
 	 * Inserts arquivo rows, 4 columns, bound in the order of the column list. Returns true only
-	 * after the final commit. A null or empty list returns false, and so does an SQLException,
-	 * which is printed.
+	 * after the final commit. A null or empty list returns false, and an SQLException is thrown on
+	 * to the caller.
 	 */
-	private boolean sd100Arquivo(Connection conn, List<SD100Arquivo> list) {
+	private boolean sd100Arquivo(Connection conn, List<SD100Arquivo> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -198,7 +199,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				// Closes only the statement, on success and on error. The connection belongs to
@@ -206,8 +207,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				CalveNoH2Conn.fecharConexao(stm);
 			}
 		}
-		// Reached for a null or empty list, which prepares no statement, and after a caught
-		// SQLException.
+		// Reached only for a null or empty list, which prepares no statement.
 		return false; 
 	}
 
@@ -215,7 +215,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts cliente_acesso_plus rows. The table takes a single email column and no id, so each
 	 * list item adds one email. Batching and return rules are as in sd100Arquivo.
 	 */
-	private boolean sd100Cliente_acesso_plus(Connection conn, List<SD100ClienteAcessoPlus> list) {
+	private boolean sd100Cliente_acesso_plus(Connection conn, List<SD100ClienteAcessoPlus> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -245,7 +245,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -258,7 +258,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts financeiro_caixa_banco rows, 9 columns. saldo_inicial, saldo and inativo go through
 	 * setObject, while banco, agencia and conta are bound as text.
 	 */
-	private boolean sd100Financeiro_caixa_banco(Connection conn, List<SD100FinanceiroCaixaBanco> list) {
+	private boolean sd100Financeiro_caixa_banco(Connection conn, List<SD100FinanceiroCaixaBanco> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -296,7 +296,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -309,7 +309,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts foto rows, 7 columns, all bound as text. The plain object_key comes first, then the
 	 * four sized keys in the order 50x50, 100x100, 200x150, 250x110, as in the column list.
 	 */
-	private boolean sd100Foto(Connection conn, List<SD100Foto> list) {
+	private boolean sd100Foto(Connection conn, List<SD100Foto> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -345,7 +345,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -358,7 +358,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts grupo_financeiro rows, 4 columns: id, codigo, descricao as text, and inativo through
 	 * setObject.
 	 */
-	private boolean sd100Grupo_financeiro(Connection conn, List<SD100GrupoFinanceiro> list) {
+	private boolean sd100Grupo_financeiro(Connection conn, List<SD100GrupoFinanceiro> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -391,7 +391,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -403,7 +403,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts grupo_produto rows. Its columns and binding are the same as in grupo_financeiro.
 	 */
-	private boolean sd100Grupo_produto(Connection conn, List<SD100GrupoProduto> list) {
+	private boolean sd100Grupo_produto(Connection conn, List<SD100GrupoProduto> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -436,7 +436,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -449,7 +449,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts grupo_servico rows, 5 columns. categoria sits between descricao and inativo, unlike
 	 * the other two grupo tables.
 	 */
-	private boolean sd100Grupo_servico(Connection conn, List<SD100GrupoServico> list) {
+	private boolean sd100Grupo_servico(Connection conn, List<SD100GrupoServico> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -483,7 +483,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -516,8 +516,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 			if (sd200.getServico()!=null && !sd200Servico(conn, SyncDataCSV.sd200Servico(SyncDataCSV.createReaderInitialLoad(sd200.getServico())))) conn.rollback();
 			
 		} catch (Exception e) {
-			// Same meaning as in cadastrarSD100: only exceptions outside the helpers' own handling
-			// end here.
+			// Same meaning as in cadastrarSD100: an SQLException from a helper ends here too.
 			e.printStackTrace();
 			return false;
 		} finally {
@@ -538,7 +537,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * with setObject. possui_filhos is bound as text, while bloqueio_sms and inativo use
 	 * setObject.
 	 */
-	private boolean sd200Cliente(Connection conn, List<SD200Cliente> list) {
+	private boolean sd200Cliente(Connection conn, List<SD200Cliente> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -590,7 +589,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -603,7 +602,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts financeiro_caixa_banco_ajuste_saldo rows, 4 columns. data_hora goes in as a
 	 * timestamp and saldo through setObject.
 	 */
-	private boolean sd200Financeiro_caixa_banco_ajuste_saldo(Connection conn, List<SD200FinanceiroCaixaBancoAjusteSaldo> list) {
+	private boolean sd200Financeiro_caixa_banco_ajuste_saldo(Connection conn, List<SD200FinanceiroCaixaBancoAjusteSaldo> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -636,7 +635,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -650,7 +649,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * before id_caixa_banco_entrada. Both are text, so swapping these two setters would raise no
 	 * error but would store every transfer with its two accounts reversed.
 	 */
-	private boolean sd200Financeiro_caixa_banco_transferencia(Connection conn, List<SD200FinanceiroCaixaBancoTransferencia> list) {
+	private boolean sd200Financeiro_caixa_banco_transferencia(Connection conn, List<SD200FinanceiroCaixaBancoTransferencia> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -684,7 +683,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -698,7 +697,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * setDate, while dia_vencimento is a separate value bound with setObject. The three not_*_dias
 	 * columns also use setObject.
 	 */
-	private boolean sd200Financeiro_despesa(Connection conn, List<SD200FinanceiroDespesa> list) {
+	private boolean sd200Financeiro_despesa(Connection conn, List<SD200FinanceiroDespesa> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -739,7 +738,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -753,7 +752,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * go through setObject. tipo_vencimento is text, followed by dia_vencimento and
 	 * quantidade_dias_vencimento.
 	 */
-	private boolean sd200Financeiro_forma_pagamento(Connection conn, List<SD200FinanceiroFormaPagamento> list) {
+	private boolean sd200Financeiro_forma_pagamento(Connection conn, List<SD200FinanceiroFormaPagamento> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -793,7 +792,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -807,7 +806,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * cep, cidade, uf, logradouro, numero, complemento, which is not cliente's order. A setter
 	 * block copied from sd200Cliente would put these values in the wrong columns.
 	 */
-	private boolean sd200Fornecedor(Connection conn, List<SD200Fornecedor> list) {
+	private boolean sd200Fornecedor(Connection conn, List<SD200Fornecedor> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -855,7 +854,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -869,7 +868,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * data_demissao are dates bound with setDate, with salario between them. cor and agenda go
 	 * through setObject.
 	 */
-	private boolean sd200Funcionario(Connection conn, List<SD200Funcionario> list) {
+	private boolean sd200Funcionario(Connection conn, List<SD200Funcionario> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -930,7 +929,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -942,7 +941,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts pacote rows, 6 columns. comissao, valor and inativo use setObject. id_grupo is text.
 	 */
-	private boolean sd200Pacote(Connection conn, List<SD200Pacote> list) {
+	private boolean sd200Pacote(Connection conn, List<SD200Pacote> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -977,7 +976,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -991,7 +990,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * date, so they use different converters. Prices, rentabilidade, stock figures and
 	 * not_vencimento go through setObject.
 	 */
-	private boolean sd200Produto(Connection conn, List<SD200Produto> list) {
+	private boolean sd200Produto(Connection conn, List<SD200Produto> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1039,7 +1038,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1054,7 +1053,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * services, servico_ajudante to servico_ajudante4, as text. The suffix order inside each run
 	 * must follow the column list.
 	 */
-	private boolean sd200Servico(Connection conn, List<SD200Servico> list) {
+	private boolean sd200Servico(Connection conn, List<SD200Servico> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1107,7 +1106,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1158,8 +1157,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 			if (sd300.getVenda_comanda()!=null && !sd300Venda_comanda(conn, SyncDataCSV.sd300VendaComanda(SyncDataCSV.createReaderInitialLoad(sd300.getVenda_comanda())))) conn.rollback();
 						
 		} catch (Exception e) {
-			// Same meaning as in cadastrarSD100: only exceptions outside the helpers' own handling
-			// end here.
+			// Same meaning as in cadastrarSD100: an SQLException from a helper ends here too.
 			e.printStackTrace();
 			return false;
 		} finally {
@@ -1179,7 +1177,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * times, through csvTimeToSQL and setTime, stored apart from the date. id_cliente_ext is bound
 	 * with setObject, while the other ext fields are text.
 	 */
-	private boolean sd300Agenda(Connection conn, List<SD300Agenda> list) {
+	private boolean sd300Agenda(Connection conn, List<SD300Agenda> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1246,7 +1244,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1258,7 +1256,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts cliente_acompanhamento rows, 4 columns. data is a date.
 	 */
-	private boolean sd300Cliente_acompanhamento(Connection conn, List<SD300ClienteAcompanhamento> list) {
+	private boolean sd300Cliente_acompanhamento(Connection conn, List<SD300ClienteAcompanhamento> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1291,7 +1289,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1303,7 +1301,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts cliente_email rows, 4 columns, all text.
 	 */
-	private boolean sd300Cliente_email(Connection conn, List<SD300ClienteEmail> list) {
+	private boolean sd300Cliente_email(Connection conn, List<SD300ClienteEmail> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1336,7 +1334,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1349,7 +1347,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts cliente_notificacao rows, 13 columns. Only data_hora is converted, to a timestamp.
 	 * Every other column, including the retorno fields and verificador, is bound as text.
 	 */
-	private boolean sd300Cliente_notificacao(Connection conn, List<SD300ClienteNotificacao> list) {
+	private boolean sd300Cliente_notificacao(Connection conn, List<SD300ClienteNotificacao> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1395,7 +1393,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1408,7 +1406,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts cliente_pacote rows, 7 columns. emitido and realizado are bound as text and
 	 * cancelado through setObject.
 	 */
-	private boolean sd300Cliente_pacote(Connection conn, List<SD300ClientePacote> list) {
+	private boolean sd300Cliente_pacote(Connection conn, List<SD300ClientePacote> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1446,7 +1444,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1459,7 +1457,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts cliente_receita rows, 5 columns. data is a date, and id_arquivo matches the arquivo
 	 * table of SD100.
 	 */
-	private boolean sd300Cliente_receita(Connection conn, List<SD300ClienteReceita> list) {
+	private boolean sd300Cliente_receita(Connection conn, List<SD300ClienteReceita> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1493,7 +1491,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1505,7 +1503,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts cliente_telefone rows, 5 columns, all text.
 	 */
-	private boolean sd300Cliente_telefone(Connection conn, List<SD300ClienteTelefone> list) {
+	private boolean sd300Cliente_telefone(Connection conn, List<SD300ClienteTelefone> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1539,7 +1537,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1552,7 +1550,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts compra rows, 12 columns. emissao here is a timestamp, whereas financeiro.emissao is
 	 * a date. The quantity and value totals, total_financeiro and desconto go through setObject.
 	 */
-	private boolean sd300Compra(Connection conn, List<SD300Compra> list) {
+	private boolean sd300Compra(Connection conn, List<SD300Compra> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1597,7 +1595,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1610,7 +1608,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts folha_pagamento rows, 8 columns. data here is a timestamp, not a date. The salary
 	 * and totals use setObject.
 	 */
-	private boolean sd300Folha_pagamento(Connection conn, List<SD300FolhaPagamento> list) {
+	private boolean sd300Folha_pagamento(Connection conn, List<SD300FolhaPagamento> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1650,7 +1648,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1662,7 +1660,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts fornecedor_email rows, 4 columns, all text.
 	 */
-	private boolean sd300Fornecedor_email(Connection conn, List<SD300FornecedorEmail> list) {
+	private boolean sd300Fornecedor_email(Connection conn, List<SD300FornecedorEmail> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1695,7 +1693,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1707,7 +1705,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts fornecedor_telefone rows, 5 columns, all text.
 	 */
-	private boolean sd300Fornecedor_telefone(Connection conn, List<SD300FornecedorTelefone> list) {
+	private boolean sd300Fornecedor_telefone(Connection conn, List<SD300FornecedorTelefone> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1741,7 +1739,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1754,7 +1752,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts funcionario_categoria_servico rows. The table has no id column, so each item adds
 	 * one id_funcionario and categoria pair.
 	 */
-	private boolean sd300Funcionario_categoria_servico(Connection conn, List<SD300FuncionarioCategoriaServico> list) {
+	private boolean sd300Funcionario_categoria_servico(Connection conn, List<SD300FuncionarioCategoriaServico> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1785,7 +1783,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1798,7 +1796,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts funcionario_categoria_servico_excecao rows, again without an id column: one
 	 * id_funcionario and id_servico pair per item.
 	 */
-	private boolean sd300Funcionario_categoria_servico_excecao(Connection conn, List<SD300FuncionarioCategoriaServicoExcecao> list) {
+	private boolean sd300Funcionario_categoria_servico_excecao(Connection conn, List<SD300FuncionarioCategoriaServicoExcecao> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1829,7 +1827,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1841,7 +1839,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts funcionario_email rows, 4 columns, all text.
 	 */
-	private boolean sd300Funcionario_email(Connection conn, List<SD300FuncionarioEmail> list) {
+	private boolean sd300Funcionario_email(Connection conn, List<SD300FuncionarioEmail> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1874,7 +1872,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1887,7 +1885,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts funcionario_servico_comissao rows, 3 columns and no id. comissao goes through
 	 * setObject.
 	 */
-	private boolean sd300Funcionario_servico_comissao(Connection conn, List<SD300FuncionarioServicoComissao> list) {
+	private boolean sd300Funcionario_servico_comissao(Connection conn, List<SD300FuncionarioServicoComissao> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1919,7 +1917,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1931,7 +1929,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts funcionario_telefone rows, 5 columns, all text.
 	 */
-	private boolean sd300Funcionario_telefone(Connection conn, List<SD300FuncionarioTelefone> list) {
+	private boolean sd300Funcionario_telefone(Connection conn, List<SD300FuncionarioTelefone> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -1965,7 +1963,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -1977,7 +1975,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts pacote_servico rows, 4 columns and no id. quantidade and valor use setObject.
 	 */
-	private boolean sd300Pacote_servico(Connection conn, List<SD300PacoteServico> list) {
+	private boolean sd300Pacote_servico(Connection conn, List<SD300PacoteServico> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2010,7 +2008,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2023,7 +2021,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts pagamento_comissao rows, 10 columns. data is a timestamp, while servicos_de and
 	 * servicos_ate are plain dates. The five totals go through setObject.
 	 */
-	private boolean sd300Pagamento_comissao(Connection conn, List<SD300PagamentoComissao> list) {
+	private boolean sd300Pagamento_comissao(Connection conn, List<SD300PagamentoComissao> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2066,7 +2064,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2079,7 +2077,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts produto_ajuste_estoque rows, 3 columns and no id. data_hora is a timestamp and
 	 * estoque uses setObject.
 	 */
-	private boolean sd300Produto_ajuste_estoque(Connection conn, List<SD300ProdutoAjusteEstoque> list) {
+	private boolean sd300Produto_ajuste_estoque(Connection conn, List<SD300ProdutoAjusteEstoque> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2111,7 +2109,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2123,7 +2121,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts servico_produto_consumo rows, 3 columns and no id. quantidade uses setObject.
 	 */
-	private boolean sd300Servico_produto_consumo(Connection conn, List<SD300ServicoProdutoConsumo> list) {
+	private boolean sd300Servico_produto_consumo(Connection conn, List<SD300ServicoProdutoConsumo> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2155,7 +2153,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2168,7 +2166,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts servico_promocao rows, 20 columns. cadastrado, data, inicio and finalizacao are all
 	 * dates. The seven day flags from domingo to sabado and auto go through setObject.
 	 */
-	private boolean sd300Servico_promocao(Connection conn, List<SD300ServicoPromocao> list) {
+	private boolean sd300Servico_promocao(Connection conn, List<SD300ServicoPromocao> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2221,7 +2219,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2234,7 +2232,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts usuario rows, 11 columns. senha is bound as text exactly as getSenha returns it.
 	 * root, principal and inativo use setObject.
 	 */
-	private boolean sd300Usuario(Connection conn, List<SD300Usuario> list) {
+	private boolean sd300Usuario(Connection conn, List<SD300Usuario> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2274,7 +2272,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2287,7 +2285,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts venda rows, 15 columns. emissao is a timestamp. condicao_pagamento is bound as text
 	 * here. The totals, desconto and debito_credito use setObject.
 	 */
-	private boolean sd300Venda(Connection conn, List<SD300Venda> list) {
+	private boolean sd300Venda(Connection conn, List<SD300Venda> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2336,7 +2334,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2348,7 +2346,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts venda_comanda rows, 3 columns, all text.
 	 */
-	private boolean sd300Venda_comanda(Connection conn, List<SD300VendaComanda> list) {
+	private boolean sd300Venda_comanda(Connection conn, List<SD300VendaComanda> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2380,7 +2378,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2424,8 +2422,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 			if (sd400.getVenda_servico()!=null && !sd400Venda_servico(conn, SyncDataCSV.sd400VendaServico(SyncDataCSV.createReaderInitialLoad(sd400.getVenda_servico())))) conn.rollback();
 						
 		} catch (Exception e) {
-			// Same meaning as in cadastrarSD100: only exceptions outside the helpers' own handling
-			// end here.
+			// Same meaning as in cadastrarSD100: an SQLException from a helper ends here too.
 			e.printStackTrace();
 			return false;
 		} finally {
@@ -2443,7 +2440,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts agenda_repeticao_excecao rows, 2 columns: id_agenda and a date, with no id column.
 	 */
-	private boolean sd400Agenda_repeticao_excecao(Connection conn, List<SD400AgendaRepeticaoExcecao> list) {
+	private boolean sd400Agenda_repeticao_excecao(Connection conn, List<SD400AgendaRepeticaoExcecao> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2474,7 +2471,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2486,7 +2483,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts agenda_servico rows: one id_agenda and id_servico pair per item.
 	 */
-	private boolean sd400Agenda_servico(Connection conn, List<SD400AgendaServico> list) {
+	private boolean sd400Agenda_servico(Connection conn, List<SD400AgendaServico> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2517,7 +2514,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2530,7 +2527,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts cliente_debito_credito rows, 7 columns. data_hora is a timestamp and valor uses
 	 * setObject. id_venda is the last column.
 	 */
-	private boolean sd400Cliente_debito_credito(Connection conn, List<SD400ClienteDebitoCredito> list) {
+	private boolean sd400Cliente_debito_credito(Connection conn, List<SD400ClienteDebitoCredito> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2568,7 +2565,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2580,7 +2577,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts compra_item rows, 5 columns. quantidade and valor use setObject.
 	 */
-	private boolean sd400Compra_item(Connection conn, List<SD400CompraItem> list) {
+	private boolean sd400Compra_item(Connection conn, List<SD400CompraItem> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2615,7 +2612,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2628,7 +2625,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts compra_produto rows, 6 columns. quantidade, quantidade_rentavel and valor use
 	 * setObject, in that order.
 	 */
-	private boolean sd400Compra_produto(Connection conn, List<SD400CompraProduto> list) {
+	private boolean sd400Compra_produto(Connection conn, List<SD400CompraProduto> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2664,7 +2661,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2676,7 +2673,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts folha_pagamento_desconto rows, 5 columns. valor and vale go through setObject.
 	 */
-	private boolean sd400Folha_pagamento_desconto(Connection conn, List<SD400FolhaPagamentoDesconto> list) {
+	private boolean sd400Folha_pagamento_desconto(Connection conn, List<SD400FolhaPagamentoDesconto> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2711,7 +2708,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2724,7 +2721,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts folha_pagamento_encargo rows, 4 columns. It is the same as folha_pagamento_desconto
 	 * without the vale column.
 	 */
-	private boolean sd400Folha_pagamento_encargo(Connection conn, List<SD400FolhaPagamentoEncargo> list) {
+	private boolean sd400Folha_pagamento_encargo(Connection conn, List<SD400FolhaPagamentoEncargo> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2758,7 +2755,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2771,7 +2768,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts fornecedor_pendencia rows, 6 columns. valor comes before tipo, and data is the last
 	 * column, as a date.
 	 */
-	private boolean sd400Fornecedor_pendencia(Connection conn, List<SD400FornecedorPendencia> list) {
+	private boolean sd400Fornecedor_pendencia(Connection conn, List<SD400FornecedorPendencia> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2807,7 +2804,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2820,7 +2817,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts funcionario_gorjeta rows, 9 columns. data is a date, not a timestamp. The three link
 	 * ids, id_venda, id_pagamento_comissao and id_folha_pagamento, close the list.
 	 */
-	private boolean sd400Funcionario_gorjeta(Connection conn, List<SD400FuncionarioGorjeta> list) {
+	private boolean sd400Funcionario_gorjeta(Connection conn, List<SD400FuncionarioGorjeta> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2860,7 +2857,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2873,7 +2870,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts funcionario_vale rows. Its column list and binding are the same as in
 	 * funcionario_gorjeta, column for column.
 	 */
-	private boolean sd400Funcionario_vale(Connection conn, List<SD400FuncionarioVale> list) {
+	private boolean sd400Funcionario_vale(Connection conn, List<SD400FuncionarioVale> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2913,7 +2910,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2925,7 +2922,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts usuario_funcionario rows: one id_usuario and id_funcionario pair per item.
 	 */
-	private boolean sd400Usuario_funcionario(Connection conn, List<SD400UsuarioFuncionario> list) {
+	private boolean sd400Usuario_funcionario(Connection conn, List<SD400UsuarioFuncionario> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2956,7 +2953,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -2968,7 +2965,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts usuario_permissao rows: one id_usuario and permissao pair per item.
 	 */
-	private boolean sd400Usuario_permissao(Connection conn, List<SD400UsuarioPermissao> list) {
+	private boolean sd400Usuario_permissao(Connection conn, List<SD400UsuarioPermissao> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -2999,7 +2996,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -3012,7 +3009,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts venda_comanda_produto rows, 8 columns. The three funcionario ids come before
 	 * quantidade and valor.
 	 */
-	private boolean sd400Venda_comanda_produto(Connection conn, List<SD400VendaComandaProduto> list) {
+	private boolean sd400Venda_comanda_produto(Connection conn, List<SD400VendaComandaProduto> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -3051,7 +3048,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -3064,7 +3061,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts venda_comanda_servico rows, 9 columns. id_funcionario is followed by id_ajudante to
 	 * id_ajudante4, all text, and valor is last.
 	 */
-	private boolean sd400Venda_comanda_servico(Connection conn, List<SD400VendaComandaServico> list) {
+	private boolean sd400Venda_comanda_servico(Connection conn, List<SD400VendaComandaServico> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -3105,7 +3102,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -3118,7 +3115,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts venda_pacote rows, 9 columns. The three funcionario ids come before quantidade,
 	 * valor and comissao.
 	 */
-	private boolean sd400Venda_pacote(Connection conn, List<SD400VendaPacote> list) {
+	private boolean sd400Venda_pacote(Connection conn, List<SD400VendaPacote> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -3159,7 +3156,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -3173,7 +3170,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * funcionario ids here, the reverse of venda_pacote. A setter block copied between the two
 	 * would swap those values.
 	 */
-	private boolean sd400Venda_produto(Connection conn, List<SD400VendaProduto> list) {
+	private boolean sd400Venda_produto(Connection conn, List<SD400VendaProduto> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -3213,7 +3210,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -3227,7 +3224,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * the five people ids, tipo_comissao_ajudante as text, the five commissions through setObject,
 	 * and finally pacote and imposto.
 	 */
-	private boolean sd400Venda_servico(Connection conn, List<SD400VendaServico> list) {
+	private boolean sd400Venda_servico(Connection conn, List<SD400VendaServico> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -3282,7 +3279,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -3314,8 +3311,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 			if (sd500.getVenda_servico_produto_consumo()!=null && !sd500Venda_servico_produto_consumo(conn, SyncDataCSV.sd500VendaServicoProdutoConsumo(SyncDataCSV.createReaderInitialLoad(sd500.getVenda_servico_produto_consumo())))) conn.rollback();
 									
 		} catch (Exception e) {
-			// Same meaning as in cadastrarSD100: only exceptions outside the helpers' own handling
-			// end here.
+			// Same meaning as in cadastrarSD100: an SQLException from a helper ends here too.
 			e.printStackTrace();
 			return false;
 		} finally {
@@ -3336,7 +3332,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Ten link ids, from id_cliente to id_fornecedor_pendencia, come before the cheque fields
 	 * banco to rg.
 	 */
-	private boolean sd500Financeiro(Connection conn, List<SD500Financeiro> list) {
+	private boolean sd500Financeiro(Connection conn, List<SD500Financeiro> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -3406,7 +3402,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -3419,7 +3415,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts pagamento_comissao_pacote rows, 9 columns and no id. The numeric fields, from
 	 * quantidade to desconto_forma_pagamento, go through setObject.
 	 */
-	private boolean sd500Pagamento_comissao_pacote(Connection conn, List<SD500PagamentoComissaoPacote> list) {
+	private boolean sd500Pagamento_comissao_pacote(Connection conn, List<SD500PagamentoComissaoPacote> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -3459,7 +3455,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -3472,7 +3468,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts pagamento_comissao_produto rows. It is the same as pagamento_comissao_pacote except
 	 * that the second column is id_venda_produto.
 	 */
-	private boolean sd500Pagamento_comissao_produto(Connection conn, List<SD500PagamentoComissaoProduto> list) {
+	private boolean sd500Pagamento_comissao_produto(Connection conn, List<SD500PagamentoComissaoProduto> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -3512,7 +3508,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -3525,7 +3521,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts pagamento_comissao_servico rows. It is the same as pagamento_comissao_pacote except
 	 * that the second column is id_venda_servico.
 	 */
-	private boolean sd500Pagamento_comissao_servico(Connection conn, List<SD500PagamentoComissaoServico> list) {
+	private boolean sd500Pagamento_comissao_servico(Connection conn, List<SD500PagamentoComissaoServico> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -3566,7 +3562,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -3579,7 +3575,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts venda_servico_produto_consumo rows, 4 columns and no id. id_venda and
 	 * id_venda_servico are both bound, and quantidade uses setObject.
 	 */
-	private boolean sd500Venda_servico_produto_consumo(Connection conn, List<SD500VendaServicoProdutoConsumo> list) {
+	private boolean sd500Venda_servico_produto_consumo(Connection conn, List<SD500VendaServicoProdutoConsumo> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -3613,7 +3609,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -3642,8 +3638,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 			if (sd600.getFinanceiro_cheque_recuperado()!=null && !sd600Financeiro_cheque_recuperado(conn, SyncDataCSV.sd600FinanceiroChequeRecuperado(SyncDataCSV.createReaderInitialLoad(sd600.getFinanceiro_cheque_recuperado())))) conn.rollback();
 						
 		} catch (Exception e) {
-			// Same meaning as in cadastrarSD100: only exceptions outside the helpers' own handling
-			// end here.
+			// Same meaning as in cadastrarSD100: an SQLException from a helper ends here too.
 			e.printStackTrace();
 			return false;
 		} finally {
@@ -3661,7 +3656,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	/**
 	 * Inserts financeiro_cheque_historico rows, 4 columns. operacao is text and data is a date.
 	 */
-	private boolean sd600Financeiro_cheque_historico(Connection conn, List<SD600FinanceiroChequeHistorico> list) {
+	private boolean sd600Financeiro_cheque_historico(Connection conn, List<SD600FinanceiroChequeHistorico> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -3695,7 +3690,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
@@ -3708,7 +3703,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 	 * Inserts financeiro_cheque_recuperado rows: one id_cheque_recuperado and id_financeiro pair
 	 * per item, with no id column.
 	 */
-	private boolean sd600Financeiro_cheque_recuperado(Connection conn, List<SD600FinanceiroChequeRecuperado> list) {
+	private boolean sd600Financeiro_cheque_recuperado(Connection conn, List<SD600FinanceiroChequeRecuperado> list) throws SQLException {
 		if (list!=null && !list.isEmpty()) {
 			PreparedStatement stm = null;
 
@@ -3739,7 +3734,7 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				return true;
 			} 
 			catch (SQLException ex) {
-				ex.printStackTrace();
+				throw ex;
 			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
