@@ -139,9 +139,21 @@ public class SyncJobs {
 			
 			// Discards the partial database and starts the initial load again
 			SyncUtils.dropDatabase();
-			// Each failure starts a fresh task on the empty database.
-			DoingInitialLoad task = new DoingInitialLoad();
-			Thread th = new Thread(task);
+			// Each failure starts a fresh task on the empty database after a pause of 5 s, so a
+			// load that keeps failing is not retried at once.
+			Thread th = new Thread(new Runnable() {
+				
+				@Override
+				public void run() {
+					try {
+						Thread.sleep(5 * 1000);
+					} catch (InterruptedException e) {
+						return;
+					}
+					DoingInitialLoad task = new DoingInitialLoad();
+					task.run();
+				}
+			});
 			th.start();
 		}
 	}
