@@ -35,6 +35,10 @@ public class EstabelecimentosEncontrados extends ViewOut implements Initializabl
 	public EstabelecimentosEncontrados(SalaoTOP pesquisa) {
 		super("credencial/estabelecimentos_encontrados.fxml");
 		this.pesquisa = pesquisa;
+		// Started here, not in initialize: the layout load calls initialize before pesquisa is set.
+		BuscandoSalao task = new BuscandoSalao();
+		Thread th = new Thread(task);
+		th.start();
 	}
 
 	@Override
@@ -42,9 +46,6 @@ public class EstabelecimentosEncontrados extends ViewOut implements Initializabl
 		// Hidden here, then shown by the BuscandoSalao constructor. That constructor runs on the
 		// FX thread, before the worker thread starts.
 		panelProgress.setVisible(false);
-		BuscandoSalao task = new BuscandoSalao();
-		Thread th = new Thread(task);
-		th.start();
 	}
 
 	class BuscandoSalao extends Task<ArrayList<SalaoTO>> {
