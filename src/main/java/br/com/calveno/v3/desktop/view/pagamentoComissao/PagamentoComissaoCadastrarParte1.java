@@ -141,6 +141,14 @@ public class PagamentoComissaoCadastrarParte1 extends GridPane {
 		if (BHObjectUtils.isNull(pesquisaValues.getFuncionario()) == false)
 			selectFuncionario.setValue(pesquisaValues.getFuncionario());
 
+		chckDescontarDescontoVenda.setSelected(pesquisaValues.getDescontarDescontoVenda());
+		chckDescontarVale.setSelected(pesquisaValues.getDescontarVale());
+		chckRepassarGorjeta.setSelected(pesquisaValues.getRepassarGorjeta());
+		chckDescontarImposto.setSelected(pesquisaValues.getDescontarImposto());
+		chckDescontarProduto.setSelected(pesquisaValues.getDescontarProduto());
+		chckDescontarFormaPagamento.setSelected(pesquisaValues.getDescontarFormaPagamento());
+		chckDescontarCustoProduto.setSelected(pesquisaValues.getDescontarCustoProduto());
+
 		if (pagamentoComissao.getData() != null)
 			txtData.setValue(DataHoraUtils.dateToLocalDate(pagamentoComissao.getData()));
 		else

@@ -3,11 +3,15 @@ package br.com.calveno.v3.desktop.view.financeiro;
 import static br.com.calveno.v3.desktop.view.LayoutsTeste.noFx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import br.com.calveno.v3.desktop.bd.BancoLocalTeste;
 import br.com.calveno.v3.desktop.modelo.to.FinanceiroDespesaTO;
+import br.com.calveno.v3.desktop.modelo.to.PagamentoComissaoTO;
+import br.com.calveno.v3.desktop.modelo.top.PagamentoComissaoValuesTOP;
 import br.com.calveno.v3.desktop.res.Res;
 import br.com.calveno.v3.desktop.view.LayoutsTeste;
 import br.com.calveno.v3.desktop.view.financeiro.despesas.FinanceiroDespesaAlterar;
 import br.com.calveno.v3.desktop.view.financeiro.despesas.FinanceiroDespesaCadastrar;
+import br.com.calveno.v3.desktop.view.pagamentoComissao.PagamentoComissaoCadastrarParte1;
 import br.com.calveno.v3.desktop.view.validate.ErrorValidationSupport;
 
 import java.lang.reflect.Field;
@@ -63,6 +67,22 @@ class FinanceiroComissaoLayoutsTest {
 		boleto.setNotSmsDias(-1);
 		FinanceiroDespesaAlterar alterar = noFx(() -> new FinanceiroDespesaAlterar(boleto));
 		assertEquals(List.of(true, false), noFx(() -> List.of(((DatePicker) campo(alterar, "txtVencimento")).isVisible(), ((CheckBox) campo(alterar, "chckValorVariavel")).isSelected())));
+	}
+
+	/** Part 1 of a commission payment given saved values with the voucher and tip options on shows those boxes checked. */
+	@Test
+	void opcoesSalvasDoPagamentoDeComissao() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		PagamentoComissaoValuesTOP salvos = new PagamentoComissaoValuesTOP();
+		salvos.setDescontarVale(true);
+		salvos.setRepassarGorjeta(true);
+		PagamentoComissaoCadastrarParte1 parte1 = noFx(() -> new PagamentoComissaoCadastrarParte1(new PagamentoComissaoTO()));
+		assertEquals(List.of(true, true, false), noFx(() -> {
+			parte1.initData(salvos);
+			return List.of(((CheckBox) campo(parte1, "chckDescontarVale")).isSelected(), ((CheckBox) campo(parte1, "chckRepassarGorjeta")).isSelected(),
+					((CheckBox) campo(parte1, "chckDescontarImposto")).isSelected());
+		}));
 	}
 
 	private static Object campo(Object tela, String nome) throws Exception {
