@@ -52,7 +52,7 @@ import javafx.util.Callback;
 
 /**
  * Lists a supplier's cheque entries that are still open and lets the user settle, reopen, remove
- * them or view their history. The grand total is shown in txtTotal.
+ * them or view their history. The total of those still open is shown in txtTotal.
  */
 public class FornecedorDetalheFinanceiroCheques {
     /**
@@ -405,8 +405,15 @@ public class FornecedorDetalheFinanceiroCheques {
     private void verHistorico(FinanceiroTO financeiro) {
         FinanceiroChequeHistorico view = new FinanceiroChequeHistorico(financeiro);
         view.setAction(new FinanceiroChequeHistorico.OnAction() {
+            private boolean aberto = !FinanceiroUtils.isBaixado(financeiro);
+
             @Override
             public void onConciliado(Date data) {
+                // Conciliating an open entry settles it, so its amount leaves the total once.
+                if (aberto && FinanceiroUtils.isBaixado(financeiro)) {
+                    aberto = false;
+                    setTotal(financeiro.getTotal() * -1);
+                }
                 // The history dialog may change the entry. Setting the same object at its index
                 // fires a list change, so the row is redrawn. A missing entry (index -1) is
                 // ignored.
@@ -451,6 +458,7 @@ public class FornecedorDetalheFinanceiroCheques {
                         // Dispara a observer de alteração
                         observableList.set(indice, financeiro);
                     }
+                    setTotal(financeiro.getTotal());
                 }
             }
         }, null);
@@ -474,6 +482,11 @@ public class FornecedorDetalheFinanceiroCheques {
                 int indice = observableList.indexOf(financeiro);
                 if (indice >= 0) {
                     observableList.set(indice, financeiro);
+                }
+                // Baixando puts the status back when the save fails, so only a settled entry
+                // leaves the total.
+                if (FinanceiroUtils.isBaixado(financeiro)) {
+                    setTotal(financeiro.getTotal() * -1);
                 }
                 dialog.close();
             }
@@ -499,7 +512,10 @@ public class FornecedorDetalheFinanceiroCheques {
                     if (indice >= 0) {
                         observableList.remove(indice);
                     }
-                    setTotal(financeiro.getTotal() * -1);
+                    // A settled entry already left the total.
+                    if (!FinanceiroUtils.isBaixado(financeiro)) {
+                        setTotal(financeiro.getTotal() * -1);
+                    }
                 }
             }
         }, null);

@@ -82,6 +82,33 @@ class ProdutoFornecedorLayoutsTest {
 		}));
 	}
 
+	/** With cheques of R$ 90 and R$ 40, Baixar of one (date confirmed) leaves the other's amount as the total to pay. */
+	@Test
+	void totalDosChequesDepoisDeBaixar() throws Exception {
+		LayoutsTeste.iniciarFx();
+		BancoLocalTeste.novo();
+		FornecedorTO fornecedor = BancoLocalTeste.fornecedor("Beta", null, null);
+		FinanceiroFormaPagamentoTO forma = BancoLocalTeste.formaPagamento("cheque", "Cheque");
+		BancoLocalTeste.cheque("P", null, fornecedor, forma, 90);
+		BancoLocalTeste.cheque("P", null, fornecedor, forma, 40);
+		FornecedorDetalheFinanceiroCheques view = noFx(() -> new FornecedorDetalheFinanceiroCheques());
+		TableView<?> tabela = LayoutsTeste.mostrarTabela(view.getRoot(), () -> view.setData(fornecedor));
+		while (noFx(() -> tabela.getItems().size()) < 2)
+			Thread.sleep(50);
+		Window dialogo = noFx(() -> {
+			tabela.layout();
+			((MenuButton) tabela.lookup(".menu-button")).getItems().stream().filter(i -> Res.getString("baixar").equals(i.getText())).findFirst().get().fire();
+			Window d = Window.getWindows().stream().filter(w -> w instanceof BubbleDialog && w.isShowing()).findFirst().get();
+			d.getScene().getRoot().lookupAll(".button").stream().map(b -> (Button) b).filter(b -> Res.getString("confirmar").equals(b.getText())).findFirst().get().fire();
+			return d;
+		});
+		while (noFx(dialogo::isShowing))
+			Thread.sleep(50);
+		Label total = (Label) view.getRoot().lookup("#txtTotal");
+		assertEquals(Res.getString("total_de_x_a_pagar_em_cheque_fornecedor", NumberUtils.realToString(((FinanceiroTO) tabela.getItems().get(1)).getTotal())), noFx(total::getText));
+		noFx(() -> { new ArrayList<>(Window.getWindows()).forEach(Window::hide); return null; });
+	}
+
 	/** With debts of R$ 90 and R$ 40 open, removing one leaves the other's amount as the total to pay at once. */
 	@Test
 	void totalDasPendenciasDepoisDeRemover() throws Exception {
