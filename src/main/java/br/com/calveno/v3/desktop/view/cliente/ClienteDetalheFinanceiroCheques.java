@@ -144,7 +144,7 @@ public class ClienteDetalheFinanceiroCheques {
 				tblCheques.setItems(observableList);
 
 				// The total is rebuilt from the fetched rows. It is a running value afterwards:
-				// remover subtracts from it.
+				// remover and baixar subtract from it, abrir adds back.
 				total = 0;
 				for (FinanceiroTO financeiro : result) {
 					total += financeiro.getTotal();
@@ -425,8 +425,15 @@ public class ClienteDetalheFinanceiroCheques {
 	private void verHistorico(FinanceiroTO financeiro) {
 		FinanceiroChequeHistorico view = new FinanceiroChequeHistorico(financeiro);
 		view.setAction(new FinanceiroChequeHistorico.OnAction() {
+			private boolean aberto = !FinanceiroUtils.isBaixado(financeiro);
+
 			@Override
 			public void onConciliado(Date data) {
+				// Conciliating an open entry settles it, so its amount leaves the total once.
+				if (aberto && FinanceiroUtils.isBaixado(financeiro)) {
+					aberto = false;
+					setTotal(-financeiro.getTotal());
+				}
 				// Redraws the row after reconciliation, with the same reasoning as in abrir.
 				int indice = observableList.indexOf(financeiro);
 				if (indice >= 0)
@@ -470,6 +477,7 @@ public class ClienteDetalheFinanceiroCheques {
 					int indice = observableList.indexOf(financeiro);
 					if (indice >= 0)
 						observableList.set(indice, financeiro);
+					setTotal(financeiro.getTotal());
 				}
 			}
 		}, null);
@@ -492,6 +500,10 @@ public class ClienteDetalheFinanceiroCheques {
 				int indice = observableList.indexOf(financeiro);
 				if (indice >= 0)
 					observableList.set(indice, financeiro);
+				// Baixando puts the status back when the save fails, so only a settled entry
+				// leaves the total.
+				if (FinanceiroUtils.isBaixado(financeiro))
+					setTotal(-financeiro.getTotal());
 				dialog.close();
 			}
 
@@ -515,9 +527,10 @@ public class ClienteDetalheFinanceiroCheques {
 					int indice = observableList.indexOf(financeiro);
 					if (indice >= 0)
 						observableList.remove(indice);
-					// The removed cheque's amount leaves the running total, and the label is
-					// refreshed.
-					setTotal(-financeiro.getTotal());
+					// The removed cheque's amount leaves the running total, unless it was settled
+					// and left it already, and the label is refreshed.
+					if (!FinanceiroUtils.isBaixado(financeiro))
+						setTotal(-financeiro.getTotal());
 				}
 			}
 		}, null);
