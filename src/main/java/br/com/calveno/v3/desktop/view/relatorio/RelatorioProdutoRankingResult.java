@@ -39,7 +39,8 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
  * Result view for the product ranking. It shows the total quantity sold plus four charts, and it
- * supplies the Jasper print and the Excel export from the last non-empty data.
+ * supplies the Jasper print and the Excel export from the data of its run (each run builds a new
+ * result).
  */
 public class RelatorioProdutoRankingResult
         extends RelatorioResult<RelatorioProdutoRankingTOP, ArrayList<RelatorioProdutoRankingTOR>> {
@@ -79,11 +80,10 @@ public class RelatorioProdutoRankingResult
 
     @Override
     public void updateData(RelatorioProdutoRankingTOP filtro, ArrayList<RelatorioProdutoRankingTOR> data) {
-        // The "rel" handlers are disposed before the empty check. A null or empty result returns
-        // without resetting data, the total or any chart, so print and export keep the previous
-        // run's values.
+        // The "rel" handlers are disposed before the empty check. Each run builds a new result, so
+        // a null or empty result leaves the total at 0 and the charts empty, and print and export
+        // show those. An empty run is kept in data, so the spreadsheet export writes no rows.
         weak.dispose("rel");
-        // Except this.data: an empty run is kept, so the spreadsheet export writes no rows instead of failing on null.
         this.data = data;
         if (data == null || data.isEmpty()) {
             return;
@@ -319,8 +319,8 @@ public class RelatorioProdutoRankingResult
 
     @Override
     protected JRBeanCollectionDataSource getPrintData() {
-        // This is the last non-empty list passed to updateData, or null if none has been received
-        // yet.
+        // This is the list passed to updateData (empty when the run found nothing), or null if
+        // none has been received yet.
         return new JRBeanCollectionDataSource(data);
     }
 
