@@ -177,8 +177,6 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
 
             stm.executeUpdate();
 
-        } catch (SQLException ex) {
-            throw ex;
         } finally {
             CalveNoH2Conn.fecharConexao(stm);
         }
@@ -223,8 +221,6 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
 
             stm.executeUpdate();
 
-        } catch (SQLException ex) {
-            throw ex;
         } finally {
             CalveNoH2Conn.fecharConexao(stm);
         }
@@ -269,8 +265,6 @@ public class PagamentoComissaoDAOImplH2 implements PagamentoComissaoDAO {
 
             stm.executeUpdate();
 
-        } catch (SQLException ex) {
-            throw ex;
         } finally {
             CalveNoH2Conn.fecharConexao(stm);
         }

@@ -198,9 +198,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				// Closes only the statement, on success and on error. The connection belongs to
 				// the calling cadastrarSD method.
@@ -244,9 +241,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -295,9 +289,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -344,9 +335,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -390,9 +378,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -435,9 +420,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -482,9 +464,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -588,9 +567,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -634,9 +610,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -682,9 +655,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -737,9 +707,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -791,9 +758,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -853,9 +817,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -928,9 +889,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -975,9 +933,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1037,9 +992,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1105,9 +1057,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1243,9 +1192,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1288,9 +1234,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1333,9 +1276,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1392,9 +1332,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1443,9 +1380,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1490,9 +1424,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1536,9 +1467,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1594,9 +1522,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1647,9 +1572,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1692,9 +1614,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1738,9 +1657,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1782,9 +1698,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1826,9 +1739,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1871,9 +1781,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1916,9 +1823,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -1962,9 +1866,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2007,9 +1908,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2063,9 +1961,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2108,9 +2003,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2152,9 +2044,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2218,9 +2107,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2271,9 +2157,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2333,9 +2216,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2377,9 +2257,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2470,9 +2347,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2513,9 +2387,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2564,9 +2435,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2611,9 +2479,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2660,9 +2525,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2707,9 +2569,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2754,9 +2613,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2803,9 +2659,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2856,9 +2709,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2909,9 +2759,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2952,9 +2799,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -2995,9 +2839,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -3047,9 +2888,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -3101,9 +2939,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -3155,9 +2990,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -3209,9 +3041,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -3278,9 +3107,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -3401,9 +3227,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -3454,9 +3277,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -3507,9 +3327,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -3561,9 +3378,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -3608,9 +3422,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -3689,9 +3500,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
@@ -3733,9 +3541,6 @@ public class SyncDataInitialLoadToLocalDAOImplH2 implements SyncDataInitialLoadT
 				
 				return true;
 			} 
-			catch (SQLException ex) {
-				throw ex;
-			}
 			finally {
 				CalveNoH2Conn.fecharConexao(stm);
 			}
